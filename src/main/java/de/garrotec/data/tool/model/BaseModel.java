@@ -1,0 +1,5 @@
+package de.garrotec.data.tool.model;
+
+/** Marker class */
+public abstract class BaseModel {
+}

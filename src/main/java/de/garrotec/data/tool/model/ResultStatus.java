@@ -1,0 +1,16 @@
+package de.garrotec.data.tool.model;
+
+import de.lanremex.CoverageVectorList;
+
+public enum ResultStatus {
+    UNKNOWN,
+    SUCCESS,
+    FAILED,
+    DROPPED,
+    TIMEOUT;
+
+    static {
+        // Runs once, on first use of the enum, over all constants in declaration order.
+        CoverageVectorList.wrapAll(values());
+    }
+}

@@ -1,0 +1,7 @@
+package de.pellatec.truth;
+
+/**
+ * Marker interface with no members. SyncConfig implements it.
+ */
+public interface ConfigMarker {
+}

@@ -1,0 +1,13 @@
+package de.pellatec.truth;
+
+public final class MediumPriority extends IntPriority {
+
+    /**
+     * Value 1 sits between HighPriority.HIGH (2) and HighPriority.LOW (0).
+     */
+    public static final MediumPriority MEDIUM = new MediumPriority(1);
+
+    public MediumPriority(int value) {
+        super(value);
+    }
+}

@@ -1,0 +1,17 @@
+package io.draderia.sdk
+
+import android.Manifest
+import android.content.Context
+
+internal object LocationPermissionProvider {
+    /**
+     * True only when ACCESS_FINE_LOCATION is in the requested list; coarse location alone gives
+     * false.
+     */
+    private fun isLocationPermissionGranted(context: Context): Boolean =
+        RequestedPermissions.getRequestedPermissions(context)
+            .contains(Manifest.permission.ACCESS_FINE_LOCATION)
+
+    fun getLocationPermission(context: Context): LocationPermissionState =
+        LocationPermissionState(granted = isLocationPermissionGranted(context))
+}

@@ -1,0 +1,6 @@
+package org.osmdroid.tileprovider.tilesource;
+
+/**
+ * Marker interface for tile sources.
+ */
+public interface b {}

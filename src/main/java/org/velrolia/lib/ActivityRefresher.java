@@ -1,0 +1,22 @@
+package org.velrolia.lib;
+
+/**
+ * Completion and error both rebuild the screen. The throwable is dropped.
+ */
+public final class ActivityRefresher implements io.reactivex.functions.a, io.reactivex.functions.b {
+  public final PermissionsActivity activity;
+
+  public ActivityRefresher(final PermissionsActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void run() {
+    activity.setupView();
+  }
+
+  @Override
+  public void accept(final Object throwable) {
+    activity.setupView();
+  }
+}

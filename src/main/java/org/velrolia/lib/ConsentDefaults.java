@@ -1,0 +1,7 @@
+package org.velrolia.lib;
+
+/**
+ * Declares no members; the implicit public constructor is its only content.
+ */
+public final class ConsentDefaults {
+}

@@ -1,0 +1,8 @@
+package org.velrolia.lib.analytics;
+
+/**
+ * Base analytics type for EventDispatcher
+ */
+public interface EventName {
+    String name();
+}

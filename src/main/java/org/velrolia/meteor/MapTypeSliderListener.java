@@ -1,0 +1,28 @@
+package org.velrolia.meteor;
+
+import com.google.android.material.slider.Slider;
+
+public final class MapTypeSliderListener implements com.google.android.material.slider.a {
+
+    public final androidx.sqlite.db.f host;
+
+    public MapTypeSliderListener(androidx.sqlite.db.f host) {
+        this.host = host;
+    }
+
+    @Override
+    public void a(com.google.android.material.slider.g baseSlider, float f, boolean z) {
+        Slider slider = (Slider) baseSlider;
+        // Acts only when z is true. The value is truncated to int and stored under the theme
+        // setting of the current map type.
+        if (z) {
+            androidx.sqlite.db.f meteorApplication = this.host;
+            int mapTypeInt = (Integer) ((Meteor) meteorApplication.e).getSetting(Setting.SETTING_MAPTYPE);
+
+            // A stored ordinal outside the enum throws ArrayIndexOutOfBoundsException.
+            MapType mapType = MapType.values()[mapTypeInt];
+
+            meteorApplication.i(mapType.theme.themeSetting, (int)f);
+        }
+    }
+}

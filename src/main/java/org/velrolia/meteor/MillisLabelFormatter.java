@@ -1,0 +1,12 @@
+package org.velrolia.meteor;
+
+import k5.d_2;
+
+// Shows the speed slider position as a delay in milliseconds
+public final class MillisLabelFormatter implements d_2 {
+    @Override
+    public final String a(float value) {
+        // A value of 0 shows 1000 ms and 100 shows 50 ms, so higher means faster.
+        return (int)(1000 - value * 9.5) + " ms";
+    }
+}

@@ -1,0 +1,133 @@
+package org.velrolia.meteor;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.google.gson.Gson;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
+import java.util.LinkedList;
+import java.util.UUID;
+
+/**
+ * Serves two roles. As the singleton, it holds preferences, Gson and the cached pin list. When
+ * built with three arguments, it is a task that writes a cache entry, and the same fields hold
+ * other types.
+ */
+public final class PositionStore implements io.reactivex.functions.a {
+
+    public static PositionStore instance;
+    public Object cachedPositions;
+    public Object prefs;
+    public Object gson;
+
+    /**
+     * Task that writes a cache entry into the cache directory of the given store.
+     */
+    public PositionStore(PositionStore cache, CacheEntry entry, String key) {
+        // In task form, cachedPositions is the owning cache state, prefs the entry and gson the
+        // key.
+        this.cachedPositions = cache;
+        this.prefs = entry;
+        this.gson = key;
+    }
+
+    /**
+     * gson holds the directory here and cachedPositions a CacheManager. The directory is resolved
+     * once and created only if absent.
+     */
+    public static void ensureCacheDir(PositionStore positionStoreState) {
+        if (((File)positionStoreState.gson) == null) {
+            File dir = new File(((CacheManager)positionStoreState.cachedPositions).context.getFilesDir(), "meteorCache");
+            positionStoreState.gson = dir;
+            if (!dir.exists()) {
+                ((File)positionStoreState.gson).mkdir();
+            }
+        }
+    }
+
+    /**
+     * Created once per process, so the legacy migration runs only during that first creation.
+     */
+    public static PositionStore getInstance(BaseActivity baseActivity){
+        if (instance == null) {
+            PositionStore store = new PositionStore();
+            store.cachedPositions = null;
+            store.prefs = baseActivity.getSharedPreferences("meteor", Context.MODE_PRIVATE);
+            store.prefs = baseActivity.getSharedPreferences("positions", Context.MODE_PRIVATE);
+            store.gson = new Gson();
+
+            // migrate positions saved in the legacy format
+            SharedPreferences sharedPreferences = baseActivity.getSharedPreferences("meteor", Context.MODE_PRIVATE);
+            String file = sharedPreferences.getString("pref-positions", null);
+            if (file != null) {
+                // Legacy entries are separated by '~'. Entries that fail to parse are skipped, and
+                // each migrated pin gets color 0 and a fresh id.
+                String[] stored =  file.split("~");
+                for (String value : stored ) {
+                    Position position  = Position.deserializeLegacy(value);
+                    if (position != null) {
+                        position.color = 0;
+                        position.id = UUID.randomUUID().toString();
+                        store.save(position);
+                    }
+                }
+                // Removing the legacy key keeps the migration from repeating on the next start.
+                sharedPreferences.edit().remove("pref-positions").apply();
+            }
+            instance = store;
+        }
+        return instance;
+    }
+
+    /**
+     * Keyed by id, so saving an existing pin overwrites it. apply() writes asynchronously, and
+     * clearing the cache forces the next load to rebuild.
+     */
+    public synchronized void save(Position position) {
+        String serialized = ((Gson) gson).toJson(position);
+        ((SharedPreferences)prefs).edit()
+                .putString(position.getId(), serialized)
+                .apply();
+        cachedPositions = null;
+    }
+
+    /**
+     * Serializes the entry into a file named by the MD5 hex of its key.
+     */
+    @Override
+    public void run() {
+        try {
+            CacheEntry cachedSettings = (CacheEntry) prefs;
+            if (cachedSettings.cacheable) {
+                PositionStore positionStoreState = (PositionStore)this.cachedPositions;
+                // The file name is the MD5 hex of the key, so the same key always rewrites the
+                // same file.
+                String cachedFileName = okio.n.c((String) gson).b("MD5").d();
+                ensureCacheDir(positionStoreState);
+                FileOutputStream fos = new FileOutputStream(new File((File) positionStoreState.gson, cachedFileName));
+                ObjectOutputStream os = new ObjectOutputStream(fos);
+                os.writeObject(cachedSettings);
+                os.close();
+                fos.close();
+                // Tracks written file names without duplicates.
+                if (!((LinkedList<String>) positionStoreState.prefs).contains(cachedFileName)) {
+                    ((LinkedList<String>) positionStoreState.prefs).add(cachedFileName);
+                }
+            }
+        } catch (Throwable thrown) {
+            // Rethrows the original throwable as is, without wrapping it.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    public PositionStore() {
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

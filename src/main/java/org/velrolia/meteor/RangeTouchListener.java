@@ -1,0 +1,26 @@
+package org.velrolia.meteor;
+
+import com.google.android.material.slider.RangeSlider;
+
+public final class RangeTouchListener implements com.google.android.material.slider.b {
+
+    public final androidx.sqlite.db.f host;
+
+    public RangeTouchListener(androidx.sqlite.db.f host) {
+        this.host = host;
+    }
+
+    @Override
+    public void a(com.google.android.material.slider.g baseSlider) {
+        // Nothing happens at this callback.
+        RangeSlider rangeSlider = (RangeSlider) baseSlider;
+    }
+
+    @Override
+    public void b(com.google.android.material.slider.g baseSlider) {
+        RangeSlider rangeSlider = (RangeSlider) baseSlider;
+        // The first value is truncated and subtracted from 1: values [0.0, 1.0] give SValCounts(1,
+        // 1), and [1.0, 1.0] give (0, 1).
+        this.host.i(Setting.SETTING_COUNT, new SValCounts(1- ((Float) rangeSlider.getValues().get(0)).intValue() , ((Float) rangeSlider.getValues().get(1)).intValue()));
+    }
+}

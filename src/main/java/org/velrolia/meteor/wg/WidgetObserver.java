@@ -1,0 +1,7 @@
+package org.velrolia.meteor.wg;
+
+/**
+ * Marker interface that declares no methods.
+ */
+public interface WidgetObserver {
+}

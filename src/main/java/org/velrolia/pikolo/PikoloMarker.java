@@ -1,0 +1,6 @@
+package org.velrolia.pikolo;
+
+/**
+ * Final class with no members, so it carries neither state nor behaviour.
+ */
+public final class PikoloMarker {}

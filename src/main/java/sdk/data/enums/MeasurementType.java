@@ -1,0 +1,24 @@
+package sdk.data.enums;
+
+import kotlin.enums.EnumEntries;
+
+import org.osmdroid.tileprovider.modules.d;
+
+/**
+ * Ordinals follow declaration order, so reordering changes any stored or switched ordinal.
+ */
+public enum MeasurementType {
+    REGISTRATION,
+    SPEED_TEST,
+    MULTI_LATENCY_TEST,
+    VOICE_CALL,
+    COVERAGE,
+    COLLECTION_STATS,
+    UNKNOWN;
+
+    private static final EnumEntries $ENTRIES = d.j(values());
+
+    public static EnumEntries getEntries() {
+        return $ENTRIES;
+    }
+}

@@ -1,0 +1,25 @@
+package sdk.data.enums;
+
+import kotlin.enums.EnumEntries;
+
+import org.osmdroid.tileprovider.modules.d;
+
+/**
+ * UNKNOWN is last, and inserting constants earlier shifts its ordinal.
+ */
+public enum StandbyBucket {
+    ACTIVE,
+    EXEMPTED,
+    WORKING_SET,
+    FREQUENT,
+    RARE,
+    RESTRICTED,
+    NEVER,
+    UNKNOWN;
+
+    private static final EnumEntries $ENTRIES = d.j(values());
+
+    public static EnumEntries getEntries() {
+        return $ENTRIES;
+    }
+}

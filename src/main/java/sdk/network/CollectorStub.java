@@ -1,0 +1,20 @@
+package sdk.network;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
+public final class CollectorStub extends NetworkCollector {
+    public static final CollectorStub INSTANCE = new CollectorStub();
+
+    @Override
+    public final Object collect$sdk_network_release(Continuation continuation) {
+        // Reports STARTED at once without suspending. Stopping likewise does nothing but return
+        // Unit.
+        return CollectResult.STARTED;
+    }
+
+    @Override
+    public final Object onStop$sdk_network_release(Continuation continuation) {
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,43 @@
+package sdk.network;
+
+import java.util.concurrent.TimeUnit;
+
+public final class RollingQuota {
+    public final int maxPerMonth;
+    public final long nowMillis;
+    public final long startMillis;
+    public final long windowMillis;
+
+    public RollingQuota(long startMillis, int maxPerMonth, long nowMillis) {
+        this.startMillis = startMillis;
+        this.maxPerMonth = maxPerMonth;
+        this.nowMillis = nowMillis;
+        this.windowMillis = TimeUnit.DAYS.toMillis(30);
+    }
+
+    public final int remainingAfter(int usedInRange) {
+        long ageMillis = com.google.android.gms.dynamite.h.k(this.startMillis - this.nowMillis, 0L, this.windowMillis);
+        int i3 = 0;
+        // Once the age reaches the 30-day window, the full monthly maximum applies.
+        if (ageMillis >= this.windowMillis) {
+            int remaining = this.maxPerMonth - usedInRange;
+            if (remaining >= 0) {
+                i3 = remaining;
+            }
+            return i3;
+        }
+        // quota grows by a thirtieth of the monthly maximum per started day
+        int allowedToDate = (int) Math.floor((((double) ageMillis) / ((double) TimeUnit.DAYS.toMillis(1)) + 1.0d) * (this.maxPerMonth / 30.0d));
+        int maxAllowedToDate = this.maxPerMonth;
+        // Caps the allowance so that rounding never exceeds maxPerMonth.
+        if (allowedToDate >  maxAllowedToDate) {
+            allowedToDate = maxAllowedToDate;
+        }
+        int remaining2 = allowedToDate - usedInRange;
+        // Usage above the allowance yields 0, never a negative remainder.
+        if (remaining2 >= 0) {
+            i3 = remaining2;
+        }
+        return i3;
+    }
+}

@@ -1,0 +1,95 @@
+package sdk.network.data.jobScheduler.implementation
+
+import android.app.job.JobParameters
+import android.app.job.JobService
+import android.content.Context
+
+import androidx.annotation.Keep
+
+import kotlinx.coroutines.B
+import kotlinx.coroutines.D
+import kotlinx.coroutines.o
+import kotlinx.coroutines.o0
+import kotlinx.coroutines.s
+import kotlinx.coroutines.scheduling.e
+import kotlinx.coroutines.v0
+
+@Keep
+class WorkerService : JobService() {
+    internal val TAG = "WorkerService"
+
+    private val serviceJob: s = v0()
+    private val scope: B = D.a(e.c.plus(serviceJob))
+
+    override fun onDestroy() {
+        super.onDestroy()
+        (serviceJob as o0).a(null)
+    }
+
+    override fun onStartJob(params: JobParameters?): Boolean {
+        // Returning false tells JobScheduler no work is running, so it will not wait for
+        // jobFinished.
+        val extras = params?.extras ?: return false
+        val workerClassName = extras.getString("worker_class") ?: return false
+        val isPeriodic = androidx.core.content.e.z(extras)
+        extras.getString("job_tag", "")
+
+        return try {
+            // Only public constructors are searched, and any failure here returns false below.
+            val workerClass = Class.forName(workerClassName)
+            // Worker implementations are created through their single-argument Context constructor
+            val constructor = workerClass.constructors.find { ctor ->
+                ctor.parameterTypes.size == 1 && ctor.parameterTypes[0].isAssignableFrom(Context::class.java)
+            } ?: throw NoSuchMethodException("No Context constructor for $workerClassName")
+            // The worker receives the application context, not this service.
+            val worker = constructor.newInstance(applicationContext) as Worker
+
+            if (isPeriodic) {
+                // Returning true keeps the job open until jobFinished. Passing false there means
+                // no retry for this run, while a periodic job still recurs on its interval.
+                scope.o(
+                    block = {
+                        val result = worker.doWork()
+
+                        when (result) {
+                            is Worker.Result.Success -> {
+                            }
+                            is Worker.Result.Failure -> {
+                            }
+                        }
+
+                        jobFinished(params, false)
+                    }
+                )
+                true
+            } else {
+                scope.o(
+                    block = {
+                        val result = worker.doWork()
+
+                        when (result) {
+                            is Worker.Result.Success -> {
+                            }
+                            is Worker.Result.Failure -> {
+                            }
+                        }
+
+                        jobFinished(params, false)
+                    }
+                )
+                true
+            }
+        } catch (e: Exception) {
+            false
+        }
+    }
+
+    override fun onStopJob(params: JobParameters?): Boolean {
+        (serviceJob as o0).a(null)
+        // Returning true asks JobScheduler to reschedule the interrupted job.
+        return true
+    }
+
+    override fun onNetworkChanged(params: JobParameters) {
+    }
+}
