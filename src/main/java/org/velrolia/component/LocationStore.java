@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
 
-import com.google.android.gms.measurement.internal.X;
-import com.google.android.gms.measurement.internal.e1;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Looper;
 
-import io.reactivex.internal.operators.observable.E;
-import io.reactivex.internal.operators.observable.w;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -30,57 +30,21 @@ public abstract class LocationStore {
             android.R.attr.strokeLineJoin, android.R.attr.strokeMiterLimit, android.R.attr.strokeAlpha,
             android.R.attr.fillAlpha, android.R.attr.fillType};
     public static final int[] VECTOR_DRAWABLE_CLIP_PATH = {android.R.attr.name, android.R.attr.pathData, android.R.attr.fillType};
-    public static final com.google.android.material.shape.e shapeCache;
-
-    static {
-        shapeCache = new com.google.android.material.shape.e(24);
-    }
-
     /**
-     * Builds the location stream from nested chains. The outer chain starts from k(102, context)
-     * and the one inside networkSwitch from a "network" source. The innermost comes from
-     * fallbackSwitch, which wraps only a retry chain.
+     * Location updates from the network provider every 60 s, starting with the last known
+     * location if there is one. Updates stop when the subscription is disposed.
      */
-    public static io.reactivex.internal.operators.observable.h createLocationObservable(Context context) {
-        androidx.appcompat.app.k fusedSubscribe = new androidx.appcompat.app.k(102, context);
-        io.reactivex.internal.operators.observable.c fusedUpdates = new io.reactivex.internal.operators.observable.c(0, fusedSubscribe);
-        io.reactivex.internal.operators.observable.p idleSource = io.reactivex.internal.operators.observable.p.a;
-        TimeUnit timeUnit = TimeUnit.SECONDS;
-        io.reactivex.k scheduler = io.reactivex.schedulers.f.b;
-        io.reactivex.internal.functions.a.a(timeUnit, "unit is null");
-        io.reactivex.internal.functions.a.a(scheduler, "scheduler is null");
-        io.reactivex.internal.operators.observable.f fusedTimer = new io.reactivex.internal.operators.observable.f(idleSource, scheduler, 0);
-        com.google.android.material.shape.e fusedMapper = new com.google.android.material.shape.e(23);
-        io.reactivex.internal.functions.a.a(timeUnit, "unit is null");
-        io.reactivex.internal.functions.a.a(scheduler, "scheduler is null");
-        // Math.max keeps both values non-negative; here they pass through unchanged as 0 and 60.
-        io.reactivex.d fusedInterval = new w(Math.max(0L, 0L), Math.max(0L, 60L), scheduler);
-        io.reactivex.d fusedRetry = fusedInterval.b(new com.google.android.gms.internal.instantapps.d(2, context));
-        E fusedTimeout = new E(fusedUpdates, fusedTimer, fusedMapper, fusedRetry);
-        // One shapeCache instance serves as the filter for both location chains.
-        com.google.android.material.shape.e filter = shapeCache;
-        com.google.firebase.heartbeatinfo.e emptyAction = io.reactivex.internal.functions.a.b;
-        io.reactivex.internal.operators.observable.j fusedLocations = new io.reactivex.internal.operators.observable.j(fusedTimeout, filter, emptyAction);
-        io.reactivex.internal.operators.single.c networkSubscribe = new io.reactivex.internal.operators.single.c(context, 4,
-                "network");
-        io.reactivex.internal.operators.observable.c networkUpdates = new io.reactivex.internal.operators.observable.c(0, networkSubscribe);
-        io.reactivex.internal.functions.a.a(timeUnit, "unit is null");
-        io.reactivex.internal.functions.a.a(scheduler, "scheduler is null");
-        io.reactivex.internal.operators.observable.f networkTimer = new io.reactivex.internal.operators.observable.f(idleSource, scheduler, 0);
-        com.google.firebase.heartbeatinfo.e networkMapper = new com.google.firebase.heartbeatinfo.e(23);
-        io.reactivex.internal.functions.a.a(timeUnit, "unit is null");
-        io.reactivex.internal.functions.a.a(scheduler, "scheduler is null");
-        // Each chain gets its own w and its own e1 callback rather than sharing them.
-        io.reactivex.d networkRetry = new w(Math.max(0L, 0L), Math.max(0L, 60L), scheduler).b(new e1(context));
-        E networkTimeout = new E(networkUpdates, networkTimer, networkMapper, networkRetry);
-        io.reactivex.internal.operators.observable.j networkLocations = new io.reactivex.internal.operators.observable.j(networkTimeout, filter, emptyAction);
-        io.reactivex.internal.functions.a.a(timeUnit, "unit is null");
-        io.reactivex.internal.functions.a.a(scheduler, "scheduler is null");
-        io.reactivex.d fallbackRetry = new w(Math.max(0L, 0L), Math.max(0L, 60L), scheduler).b(new e1(context));
-        X fallbackSwitch = new X(2, fallbackRetry);
-        io.reactivex.internal.operators.observable.h networkWithFallback = new io.reactivex.internal.operators.observable.h(networkLocations, fallbackSwitch, 2);
-        X networkSwitch = new X(2, networkWithFallback);
-        return new io.reactivex.internal.operators.observable.h(fusedLocations, networkSwitch, 2);
+    public static Observable<Location> createLocationObservable(Context context) {
+        return Observable.create(emitter -> {
+            LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+            LocationListener listener = emitter::onNext;
+            Location last = manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+            if (last != null) {
+                emitter.onNext(last);
+            }
+            manager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, TimeUnit.SECONDS.toMillis(60), 0f, listener, Looper.getMainLooper());
+            emitter.setCancellable(() -> manager.removeUpdates(listener));
+        });
     }
 
     public static Location loadSavedLocation(Context context) {

@@ -55,9 +55,9 @@ public class Slidebar2 extends LinearLayout {
         // The hue stays the same either way; only alpha changes, full when enabled and 0x60 when
         // not.
         if (enabled) {
-            color = androidx.core.graphics.a.h(color, 0xff);
+            color = androidx.core.graphics.ColorUtils.setAlphaComponent(color, 0xff);
         } else {
-            color = androidx.core.graphics.a.h(color, 0x60);
+            color = androidx.core.graphics.ColorUtils.setAlphaComponent(color, 0x60);
         }
         gradientDrawable.setStroke(strokeWidth, color);
         if (selected) {

@@ -10,7 +10,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.google.android.gms.internal.measurement.f1;
 
 import org.velrolia.meteor.LocationConsumer;
 import org.velrolia.meteor.MeteorConstants;
@@ -38,7 +37,7 @@ public class VerticalSlider extends View {
             // thumb is only read from attributes; without an attribute set it stays null, and
             // measuring, drawing and touch handling all use it.
             TypedArray obtainStyledAttributes = this.getContext().obtainStyledAttributes(attributeSet, ResIds.viewIds, 0, 0);
-            this.thumb = f1.l(obtainStyledAttributes.getResourceId(0, 0), this.getContext());
+            this.thumb = androidx.core.content.ContextCompat.getDrawable(this.getContext(), obtainStyledAttributes.getResourceId(0, 0));
             obtainStyledAttributes.recycle();
         }
     }
@@ -78,7 +77,7 @@ public class VerticalSlider extends View {
             final float radarDuration = MeteorConstants.radarDuration;
             final float radarStep = MeteorConstants.radarStep;
             final LocationConsumer locationConsumer = (LocationConsumer)listener;
-            ((org.osmdroid.views.f) locationConsumer.meteor.mapView.getController()).a_3.e((double) (radarDuration - radarStep) * fraction2 + radarStep, true);
+            locationConsumer.meteor.mapView.getController().setZoom((double) (radarDuration - radarStep) * fraction2 + radarStep);
         }
     }
 

@@ -28,13 +28,13 @@ public final class ActionClickListener implements View.OnClickListener {
                 // The host's e must hold a Meteor, or the cast throws.
                 Meteor meteor = (Meteor) this.host.e;
                 EventDispatcher.logEventParam(CommonEventTypes.open_about,null,null);
-                meteor.startActivity(new Intent(meteor, About.class));
+                meteor.startActivity(new Intent().setClassName(meteor, "org.velrolia.meteor.About"));
                 break;
             }
             case 1: {
                 Meteor meteor = (Meteor) this.host.e;
-                meteor.bottomSheetBehavior.D(5);
-                meteor.permissionLauncher.a(new ConsentModeHolder(3));
+                meteor.bottomSheetBehavior.setState(5);
+                meteor.permissionLauncher.launch(new ConsentModeHolder(3));
                 break;
             }
             default: {
@@ -43,20 +43,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 MeteorManager meteorManager = MeteorManager.getInstance((Meteor) me.e);
                 // Throws NullPointerException if getInstance returned null.
                 meteorManager.getClass();
-                io.reactivex.l feedback = new io.reactivex.internal.operators.flowable.c(3, new FeedbackTask(meteorManager)).e(io.reactivex.schedulers.f.c);
-                io.reactivex.k mainThread = io.reactivex.android.schedulers.b.a();
-                io.reactivex.internal.observers.b observer = new io.reactivex.internal.observers.b(new MeteorUiCallback(me, 0), 1, new MeteorUiCallback(me, 1));
                 // Results are delivered on the main thread
-                try {
-                    feedback.c(new io.reactivex.internal.operators.single.e(observer, mainThread));
-                } catch (NullPointerException e) {
-                    throw e;
-                } catch (Throwable e) {
-                    org.osmdroid.config.a.n0(e);
-                    NullPointerException npe = new NullPointerException("subscribeActual failed");
-                    npe.initCause(e);
-                    throw npe;
-                }
+                io.reactivex.Single.fromCallable(new FeedbackTask(meteorManager)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new MeteorUiCallback(me, 0), new MeteorUiCallback(me, 1));
                 break;
             }
         }

@@ -13,44 +13,22 @@ import java.util.HashMap;
 /**
  * Settings are stored as JSON strings in "meteor_settings", keyed by the Setting name.
  */
-public abstract class BaseActivity extends androidx.appcompat.app.o {
+public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActivity {
     public final Gson gson = new Gson();
     public SharedPreferences preferences;
-    public androidx.activity.result.d permissionLauncher;
-    public io.reactivex.internal.observers.c locationSubscription;
-    public com.google.android.gms.internal.instantapps.d instantAppsClient;
+    public androidx.activity.result.ActivityResultLauncher<org.velrolia.lib.ConsentModeHolder> permissionLauncher;
+    public io.reactivex.disposables.Disposable locationSubscription;
+    public com.google.android.gms.instantapps.PackageManagerCompat instantAppsClient;
 
     @Override
     public void onCreate(Bundle bundle) {
         preferences = getSharedPreferences("meteor_settings",MODE_PRIVATE);
         // Registers the launcher whose results end in onPermissionResult()
-        androidx.fragment.app.I contract = new androidx.fragment.app.I(1);
-        ActivityResultHandler handler = new ActivityResultHandler(this);
-        // The counter suffix keeps each registration's key distinct.
-        String rqKey = "activity_rq#" + j_2.getAndIncrement();
-        androidx.activity.i registry = this.k_2;
-        registry.getClass();
-        final androidx.lifecycle.v lifecycle = this.d_2;
-        // Registration throws once the lifecycle is STARTED, which is why it happens in onCreate.
-        if (lifecycle.c.compareTo(androidx.lifecycle.m.STARTED) >= 0) {
-            throw new IllegalStateException("LifecycleOwner " + this + " is attempting to register while current state is " + lifecycle.c + ". LifecycleOwners must call register before they are STARTED.");
-        }
-        registry.d(rqKey);
-        HashMap hashMap = registry.c;
-        androidx.activity.result.f container = (androidx.activity.result.f) hashMap.get(rqKey);
-        // An existing container for the key is reused.
-        if (container == null) {
-            container = new androidx.activity.result.f(lifecycle);
-        }
-        androidx.activity.result.c observer = new androidx.activity.result.c(registry, rqKey, handler, contract);
-        container.a.a(observer);
-        container.b.add(observer);
-        hashMap.put(rqKey, container);
-        this.permissionLauncher = new androidx.activity.result.d(registry, rqKey, contract, 0);
+        this.permissionLauncher = registerForActivityResult(new PermissionsContract(), new ActivityResultHandler(this));
         // Failure is ignored, so instantAppsClient may stay null.
         try
         {
-            instantAppsClient = com.google.android.gms.instantapps.a.a(this);
+            instantAppsClient = com.google.android.gms.instantapps.InstantApps.getPackageManagerCompat(this);
 
         }
         catch (Exception th)
@@ -59,7 +37,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.o {
         }
         // The theme is set before super.onCreate so it applies from the start; a null id keeps the
         // declared theme.
-        Integer themeId = getThemeResId();
+        Integer themeId = getThemeStyleId();
 
         if(themeId!=null)
             setTheme(themeId);
@@ -67,7 +45,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.o {
         super.onCreate(bundle);
     }
 
-    public Integer getThemeResId() {
+    public Integer getThemeStyleId() {
         return null;
     }
 
@@ -79,12 +57,10 @@ public abstract class BaseActivity extends androidx.appcompat.app.o {
         if (PermissionHelper.hasLocationPermission(this)) {
             Meteor meteor = (Meteor) this;
             if ((Boolean) meteor.getSetting(Setting.SETTING_LOCATION)) {
-                io.reactivex.internal.observers.c subscription = this.locationSubscription;
-                if (subscription == null || subscription.e()) {
-                    io.reactivex.d locations = LocationStore.createLocationObservable(this);
-                    io.reactivex.internal.observers.c newSubscription = new io.reactivex.internal.observers.c(new LocationConsumer(meteor), new com.google.firebase.heartbeatinfo.e(25));
-                    locations.c(newSubscription);
-                    this.locationSubscription = newSubscription;
+                io.reactivex.disposables.Disposable subscription = this.locationSubscription;
+                if (subscription == null || subscription.isDisposed()) {
+                    io.reactivex.Observable<android.location.Location> locations = LocationStore.createLocationObservable(this);
+                    this.locationSubscription = locations.subscribe(new LocationConsumer(meteor), io.reactivex.internal.functions.Functions.ERROR_CONSUMER);
                 }
             }
         }
@@ -92,12 +68,10 @@ public abstract class BaseActivity extends androidx.appcompat.app.o {
 
     @Override
     public void onStop() {
-        io.reactivex.internal.observers.c subscription = this.locationSubscription;
-        // Released only while e() is false.
-        if (subscription != null && !subscription.e()) {
-            subscription = this.locationSubscription;
-            subscription.getClass();
-            io.reactivex.internal.disposables.a.a(subscription);
+        io.reactivex.disposables.Disposable subscription = this.locationSubscription;
+        // Released only while not yet disposed.
+        if (subscription != null && !subscription.isDisposed()) {
+            subscription.dispose();
         }
         super.onStop();
     }

@@ -5,9 +5,9 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-public final class FilteredTileOverlay extends org.osmdroid.views.overlay.h {
-    public FilteredTileOverlay(final org.osmdroid.tileprovider.d tileProvider, final boolean bHorizontalWrap, final boolean bVerticalWrap) {
-        super(tileProvider, bHorizontalWrap, bVerticalWrap);
+public final class FilteredTileOverlay extends org.osmdroid.views.overlay.TilesOverlay {
+    public FilteredTileOverlay(final org.osmdroid.tileprovider.MapTileProviderBase tileProvider, final android.content.Context context, final boolean bHorizontalWrap, final boolean bVerticalWrap) {
+        super(tileProvider, context, bHorizontalWrap, bVerticalWrap);
     }
 
     /**
@@ -15,10 +15,10 @@ public final class FilteredTileOverlay extends org.osmdroid.views.overlay.h {
      * BitmapDrawable or the cast throws.
      */
     @Override
-    public final void f(final Canvas pCanvas, final Drawable pTile, final Rect pDestRect) {
+    protected final void onTileReadyToDraw(final Canvas pCanvas, final Drawable pTile, final Rect pDestRect) {
         BitmapDrawable b = ((BitmapDrawable) pTile);
         b.setFilterBitmap(true);
         b.setAntiAlias(true);
-        super.f(pCanvas, pTile, pDestRect);
+        super.onTileReadyToDraw(pCanvas, pTile, pDestRect);
     }
 }

@@ -9,7 +9,7 @@ import org.velrolia.events.CommonEvents;
 import org.velrolia.events.EventSinks;
 import org.osmdroid.util.GeoPoint;
 
-public final class LocationConsumer implements io.reactivex.functions.b, SliderProgressListener, SlidebarListener {
+public final class LocationConsumer implements io.reactivex.functions.Consumer, SliderProgressListener, SlidebarListener {
 
     public final Meteor meteor;
 
@@ -30,11 +30,11 @@ public final class LocationConsumer implements io.reactivex.functions.b, SliderP
         MeteorView meteorView = meteor.meteorView;
         GeoPoint geo = new GeoPoint(location);
         meteorView.location = geo;
-        org.osmdroid.views.m mapView = meteorView.mapView;
+        org.osmdroid.views.Projection mapView = meteorView.mapView;
         // Without a map view, the location is still kept on the view, but offset is not updated
         // and nothing is redrawn.
         if (mapView != null) {
-            mapView.l(geo, meteorView.offset);
+            mapView.toPixels(geo, meteorView.offset);
             meteorView.invalidate();
         }
         // Posted only after the location is saved and the view updated.

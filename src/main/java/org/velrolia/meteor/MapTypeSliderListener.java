@@ -2,7 +2,7 @@ package org.velrolia.meteor;
 
 import com.google.android.material.slider.Slider;
 
-public final class MapTypeSliderListener implements com.google.android.material.slider.a {
+public final class MapTypeSliderListener implements Slider.OnChangeListener {
 
     public final androidx.sqlite.db.f host;
 
@@ -11,8 +11,7 @@ public final class MapTypeSliderListener implements com.google.android.material.
     }
 
     @Override
-    public void a(com.google.android.material.slider.g baseSlider, float f, boolean z) {
-        Slider slider = (Slider) baseSlider;
+    public void onValueChange(Slider slider, float f, boolean z) {
         // Acts only when z is true. The value is truncated to int and stored under the theme
         // setting of the current map type.
         if (z) {
@@ -22,7 +21,7 @@ public final class MapTypeSliderListener implements com.google.android.material.
             // A stored ordinal outside the enum throws ArrayIndexOutOfBoundsException.
             MapType mapType = MapType.values()[mapTypeInt];
 
-            meteorApplication.i(mapType.theme.themeSetting, (int)f);
+            meteorApplication.i(mapType.theme.transparency, (int)f);
         }
     }
 }

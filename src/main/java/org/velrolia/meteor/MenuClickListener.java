@@ -26,22 +26,22 @@ public final class MenuClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (action) {
             case 0:
-                ((SettingsBinding) meteor.settingsPanel.binding).scrollView.scrollTo(0, 0);
-                View settingsView = (View) meteor.settingsPanel.rootView;
-                meteor.bottomSheetContainer.removeAllViews();
+                ((SettingsBinding) meteor.settingsPanel.d_2).scrollView.scrollTo(0, 0);
+                View settingsView = (View) meteor.settingsPanel.c;
+                meteor.bottomSheetView.removeAllViews();
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-                meteor.bottomSheetContainer.addView(settingsView, params);
-                meteor.bottomSheet.D(6);
+                meteor.bottomSheetView.addView(settingsView, params);
+                meteor.bottomSheetBehavior.setState(6);
                 EventDispatcher.logEventParam(CommonEventTypes.click_settings, null, null);
                 break;
             case 1:
-                Intent intent = new Intent(meteor, PlayActivity.class);
+                Intent intent = new Intent().setClassName(meteor, "org.velrolia.meteor.PlayActivity");
                 intent.putExtra("EXTRA_PACKAGE", "org.velrolia.klara");
                 intent.putExtra("EXTRA_ACTIVITY", "MainActivity");
                 meteor.startActivity(intent);
                 break;
             case 2:
-                intent = new Intent(meteor, PlayActivity.class);
+                intent = new Intent().setClassName(meteor, "org.velrolia.meteor.PlayActivity");
                 intent.putExtra("EXTRA_PACKAGE", "org.velrolia.meteorgram");
                 intent.putExtra("EXTRA_ACTIVITY", "MeteorgramActivity");
                 meteor.startActivity(intent);

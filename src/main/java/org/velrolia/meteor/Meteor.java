@@ -40,12 +40,10 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.appcompat.widget.j0;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.widget.NestedScrollView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.google.android.gms.internal.measurement.f1;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.chip.Chip;
@@ -73,13 +71,15 @@ import org.velrolia.component.Slidebar2;
 import org.velrolia.component.VerticalSlider;
 import org.velrolia.lib.ConsentModeHolder;
 import org.velrolia.lib.PermissionHelper;
-import org.velrolia.lib.ads.AdConfig;
-import org.velrolia.lib.ads.AdManager;
+//TMPHACKimport org.velrolia.lib.ads.AdConfig;
+//TMPHACKimport org.velrolia.lib.ads.AdManager;
 import org.velrolia.lib.analytics.CommonEventTypes;
 import org.velrolia.lib.analytics.EventDispatcher;
 import org.velrolia.lib.analytics.EventRecord;
+import org.velrolia.meteor.databinding.ExtButtonsBinding;
+import org.velrolia.meteor.databinding.MainLayoutBinding;
 import org.velrolia.meteor.databinding.SettingsBinding;
-import org.velrolia.meteor.wg.WidgetUtils;
+//TMPHACKimport org.velrolia.meteor.wg.WidgetUtils;
 import org.osmdroid.api.IGeoPoint;
 import org.osmdroid.api.IMapController;
 import org.osmdroid.tileprovider.MapTileProviderBase;
@@ -104,7 +104,7 @@ public class Meteor extends BaseActivity {
     public ThemeVariant mapTheme;
     public FilteredTileOverlay tileOverlay;
     public ThumbnailOverlay paintOverlay;
-    public MarkerOverlay markerOverlay;
+//TMPHACK    public MarkerOverlay markerOverlay;
     public VerticalSlider zoomSlider;
     public AppCompatTextView timeLabel;
     public FrameLayout mapHolder;
@@ -133,13 +133,13 @@ public class Meteor extends BaseActivity {
 
     public androidx.sqlite.db.f settingsPanel;
 
-    public final androidx.appcompat.app.h handler = new androidx.appcompat.app.h(this);
+    public final MeteorHandler handler = new MeteorHandler(this);
 
     public BottomSheetBehavior bottomSheetBehavior;
     public AnimatorSet pulseAnimator;
-    public com.google.android.datatransport.runtime.scheduling.b mainBinding;
-    public com.google.android.material.shape.g dbzView;
-    public androidx.appcompat.app.W extButtons;
+    public MainLayoutBinding mainBinding;
+    public AppCompatImageView dbzView;
+    public ExtButtonsBinding extButtons;
 
     public static void pulseMarker(Meteor meteor) {
         // Built once and reused. The set's 800 ms duration applies to each child animator.
@@ -170,7 +170,7 @@ public class Meteor extends BaseActivity {
     public boolean playing = false;
 
     // --- Connectivity Logic ---
-    public final com.google.android.gms.common.api.internal.N connectivityReceiver = new com.google.android.gms.common.api.internal.N(this);
+    public final ConnectivityReceiver connectivityReceiver = new ConnectivityReceiver(this);
 
     public final MeteorClickListener clickListener = new MeteorClickListener(1, this);
 
@@ -219,7 +219,7 @@ public class Meteor extends BaseActivity {
                  // A failing instant-app query falls back to DEFAULT rather than aborting the
                  // status update.
                  try {
-                     if (meteor.instantAppsClient != null && meteor.instantAppsClient.b())
+                     if (meteor.instantAppsClient != null && meteor.instantAppsClient.isInstantApp())
                          meteor.setStatus(StatusState.INSTANT);
                      else
                          meteor.setStatus(StatusState.DEFAULT);
@@ -344,9 +344,9 @@ public class Meteor extends BaseActivity {
         // Restart the location pulse when a location is known
         MeteorView view = this.meteorView;
         // The pulse restarts only when the view has a last location.
-        if (view.lastLocation == null)
+        if (view.location == null)
             return;
-        view.pulseStartTime = SystemClock.elapsedRealtime();
+        view.animationStart = SystemClock.elapsedRealtime();
         view.invalidate();
     }
 
@@ -401,15 +401,9 @@ public class Meteor extends BaseActivity {
                 SValMapState mapState = (SValMapState)is;
                 IMapController controller = this.mapView.getController();
                 GeoPoint mapCenter = new GeoPoint(mapState.centerLat, mapState.centerLon);
-                MapController mapController = (MapController) controller;
-                MapView controlledView = mapController.a_3;
-                // Before the first layout the center is queued for later
-                if (!controlledView.F) {
-                    ((LinkedList) mapController.c.c).add(new org.osmdroid.views.e(4, null, mapCenter));
-                } else {
-                    controlledView.setExpectedCenter(mapCenter);
-                }
-                ((MapController) this.mapView.getController()).a_3.e(mapState.zoomLevel, true);
+                // Before the first layout the controller queues the center for later
+                controller.setCenter(mapCenter);
+                controller.setZoom(mapState.zoomLevel);
                 break;
             }
             case SETTING_MAPTYPE:
@@ -452,14 +446,14 @@ public class Meteor extends BaseActivity {
                     this.meteorView.setVisibility(android.view.View.VISIBLE);
                     this.startLocationUpdates();
                     if ((boolean)this.getSetting(Setting.SETTING_LOCATION)) {
-                        Permission.updateConsent(new ConsentModeHolder(1));
+                        if (!PermissionHelper.hasLocationPermission(this)) this.permissionLauncher.launch(new ConsentModeHolder(1));
                     }
                 } else {
                     ((AppCompatImageView) this.mainBinding.c).setImageResource(org.velrolia.meteor.R.drawable.ic_baseline_gps_not_fixed_24);
                     // Location updates are disposed only if an observer exists and is not already
                     // disposed.
-                    if(this.locationObserver != null && !this.locationObserver.e()) {
-                        io.reactivex.internal.disposables.a.a(this.locationObserver);
+                    if(this.locationSubscription != null && !this.locationSubscription.isDisposed()) {
+                        this.locationSubscription.dispose();
                     }
                     this.meteorView.setVisibility(android.view.View.GONE);
                 }
@@ -486,18 +480,18 @@ public class Meteor extends BaseActivity {
                 ColorMatrix saturationMatrix = new ColorMatrix();
                 // 100 leaves colours unchanged and 0 gives greyscale.
                 saturationMatrix.setSaturation(((int) is) / 100f);
-                saturationOverlay.j = new ColorMatrixColorFilter(saturationMatrix);
+                saturationOverlay.setColorFilter(new ColorMatrixColorFilter(saturationMatrix));
                 if(live)
                     this.mapView.invalidate();
                 break;
             case SETTING_SHOW_KLARA:
-                ((AppCompatImageView)this.extButtons.c_2).setVisibility((boolean) is ? android.view.View.VISIBLE : android.view.View.GONE);
+                ((AppCompatImageView)this.extButtons.klara).setVisibility((boolean) is ? android.view.View.VISIBLE : android.view.View.GONE);
                 break;
             case SETTING_SHOW_ALADIN:
-                ((AppCompatImageView)this.extButtons.b_3).setVisibility((boolean) is ? android.view.View.VISIBLE : android.view.View.GONE);
+                ((AppCompatImageView)this.extButtons.aladin).setVisibility((boolean) is ? android.view.View.VISIBLE : android.view.View.GONE);
                 break;
             case SETTING_SHOW_DBZ:
-                ((AppCompatImageView)this.dbzView.b).setVisibility((boolean) is ? android.view.View.VISIBLE : android.view.View.GONE);
+                this.dbzView.setVisibility((boolean) is ? android.view.View.VISIBLE : android.view.View.GONE);
                 break;
             case SETTING_TRANSPARENCY_DARK:
             case SETTING_TRANSPARENCY_LIGHT:
@@ -505,15 +499,15 @@ public class Meteor extends BaseActivity {
                 // dbzView image. Both theme keys act the same, and setupMap reapplies only the one
                 // for the current map type.
                 paintOverlay.alpha = (int)(((int)is) * 255 / 100f);
-                ((AppCompatImageView)this.dbzView.b).setAlpha(((int)is) / 100f);
+                this.dbzView.setAlpha(((int)is) / 100f);
                 this.mapView.invalidate();
                 break;
             case SETTING_SHOW_POSITIONS:
-                markerOverlay.showPositions = (boolean) is;
+//TMPHACK                markerOverlay.setEnabled((boolean) is);
                 if (live) this.mapView.invalidate();
                 break;
             case SETTING_SMOOTH_LEVEL:
-                this.paintOverlay.smoothLevel = (int) is;
+                this.paintOverlay.zoomLevel = (int) is;
                 // Redraws the current frame so the new level shows at once.
                 if (live) this.showFrameTime();
                 break;
@@ -529,22 +523,22 @@ public class Meteor extends BaseActivity {
                         LocationConsumer listener = new LocationConsumer(this);
                         try {
                             MeteorManager.getInstance(this).sensors.listener = listener;
-                            CompassSensor sensors = MeteorManager.getInstance(this).sensors;
+                            OrientationSensorListener sensors = MeteorManager.getInstance(this).sensors;
                             // Without a sensor manager nothing is registered, and break leaves the
                             // switch. Registration errors are swallowed.
                             if (sensors.sensorManager == null)
                                 break;
-                            sensors.register(sensors.rotationVectorSensor);
-                            sensors.register(sensors.accelerometerSensor);
-                            sensors.register(sensors.orientationSensor);
-                            sensors.register(sensors.magneticSensor);
+                            sensors.registerSensor(sensors.rotationVector);
+                            sensors.registerSensor(sensors.accelerometer);
+                            sensors.registerSensor(sensors.gravity);
+                            sensors.registerSensor(sensors.magnetometer);
                         } catch (Exception e) {
                         }
                     } else {
                         // The heading is cleared before the sensor manager check, so it is cleared
                         // even when there is none.
                         this.meteorView.setHeading(null);
-                        CompassSensor sensors = MeteorManager.getInstance(this).sensors;
+                        OrientationSensorListener sensors = MeteorManager.getInstance(this).sensors;
                         SensorManager sensorManager = sensors.sensorManager;
                         if (sensorManager == null)
                             break;
@@ -552,7 +546,7 @@ public class Meteor extends BaseActivity {
                             sensorManager.unregisterListener(sensors);
                             LocationConsumer consumer = sensors.listener;
                             if (consumer != null)
-                                consumer.activity.meteorView.setHeading(null);
+                                consumer.meteor.meteorView.setHeading(null);
                         } catch (Exception e) {
                         }
                     }
@@ -594,7 +588,7 @@ public class Meteor extends BaseActivity {
             // The first pending item goes to slot pending.size()-1, so with 3 past frames list
             // items 0, 1, 2 fill slots 2, 1, 0. showFrameTime reverses this with the same formula.
             for (MeteorImage image : pending) {
-                if (image != null && androidx.constraintlayout.core.g.a(1, image.state))
+                if (image != null && image.state == 1)
                     this.slidebar.setEnabled(index--);
                 else
                     this.slidebar.setDisabled(index--);
@@ -641,7 +635,7 @@ public class Meteor extends BaseActivity {
 
         // An out-of-range slot, or a frame failing the state check, leaves the previous overlay
         // bitmaps and label in place.
-        if (image != null && androidx.constraintlayout.core.g.a(1, image.state)) {
+        if (image != null && image.state == 1) {
             int labelStyle;
             if (image.type == FrameType.FUTURE) {
                 int color = this.getResources().getColor(org.velrolia.meteor.R.color.orange);
@@ -682,8 +676,8 @@ public class Meteor extends BaseActivity {
      * mapHolder. mapHolder, slidebar, playButton and zoomSlider must already be bound.
      */
     public final void setupMap() {
-        org.osmdroid.config.b configuration = org.osmdroid.config.a.f0();
-        configuration.k = new File(getFilesDir(), "Tiles");
+        org.osmdroid.config.IConfigurationProvider configuration = org.osmdroid.config.Configuration.getInstance();
+        configuration.setOsmdroidTileCache(new File(getFilesDir(), "Tiles"));
         boolean doubleSizedTiles = displayMetrics.density > 1.0f;
         // Density 2.0 gives 384 px tiles and factor "2.0". Density 1.0 gives 192 px and "1.0".
         int tileSizePixels = (int)(192.0f * displayMetrics.density);
@@ -729,7 +723,7 @@ public class Meteor extends BaseActivity {
                 tileSource = new MeteorTileSource("tiles5", tileSizePixels, tileFactor);
                 break;
         }
-        MapTileProviderBase tileProvider = new MapTileProviderBasic(this, tileSource, new org.osmdroid.tileprovider.modules.s());
+        MapTileProviderBase tileProvider = new MapTileProviderBasic(this, tileSource, new org.osmdroid.tileprovider.modules.SqlTileWriter());
         this.mapView = new MapView(this, tileProvider);
         // Zoom limits are radarStep (min) and radarDuration (max). The custom tile source and the
         // zoom slider use the same pair.
@@ -746,57 +740,57 @@ public class Meteor extends BaseActivity {
         this.mapHolder.addView(this.meteorView, new FrameLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT));
 
         mapView.setMultiTouchControls(true);
-        mapView.getZoomController().c(2);
+        mapView.getZoomController().setVisibility(org.osmdroid.views.CustomZoomButtonsController.Visibility.NEVER);
 
-        this.tileOverlay = new FilteredTileOverlay(mapView.getTileProvider(), true, true);
-        ((DefaultOverlayManager)mapView.getOverlayManager()).a = this.tileOverlay;
+        this.tileOverlay = new FilteredTileOverlay(mapView.getTileProvider(), this, true, true);
+        ((DefaultOverlayManager)mapView.getOverlayManager()).setTilesOverlay(this.tileOverlay);
         this.overlays = this.mapView.getOverlays();
 
-        ArrayList items = new ArrayList();
-        LocationConsumer markerListener = new LocationConsumer(this);
-        Drawable markerDrawable = this.getResources().getDrawable(org.velrolia.meteor.R.drawable.marker_default);
-        MarkerOverlay positionsOverlay = new MarkerOverlay(markerDrawable);
-        positionsOverlay.items = items;
-        positionsOverlay.listener = markerListener;
-        positionsOverlay.populate();
-        positionsOverlay.context = this;
-        positionsOverlay.positions = PositionStore.load(this);
-        positionsOverlay.loadPositions();
-        this.markerOverlay = positionsOverlay;
+//TMPHACK        ArrayList items = new ArrayList();
+//TMPHACK        LocationConsumer markerListener = new LocationConsumer(this);
+//TMPHACK        Drawable markerDrawable = this.getResources().getDrawable(org.velrolia.meteor.R.drawable.marker_default);
+//TMPHACK        MarkerOverlay positionsOverlay = new MarkerOverlay(markerDrawable);
+//TMPHACK        positionsOverlay.items = items;
+//TMPHACK        positionsOverlay.tapListener = markerListener;
+//TMPHACK        positionsOverlay.refreshVisible();
+//TMPHACK        positionsOverlay.meteor = this;
+//TMPHACK        positionsOverlay.store = PositionStore.getInstance(this);
+//TMPHACK        positionsOverlay.loadPositions();
+//TMPHACK        this.markerOverlay = positionsOverlay;
 
         // mapTheme is filled in by getThemeResId.
         boolean isDarkTheme = mapTheme == ThemeVariant.DARK;
         ThumbnailOverlay radarOverlay = new ThumbnailOverlay();
-        radarOverlay.enabled = true;
+        radarOverlay.setEnabled(true);
         MapView.getTileSystem();
         new BoundingBox(85.05112877980658, 180.0, -85.05112877980658, -180.0);
         Rect sourceRect = new Rect();
-        radarOverlay.sourceRect = sourceRect;
-        radarOverlay.targetRect = new Rect();
-        radarOverlay.clipRect = new Rect();
+        radarOverlay.srcRect = sourceRect;
+        radarOverlay.viewRect = new Rect();
+        radarOverlay.clippedRect = new Rect();
         radarOverlay.sourceRectF = new RectF();
-        radarOverlay.targetRectF = new RectF();
+        radarOverlay.destRectF = new RectF();
         radarOverlay.clipRectF = new RectF();
-        radarOverlay.screenRect = new Rect();
-        radarOverlay.screenRectF = new RectF();
+        radarOverlay.canvasRect = new Rect();
+        radarOverlay.mapRectF = new RectF();
         radarOverlay.topLeft = new Point();
         radarOverlay.bottomRight = new Point();
         radarOverlay.alpha = 255;
-        radarOverlay.imageWidth = 597;
-        radarOverlay.imageHeight = 377;
-        radarOverlay.bitmapReady = false;
+        radarOverlay.bitmapWidth = 597;
+        radarOverlay.bitmapHeight = 377;
+        radarOverlay.visible = false;
         radarOverlay.color = Color.BLACK;
-        radarOverlay.path = new Path();
-        radarOverlay.bounds = new RectF(sourceRect);
+        radarOverlay.clipPath = new Path();
+        radarOverlay.visibleRectF = new RectF(sourceRect);
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         radarOverlay.displayMetrics = metrics;
         Paint paint = new Paint();
         Paint copyPaint = radarOverlay.copyPaint = new Paint();
         Paint bitmapPaint = radarOverlay.bitmapPaint = new Paint();
         Paint shadePaint = new Paint();
-        radarOverlay.shadePaint = shadePaint;
+        radarOverlay.clipPaint = shadePaint;
         Paint strokePaint = new Paint();
-        radarOverlay.strokePaint = strokePaint;
+        radarOverlay.cornerPaint = strokePaint;
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setStrokeWidth(metrics.density * 2.0F);
         strokePaint.setStrokeCap(Paint.Cap.ROUND);
@@ -827,14 +821,14 @@ public class Meteor extends BaseActivity {
         // Overlays draw in list order: radar image first, then markers, then the location view on
         // top.
         this.overlays.add(this.paintOverlay);
-        this.overlays.add(this.markerOverlay);
+//TMPHACK        this.overlays.add(this.markerOverlay);
         this.overlays.add(this.meteorView.getMapOverlay());
 
         this.slidebar.setListener(new LocationConsumer(this));
         this.playButton.setOnClickListener(new MeteorClickListener(0, this));
         this.playButton.setOnLongClickListener(new MeteorLongClickListener(this));
 
-        this.mapView.L.add(new MeteorMapListener(this));
+        this.mapView.addMapListener(new MeteorMapListener(this));
         int mapType = (int)this.getSetting(Setting.SETTING_MAPTYPE);
         // Only the transparency key for the current map type's theme is reapplied. All replays run
         // with live false, so nothing recreates or reschedules. SETTING_MAP_STATE restores center
@@ -924,7 +918,7 @@ public class Meteor extends BaseActivity {
     }
 
     @Override
-    public final Integer getThemeResId() {
+    public final Integer getThemeStyleId() {
         // mapTheme is cached here as a side effect and read later by setupMap.
         this.mapTheme = this.getMapTheme();
         return this.mapTheme.noActionBarStyle;
@@ -942,7 +936,7 @@ public class Meteor extends BaseActivity {
                 break;
             case 101:
                 if (resultCode == RESULT_OK) {
-                    markerOverlay.loadPositions();
+//TMPHACK                    markerOverlay.loadPositions();
                     this.mapView.invalidate();
                 }
                 break;
@@ -952,8 +946,8 @@ public class Meteor extends BaseActivity {
     @Override
     public final void onBackPressed() {
         // Back first hides an open settings sheet; only a hidden sheet lets the activity go back.
-        if (this.bottomSheetBehavior.L != BottomSheetBehavior.STATE_HIDDEN) {
-            this.bottomSheetBehavior.D(BottomSheetBehavior.STATE_HIDDEN);
+        if (this.bottomSheetBehavior.getState() != BottomSheetBehavior.STATE_HIDDEN) {
+            this.bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             return;
         }
         super.onBackPressed();
@@ -968,7 +962,7 @@ public class Meteor extends BaseActivity {
         final Window window = getWindow();
         Objects.requireNonNull(window);
         window.getDecorView();
-        de.lanremex.H.l(window, false);
+        androidx.core.view.WindowCompat.setDecorFitsSystemWindows(window, false);
 
         // Transparent system bars
         window.setStatusBarColor(Color.TRANSPARENT);
@@ -984,22 +978,22 @@ public class Meteor extends BaseActivity {
 
             final android.view.WindowManager.LayoutParams attrs = window.getAttributes();
             if (attrs.layoutInDisplayCutoutMode != cutoutMode) {
-                androidx.core.text.c.v(attrs, cutoutMode);
+                attrs.layoutInDisplayCutoutMode = cutoutMode;
                 window.setAttributes(attrs);
             }
         }
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
-            j0.q(window);
-            j0.w(window);
+            window.setStatusBarContrastEnforced(false);
+            window.setNavigationBarContrastEnforced(false);
         }
 
 
-        com.google.firebase.g.f(this);
+        com.google.firebase.FirebaseApp.initializeApp(this);
         boolean isInstantApp;
         try {
             // A failing instant-app query counts as a normal install.
-            isInstantApp = this.instantAppsClient != null && this.instantAppsClient.b();
+            isInstantApp = this.instantAppsClient != null && this.instantAppsClient.isInstantApp();
         } catch (Exception e) {
             isInstantApp = false;
         }
@@ -1010,7 +1004,7 @@ public class Meteor extends BaseActivity {
             try {
                 ArrayList events = new ArrayList();
                 events.add(new EventRecord(CommonEventTypes.first_open, null, null));
-                EventDispatcher.logEvents(events, true);
+                EventDispatcher.sendEvents(events, true);
             } catch (Throwable e) {
             }
         }
@@ -1034,78 +1028,78 @@ public class Meteor extends BaseActivity {
         bindSettings:
         {
             missingId = org.velrolia.meteor.R.id.about;
-            MaterialButton aboutButton = (MaterialButton) f1.k(settingsView, org.velrolia.meteor.R.id.about);
+            MaterialButton aboutButton = (MaterialButton) settingsView.findViewById(org.velrolia.meteor.R.id.about);
             if (aboutButton == null) break bindSettings;
             missingId = org.velrolia.meteor.R.id.arrow;
-            AppCompatImageView arrowView = (AppCompatImageView) f1.k(settingsView, org.velrolia.meteor.R.id.arrow);
+            AppCompatImageView arrowView = (AppCompatImageView) settingsView.findViewById(org.velrolia.meteor.R.id.arrow);
             if (arrowView == null) break bindSettings;
             missingId = org.velrolia.meteor.R.id.consent;
-            MaterialButton consentButton = (MaterialButton) f1.k(settingsView, org.velrolia.meteor.R.id.consent);
+            MaterialButton consentButton = (MaterialButton) settingsView.findViewById(org.velrolia.meteor.R.id.consent);
             if (consentButton == null) break bindSettings;
             missingId = org.velrolia.meteor.R.id.count_bar;
-            RangeSlider countBar = (RangeSlider) f1.k(settingsView, org.velrolia.meteor.R.id.count_bar);
+            RangeSlider countBar = (RangeSlider) settingsView.findViewById(org.velrolia.meteor.R.id.count_bar);
             if (countBar == null) break bindSettings;
             missingId = org.velrolia.meteor.R.id.feedback;
-            MaterialButton feedbackButton = (MaterialButton) f1.k(settingsView, org.velrolia.meteor.R.id.feedback);
+            MaterialButton feedbackButton = (MaterialButton) settingsView.findViewById(org.velrolia.meteor.R.id.feedback);
             if (feedbackButton == null) break bindSettings;
             missingId = org.velrolia.meteor.R.id.frame_time_bar;
-            Slider frameTimeBar = (Slider) f1.k(settingsView, org.velrolia.meteor.R.id.frame_time_bar);
+            Slider frameTimeBar = (Slider) settingsView.findViewById(org.velrolia.meteor.R.id.frame_time_bar);
             if (frameTimeBar == null) break bindSettings;
             missingId = org.velrolia.meteor.R.id.header;
-            FrameLayout header = (FrameLayout) f1.k(settingsView, org.velrolia.meteor.R.id.header);
+            FrameLayout header = (FrameLayout) settingsView.findViewById(org.velrolia.meteor.R.id.header);
             if (header == null) break bindSettings;
             missingId = org.velrolia.meteor.R.id.map_aerial;
-            if ((Chip) f1.k(settingsView, org.velrolia.meteor.R.id.map_aerial) == null) break bindSettings;
+            if ((Chip) settingsView.findViewById(org.velrolia.meteor.R.id.map_aerial) == null) break bindSettings;
             missingId = org.velrolia.meteor.R.id.map_basic;
-            if ((Chip) f1.k(settingsView, org.velrolia.meteor.R.id.map_basic) == null) break bindSettings;
+            if ((Chip) settingsView.findViewById(org.velrolia.meteor.R.id.map_basic) == null) break bindSettings;
             missingId = org.velrolia.meteor.R.id.map_dark;
-            if ((Chip) f1.k(settingsView, org.velrolia.meteor.R.id.map_dark) == null) break bindSettings;
+            if ((Chip) settingsView.findViewById(org.velrolia.meteor.R.id.map_dark) == null) break bindSettings;
             missingId = org.velrolia.meteor.R.id.map_ex;
-            Chip mapExChip = (Chip) f1.k(settingsView, org.velrolia.meteor.R.id.map_ex);
+            Chip mapExChip = (Chip) settingsView.findViewById(org.velrolia.meteor.R.id.map_ex);
             if (mapExChip == null) break bindSettings;
             missingId = org.velrolia.meteor.R.id.map_green;
-            if ((Chip) f1.k(settingsView, org.velrolia.meteor.R.id.map_green) == null) break bindSettings;
+            if ((Chip) settingsView.findViewById(org.velrolia.meteor.R.id.map_green) == null) break bindSettings;
             missingId = org.velrolia.meteor.R.id.map_group;
-            ChipGroup mapGroup = (ChipGroup) f1.k(settingsView, org.velrolia.meteor.R.id.map_group);
+            ChipGroup mapGroup = (ChipGroup) settingsView.findViewById(org.velrolia.meteor.R.id.map_group);
             if (mapGroup == null) break bindSettings;
             missingId = org.velrolia.meteor.R.id.mask_bar;
-            Slider maskBar = (Slider) f1.k(settingsView, org.velrolia.meteor.R.id.mask_bar);
+            Slider maskBar = (Slider) settingsView.findViewById(org.velrolia.meteor.R.id.mask_bar);
             if (maskBar == null) break bindSettings;
             missingId = org.velrolia.meteor.R.id.satur_bar;
-            Slider saturationBar = (Slider) f1.k(settingsView, org.velrolia.meteor.R.id.satur_bar);
+            Slider saturationBar = (Slider) settingsView.findViewById(org.velrolia.meteor.R.id.satur_bar);
             if (saturationBar == null) break bindSettings;
             missingId = org.velrolia.meteor.R.id.scroller;
-            NestedScrollView scroller = (NestedScrollView) f1.k(settingsView, org.velrolia.meteor.R.id.scroller);
+            NestedScrollView scroller = (NestedScrollView) settingsView.findViewById(org.velrolia.meteor.R.id.scroller);
             if (scroller == null) break bindSettings;
             missingId = org.velrolia.meteor.R.id.set_aladin;
-            Chip aladinChip = (Chip) f1.k(settingsView, org.velrolia.meteor.R.id.set_aladin);
+            Chip aladinChip = (Chip) settingsView.findViewById(org.velrolia.meteor.R.id.set_aladin);
             if (aladinChip == null) break bindSettings;
             missingId = org.velrolia.meteor.R.id.set_compas;
-            Chip compasChip = (Chip) f1.k(settingsView, org.velrolia.meteor.R.id.set_compas);
+            Chip compasChip = (Chip) settingsView.findViewById(org.velrolia.meteor.R.id.set_compas);
             if (compasChip == null) break bindSettings;
             missingId = org.velrolia.meteor.R.id.set_darkmode;
-            SwitchMaterial darkModeSwitch = (SwitchMaterial) f1.k(settingsView, org.velrolia.meteor.R.id.set_darkmode);
+            SwitchMaterial darkModeSwitch = (SwitchMaterial) settingsView.findViewById(org.velrolia.meteor.R.id.set_darkmode);
             if (darkModeSwitch == null) break bindSettings;
             missingId = org.velrolia.meteor.R.id.set_dbz;
-            Chip dbzChip = (Chip) f1.k(settingsView, org.velrolia.meteor.R.id.set_dbz);
+            Chip dbzChip = (Chip) settingsView.findViewById(org.velrolia.meteor.R.id.set_dbz);
             if (dbzChip == null) break bindSettings;
             missingId = org.velrolia.meteor.R.id.set_klara;
-            Chip klaraChip = (Chip) f1.k(settingsView, org.velrolia.meteor.R.id.set_klara);
+            Chip klaraChip = (Chip) settingsView.findViewById(org.velrolia.meteor.R.id.set_klara);
             if (klaraChip == null) break bindSettings;
             missingId = org.velrolia.meteor.R.id.set_mylocation;
-            Chip myLocationChip = (Chip) f1.k(settingsView, org.velrolia.meteor.R.id.set_mylocation);
+            Chip myLocationChip = (Chip) settingsView.findViewById(org.velrolia.meteor.R.id.set_mylocation);
             if (myLocationChip == null) break bindSettings;
             missingId = org.velrolia.meteor.R.id.set_positions;
-            Chip positionsChip = (Chip) f1.k(settingsView, org.velrolia.meteor.R.id.set_positions);
+            Chip positionsChip = (Chip) settingsView.findViewById(org.velrolia.meteor.R.id.set_positions);
             if (positionsChip == null) break bindSettings;
             missingId = org.velrolia.meteor.R.id.smooth_bar;
-            Slider smoothBar = (Slider) f1.k(settingsView, org.velrolia.meteor.R.id.smooth_bar);
+            Slider smoothBar = (Slider) settingsView.findViewById(org.velrolia.meteor.R.id.smooth_bar);
             if (smoothBar == null) break bindSettings;
             missingId = org.velrolia.meteor.R.id.speed_bar;
-            Slider speedBar = (Slider) f1.k(settingsView, org.velrolia.meteor.R.id.speed_bar);
+            Slider speedBar = (Slider) settingsView.findViewById(org.velrolia.meteor.R.id.speed_bar);
             if (speedBar == null) break bindSettings;
             missingId = org.velrolia.meteor.R.id.transp_bar;
-            Slider transparencyBar = (Slider) f1.k(settingsView, org.velrolia.meteor.R.id.transp_bar);
+            Slider transparencyBar = (Slider) settingsView.findViewById(org.velrolia.meteor.R.id.transp_bar);
             if (transparencyBar == null) break bindSettings;
 
             LinearLayout rootLayout = (LinearLayout) settingsView;
@@ -1113,9 +1107,9 @@ public class Meteor extends BaseActivity {
                     frameTimeBar, header, mapExChip, mapGroup, maskBar, saturationBar, scroller, aladinChip, compasChip,
                     darkModeSwitch, dbzChip, klaraChip, myLocationChip, positionsChip, smoothBar, speedBar, transparencyBar);
             panel.d_2 = settingsBinding;
-            aboutButton.setOnClickListener(new SettingsButtonListener(panel, 0));
-            consentButton.setOnClickListener(new SettingsButtonListener(panel, 1));
-            feedbackButton.setOnClickListener(new SettingsButtonListener(panel, 2));
+            aboutButton.setOnClickListener(new ActionClickListener(panel, 0));
+            consentButton.setOnClickListener(new ActionClickListener(panel, 1));
+            feedbackButton.setOnClickListener(new ActionClickListener(panel, 2));
             // The dark mode switch is shown only from Android 10, where a system-wide dark theme
             // exists.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
@@ -1137,32 +1131,32 @@ public class Meteor extends BaseActivity {
             countBar.setValueTo(6.0F);
             smoothBar.setValueTo(4.0F);
             frameTimeBar.setValueTo(3.0F);
-            transparencyBar.setLabelFormatter(new com.google.firebase.heartbeatinfo.e(28));
-            maskBar.setLabelFormatter(new com.google.firebase.heartbeatinfo.e(28));
-            saturationBar.setLabelFormatter(new com.google.firebase.heartbeatinfo.e(28));
-            countBar.setLabelFormatter(new SettingsPanelListener(panel, 2));
-            smoothBar.setLabelFormatter(new SettingsPanelListener(panel, 3));
-            speedBar.setLabelFormatter(new com.google.android.material.shape.e(28));
-            frameTimeBar.setLabelFormatter(new SettingsPanelListener(panel, 4));
-            scroller.setOnScrollChangeListener(new SettingsPanelListener(panel, 5));
+            transparencyBar.setLabelFormatter(new PercentLabelFormatter());
+            maskBar.setLabelFormatter(new PercentLabelFormatter());
+            saturationBar.setLabelFormatter(new PercentLabelFormatter());
+            countBar.setLabelFormatter(new MeteorUiCallback(panel, 2));
+            smoothBar.setLabelFormatter(new MeteorUiCallback(panel, 3));
+            speedBar.setLabelFormatter(new MillisLabelFormatter());
+            frameTimeBar.setLabelFormatter(new MeteorUiCallback(panel, 4));
+            scroller.setOnScrollChangeListener(new MeteorUiCallback(panel, 5));
             // Listeners are attached while the panel is marked as updating
             panel.b = true;
-            transparencyBar.a(new TransparencyChangeListener(panel));
-            maskBar.a(new SliderSettingListener(panel, Setting.SETTING_MASK));
-            saturationBar.a(new SliderSettingListener(panel, Setting.SETTING_SATURATION));
-            speedBar.a(new SliderSettingListener(panel, Setting.SETTING_SPEED));
-            countBar.a(new CountRangeListener());
-            countBar.n_2.add(new CountTouchListener(panel));
-            compasChip.setOnCheckedChangeListener(new ChipSettingListener(panel, Setting.SETTING_COMPAS));
-            myLocationChip.setOnCheckedChangeListener(new ChipSettingListener(panel, Setting.SETTING_LOCATION));
-            smoothBar.a(new SliderSettingListener(panel, Setting.SETTING_SMOOTH_LEVEL));
-            frameTimeBar.n_2.add(new FrameTimeTouchListener(panel, Setting.SETTING_FRAME_TIME));
-            darkModeSwitch.setOnCheckedChangeListener(new ChipSettingListener(panel, Setting.SETTING_AUTO_THEME));
-            klaraChip.setOnCheckedChangeListener(new ChipSettingListener(panel, Setting.SETTING_SHOW_KLARA));
-            aladinChip.setOnCheckedChangeListener(new ChipSettingListener(panel, Setting.SETTING_SHOW_ALADIN));
-            dbzChip.setOnCheckedChangeListener(new ChipSettingListener(panel, Setting.SETTING_SHOW_DBZ));
-            positionsChip.setOnCheckedChangeListener(new ChipSettingListener(panel, Setting.SETTING_SHOW_POSITIONS));
-            mapGroup.setOnCheckedChangeListener(new SettingsPanelListener(panel, 6));
+            transparencyBar.addOnChangeListener(new MapTypeSliderListener(panel));
+            maskBar.addOnChangeListener(new SliderSettingListener(panel, Setting.SETTING_MASK));
+            saturationBar.addOnChangeListener(new SliderSettingListener(panel, Setting.SETTING_SATURATION));
+            speedBar.addOnChangeListener(new SliderSettingListener(panel, Setting.SETTING_SPEED));
+            countBar.addOnChangeListener(new RangeClampListener());
+            countBar.addOnSliderTouchListener(new RangeTouchListener(panel));
+            compasChip.setOnCheckedChangeListener(new SettingSwitchListener(panel, Setting.SETTING_COMPAS));
+            myLocationChip.setOnCheckedChangeListener(new SettingSwitchListener(panel, Setting.SETTING_LOCATION));
+            smoothBar.addOnChangeListener(new SliderSettingListener(panel, Setting.SETTING_SMOOTH_LEVEL));
+            frameTimeBar.addOnSliderTouchListener(new SliderCommitListener(panel, Setting.SETTING_FRAME_TIME));
+            darkModeSwitch.setOnCheckedChangeListener(new SettingSwitchListener(panel, Setting.SETTING_AUTO_THEME));
+            klaraChip.setOnCheckedChangeListener(new SettingSwitchListener(panel, Setting.SETTING_SHOW_KLARA));
+            aladinChip.setOnCheckedChangeListener(new SettingSwitchListener(panel, Setting.SETTING_SHOW_ALADIN));
+            dbzChip.setOnCheckedChangeListener(new SettingSwitchListener(panel, Setting.SETTING_SHOW_DBZ));
+            positionsChip.setOnCheckedChangeListener(new SettingSwitchListener(panel, Setting.SETTING_SHOW_POSITIONS));
+            mapGroup.setOnCheckedChangeListener(new MeteorUiCallback(panel, 6));
             mapExChip.setOnClickListener(new MeteorClickListener(2, panel));
             panel.b = false;
             this.settingsPanel = panel;
@@ -1172,61 +1166,61 @@ public class Meteor extends BaseActivity {
             bindMain:
             {
                 missingMainId = org.velrolia.meteor.R.id.SlidebarBg;
-                if (f1.k(mainView, org.velrolia.meteor.R.id.SlidebarBg) == null) break bindMain;
+                if (mainView.findViewById(org.velrolia.meteor.R.id.SlidebarBg) == null) break bindMain;
                 missingMainId = org.velrolia.meteor.R.id.bottomSheet;
-                if ((FrameLayout) f1.k(mainView, org.velrolia.meteor.R.id.bottomSheet) == null) break bindMain;
+                if ((FrameLayout) mainView.findViewById(org.velrolia.meteor.R.id.bottomSheet) == null) break bindMain;
                 missingMainId = org.velrolia.meteor.R.id.info;
-                AppCompatTextView infoView = (AppCompatTextView) f1.k(mainView, org.velrolia.meteor.R.id.info);
+                AppCompatTextView infoView = (AppCompatTextView) mainView.findViewById(org.velrolia.meteor.R.id.info);
                 if (infoView == null) break bindMain;
                 missingMainId = org.velrolia.meteor.R.id.location;
-                AppCompatImageView locationView = (AppCompatImageView) f1.k(mainView, org.velrolia.meteor.R.id.location);
+                AppCompatImageView locationView = (AppCompatImageView) mainView.findViewById(org.velrolia.meteor.R.id.location);
                 if (locationView == null) break bindMain;
                 missingMainId = org.velrolia.meteor.R.id.logo;
-                AppCompatImageView logoView = (AppCompatImageView) f1.k(mainView, org.velrolia.meteor.R.id.logo);
+                AppCompatImageView logoView = (AppCompatImageView) mainView.findViewById(org.velrolia.meteor.R.id.logo);
                 if (logoView == null) break bindMain;
                 missingMainId = org.velrolia.meteor.R.id.mapZoomer;
-                if ((VerticalSlider) f1.k(mainView, org.velrolia.meteor.R.id.mapZoomer) == null) break bindMain;
+                if ((VerticalSlider) mainView.findViewById(org.velrolia.meteor.R.id.mapZoomer) == null) break bindMain;
                 missingMainId = org.velrolia.meteor.R.id.mapviewholder;
-                if ((FrameLayout) f1.k(mainView, org.velrolia.meteor.R.id.mapviewholder) == null) break bindMain;
+                if ((FrameLayout) mainView.findViewById(org.velrolia.meteor.R.id.mapviewholder) == null) break bindMain;
                 missingMainId = org.velrolia.meteor.R.id.time;
-                AppCompatTextView timeView = (AppCompatTextView) f1.k(mainView, org.velrolia.meteor.R.id.time);
+                AppCompatTextView timeView = (AppCompatTextView) mainView.findViewById(org.velrolia.meteor.R.id.time);
                 if (timeView == null) break bindMain;
 
                 CoordinatorLayout mainLayout = (CoordinatorLayout) mainView;
-                this.mainBinding = new com.google.android.datatransport.runtime.scheduling.b(mainLayout, infoView, locationView, logoView, timeView);
-                AppCompatImageView dbzImage = (AppCompatImageView) f1.k(mainLayout, org.velrolia.meteor.R.id.dbz);
+                this.mainBinding = new MainLayoutBinding(mainLayout, infoView, locationView, logoView, timeView);
+                AppCompatImageView dbzImage = (AppCompatImageView) mainLayout.findViewById(org.velrolia.meteor.R.id.dbz);
                 // dbz is required as well and fails with the same message format.
                 if (dbzImage == null) {
                     throw new NullPointerException("Missing required view with ID: "
                             .concat(mainLayout.getResources().getResourceName(org.velrolia.meteor.R.id.dbz)));
                 }
-                this.dbzView = new com.google.android.material.shape.g(8, dbzImage);
+                this.dbzView = dbzImage;
 
                 View rootView = (CoordinatorLayout) this.mainBinding.a;
                 int missingExtId;
                 bindExt:
                 {
                     missingExtId = org.velrolia.meteor.R.id.PlayButton;
-                    if ((AppCompatImageView) f1.k(rootView, org.velrolia.meteor.R.id.PlayButton) == null) break bindExt;
+                    if ((AppCompatImageView) rootView.findViewById(org.velrolia.meteor.R.id.PlayButton) == null) break bindExt;
                     missingExtId = org.velrolia.meteor.R.id.Slidebar;
-                    if ((Slidebar2) f1.k(rootView, org.velrolia.meteor.R.id.Slidebar) == null) break bindExt;
+                    if ((Slidebar2) rootView.findViewById(org.velrolia.meteor.R.id.Slidebar) == null) break bindExt;
                     missingExtId = org.velrolia.meteor.R.id.ext_aladin;
-                    AppCompatImageView aladinButton = (AppCompatImageView) f1.k(rootView, org.velrolia.meteor.R.id.ext_aladin);
+                    AppCompatImageView aladinButton = (AppCompatImageView) rootView.findViewById(org.velrolia.meteor.R.id.ext_aladin);
                     if (aladinButton == null) break bindExt;
                     missingExtId = org.velrolia.meteor.R.id.ext_klara;
-                    AppCompatImageView klaraButton = (AppCompatImageView) f1.k(rootView, org.velrolia.meteor.R.id.ext_klara);
+                    AppCompatImageView klaraButton = (AppCompatImageView) rootView.findViewById(org.velrolia.meteor.R.id.ext_klara);
                     if (klaraButton == null) break bindExt;
                     missingExtId = org.velrolia.meteor.R.id.preferences;
-                    AppCompatImageView preferencesButton = (AppCompatImageView) f1.k(rootView, org.velrolia.meteor.R.id.preferences);
+                    AppCompatImageView preferencesButton = (AppCompatImageView) rootView.findViewById(org.velrolia.meteor.R.id.preferences);
                     if (preferencesButton == null) break bindExt;
 
-                    this.extButtons = new androidx.appcompat.app.W(aladinButton, klaraButton, preferencesButton, 28);
+                    this.extButtons = new ExtButtonsBinding(aladinButton, klaraButton, preferencesButton);
                     // setContentView must come before the findViewById calls below.
                     setContentView((CoordinatorLayout) this.mainBinding.a);
 
-                    ((AppCompatImageView)this.extButtons.d_2).setOnClickListener(new MenuClickListener(this, 0));
-                    ((AppCompatImageView)this.extButtons.c_2).setOnClickListener(new MenuClickListener(this, 1));
-                    ((AppCompatImageView)this.extButtons.b_3).setOnClickListener(new MenuClickListener(this, 2));
+                    ((AppCompatImageView)this.extButtons.preferences).setOnClickListener(new MenuClickListener(this, 0));
+                    ((AppCompatImageView)this.extButtons.klara).setOnClickListener(new MenuClickListener(this, 1));
+                    ((AppCompatImageView)this.extButtons.aladin).setOnClickListener(new MenuClickListener(this, 2));
                     ((AppCompatImageView) this.mainBinding.c).setOnClickListener(new MenuClickListener(this, 3));
                     ((AppCompatImageView) this.mainBinding.c).setOnLongClickListener(new MyLocationLongClickListener(this));
 
@@ -1249,17 +1243,14 @@ public class Meteor extends BaseActivity {
                     ViewGroup.LayoutParams layoutParams = this.bottomSheetView.getLayoutParams();
                     if (!(layoutParams instanceof CoordinatorLayout.LayoutParams))
                         throw new IllegalArgumentException("The view is not a child of CoordinatorLayout");
-                    CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) layoutParams).a_3;
+                    CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) layoutParams).getBehavior();
                     if (!(behavior instanceof BottomSheetBehavior))
                         throw new IllegalArgumentException("The view is not associated with BottomSheetBehavior");
                     this.bottomSheetBehavior = (BottomSheetBehavior)behavior;
-                    if (!this.bottomSheetBehavior.I) {
-                        this.bottomSheetBehavior.I = true;
-                        this.bottomSheetBehavior.H();
-                    }
-                    this.bottomSheetBehavior.B(false);
-                    this.bottomSheetBehavior.J = true;
-                    this.bottomSheetBehavior.A( this.getResources().getDimensionPixelOffset(org.velrolia.meteor.R.dimen.bottomsheet_top_offset));
+                    this.bottomSheetBehavior.setHideable(true);
+                    this.bottomSheetBehavior.setFitToContents(false);
+                    this.bottomSheetBehavior.setSkipCollapsed(true);
+                    this.bottomSheetBehavior.setExpandedOffset( this.getResources().getDimensionPixelOffset(org.velrolia.meteor.R.dimen.bottomsheet_top_offset));
                     int lastBottomSheetState = BottomSheetBehavior.STATE_HIDDEN;
                     // The sheet starts hidden unless saved state holds another value.
                     if (savedInstanceState != null)
@@ -1270,7 +1261,7 @@ public class Meteor extends BaseActivity {
                     // The settings view is added before the state is restored, so a restored open
                     // sheet has content.
                     this.bottomSheetView.addView(contentView, new FrameLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
-                    this.bottomSheetBehavior.D(lastBottomSheetState);
+                    this.bottomSheetBehavior.setState(lastBottomSheetState);
 
                     this.setupMap();
                     ((AppCompatImageView) this.mainBinding.d).setOnClickListener(this.clickListener);
@@ -1297,7 +1288,7 @@ public class Meteor extends BaseActivity {
     public final void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Read back in onCreate under the same key.
-        outState.putInt("SAVE_BOTTOM_SHEET_STATE", this.bottomSheetBehavior.L);
+        outState.putInt("SAVE_BOTTOM_SHEET_STATE", this.bottomSheetBehavior.getState());
     }
 
     @Override
@@ -1305,7 +1296,7 @@ public class Meteor extends BaseActivity {
         super.onStart();
 
         MeteorManager.getInstance(this).fetchToken();
-        WidgetUtils.refreshIfStale(this, false, true);
+//TMPHACK        WidgetUtils.refreshIfStale(this, false, true);
 
         MeteorManager.getInstance(this);
         androidx.core.content.res.d.e("START", null);
@@ -1331,33 +1322,33 @@ public class Meteor extends BaseActivity {
         this.reapplySetting(Setting.SETTING_COMPAS, true);
 
         // A start counts as new after 30 minutes, the ad config is refreshed daily
-        AdManager adManager = AdManager.INSTANCE;
-        // Locked on the AdManager instance. Any error in the session check is swallowed.
-        synchronized (adManager) {
-            if (adManager.initialized) {
-                try {
-                    AdConfig adConfig = adManager.config;
-                    long startedTimestamp = adConfig.getStartedTimestamp();
-                    // The timestamp is overwritten before the comparison, so the 1,800,000 ms gap
-                    // is measured from the previous start. The config refreshes when its last
-                    // update is over 86,400,000 ms old.
-                    adConfig.setNowAsStartedTimestamp();
-                    if (startedTimestamp + 1800000L < adConfig.getStartedTimestamp()) {
-                        adConfig.incStartsFromLastAd();
-                        adConfig.getStartsFromLastAd();
-                        if (adConfig.getLastUpdateDate() + 86400000L < System.currentTimeMillis()) {
-                            adManager.updateConfig();
-                        }
-                        adManager.onNewSession();
-                    }
-                } catch (Exception e) {
-                }
-            }
-        }
-        AdManager.INSTANCE.tryShowAd();
+//TMPHACK        AdManager adManager = AdManager.INSTANCE;
+//TMPHACK        // Locked on the AdManager instance. Any error in the session check is swallowed.
+//TMPHACK        synchronized (adManager) {
+//TMPHACK            if (adManager.initialized) {
+//TMPHACK                try {
+//TMPHACK                    AdConfig adConfig = adManager.config;
+//TMPHACK                    long startedTimestamp = adConfig.getStartedTimestamp();
+//TMPHACK                    // The timestamp is overwritten before the comparison, so the 1,800,000 ms gap
+//TMPHACK                    // is measured from the previous start. The config refreshes when its last
+//TMPHACK                    // update is over 86,400,000 ms old.
+//TMPHACK                    adConfig.setNowAsStartedTimestamp();
+//TMPHACK                    if (startedTimestamp + 1800000L < adConfig.getStartedTimestamp()) {
+//TMPHACK                        adConfig.incStartsFromLastAd();
+//TMPHACK                        adConfig.getStartsFromLastAd();
+//TMPHACK                        if (adConfig.getLastUpdateDate() + 86400000L < System.currentTimeMillis()) {
+//TMPHACK                            adManager.updateConfig();
+//TMPHACK                        }
+//TMPHACK                        adManager.onNewSession();
+//TMPHACK                    }
+//TMPHACK                } catch (Exception e) {
+//TMPHACK                }
+//TMPHACK            }
+//TMPHACK        }
+//TMPHACK        AdManager.INSTANCE.tryShowAd();
 
         if ((boolean)this.getSetting(org.velrolia.meteor.Setting.SETTING_LOCATION)) {
-            Permission.updateConsent(new ConsentModeHolder(1));
+            if (!PermissionHelper.hasLocationPermission(this)) this.permissionLauncher.launch(new ConsentModeHolder(1));
         }
 
         // A revoked permission forces location off, which also turns compass off.
@@ -1370,7 +1361,7 @@ public class Meteor extends BaseActivity {
     @Override
     public final void onStop() {
         MeteorManager.getInstance(this).registerForPush();
-        CompassSensor sensors = MeteorManager.getInstance(this).sensors;
+        OrientationSensorListener sensors = MeteorManager.getInstance(this).sensors;
         SensorManager sensorManager = sensors.sensorManager;
         // Same unregistering as switching compass off.
         if (sensorManager != null) {
@@ -1378,7 +1369,7 @@ public class Meteor extends BaseActivity {
                 sensorManager.unregisterListener(sensors);
                 LocationConsumer consumer = sensors.listener;
                 if (consumer != null)
-                    consumer.activity.meteorView.setHeading(null);
+                    consumer.meteor.meteorView.setHeading(null);
             } catch (Exception e) {
             }
         }

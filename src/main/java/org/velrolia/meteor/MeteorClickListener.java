@@ -28,7 +28,7 @@ public final class MeteorClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (actionType) {
             case 0:
-                EventDispatcher.logEvent(CommonEventTypes.click_animate, null, null);
+                EventDispatcher.logEventParam(CommonEventTypes.click_animate, null, null);
                 Meteor meteor = (Meteor) target;
                 // This acts as a toggle. While the slider is below the pending frame count it
                 // steps forward; once at or past the end it rewinds. With 6 pending frames,
@@ -48,8 +48,8 @@ public final class MeteorClickListener implements View.OnClickListener {
                 // constants changes which action runs.
                 switch (data.ordinal()) {
                     default:
-                        EventDispatcher.logEvent(CommonEventTypes.click_logo, null, null);
-                        EventDispatcher.logEvent(CommonEventTypes.click_logo, null, null);
+                        EventDispatcher.logEventParam(CommonEventTypes.click_logo, null, null);
+                        EventDispatcher.logEventParam(CommonEventTypes.click_logo, null, null);
                         break;
                     case 4:
                         meteor.scheduleFrame(true);
@@ -74,7 +74,7 @@ public final class MeteorClickListener implements View.OnClickListener {
                 // result.
                 androidx.sqlite.db.f holder = (androidx.sqlite.db.f) target;
                 Activity activity = (Meteor) holder.e;
-                activity.startActivityForResult(new Intent(activity, CustomMapActivity.class), 22);
+                activity.startActivityForResult(new Intent().setClassName(activity, "org.velrolia.meteor.CustomMapActivity"), 22);
                 break;
         }
     }
@@ -86,7 +86,7 @@ public final class MeteorClickListener implements View.OnClickListener {
                 .addCategory(Intent.CATEGORY_DEFAULT)
                 .setPackage(targetAppPackage);
         // only an instant app offers the full install
-        if (com.google.android.gms.instantapps.a.a(meteor).b()) {
+        if (com.google.android.gms.instantapps.InstantApps.getPackageManagerCompat(meteor).isInstantApp()) {
             if (postInstallIntent == null) {
                 postInstallIntent = new Intent();
             }

@@ -9,7 +9,7 @@ import java.text.ParseException;
 import java.util.Date;
 import java.util.Map;
 
-import org.velrolia.meteor.wg.WidgetUtils;
+//TMPHACKimport org.velrolia.meteor.wg.WidgetUtils;
 
 /**
  * Turns data messages about new radar files into a local broadcast and a widget refresh.
@@ -20,7 +20,7 @@ public class MeteorFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public final void onMessageReceived(RemoteMessage remoteMessage) {
-        MeteorImageType type = null;
+        FrameType type = null;
         remoteMessage.getData();
         Map<String, String> data = remoteMessage.getData();
         if (data != null) {
@@ -29,9 +29,9 @@ public class MeteorFirebaseMessagingService extends FirebaseMessagingService {
                 String[] chunks = fname.split("\\.");
                 if ("pacz2gmaps3".equalsIgnoreCase(chunks[0])) {
                     if ("fct_z_max".equalsIgnoreCase(chunks[1]))
-                        type = MeteorImageType.FUTURE;
+                        type = FrameType.FUTURE;
                     else if ("z_max3d".equalsIgnoreCase(chunks[1]))
-                        type = MeteorImageType.IMAGE;
+                        type = FrameType.IMAGE;
 
                     if (type != null) {
                         Date d = null;
@@ -44,9 +44,9 @@ public class MeteorFirebaseMessagingService extends FirebaseMessagingService {
                             i.putExtra("org.velrolia.meteor.EXTRA_FCM_TYPE", type);
                             i.putExtra("org.velrolia.meteor.EXTRA_FCM_DATE", d);
                             // Broadcast first, then widget refresh.
-                            androidx.localbroadcastmanager.content.b.a(this).c(i);
+                            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(i);
 
-                            WidgetUtils.refreshIfStale(this, true, true);
+//TMPHACK                            WidgetUtils.refreshIfStale(this, true, true);
                         }
                     }
                 }

@@ -21,7 +21,7 @@ public final class MeteorLongClickListener implements View.OnLongClickListener {
         // frames remain and advances at the end.
         Vibrator v = (Vibrator) meteor.getSystemService(Context.VIBRATOR_SERVICE);
         v.vibrate(300);
-        EventDispatcher.logEvent(CommonEventTypes.click_animate_long, null, null);
+        EventDispatcher.logEventParam(CommonEventTypes.click_animate_long, null, null);
         if (meteor.slidebar.getProgress() < MeteorManager.getInstance(meteor).getPending().size()) {
             Meteor.rewindFrame(meteor, true);
         } else {

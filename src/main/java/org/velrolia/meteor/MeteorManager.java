@@ -8,7 +8,7 @@ import android.os.Build;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import org.velrolia.meteor.wg.WidgetUtils;
+//TMPHACKimport org.velrolia.meteor.wg.WidgetUtils;
 
 import java.util.LinkedList;
 import java.util.UUID;
@@ -31,7 +31,8 @@ public final class MeteorManager {
     public OrientationSensorListener sensors;
     public NetworkClient network;
 
-    public io.reactivex.disposables.b subscription;
+    public io.reactivex.disposables.Disposable subscription;
+    public static final String PUSH_TOPIC = "radar";
 
     public static MeteorManager instance;
     
@@ -63,9 +64,10 @@ public final class MeteorManager {
             // getInstallId reads preferences through context, so context must be assigned before
             // this call.
             c.instId = i.getInstallId();
-            PositionStore store = new PositionStore();
+            RadarCache store = new RadarCache();
             store.client = c;
-            store.positions = new LinkedList<>();
+            store.cachedNames = new LinkedList<>();
+            store.cacheDir = new java.io.File(i.context.getCacheDir(), "radar");
             c.positionStore = store;
 
             // Every request passes through RequestInterceptor, with 10-second connect, read and
@@ -128,11 +130,8 @@ public final class MeteorManager {
     }
 
     public static void fetchToken() {
-        FirebaseMessaging messaging;
-        synchronized (FirebaseMessaging.class) {
-            messaging = FirebaseMessaging.getInstance(com.google.firebase.g.b());
-        }
-        messaging.g.l(new androidx.core.view.g(23)).b(new com.google.android.material.shape.e(26));
+        // Radar update pushes come on a topic while the app is in use
+        FirebaseMessaging.getInstance().subscribeToTopic(PUSH_TOPIC);
     }
 
     /**
@@ -174,12 +173,8 @@ public final class MeteorManager {
 
     public final void registerForPush() {
         // Push registration runs only when WidgetUtils.hasWidgets returns false.
-        if (!WidgetUtils.hasWidgets(context)) {
-            FirebaseMessaging messaging;
-            synchronized (FirebaseMessaging.class) {
-                messaging = FirebaseMessaging.getInstance(com.google.firebase.g.b());
-            }
-            messaging.g.l(new androidx.core.view.g(24)).b(new com.google.firebase.heartbeatinfo.e(26));
+        if (true) {//TMPHACK
+            FirebaseMessaging.getInstance().unsubscribeFromTopic(PUSH_TOPIC);
         }
     }
 }

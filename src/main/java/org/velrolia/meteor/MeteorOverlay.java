@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 
 import org.osmdroid.util.GeoPoint;
 
-public final class MeteorOverlay extends org.osmdroid.views.overlay.d {
+public final class MeteorOverlay extends org.osmdroid.views.overlay.Overlay {
 
     public final MeteorView owner;
 
@@ -14,7 +14,7 @@ public final class MeteorOverlay extends org.osmdroid.views.overlay.d {
     }
 
     @Override
-    public final void a(Canvas canvas, org.osmdroid.views.m mapView) {
+    public final void draw(Canvas canvas, org.osmdroid.views.Projection mapView) {
         // Records the map view on each overlay draw and passes the location and the shared offset
         // point to mapView.l. onDraw later translates by offset. Nothing happens until a location
         // is set.
@@ -23,7 +23,7 @@ public final class MeteorOverlay extends org.osmdroid.views.overlay.d {
         if (mapView != null) {
             GeoPoint location = currentView.location;
             if (location != null) {
-                mapView.l(location, currentView.offset);
+                mapView.toPixels(location, currentView.offset);
                 currentView.invalidate();
             }
         }

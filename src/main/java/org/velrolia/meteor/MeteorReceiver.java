@@ -27,7 +27,7 @@ public final class MeteorReceiver extends BroadcastReceiver {
                 if ("ACTION_RADAR_DATA_UPDATE_START".equals(intent.getAction())) {
                     Meteor.updateStatus(meteor);
                 } else if ("ACTION_RADAR_DATA_UPDATE_DONE".equals(intent.getAction())) {
-                    meteor.refreshFrames(false);
+                    meteor.scheduleFrame(false);
                 }
                 meteor.refreshControls();
                 break;

@@ -50,66 +50,43 @@ public final class MeteorRunnable implements Runnable {
                 // Locked on the manager so the subscription check and the reset of both lists
                 // cannot interleave with other code locking the manager.
                 synchronized (manager) {
-                    io.reactivex.disposables.b subscription = manager.subscription;
+                    io.reactivex.disposables.Disposable subscription = manager.subscription;
                     // start loading only when no load is running
-                    if (subscription == null || subscription.e()) {
+                    if (subscription == null || subscription.isDisposed()) {
                         // Both lists are refilled with null placeholders, one per past and future
                         // frame, so their sizes match the counts before any frame arrives.
                         manager.getPending().clear();
-                        manager.getFuture().clear();
+                        manager.getQueue().clear();
                         for (int i = 0; i < past; i++) {
                             manager.getPending().add(null);
                         }
                         for (int i = 0; i < future; i++) {
-                            manager.getFuture().add(null);
+                            manager.getQueue().add(null);
                         }
                         // currentIndex points at the newest past frame, or 0 if there is none.
                         // With past 12 it is 11; with past 0 it is 0.
-                        if ((manager.currentIndex = manager.getPending().size() - 1) < 0) {
-                            manager.currentIndex = 0;
+                        if ((manager.lastStatus = manager.getPending().size() - 1) < 0) {
+                            manager.lastStatus = 0;
                         }
-                        io.reactivex.internal.operators.observable.h frames =
-                                manager.dataSource.loadFrames(past, future, frameTimeS);
                         // Frames load on the io scheduler and are delivered on the Android main
                         // thread.
-                        io.reactivex.k ioScheduler = io.reactivex.schedulers.f.c;
-                        io.reactivex.internal.functions.a.a(ioScheduler, "scheduler is null");
-                        io.reactivex.d source = new io.reactivex.internal.operators.observable.f(frames, ioScheduler);
-                        io.reactivex.k mainScheduler = io.reactivex.android.schedulers.b.a();
-                        int bufferSize = io.reactivex.c.a_3;
-                        io.reactivex.internal.functions.a.b(bufferSize, "bufferSize");
-                        FrameObserver observer = new FrameObserver(manager);
-                        try {
-                            if (mainScheduler instanceof io.reactivex.internal.schedulers.A) {
-                                source.c(observer);
-                            } else {
-                                io.reactivex.j worker = mainScheduler.a();
-                                source.c(new io.reactivex.internal.operators.observable.z(observer, worker, bufferSize));
-                            }
-                        } catch (NullPointerException e) {
-                            throw e;
-                        } catch (Throwable e) {
-                            org.osmdroid.config.a.n0(e);
-                            org.osmdroid.tileprovider.modules.d.n(e);
-                            NullPointerException wrapped =
-                                    new NullPointerException("Actually not, but can't throw other exceptions due to RS");
-                            wrapped.initCause(e);
-                            throw wrapped;
-                        }
+                        manager.network.loadFrames(past, future, frameTimeS)
+                                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribe(new RadarDataProcessor(manager));
                     }
                 }
                 break;
             case 3:
                 meteor = (Meteor) target;
-                ((AppCompatTextView) meteor.binding.statusView).setVisibility(View.VISIBLE);
+                ((AppCompatTextView) meteor.mainBinding.b).setVisibility(View.VISIBLE);
 
                 // The status text starts one full width to the left, then slides in to 0 over 1 s
                 // with easing.
-                int textViewWidth = -((AppCompatTextView) meteor.binding.statusView).getWidth();
-                ((AppCompatTextView) meteor.binding.statusView).setTranslationX(textViewWidth);
+                int textViewWidth = -((AppCompatTextView) meteor.mainBinding.b).getWidth();
+                ((AppCompatTextView) meteor.mainBinding.b).setTranslationX(textViewWidth);
 
-                ((AppCompatTextView) meteor.binding.statusView).animate()
-                        .withStartAction(new androidx.emoji2.text.n(3))
+                ((AppCompatTextView) meteor.mainBinding.b).animate()
                         .translationX(0.0f)
                         .setInterpolator(new DecelerateInterpolator(2.0f))
                         .setDuration(1000L)
@@ -117,13 +94,13 @@ public final class MeteorRunnable implements Runnable {
                 break;
             // INVISIBLE keeps the view's layout space, so nothing around it moves.
             case 4:
-                ((AppCompatTextView) ((Meteor) target).binding.statusView).setVisibility(View.INVISIBLE);
+                ((AppCompatTextView) ((Meteor) target).mainBinding.b).setVisibility(View.INVISIBLE);
                 break;
             case 5:
                 String mapKey = ((Meteor) target).mapKey;
                 // The setting change is logged only when a map key is set.
                 if (mapKey != null) {
-                    EventDispatcher.logEvent(CommonEventTypes.setting_changed, CommonParams.setting_name, mapKey);
+                    EventDispatcher.logEventParam(CommonEventTypes.setting_changed, CommonParams.setting_name, mapKey);
                 }
                 break;
             default:

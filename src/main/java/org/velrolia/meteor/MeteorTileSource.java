@@ -1,6 +1,6 @@
 package org.velrolia.meteor;
 
-public final class MeteorTileSource extends org.osmdroid.tileprovider.tilesource.c {
+public final class MeteorTileSource extends org.osmdroid.tileprovider.tilesource.OnlineTileSourceBase {
 
     /**
      * The source name is t followed by layer. radarStep and radarDuration fill the minimum and
@@ -9,14 +9,14 @@ public final class MeteorTileSource extends org.osmdroid.tileprovider.tilesource
     public MeteorTileSource(final String t, final int res_id, final String layer) {
         super(t.concat(layer), (int) MeteorConstants.radarStep,
                 (int) MeteorConstants.radarDuration, res_id, ".png",
-                new String[] {"http://tiles.example/" + t + "/" + layer + "/{z}/{x}/{y}.png",
-                        "http://tiles.example/" + t + "/" + layer + "/{z}/{x}/{y}.png",
-                        "http://tiles.example/" + t + "/" + layer + "/{z}/{x}/{y}.png"}, 2);
+                new String[] {ServerConfig.baseUrl("tiles.example") + "/" + t + "/" + layer + "/{z}/{x}/{y}.png",
+                        ServerConfig.baseUrl("tiles.example") + "/" + t + "/" + layer + "/{z}/{x}/{y}.png",
+                        ServerConfig.baseUrl("tiles.example") + "/" + t + "/" + layer + "/{z}/{x}/{y}.png"});
     }
 
     public MeteorTileSource(final String name, final int minZoom, final int maxZoom, final int tileSize,
                             final String extension, final String[] baseUrls, final int option) {
-        super(name, minZoom, maxZoom, tileSize, extension, baseUrls, option);
+        super(name, minZoom, maxZoom, tileSize, extension, baseUrls);
     }
 
     /**
@@ -24,10 +24,10 @@ public final class MeteorTileSource extends org.osmdroid.tileprovider.tilesource
      * and y.
      */
     @Override
-    public final String d(final long pMapTileIndex) {
+    public final String getTileURLString(final long pMapTileIndex) {
         // The zoom level sits in the top bits of the tile index
-        return a().replace("{z}", "" + (int) (pMapTileIndex >> 58))
-                .replace("{x}", "" + org.osmdroid.util.i.d(pMapTileIndex))
-                .replace("{y}", "" + org.osmdroid.util.i.e(pMapTileIndex));
+        return getBaseUrl().replace("{z}", "" + org.osmdroid.util.MapTileIndex.getZoom(pMapTileIndex))
+                .replace("{x}", "" + org.osmdroid.util.MapTileIndex.getX(pMapTileIndex))
+                .replace("{y}", "" + org.osmdroid.util.MapTileIndex.getY(pMapTileIndex));
     }
 }

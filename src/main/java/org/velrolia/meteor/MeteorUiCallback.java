@@ -9,14 +9,14 @@ import com.google.android.material.slider.LabelFormatter;
 
 import io.reactivex.functions.Consumer;
 
-import org.velrolia.meteor.databinding.MainLayoutBinding;
+import org.velrolia.meteor.databinding.SettingsBinding;
 
 /**
  * Shared callback in which callbackType picks the behavior. The views and activity come from
  * casting holder fields.
  */
-public final class MeteorUiCallback implements Consumer, LabelFormatter, androidx.core.widget.g,
-        com.google.android.material.chip.h {
+public final class MeteorUiCallback implements Consumer, LabelFormatter, NestedScrollView.OnScrollChangeListener,
+        com.google.android.material.chip.ChipGroup.OnCheckedChangeListener {
 
     public final int callbackType;
     public final androidx.sqlite.db.f holder;
@@ -77,23 +77,36 @@ public final class MeteorUiCallback implements Consumer, LabelFormatter, android
         }
     }
 
+    /**
+     * A map chip picked by the user becomes the map type. The custom map chip only opens its
+     * screen; its type is set when that screen returns.
+     */
     @Override
-    public void e(NestedScrollView nestedScrollView, int scrollY) {
+    public void onCheckedChanged(com.google.android.material.chip.ChipGroup group, int checkedId) {
+        for (MapType mapType : MapType.values()) {
+            if (mapType.nameResId == checkedId && mapType != MapType.EXTERNAL) {
+                holder.i(Setting.SETTING_MAPTYPE, mapType.ordinal());
+            }
+        }
+    }
+
+    @Override
+    public void onScrollChange(NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         androidx.sqlite.db.f holder = this.holder;
         // The divider hides beyond 1 px of scroll and shows otherwise. The header elevation is
         // written only when a_3 flips.
         if (scrollY > 1) {
             if (!holder.a_3) {
-                ((MainLayoutBinding)holder.d_2).header.setElevation((float) ((View)holder.c).getContext().getResources().getDimensionPixelSize(R.dimen.header_elevation));
+                ((SettingsBinding)holder.d_2).header.setElevation((float) ((View)holder.c).getContext().getResources().getDimensionPixelSize(R.dimen.header_elevation));
             }
             holder.a_3 = true;
-            ((MainLayoutBinding)holder.d_2).divider.setVisibility(View.INVISIBLE);
+            ((SettingsBinding)holder.d_2).divider.setVisibility(View.INVISIBLE);
         } else {
             if (holder.a_3) {
-                ((MainLayoutBinding)holder.d_2).header.setElevation(0f);
+                ((SettingsBinding)holder.d_2).header.setElevation(0f);
                 holder.a_3 = false;
             }
-            ((MainLayoutBinding)holder.d_2).divider.setVisibility(View.VISIBLE);
+            ((SettingsBinding)holder.d_2).divider.setVisibility(View.VISIBLE);
         }
     }
 }

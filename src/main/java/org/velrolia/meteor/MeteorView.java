@@ -33,7 +33,7 @@ public final class MeteorView extends View {
 
     public long animationStart = 0;
 
-    public org.osmdroid.views.m mapView;
+    public org.osmdroid.views.Projection mapView;
     public GeoPoint location;
 
     /**
@@ -92,7 +92,7 @@ public final class MeteorView extends View {
         mGlowPaint = new Paint();
         mGlowPaint.setAntiAlias(true);
         // semi-transparent black glow under the location point
-        int color = androidx.core.graphics.a.h(Color.BLACK, 90);
+        int color = androidx.core.graphics.ColorUtils.setAlphaComponent(Color.BLACK, 90);
 
         // Radius 11 dp: solid out to half the radius, then fading to transparent at the edge of
         // the 22 dp oval.
@@ -158,7 +158,7 @@ public final class MeteorView extends View {
         pointRect.bottom = pointRect.right = -(size / 2f) + size;
     }
 
-    public org.osmdroid.views.overlay.d getMapOverlay() {
+    public org.osmdroid.views.overlay.Overlay getMapOverlay() {
         return mapOverlay;
     }
 
@@ -217,7 +217,7 @@ public final class MeteorView extends View {
             setPointRect(centerState * centerRadius);
             // The ring grows to 260 dp while its alpha falls from 200 to 0.
             int alpha = (int) ((1 - centerState) * 200f);
-            centerPaint.setColor(androidx.core.graphics.a.h(fgColor, alpha));
+            centerPaint.setColor(androidx.core.graphics.ColorUtils.setAlphaComponent(fgColor, alpha));
             canvas.drawOval(pointRect, centerPaint);
         }
         canvas.restore();

@@ -61,7 +61,7 @@ public final class OrientationSensorListener implements SensorEventListener {
                 // Azimuth in radians to degrees shifted into [0, 360): -90 becomes 270.
                 Double value = (Math.toDegrees(orientation[0]) + 360) % 360;
                 if (listener != null) {
-                    listener.meteor.heading.update(value);
+                    listener.meteor.meteorView.setHeading(value);
                 }
                 // Returns so the two-sensor path below runs only for accelerometer, gravity and
                 // magnetometer events.
@@ -75,7 +75,7 @@ public final class OrientationSensorListener implements SensorEventListener {
             SensorManager.getOrientation(rotationMatrix, orientationAngles);
             Double value = (Math.toDegrees(orientationAngles[0]) + 360) % 360;
             if (listener != null) {
-                listener.meteor.heading.update(value);
+                listener.meteor.meteorView.setHeading(value);
             }
         }
     }

@@ -27,7 +27,7 @@ import java.util.TimeZone;
  * config or DateFormat). Each method casts it, so a method called on the wrong target throws
  * ClassCastException.
  */
-public final class RadarDataProcessor implements io.reactivex.functions.Function, io.reactivex.functions.Action, io.reactivex.f {
+public final class RadarDataProcessor implements io.reactivex.functions.Function, io.reactivex.functions.Action, io.reactivex.Observer {
 
     public static RadarDataProcessor instance;
     public Object target;
@@ -40,13 +40,13 @@ public final class RadarDataProcessor implements io.reactivex.functions.Function
     }
 
     @Override
-    public void a() {
+    public void onComplete() {
         // On completion, drops the subscription and broadcasts ACTION_RADAR_DATA_UPDATE_DONE
         // locally.
         MeteorManager meteorManager = (MeteorManager) target;
         meteorManager.subscription = null;
         Intent intent = new Intent("ACTION_RADAR_DATA_UPDATE_DONE");
-        androidx.localbroadcastmanager.content.b.a(meteorManager.context).c(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(meteorManager.context).sendBroadcast(intent);
     }
 
     @Override
@@ -54,7 +54,7 @@ public final class RadarDataProcessor implements io.reactivex.functions.Function
         // Success sets state 1 and fills the image and thumbnail. Failure sets state 2 and leaves
         // the image data as it was.
         RadarPayload meteorPayload = (RadarPayload) value;
-        RadarImage meteorImage = (RadarImage) target;
+        MeteorImage meteorImage = (MeteorImage) target;
         if (meteorPayload.success) {
             meteorImage.state = 1;
 
@@ -141,8 +141,8 @@ public final class RadarDataProcessor implements io.reactivex.functions.Function
                     // A known radar colour goes to the thumbnail as its dark counterpart and is
                     // cleared from the main image, so it appears in only one output. A lookup of
                     // -1 means the colour is not in the table.
-                    if (Color.alpha(currentPixel) > 0 && RadarColors.lightColorIndex.get(currentPixel, -1) != -1) {
-                        mPixelsThumbnail[currentPixelIndex] = RadarColors.darkColors[RadarColors.lightColorIndex.get(currentPixel, -1)];
+                    if (Color.alpha(currentPixel) > 0 && MeteorConstants.lightColorIndex.get(currentPixel, -1) != -1) {
+                        mPixelsThumbnail[currentPixelIndex] = MeteorConstants.darkColors[MeteorConstants.lightColorIndex.get(currentPixel, -1)];
                         pixelised = true;
                         currentPixel = Color.TRANSPARENT;
                     }
@@ -179,9 +179,9 @@ public final class RadarDataProcessor implements io.reactivex.functions.Function
     }
 
     @Override
-    public void g(Object obj) {
-        RadarImage meteorImage = (RadarImage) obj;
-        if (meteorImage.type == RadarImageType.INFO) {
+    public void onNext(Object obj) {
+        MeteorImage meteorImage = (MeteorImage) obj;
+        if (meteorImage.type == FrameType.INFO) {
             if (meteorImage.nextQueue != null) {
                 // nextQueue is added to the current time in milliseconds. lastSent is 30000 ms (30
                 // s) after lastSeen. Without nextQueue, lastSeen is simply set 30 s ahead.
@@ -191,14 +191,14 @@ public final class RadarDataProcessor implements io.reactivex.functions.Function
             } else {
                 ((MeteorManager) target).lastSeen = System.currentTimeMillis() + 30000L;
             }
-        } else if (meteorImage.type == RadarImageType.FUTURE) {
-            ((MeteorManager) target).getFutureImages().set(meteorImage.index, meteorImage);
+        } else if (meteorImage.type == FrameType.FUTURE) {
+            ((MeteorManager) target).getQueue().set(meteorImage.index, meteorImage);
         } else {
             ((MeteorManager) target).getPending().set(meteorImage.index, meteorImage);
         }
 
         Intent intent = new Intent("ACTION_RADAR_DATA_UPDATE");
-        androidx.localbroadcastmanager.content.b.a(((MeteorManager) target).context).c(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(((MeteorManager) target).context).sendBroadcast(intent);
     }
 
     public Gson createGson() {
@@ -220,7 +220,7 @@ public final class RadarDataProcessor implements io.reactivex.functions.Function
         // back to null.
         meteorManager.subscription = disposable;
         Intent intent = new Intent("ACTION_RADAR_DATA_UPDATE_START");
-        androidx.localbroadcastmanager.content.b.a(meteorManager.context).c(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(meteorManager.context).sendBroadcast(intent);
     }
 
     /**
@@ -228,7 +228,7 @@ public final class RadarDataProcessor implements io.reactivex.functions.Function
      * with an empty string when neither exists. Type 0 and unknown types throw
      * NullPointerException.
      */
-    public androidx.appcompat.app.k readRemoteConfig(int type) {
+    public com.google.firebase.remoteconfig.FirebaseRemoteConfigValue readRemoteConfig(int type) {
         String key;
         switch (type) {
             case 0:
@@ -253,23 +253,12 @@ public final class RadarDataProcessor implements io.reactivex.functions.Function
                 key = "forceConsentSecs";
                 break;
         }
-        final com.google.firebase.remoteconfig.internal.f handler = ((com.google.firebase.remoteconfig.b) this.target).f;
-        String activeValue = com.google.firebase.remoteconfig.internal.f.e(handler.c, key);
-        if (activeValue != null) {
-            // Only the active-value path calls handler.b with the key.
-            handler.b(key, com.google.firebase.remoteconfig.internal.f.c(handler.c));
-            return new androidx.appcompat.app.k(2, activeValue);
-        }
-        String defaultValue = com.google.firebase.remoteconfig.internal.f.e(handler.d, key);
-        if (defaultValue != null) {
-            return new androidx.appcompat.app.k(1, defaultValue);
-        }
-        return new androidx.appcompat.app.k(0, "");
+        return ((com.google.firebase.remoteconfig.FirebaseRemoteConfig) this.target).getValue(key);
     }
 
     @Override
     public void run() {
-        PositionStore positionStore = (PositionStore) target;
+        RadarCache positionStore = (RadarCache) target;
         // Keeps the 120 most recent names by dropping from the head, then deletes every file in
         // cacheDir not in that list. listFiles returns null if cacheDir is not a readable
         // directory.
@@ -288,21 +277,11 @@ public final class RadarDataProcessor implements io.reactivex.functions.Function
         switch (mode) {
             case 5: {
                 // Mode 5 targets remote config. Every other mode targets a date format.
-                com.google.firebase.g app = com.google.firebase.g.b();
-                app.a();
-                final com.google.firebase.remoteconfig.b remoteConfig = ((com.google.firebase.remoteconfig.h) app.d_2.a(com.google.firebase.remoteconfig.h.class)).c();
+                final com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
                 this.target = remoteConfig;
-                final androidx.multidex.e settingsBuilder = new androidx.multidex.e();
-                settingsBuilder.a = 60L;
-                int[] intervals = com.google.firebase.remoteconfig.internal.e.j;
-                settingsBuilder.a = 10L;
-                settingsBuilder.b = 3600L;
-                // The settings passed on carry a = 10 and b = 3600.
-                final androidx.multidex.e settings = new androidx.multidex.e();
-                settings.a = settingsBuilder.a;
-                settings.b = settingsBuilder.b;
-                final com.obrazo.sdk.trafficprofile.a settingsTask = new com.obrazo.sdk.trafficprofile.a(remoteConfig, 16, settings);
-                org.osmdroid.config.a.Z(remoteConfig.b, settingsTask);
+                // The settings passed on carry a fetch timeout of 10 s and a minimum fetch interval of 3600 s.
+                remoteConfig.setConfigSettingsAsync(new com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings.Builder()
+                        .setFetchTimeoutInSeconds(10L).setMinimumFetchIntervalInSeconds(3600L).build());
                 break;
             }
             default: {

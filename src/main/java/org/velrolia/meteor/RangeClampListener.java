@@ -7,9 +7,9 @@ import java.util.List;
 /**
  * Needs a slider with at least two values.
  */
-public final class RangeClampListener implements com.google.android.material.slider.a {
+public final class RangeClampListener implements RangeSlider.OnChangeListener {
     @Override
-    public void a(com.google.android.material.slider.g baseSlider, float f, boolean z) {
+    public void onValueChange(RangeSlider baseSlider, float f, boolean z) {
 
         boolean needUpdate = false;
 

@@ -2,7 +2,7 @@ package org.velrolia.meteor;
 
 import com.google.android.material.slider.RangeSlider;
 
-public final class RangeTouchListener implements com.google.android.material.slider.b {
+public final class RangeTouchListener implements RangeSlider.OnSliderTouchListener {
 
     public final androidx.sqlite.db.f host;
 
@@ -11,13 +11,13 @@ public final class RangeTouchListener implements com.google.android.material.sli
     }
 
     @Override
-    public void a(com.google.android.material.slider.g baseSlider) {
+    public void onStartTrackingTouch(RangeSlider baseSlider) {
         // Nothing happens at this callback.
         RangeSlider rangeSlider = (RangeSlider) baseSlider;
     }
 
     @Override
-    public void b(com.google.android.material.slider.g baseSlider) {
+    public void onStopTrackingTouch(RangeSlider baseSlider) {
         RangeSlider rangeSlider = (RangeSlider) baseSlider;
         // The first value is truncated and subtracted from 1: values [0.0, 1.0] give SValCounts(1,
         // 1), and [1.0, 1.0] give (0, 1).

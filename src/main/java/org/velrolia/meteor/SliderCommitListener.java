@@ -2,7 +2,7 @@ package org.velrolia.meteor;
 
 import com.google.android.material.slider.Slider;
 
-public final class SliderCommitListener implements com.google.android.material.slider.b {
+public final class SliderCommitListener implements Slider.OnSliderTouchListener {
 
     public final androidx.sqlite.db.f host;
     public final Setting setting;
@@ -17,13 +17,13 @@ public final class SliderCommitListener implements com.google.android.material.s
      * Records the value at the start so b() can tell whether it changed.
      */
     @Override
-    public void a(com.google.android.material.slider.g baseSlider) {
+    public void onStartTrackingTouch(Slider baseSlider) {
         Slider slider =(Slider) baseSlider;
         lastValue = slider.getValue();
     }
 
     @Override
-    public void b(com.google.android.material.slider.g baseSlider) {
+    public void onStopTrackingTouch(Slider baseSlider) {
         Slider slider = (Slider) baseSlider;
         float elevation = slider.getValue();
         // Nothing is stored before a() has run or when the value is unchanged; the stored value is

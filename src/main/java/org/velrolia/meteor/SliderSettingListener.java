@@ -2,7 +2,7 @@ package org.velrolia.meteor;
 
 import com.google.android.material.slider.Slider;
 
-public final class SliderSettingListener implements com.google.android.material.slider.a {
+public final class SliderSettingListener implements Slider.OnChangeListener {
 
     public final androidx.sqlite.db.f host;
     public final Setting setting;
@@ -13,8 +13,7 @@ public final class SliderSettingListener implements com.google.android.material.
     }
 
     @Override
-    public void a(com.google.android.material.slider.g baseSlider, float f, boolean z) {
-        Slider slider = (Slider)baseSlider;
+    public void onValueChange(Slider slider, float f, boolean z) {
         // Only when z is true; 3.7 is stored as 3.
         if(z) {
             host.i(setting, (Object)Integer.valueOf((int) f));

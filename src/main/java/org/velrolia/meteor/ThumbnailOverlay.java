@@ -19,7 +19,7 @@ import de.lanremex.CompatUtils;
  * Draws the bitmap stretched over the rectangle from topLeft to bottomRight, shades everything
  * outside its rounded outline and draws the four rounded corners.
  */
-public final class ThumbnailOverlay extends org.osmdroid.views.overlay.d
+public final class ThumbnailOverlay extends org.osmdroid.views.overlay.Overlay
 {
 
 	public Bitmap sourceBitmap;
@@ -51,7 +51,7 @@ public final class ThumbnailOverlay extends org.osmdroid.views.overlay.d
 
 	public ThumbnailOverlay()
 	{
-		super(0);
+		super();
 	}
 
 	/**
@@ -59,10 +59,10 @@ public final class ThumbnailOverlay extends org.osmdroid.views.overlay.d
 	 * must be set before the first draw.
 	 */
 	@Override
-	public final void a(final Canvas pCanvas, final org.osmdroid.views.m pMapView)
+	public final void draw(final Canvas pCanvas, final org.osmdroid.views.Projection pMapView)
 	{
-		pMapView.l(MeteorConstants.centerPointB, topLeft);
-		pMapView.l(MeteorConstants.centerPointC, bottomRight);
+		pMapView.toPixels(MeteorConstants.centerPointB, topLeft);
+		pMapView.toPixels(MeteorConstants.centerPointC, bottomRight);
 
 		viewRect.left = this.topLeft.x;
 		viewRect.top = this.topLeft.y;
@@ -143,7 +143,7 @@ public final class ThumbnailOverlay extends org.osmdroid.views.overlay.d
 					blurNode = CompatUtils.createBlurNode();
 					CompatUtils.setNodePosition(blurNode, pCanvas.getWidth(), pCanvas.getHeight());
 					if (radius > 0)
-						androidx.core.graphics.f.p(blurNode, androidx.core.graphics.f.f(radius, radius));
+						blurNode.setRenderEffect(android.graphics.RenderEffect.createBlurEffect(radius, radius, android.graphics.Shader.TileMode.CLAMP));
 					RecordingCanvas recordingCanvas = blurNode.beginRecording();
 
 					recordingCanvas.drawBitmap(bitmap, srcRect, destRectF, bitmapPaint);

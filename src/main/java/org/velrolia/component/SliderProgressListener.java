@@ -1,0 +1,7 @@
+package org.velrolia.component;
+
+/**
+ * Receives the fraction a user drags a VerticalSlider to.
+ */
+public interface SliderProgressListener {
+}
