@@ -55,7 +55,7 @@ public class MeteorTest {
         MeteorManager.instance = null;
     }
 
-    /** Feed and images for 2 past frames and 1 forecast, each with a radar colour block at (100, 100). */
+    /** Feed and images for 3 past frames and 2 forecasts, each with a radar colour block at (100, 100). */
     void serveFrames() throws Exception {
         Files.write(new File(dir.getRoot(), "feed").toPath(), "{\"actual\":\"2026-12-17T15:20:00+0000\",\"nextQueue\":60000}".getBytes());
         File images = new File(dir.getRoot(), "images/radar");
@@ -66,7 +66,7 @@ public class MeteorTest {
             for (int y = 180; y < 185; y++)
                 png.setPixel(x, y, MeteorConstants.lightColors[3]);
         for (String name : new String[]{"pacz2gmaps3.z_max3d.20261217.1520.0.png", "pacz2gmaps3.z_max3d.20261217.1515.0.png",
-                "pacz2gmaps3.fct_z_max.20261217.1520.5.png"}) {
+                "pacz2gmaps3.z_max3d.20261217.1510.0.png", "pacz2gmaps3.fct_z_max.20261217.1520.5.png", "pacz2gmaps3.fct_z_max.20261217.1520.10.png"}) {
             try (FileOutputStream out = new FileOutputStream(new File(images, name))) {
                 png.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
@@ -75,13 +75,13 @@ public class MeteorTest {
 
     Meteor open(Intent intent) {
         android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("meteor_settings", 0).edit().putString("SETTING_COUNT", "{\"past\":2,\"future\":1}").commit();
+        app.getSharedPreferences("meteor_settings", 0).edit().putString("SETTING_COUNT", "{\"past\":3,\"future\":2}").commit();
         return Robolectric.buildActivity(Meteor.class, intent).setup().get();
     }
 
     void awaitFrames(Meteor meteor) throws InterruptedException {
         MeteorManager manager = MeteorManager.getInstance(meteor);
-        for (int i = 0; i < 500 && (manager.subscription != null || manager.getPending().get(0) == null); i++) {
+        for (int i = 0; i < 500 && (i == 0 || manager.subscription != null); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -117,5 +117,131 @@ public class MeteorTest {
         assertEquals(Meteor.TIME_FORMAT.format(ACTUAL), meteor.timeLabel.getText().toString());
         assertEquals(server.url() + "/tiles5/1.0/6/35/21.png", ((MeteorTileSource) meteor.mapView.getTileProvider().getTileSource())
                 .getTileURLString(org.osmdroid.util.MapTileIndex.getTileIndex(6, 35, 21)));
+    }
+
+    long feeds() {
+        return server.requests.stream().filter("/feed"::equals).count();
+    }
+
+    String time(long minutesAfterActual) {
+        return Meteor.TIME_FORMAT.format(new Date(ACTUAL.getTime() + minutesAfterActual * 60000L));
+    }
+
+    @Test
+    public void playAndReverseStepThroughFramesZoomSliderZooms() throws Exception {
+        serveFrames();
+        Meteor meteor = open(new Intent());
+        awaitFrames(meteor);
+        MeteorManager manager = MeteorManager.getInstance(meteor);
+        meteor.slidebar.selectPart(0, true);
+        assertEquals(time(-10), meteor.timeLabel.getText().toString());
+        meteor.playButton.performClick();
+        assertTrue(meteor.playing);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(meteor.frameDelay + 10));
+        // Stops on the newest past frame
+        assertEquals(2, manager.lastStatus);
+        assertEquals(false, meteor.playing);
+        assertEquals(time(0), meteor.timeLabel.getText().toString());
+        meteor.playButton.performLongClick();
+        assertEquals(time(5), meteor.timeLabel.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(meteor.frameDelay + 10));
+        assertEquals(4, manager.lastStatus);
+        assertEquals(time(10), meteor.timeLabel.getText().toString());
+        meteor.zoomSlider.setFraction(0.5f, true);
+        assertEquals(8.75, meteor.mapView.getZoomLevelDouble(), 0.001);
+    }
+
+    @Test
+    public void statusBadgeOffersTheNetworkDialogAndReloadsStaleData() throws Exception {
+        serveFrames();
+        Meteor meteor = open(new Intent());
+        awaitFrames(meteor);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) meteor.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo connected = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        meteor.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(StatusState.NO_CONNECTION, meteor.mainBinding.d.getTag());
+        meteor.mainBinding.d.performClick();
+        assertEquals(meteor.getString(R.string.dialog_network_message),
+                shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        shadowOf(cm).setActiveNetworkInfo(connected);
+        MeteorManager.getInstance(meteor).lastSent = System.currentTimeMillis() - 1;
+        Meteor.updateStatus(meteor);
+        assertEquals(StatusState.STALE_DATA, meteor.mainBinding.d.getTag());
+        meteor.mainBinding.d.performClick();
+        awaitFrames(meteor);
+        assertEquals(2, feeds());
+    }
+
+    @Test
+    public void settingsSheetStoresAndAppliesChanges() {
+        Meteor meteor = open(new Intent());
+        org.velrolia.meteor.databinding.SettingsBinding settings = (org.velrolia.meteor.databinding.SettingsBinding) meteor.settingsPanel.d_2;
+        settings.dbz.performClick();
+        assertEquals(android.view.View.GONE, meteor.dbzView.getVisibility());
+        assertEquals("false", meteor.preferences.getString("SETTING_SHOW_DBZ", null));
+        settings.mapGroup.check(R.id.map_green);
+        assertEquals("2", meteor.preferences.getString("SETTING_MAPTYPE", null));
+        assertEquals("tiles101.0", meteor.mapView.getTileProvider().getTileSource().name());
+        // The sheet shows what is stored when the screen comes back
+        meteor.settingsPanel.h();
+        assertEquals(false, settings.dbz.isChecked());
+        assertEquals(R.id.map_green, settings.mapGroup.getCheckedChipId());
+    }
+
+    @Test
+    public void deepLinkImportsTileServerSettingsAndRejectsABadUrl() {
+        String link = "https://meteoradar.example/meteoradar/settings?list_maptype=3&list_tilesizex=2&edit_tileserverurl=";
+        org.robolectric.android.controller.ActivityController<Meteor> controller = Robolectric.buildActivity(Meteor.class,
+                new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link + "http%3A%2F%2F127.0.0.1%2Ft")));
+        Meteor meteor = controller.setup().get();
+        android.content.SharedPreferences prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(meteor);
+        assertEquals("http://127.0.0.1/t", prefs.getString("edit_tileserverurl", null));
+        assertEquals("3", prefs.getString("list_maptype2", null));
+        assertEquals(meteor.getString(R.string.import_settings_ok), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link + "not-a-url")));
+        assertEquals(meteor.getString(R.string.import_settings_err), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("http://127.0.0.1/t", prefs.getString("edit_tileserverurl", null));
+    }
+
+    @Test
+    public void myLocationFollowsTheNetworkProviderAndCompassTurnsTheArrow() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        android.hardware.SensorManager sensors = (android.hardware.SensorManager) app.getSystemService(android.content.Context.SENSOR_SERVICE);
+        android.hardware.Sensor rotation = org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ROTATION_VECTOR);
+        shadowOf(sensors).addSensor(rotation);
+        Meteor meteor = open(new Intent());
+        org.velrolia.meteor.databinding.SettingsBinding settings = (org.velrolia.meteor.databinding.SettingsBinding) meteor.settingsPanel.d_2;
+        settings.myLocation.performClick();
+        android.location.LocationManager lm = (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        android.location.Location here = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(50.087465);
+        here.setLongitude(14.421378);
+        shadowOf(lm).simulateLocation(here);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(50.087465, meteor.meteorView.getLocation().getLatitude(), 1e-6);
+        assertEquals(14421378, (long) (org.velrolia.component.LocationStore.loadSavedLocation(meteor).getLongitude() * 1e6));
+        meteor.mainBinding.c.performClick();
+        assertTrue(meteor.meteorView.animationStart > 0);
+
+        settings.compas.performClick();
+        shadowOf(sensors).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder()
+                .setSensor(rotation).setValues(new float[]{0f, 0f, 0.7071068f, 0.7071068f}).setTimestamp(1L).build());
+        assertNotNull(meteor.meteorView.heading);
+    }
+
+    @Test
+    public void pushAboutANewRadarFileReloadsTheFrames() throws Exception {
+        serveFrames();
+        Meteor meteor = open(new Intent());
+        awaitFrames(meteor);
+        Robolectric.buildService(MeteorFirebaseMessagingService.class,
+                new Intent().putExtra("fileName", "pacz2gmaps3.z_max3d.20261217.1525.0.png")).create().startCommand(0, 1);
+        awaitFrames(meteor);
+        assertEquals(2, feeds());
     }
 }
