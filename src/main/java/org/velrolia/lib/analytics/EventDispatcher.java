@@ -3,26 +3,22 @@ package org.velrolia.lib.analytics;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import com.google.android.gms.internal.measurement.X;
-import com.google.android.gms.internal.measurement.d0;
-import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Map;
 
-import org.velrolia.meteor.RadarDataProcessor;
 
 /**
  * The type responsible of reporting analytics.
  * Initialized externally.
+ * Borrowed for the screens branch without the Firebase hand-off; the services helper's version wins.
  */
 @SuppressWarnings("unused")
 public abstract class EventDispatcher {
 
     public static final Gson gson = new Gson();
     public static SharedPreferences preferences;
-    public static RadarDataProcessor firebaseHolder;
 
     /**
      * Sends the event properly
@@ -42,38 +38,6 @@ public abstract class EventDispatcher {
                 preferences.edit().putBoolean("SETTING_SENT_EVENT-" + eventName, true).apply();
             }
 
-            if (event.params != null && !event.params.isEmpty()) {
-                Bundle bundle = new Bundle();
-                for (Map.Entry<String, Object> entry : event.params.entrySet()) {
-                    String key = entry.getKey();
-                    Object value = entry.getValue();
-                    if (value instanceof Long) {
-                        bundle.putLong(key, (Long) value);
-                    } else {
-                        bundle.putString(key, value.toString());
-                    }
-                }
-                FirebaseAnalytics firebaseAnalytics = (FirebaseAnalytics) firebaseHolder.analytics;
-                if (firebaseAnalytics != null) {
-                    d0 instance = firebaseAnalytics.a_3;
-
-                    instance.b(new X(instance, null, eventName, bundle, false, 1));
-                }
-            } else {
-                FirebaseAnalytics firebaseAnalytics = (FirebaseAnalytics) firebaseHolder.analytics;
-                if (firebaseAnalytics != null) {
-                    d0 instance = firebaseAnalytics.a_3;
-
-                    instance.b(new X(instance, null, eventName, null, false, 1));
-                }
-            }
-
-            Map<String, Object> params = null;
-            if (event.params != null && !event.params.isEmpty()) {
-                params = event.params;
-            }
-            Analytics$InernalMessage message = new Analytics$InernalMessage(eventName, params);
-            gson.toJson(message);
         }
     }
 
