@@ -10,9 +10,8 @@ import android.widget.FrameLayout;
 import android.widget.RadioGroup;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.appcompat.widget.r1;
+import org.velrolia.meteor.databinding.ActivityPinBinding;
 
-import com.google.android.gms.internal.measurement.f1;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.radiobutton.MaterialRadioButton;
 import com.google.android.material.textfield.TextInputEditText;
@@ -30,68 +29,68 @@ public class PinActivity extends BaseActivity {
     public static final int NONE = 0;
     public PositionStore positionStore;
     public Position position;
-    public r1 binding;
+    public ActivityPinBinding binding;
 
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         positionStore = PositionStore.getInstance(this);
-        k().e(1);
+        getDelegate().requestWindowFeature(1);
         FrameLayout frameLayout = (FrameLayout) getLayoutInflater().inflate(R.layout.activity_pin, null, false);
         // Each required view is looked up and checked in turn. A missing one aborts creation with
         // its resource name in the message, before anything is set as content.
-        MaterialButton close = (MaterialButton) f1.k(frameLayout, R.id.close);
+        MaterialButton close = (MaterialButton) frameLayout.findViewById(R.id.close);
         if (close == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(frameLayout.getResources().getResourceName(R.id.close)));
         } else {
-            MaterialButton go = (MaterialButton) f1.k(frameLayout, R.id.go);
+            MaterialButton go = (MaterialButton) frameLayout.findViewById(R.id.go);
             if (go == null) {
                 throw new NullPointerException("Missing required view with ID: ".concat(frameLayout.getResources().getResourceName(R.id.go)));
             } else {
                 // The header is only checked for presence; it is not kept in the binding.
-                if (((MaterialTextView) f1.k(frameLayout, R.id.header)) == null) {
+                if (((MaterialTextView) frameLayout.findViewById(R.id.header)) == null) {
                     throw new NullPointerException("Missing required view with ID: ".concat(frameLayout.getResources().getResourceName(R.id.header)));
                 } else {
-                    MaterialTextView info = (MaterialTextView) f1.k(frameLayout, R.id.info);
+                    MaterialTextView info = (MaterialTextView) frameLayout.findViewById(R.id.info);
                     if (info == null) {
                         throw new NullPointerException("Missing required view with ID: ".concat(frameLayout.getResources().getResourceName(R.id.info)));
                     } else {
-                        RadioGroup pinColor = (RadioGroup) f1.k(frameLayout, R.id.pin_color);
+                        RadioGroup pinColor = (RadioGroup) frameLayout.findViewById(R.id.pin_color);
                         if (pinColor == null) {
                             throw new NullPointerException("Missing required view with ID: ".concat(frameLayout.getResources().getResourceName(R.id.pin_color)));
                         } else {
                             // The five color buttons are only checked for presence; the chosen
                             // color is read back through the group's checked id.
-                            if (((MaterialRadioButton) f1.k(frameLayout, R.id.pin_color_1)) == null) {
+                            if (((MaterialRadioButton) frameLayout.findViewById(R.id.pin_color_1)) == null) {
                                 throw new NullPointerException("Missing required view with ID: ".concat(frameLayout.getResources().getResourceName(R.id.pin_color_1)));
-                            } else if (((MaterialRadioButton) f1.k(frameLayout, R.id.pin_color_2)) == null) {
+                            } else if (((MaterialRadioButton) frameLayout.findViewById(R.id.pin_color_2)) == null) {
                                 throw new NullPointerException("Missing required view with ID: ".concat(frameLayout.getResources().getResourceName(R.id.pin_color_2)));
-                            } else if (((MaterialRadioButton) f1.k(frameLayout, R.id.pin_color_3)) == null) {
+                            } else if (((MaterialRadioButton) frameLayout.findViewById(R.id.pin_color_3)) == null) {
                                 throw new NullPointerException("Missing required view with ID: ".concat(frameLayout.getResources().getResourceName(R.id.pin_color_3)));
-                            } else if (((MaterialRadioButton) f1.k(frameLayout, R.id.pin_color_4)) == null) {
+                            } else if (((MaterialRadioButton) frameLayout.findViewById(R.id.pin_color_4)) == null) {
                                 throw new NullPointerException("Missing required view with ID: ".concat(frameLayout.getResources().getResourceName(R.id.pin_color_4)));
-                            } else if (((MaterialRadioButton) f1.k(frameLayout, R.id.pin_color_5)) == null) {
+                            } else if (((MaterialRadioButton) frameLayout.findViewById(R.id.pin_color_5)) == null) {
                                 throw new NullPointerException("Missing required view with ID: ".concat(frameLayout.getResources().getResourceName(R.id.pin_color_5)));
                             } else {
-                                AppCompatImageView pinImage = (AppCompatImageView) f1.k(frameLayout, R.id.pin_image);
+                                AppCompatImageView pinImage = (AppCompatImageView) frameLayout.findViewById(R.id.pin_image);
                                 if (pinImage == null) {
                                     throw new NullPointerException("Missing required view with ID: ".concat(frameLayout.getResources().getResourceName(R.id.pin_image)));
                                 } else {
-                                    TextInputEditText pinName = (TextInputEditText) f1.k(frameLayout, R.id.pin_name);
+                                    TextInputEditText pinName = (TextInputEditText) frameLayout.findViewById(R.id.pin_name);
                                     if (pinName == null) {
                                         throw new NullPointerException("Missing required view with ID: ".concat(frameLayout.getResources().getResourceName(R.id.pin_name)));
-                                    } else if (((TextInputLayout) f1.k(frameLayout, R.id.pin_name_wrapper)) == null) {
+                                    } else if (((TextInputLayout) frameLayout.findViewById(R.id.pin_name_wrapper)) == null) {
                                         throw new NullPointerException("Missing required view with ID: ".concat(frameLayout.getResources().getResourceName(R.id.pin_name_wrapper)));
                                     } else {
-                                        MaterialButton save = (MaterialButton) f1.k(frameLayout, R.id.save);
+                                        MaterialButton save = (MaterialButton) frameLayout.findViewById(R.id.save);
                                         if (save == null) {
                                             throw new NullPointerException("Missing required view with ID: ".concat(frameLayout.getResources().getResourceName(R.id.save)));
                                         } else {
                                             // Binding slots: a_3 close, b go, c info, d color
                                             // group, e pin image, f name field, g save. Later code
                                             // casts by slot, so the order must match.
-                                            r1 binding = new r1();
+                                            ActivityPinBinding binding = new ActivityPinBinding();
                                             binding.a_3 = close;
                                             binding.b = go;
                                             binding.c = info;

@@ -24,6 +24,6 @@ public final class PinRadioListener implements RadioGroup.OnCheckedChangeListene
                 break;
             }
         }
-        ((AppCompatImageView) a.binding.icon).setImageResource(com.google.android.datatransport.runtime.backends.c.d(type));
+        ((AppCompatImageView) a.binding.e).setImageResource(com.google.android.datatransport.runtime.backends.c.d(type));
     }
 }

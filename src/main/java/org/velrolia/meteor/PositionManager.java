@@ -25,13 +25,14 @@ public class PositionManager extends ListActivity {
 	
 	private static final int ACTION_POSITION_REMOVE = 0;
 	private static final int ACTION_POSITION_EDIT = 1;
-	private MeteorApplication app;
+	private PositionStore app;
 	PMListAdapter listAdapter;
 	ListView listView;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        app = MeteorApplication.getInstance();
+        app = PositionStore.getInstance(this);
+        app.positions = app.loadAll();
         listAdapter = new PMListAdapter(this);
         setListAdapter(listAdapter);
         listView = getListView();

@@ -16,7 +16,7 @@ import java.util.UUID;
  * built with three arguments, it is a task that writes a cache entry, and the same fields hold
  * other types.
  */
-public final class PositionStore implements io.reactivex.functions.a {
+public final class PositionStore implements io.reactivex.functions.Action {
 
     public static PositionStore instance;
     public Object cachedPositions;
@@ -40,7 +40,7 @@ public final class PositionStore implements io.reactivex.functions.a {
      */
     public static void ensureCacheDir(PositionStore positionStoreState) {
         if (((File)positionStoreState.gson) == null) {
-            File dir = new File(((CacheManager)positionStoreState.cachedPositions).context.getFilesDir(), "meteorCache");
+            File dir = new File(((NetworkClient)positionStoreState.cachedPositions).context.getFilesDir(), "meteorCache");
             positionStoreState.gson = dir;
             if (!dir.exists()) {
                 ((File)positionStoreState.gson).mkdir();
@@ -51,7 +51,7 @@ public final class PositionStore implements io.reactivex.functions.a {
     /**
      * Created once per process, so the legacy migration runs only during that first creation.
      */
-    public static PositionStore getInstance(BaseActivity baseActivity){
+    public static PositionStore getInstance(Context baseActivity){
         if (instance == null) {
             PositionStore store = new PositionStore();
             store.cachedPositions = null;
@@ -105,7 +105,7 @@ public final class PositionStore implements io.reactivex.functions.a {
                 PositionStore positionStoreState = (PositionStore)this.cachedPositions;
                 // The file name is the MD5 hex of the key, so the same key always rewrites the
                 // same file.
-                String cachedFileName = okio.n.c((String) gson).b("MD5").d();
+                String cachedFileName = okio.ByteString.encodeUtf8((String) gson).md5().hex();
                 ensureCacheDir(positionStoreState);
                 FileOutputStream fos = new FileOutputStream(new File((File) positionStoreState.gson, cachedFileName));
                 ObjectOutputStream os = new ObjectOutputStream(fos);
@@ -124,6 +124,38 @@ public final class PositionStore implements io.reactivex.functions.a {
     }
 
     public PositionStore() {
+    }
+
+    /**
+     * The pins shown by the older position list (PositionManager); persistPositions writes them
+     * back.
+     */
+    public LinkedList<Position> positions;
+
+    /**
+     * Reads every stored pin afresh, in the order the preferences give them.
+     */
+    public synchronized LinkedList<Position> loadAll() {
+        LinkedList<Position> all = new LinkedList<>();
+        for (Object o : ((SharedPreferences) prefs).getAll().values()) {
+            all.add(((Gson) gson).fromJson((String) o, Position.class));
+        }
+        return all;
+    }
+
+    /**
+     * Replaces the stored pins by positions; a position without an id gets one here.
+     */
+    public synchronized void persistPositions() {
+        SharedPreferences.Editor editor = ((SharedPreferences) prefs).edit().clear();
+        for (Position position : positions) {
+            if (position.id == null) {
+                position.id = UUID.randomUUID().toString();
+            }
+            editor.putString(position.id, ((Gson) gson).toJson(position));
+        }
+        editor.apply();
+        cachedPositions = null;
     }
 
     @SuppressWarnings("unchecked")
