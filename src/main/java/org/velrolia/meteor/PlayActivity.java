@@ -6,9 +6,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.google.android.gms.internal.measurement.f1;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
+import org.velrolia.meteor.databinding.ActivityPlayBinding;
 
 import org.velrolia.lib.analytics.CommonEventTypes;
 import org.velrolia.lib.analytics.CommonParams;
@@ -20,7 +20,7 @@ import org.velrolia.lib.analytics.EventDispatcher;
  */
 public class PlayActivity extends BaseActivity {
     public static final int NONE = 0;
-    public io.reactivex.internal.operators.single.c binding;
+    public ActivityPlayBinding binding;
     public String packageName = null;
     public String activityName = null;
 
@@ -50,30 +50,29 @@ public class PlayActivity extends BaseActivity {
             // The activity name is relative to the package: package "a.b" with activity "Main"
             // gives component "a.b.Main".
             intent.setComponent(new ComponentName(packageName, packageName + "." + activityName));
-            startActivity(intent);
             intent.setFlags(67108864);
             startActivity(intent);
             finish();
             EventDispatcher.logEventParam(CommonEventTypes.app_start, CommonParams.app, packageName);
         } catch (Exception e) {
             // the target app could not be started: show the dialog instead
-            k().e(1);
+            getDelegate().requestWindowFeature(1);
             View root = getLayoutInflater().inflate(R.layout.activity_play, null, false);
-            MaterialButton itemClose = (MaterialButton) f1.k(root, R.id.close);
+            MaterialButton itemClose = (MaterialButton) root.findViewById(R.id.close);
             if (itemClose == null) {
                 throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(R.id.close)));
             } else {
-                MaterialButton itemGo = (MaterialButton) f1.k(root, R.id.go);
+                MaterialButton itemGo = (MaterialButton) root.findViewById(R.id.go);
                 if (itemGo == null) {
                     throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(R.id.go)));
-                } else if (((MaterialTextView) f1.k(root, R.id.header)) == null) {
+                } else if (((MaterialTextView) root.findViewById(R.id.header)) == null) {
                     throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(R.id.header)));
-                } else if (((MaterialTextView) f1.k(root, R.id.message)) == null) {
+                } else if (((MaterialTextView) root.findViewById(R.id.message)) == null) {
                     throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(R.id.message)));
                 } else {
                     // Only close and go are kept; header and message are only checked for
                     // presence.
-                    this.binding = new io.reactivex.internal.operators.single.c((FrameLayout) root, itemClose, itemGo);
+                    this.binding = new ActivityPlayBinding((FrameLayout) root, itemClose, itemGo);
                     setContentView(root);
                     ((MaterialButton) this.binding.b).setOnClickListener(new PlayClickListener(this, 0));
                     ((MaterialButton) this.binding.c).setOnClickListener(new PlayClickListener(this, 1));
