@@ -2,7 +2,7 @@ package org.velrolia.meteor;
 
 import android.view.View;
 
-import binding.ViewLookup;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -12,7 +12,14 @@ public class About_ViewBinding implements Unbinder {
    */
   public About_ViewBinding(About target, View source) {
     View view;
-    view = ViewLookup.findView(source, R.id.back, "method 'back'");
+    view = Utils.findRequiredView(source, R.id.back, "method 'back'");
     view.setOnClickListener(new BackClickListener(target));
+  }
+
+  /**
+   * The views stay bound; nothing to release.
+   */
+  @Override
+  public void unbind() {
   }
 }

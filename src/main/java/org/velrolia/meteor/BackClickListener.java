@@ -1,11 +1,11 @@
 package org.velrolia.meteor;
 
-import binding.ClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Calls About.back() when clicked.
  */
-final class BackClickListener extends ClickListener {
+final class BackClickListener extends DebouncingOnClickListener {
   private final About about;
 
   BackClickListener(About about) {
@@ -13,7 +13,7 @@ final class BackClickListener extends ClickListener {
   }
 
   @Override
-  public final void doClick() {
+  public final void doClick(android.view.View v) {
     about.back();
   }
 }

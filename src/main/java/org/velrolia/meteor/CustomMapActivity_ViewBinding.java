@@ -5,8 +5,8 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import binding.ClickListener;
-import binding.ViewLookup;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class CustomMapActivity_ViewBinding implements Unbinder {
   /**
@@ -15,23 +15,23 @@ public class CustomMapActivity_ViewBinding implements Unbinder {
    */
   public CustomMapActivity_ViewBinding(CustomMapActivity target, View source) {
     View view;
-    target.message = ViewLookup.castView(ViewLookup.findView(source, R.id.message, "field 'message'"), R.id.message, "field 'message'", TextView.class);
-    target.header = ViewLookup.castView(ViewLookup.findView(source, R.id.header, "field 'header'"), R.id.header, "field 'header'", TextView.class);
-    target.url = ViewLookup.castView(ViewLookup.findView(source, R.id.url, "field 'url'"), R.id.url, "field 'url'", TextView.class);
+    target.message = Utils.castView(Utils.findRequiredView(source, R.id.message, "field 'message'"), R.id.message, "field 'message'", TextView.class);
+    target.header = Utils.castView(Utils.findRequiredView(source, R.id.header, "field 'header'"), R.id.header, "field 'header'", TextView.class);
+    target.url = Utils.castView(Utils.findRequiredView(source, R.id.url, "field 'url'"), R.id.url, "field 'url'", TextView.class);
     // The go view is both stored in a field and given a click listener.
-    view = ViewLookup.findView(source, R.id.go, "field 'go' and method 'go'");
-    target.go = ViewLookup.castView(view, R.id.go, "field 'go'", androidx.appcompat.widget.g_2.class);
+    view = Utils.findRequiredView(source, R.id.go, "field 'go' and method 'go'");
+    target.go = Utils.castView(view, R.id.go, "field 'go'", androidx.appcompat.widget.AppCompatButton.class);
     view.setOnClickListener(new GoClickListener(target));
     // The close view is both stored in a field and given a click listener.
-    view = ViewLookup.findView(source, R.id.close, "field 'close' and method 'close'");
-    target.close = ViewLookup.castView(view, R.id.close, "field 'close'", androidx.appcompat.widget.g_2.class);
+    view = Utils.findRequiredView(source, R.id.close, "field 'close' and method 'close'");
+    target.close = Utils.castView(view, R.id.close, "field 'close'", androidx.appcompat.widget.AppCompatButton.class);
     view.setOnClickListener(new CloseClickListener(target));
   }
 
   /**
    * Calls CustomMapActivity.go() when clicked.
    */
-  static final class GoClickListener extends ClickListener {
+  static final class GoClickListener extends DebouncingOnClickListener {
     private final CustomMapActivity mapActivity;
 
     GoClickListener(CustomMapActivity mapActivity) {
@@ -39,7 +39,7 @@ public class CustomMapActivity_ViewBinding implements Unbinder {
     }
 
     @Override
-    public final void doClick() {
+    public final void doClick(android.view.View v) {
       mapActivity.go();
     }
   }
@@ -47,7 +47,7 @@ public class CustomMapActivity_ViewBinding implements Unbinder {
   /**
    * Calls CustomMapActivity.close() when clicked.
    */
-  static final class CloseClickListener extends ClickListener {
+  static final class CloseClickListener extends DebouncingOnClickListener {
     private final CustomMapActivity mapActivity;
 
     CloseClickListener(CustomMapActivity mapActivity) {
@@ -55,8 +55,15 @@ public class CustomMapActivity_ViewBinding implements Unbinder {
     }
 
     @Override
-    public final void doClick() {
+    public final void doClick(android.view.View v) {
       mapActivity.close();
     }
+  }
+
+  /**
+   * The views stay bound; nothing to release.
+   */
+  @Override
+  public void unbind() {
   }
 }

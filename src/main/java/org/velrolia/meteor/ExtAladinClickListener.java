@@ -1,11 +1,11 @@
 package org.velrolia.meteor;
 
-import binding.ClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Calls Meteor.extAladin() when the ext_aladin view is clicked.
  */
-final class ExtAladinClickListener extends ClickListener {
+final class ExtAladinClickListener extends DebouncingOnClickListener {
   private final Meteor meteor;
 
   ExtAladinClickListener(Meteor meteor) {
@@ -13,7 +13,7 @@ final class ExtAladinClickListener extends ClickListener {
   }
 
   @Override
-  public final void doClick() {
+  public final void doClick(android.view.View v) {
     meteor.extAladin();
   }
 }

@@ -1,11 +1,11 @@
 package org.velrolia.meteor;
 
-import binding.ClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Calls Meteor.extKlara() when the ext_klara view is clicked.
  */
-final class ExtKlaraClickListener extends ClickListener {
+final class ExtKlaraClickListener extends DebouncingOnClickListener {
   private final Meteor meteor;
 
   ExtKlaraClickListener(Meteor meteor) {
@@ -13,7 +13,7 @@ final class ExtKlaraClickListener extends ClickListener {
   }
 
   @Override
-  public final void doClick() {
+  public final void doClick(android.view.View v) {
     meteor.extKlara();
   }
 }
