@@ -1,0 +1,66 @@
+package org.velrolia.meteor;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class PinActivityTest {
+
+    @Before
+    public void reset() {
+        PositionStore.instance = null;
+    }
+
+    private PinActivity start(Intent intent) {
+        return Robolectric.buildActivity(PinActivity.class, intent).setup().get();
+    }
+
+    private Intent intent() {
+        return new Intent(RuntimeEnvironment.getApplication(), PinActivity.class);
+    }
+
+    @Test
+    public void longPressCreatesPinThenTapEditsAndDeletesIt() {
+        // MarkerOverlay.c: a long press passes the coordinate
+        PinActivity create = start(intent().putExtra("EXTRA_LAT", 48.2).putExtra("EXTRA_LON", 16.4));
+        ((EditText) create.findViewById(R.id.pin_name)).setText("Home");
+        create.findViewById(R.id.pin_color_3).performClick();
+        create.findViewById(R.id.go).performClick();
+        assertTrue(create.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
+        PositionStore store = PositionStore.getInstance(create);
+        Position saved = store.loadAll().getFirst();
+        assertEquals("Home", saved.name);
+        assertEquals(2, saved.color);
+        assertEquals(48.2, saved.lat, 0);
+
+        // MarkerOverlay.d: a tap on the marker passes its id
+        PinActivity edit = start(intent().putExtra("EXTRA_EDIT", saved.id));
+        assertEquals("Home", ((EditText) edit.findViewById(R.id.pin_name)).getText().toString());
+        assertTrue(((android.widget.RadioButton) edit.findViewById(R.id.pin_color_3)).isChecked());
+        edit.findViewById(R.id.close).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        assertTrue(store.loadAll().isEmpty());
+    }
+
+    @Test
+    public void zeroCoordinateClosesWithoutPin() {
+        PinActivity activity = start(intent().putExtra("EXTRA_LAT", 0.0).putExtra("EXTRA_LON", 16.4));
+        assertTrue(activity.isFinishing());
+        assertTrue(PositionStore.getInstance(activity).loadAll().isEmpty());
+    }
+}
