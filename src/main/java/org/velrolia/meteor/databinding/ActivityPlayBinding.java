@@ -5,7 +5,8 @@ import android.widget.FrameLayout;
 import com.google.android.material.button.MaterialButton;
 
 /**
- * The views of activity_play that PlayActivity keeps: a the root, b close, c go.
+ * The views of activity_play that PlayActivity keeps: a the root, b go (opens the store), c close
+ * (goes back); the constructor takes them in layout order.
  */
 public final class ActivityPlayBinding {
     public final FrameLayout a;
@@ -14,7 +15,7 @@ public final class ActivityPlayBinding {
 
     public ActivityPlayBinding(FrameLayout root, MaterialButton close, MaterialButton go) {
         a = root;
-        b = close;
-        c = go;
+        b = go;
+        c = close;
     }
 }

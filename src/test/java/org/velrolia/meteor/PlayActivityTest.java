@@ -1,0 +1,56 @@
+package org.velrolia.meteor;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class PlayActivityTest {
+
+    // MenuClickListener mode 1
+    private PlayActivity start() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayActivity.class)
+                .putExtra("EXTRA_PACKAGE", "org.velrolia.klara").putExtra("EXTRA_ACTIVITY", "MainActivity");
+        return Robolectric.buildActivity(PlayActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void installedSiblingIsStartedByComponent() {
+        ActivityInfo info = new ActivityInfo();
+        info.packageName = "org.velrolia.klara";
+        info.name = "org.velrolia.klara.MainActivity";
+        android.content.pm.PackageInfo pi = new android.content.pm.PackageInfo();
+        pi.packageName = "org.velrolia.klara";
+        pi.activities = new ActivityInfo[]{info};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pi);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        PlayActivity activity = start();
+        assertEquals(new ComponentName("org.velrolia.klara", "org.velrolia.klara.MainActivity"),
+                shadowOf(activity).getNextStartedActivity().getComponent());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void missingSiblingShowsInstallDialogAndNoStoreToast() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        PlayActivity activity = start();
+        assertFalse(activity.isFinishing());
+        activity.findViewById(R.id.go).performClick();
+        assertEquals(activity.getString(R.string.noplay), ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.close).performClick();
+        assertTrue(activity.isFinishing());
+    }
+}
