@@ -14,12 +14,14 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 
 import org.osmdroid.util.GeoPoint;
+import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.OverlayItem;
 
 /**
  * Draws one marker per stored pin, opens the pin editor for tapped markers, and starts a new pin
- * at the event point when a_3 is set.
+ * at the event point when the overlay is enabled.
  */
-public final class MarkerOverlay extends org.osmdroid.views.overlay.d implements org.osmdroid.views.overlay.c {
+public final class MarkerOverlay extends org.osmdroid.views.overlay.Overlay {
     public boolean[] intersected;
     public ArrayList items;
     public LocationConsumer tapListener;
@@ -59,7 +61,7 @@ public final class MarkerOverlay extends org.osmdroid.views.overlay.d implements
      * Draws the marker of each visible item.
      */
     @Override
-    public void a(Canvas canvas, org.osmdroid.views.m projection) {
+    public void draw(Canvas canvas, org.osmdroid.views.Projection projection) {
 
         // intersected is reallocated only when the item count changes; otherwise the array is
         // reused across frames.
@@ -71,28 +73,28 @@ public final class MarkerOverlay extends org.osmdroid.views.overlay.d implements
         //draw in backward order
         for (int i = size - 1; i >= 0; i--) {
             // Iterating backward paints item 0 last, so it lands on top of overlapping markers.
-            final org.osmdroid.views.overlay.e item = getItem(i);
+            final OverlayItem item = getItem(i);
             if (item == null) {
                 continue;
             }
             // perform a projection taking the item's geographic into pixel coordinates
-            projection.l(item.b, pixelPoint);
+            projection.toPixels(item.getPoint(), pixelPoint);
             Rect rect = clipRect;
             if (rect == null) {
                 rect = new Rect();
             }
             // Anchor 0 means unset and falls back to 3, the same default setMarkerBounds uses.
-            int anchor = item.d;
+            int anchor = item.getMarkerHotspot().ordinal() + 1;
             if (anchor == 0) {
                 anchor = 3;
             }
             Drawable marker = defaultMarker;
             Drawable sizedMarker;
-            if (item.a(0) == null) {
-                org.osmdroid.views.overlay.e.b(marker, 0);
+            if (item.getMarker(0) == null) {
+                OverlayItem.setState(marker, 0);
                 sizedMarker = marker;
             } else {
-                sizedMarker = item.a(0);
+                sizedMarker = item.getMarker(0);
             }
             final int w = sizedMarker.getIntrinsicWidth();
             final int h = sizedMarker.getIntrinsicHeight();
@@ -132,16 +134,16 @@ public final class MarkerOverlay extends org.osmdroid.views.overlay.d implements
                     break;
             }
 
-            if (item.a(0) == null) {
-                org.osmdroid.views.overlay.e.b(marker, 0);
+            if (item.getMarker(0) == null) {
+                OverlayItem.setState(marker, 0);
             } else {
-                marker = item.a(0);
+                marker = item.getMarker(0);
             }
             // The bounds are anchor-relative; they are copied and shifted to pixels. For example,
             // (-20,-60,20,0) at pixel (100,200) becomes (80,140,120,200). savedBounds restores
             // them afterwards so the shared drawable stays anchor-relative for the next item and
             // for hitTest.
-            setMarkerBounds(marker, item.d);
+            setMarkerBounds(marker, item.getMarkerHotspot().ordinal() + 1);
             int left = pixelPoint.x;
             int top = pixelPoint.y;
             marker.copyBounds(boundsRect);
@@ -149,11 +151,11 @@ public final class MarkerOverlay extends org.osmdroid.views.overlay.d implements
             boundsRect.offset(left, top);
 
             // Draw it to the canvas
-            float rotateAngle = projection.p;
+            float rotateAngle = projection.getOrientation();
 
             // The rect run through l.a with the map rotation is what gets tested against the
             // canvas clip; markers outside it are not drawn.
-            org.osmdroid.util.l.a(boundsRect, left, top, rotateAngle, screenBounds);
+            org.osmdroid.util.RectL.getBounds(boundsRect, left, top, rotateAngle, screenBounds);
             boolean painted = Rect.intersects(screenBounds, canvas.getClipBounds());
             if (painted) {
                 if (rotateAngle != 0) {
@@ -176,9 +178,9 @@ public final class MarkerOverlay extends org.osmdroid.views.overlay.d implements
     /**
      * An index outside visibleItems yields null instead of throwing; callers skip null items.
      */
-    public final org.osmdroid.views.overlay.e getItem(int index) {
+    public final OverlayItem getItem(int index) {
         try {
-            return (org.osmdroid.views.overlay.e) visibleItems.get(index);
+            return (OverlayItem) visibleItems.get(index);
         } catch (IndexOutOfBoundsException ex) {
             return null;
         }
@@ -188,17 +190,17 @@ public final class MarkerOverlay extends org.osmdroid.views.overlay.d implements
      * Opens the pin editor for each tapped marker.
      */
     @Override
-    public boolean d(final MotionEvent event, final org.osmdroid.views.k mapView) {
+    public boolean onSingleTapConfirmed(final MotionEvent event, final MapView mapView) {
         final int tapX = Math.round(event.getX());
         final int tapY = Math.round(event.getY());
         // Every marker under the tap opens an editor, not just the topmost, each with its pin id
         // as EXTRA_EDIT. Without a tap listener nothing opens.
         for (int i = 0; i < items.size(); i++) {
             if (hitTest(getItem(i), tapX, tapY, mapView) && tapListener != null) {
-                org.osmdroid.views.overlay.e item = (org.osmdroid.views.overlay.e) items.get(i);
-                Activity activity = tapListener.activity;
+                OverlayItem item = (OverlayItem) items.get(i);
+                Activity activity = tapListener.meteor;
                 Intent intent = new Intent(activity, PinActivity.class);
-                intent.putExtra("EXTRA_EDIT", item.a);
+                intent.putExtra("EXTRA_EDIT", item.getUid());
                 activity.startActivityForResult(intent, 101);
             }
         }
@@ -271,24 +273,24 @@ public final class MarkerOverlay extends org.osmdroid.views.overlay.d implements
      * @param eventY y-coord in pixel space, that the item must contain
      * @return true if the item is hit, false otherwise
      */
-    public final boolean hitTest(final org.osmdroid.views.overlay.e item, final int eventX, final int eventY, org.osmdroid.views.k localOsmdroidMapView) {
+    public final boolean hitTest(final OverlayItem item, final int eventX, final int eventY, MapView localOsmdroidMapView) {
 
         if (item == null)
             return false;
 
         // The projection is taken from the map view at tap time, whereas draw receives its
         // projection as an argument.
-        localOsmdroidMapView.getProjection_2().l(item.b, pixelPoint);
-        Drawable marker = item.a(0);
+        localOsmdroidMapView.getProjection().toPixels(item.getPoint(), pixelPoint);
+        Drawable marker = item.getMarker(0);
         if (marker == null) {
             marker = defaultMarker;
-            org.osmdroid.views.overlay.e.b(marker, 0);
+            OverlayItem.setState(marker, 0);
         }
-        setMarkerBounds(marker, item.d);
+        setMarkerBounds(marker, item.getMarkerHotspot().ordinal() + 1);
         marker.copyBounds(boundsRect);
         boundsRect.offset(pixelPoint.x, pixelPoint.y);
 
-        org.osmdroid.util.l.a(boundsRect, pixelPoint.x, pixelPoint.y, -localOsmdroidMapView.getMapOrientation(), screenBounds);
+        org.osmdroid.util.RectL.getBounds(boundsRect, pixelPoint.x, pixelPoint.y, -localOsmdroidMapView.getMapOrientation(), screenBounds);
         return screenBounds.contains(eventX, eventY);
 
     }
@@ -303,13 +305,13 @@ public final class MarkerOverlay extends org.osmdroid.views.overlay.d implements
         visibleItems.clear();
         visibleItems.ensureCapacity(size);
         for (int i = 0; i < size; i++){
-            visibleItems.add((org.osmdroid.views.overlay.e) items.get(i));
+            visibleItems.add((OverlayItem) items.get(i));
         }
         intersected = null;
     }
 
     @Override
-    public void b() {
+    public void onDetach(MapView mapView) {
         // After this, items is null, so loadPositions, refreshVisible, d and c must not run until
         // items is set again.
         if (items != null)
@@ -319,16 +321,16 @@ public final class MarkerOverlay extends org.osmdroid.views.overlay.d implements
     }
 
     /**
-     * Starts a new pin at the pressed point when a_3 is set.
+     * Starts a new pin at the pressed point when the overlay is enabled.
      */
     @Override
-    public void c(MotionEvent motionEvent, org.osmdroid.views.k mapView) {
+    public boolean onLongPress(MotionEvent motionEvent, MapView mapView) {
         // The event point is converted to lat/lon and passed to PinActivity, which closes if
         // either coordinate is exactly 0.0.
-        if (a_3) {
+        if (isEnabled()) {
             final int x = (int) motionEvent.getX();
             final int y = (int) motionEvent.getY();
-            org.osmdroid.api.a geoPoint = mapView.getProjection_2().d(x, y, null, false);
+            org.osmdroid.api.IGeoPoint geoPoint = mapView.getProjection().fromPixels(x, y, null, false);
             Activity context = (Activity) mapView.getContext();
             double latitude = geoPoint.getLatitude();
             double longitude = geoPoint.getLongitude();
@@ -346,6 +348,7 @@ public final class MarkerOverlay extends org.osmdroid.views.overlay.d implements
                 getItem(i);
             }
         }
+        return false;
     }
 
     /**
@@ -372,11 +375,11 @@ public final class MarkerOverlay extends org.osmdroid.views.overlay.d implements
         for (Position position : positions) {
             int color = androidx.constraintlayout.core.g.e(5)[position.color];
             GeoPoint geoPoint = new GeoPoint(position.getLat(), position.getLon());
-            org.osmdroid.views.overlay.e item = new org.osmdroid.views.overlay.e(position.id, geoPoint);
+            OverlayItem item = new OverlayItem(position.id, position.name, null, geoPoint);
             // The marker drawable is chosen from the pin's stored color.
-            item.c = androidx.vectordrawable.graphics.drawable.q.a(meteor.getResources(), com.google.android.datatransport.runtime.backends.c.d(color), meteor.getTheme());
+            item.setMarker(androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(meteor.getResources(), com.google.android.datatransport.runtime.backends.c.d(color), meteor.getTheme()));
             // Every pin uses anchor 3, so draw and hitTest place them all alike.
-            item.d = 3;
+            item.setMarkerHotspot(OverlayItem.HotspotPlace.BOTTOM_CENTER);
             items.add(item);
         }
         refreshVisible();
