@@ -29,10 +29,10 @@ public final class InitialFeedTask implements Function, Action {
         if (!asFeed.success) {
             return new io.reactivex.internal.operators.flowable.c(2, new X(2, new Exception("No success to get initial feed")));
         }
-        FeedStore store = service.feedStore;
+        PositionStore store = service.feedStore;
         // The result is saved under the "feed" key. The returned stream combines that store step
         // with the feed item itself.
-        FeedStore storeTask = new FeedStore(store, asFeed, "feed");
+        PositionStore storeTask = new PositionStore(store, asFeed, "feed");
         io.reactivex.internal.operators.completable.a storeCompletable = new io.reactivex.internal.operators.completable.a(0, storeTask);
         io.reactivex.internal.operators.completable.a storeStep = new io.reactivex.internal.operators.completable.a(2, storeCompletable);
         io.reactivex.internal.operators.flowable.c feedItem = new io.reactivex.internal.operators.flowable.c(4, asFeed);
