@@ -3,7 +3,7 @@ package org.velrolia.lib;
 /**
  * Completion and error both rebuild the screen. The throwable is dropped.
  */
-public final class ActivityRefresher implements io.reactivex.functions.a, io.reactivex.functions.b {
+public final class ActivityRefresher implements io.reactivex.functions.Action, io.reactivex.functions.Consumer {
   public final PermissionsActivity activity;
 
   public ActivityRefresher(final PermissionsActivity activity) {
