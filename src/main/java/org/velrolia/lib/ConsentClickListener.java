@@ -37,13 +37,13 @@ public final class ConsentClickListener implements View.OnClickListener {
         // zero-based index of the state
         switch (androidx.constraintlayout.core.g.d(activity.permissionState)) {
           case PermissionsActivity.PERMISSION_NOT_GRANTED_LOCATION_REQUIRED - 1:
-            androidx.core.app.d.f(activity, new String[]{"android.permission.ACCESS_FINE_LOCATION"},
+            androidx.core.app.ActivityCompat.requestPermissions(activity, new String[]{"android.permission.ACCESS_FINE_LOCATION"},
                                   PermissionsActivity.DEFAULT_CODE);
             // Set after the request so the result handler can measure the gap to the answer.
             activity.lastRequestTime = System.currentTimeMillis();
             return;
           case PermissionsActivity.PERMISSION_NOT_GRANTED_LOCATION_REQUIRED_IN_BACKGROUND - 1:
-            androidx.core.app.d.f(activity, new String[]{"android.permission.ACCESS_BACKGROUND_LOCATION"},
+            androidx.core.app.ActivityCompat.requestPermissions(activity, new String[]{"android.permission.ACCESS_BACKGROUND_LOCATION"},
                                   PermissionsActivity.DEFAULT_CODE);
             activity.lastRequestTime = System.currentTimeMillis();
             return;
@@ -80,7 +80,7 @@ public final class ConsentClickListener implements View.OnClickListener {
         if (stateIndex != PermissionsActivity.PERMISSION_NOT_GRANTED_CONSENT_REQUIRED - 1
             && stateIndex != PermissionsActivity.PERMISSION_GRANTED_CONSENT_RESHOWN - 1) {
           Toast.makeText(activity, R.string.cp_toast_location_not_granted, Toast.LENGTH_LONG).show();
-          activity.d();
+          activity.finish();
         } else {
           if (activity.consentStatus.onlySomePartnersAreNeeded) {
             ConsentManager2.getInstance().setPartnersGranted(activity.consentStatus.notGrantedPartnerIds, false);

@@ -1,5 +1,7 @@
 package org.velrolia.lib;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 import android.widget.Button;
@@ -7,9 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.o;
-
-import io.reactivex.internal.operators.observable.n;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,7 +25,7 @@ import org.velrolia.meteor.wg.MeteorWidgetPermissionsActivity;
 /**
  * Base class for showing prompts requesting user to grant certain permissions including location
  */
-public class PermissionsActivity extends o {
+public class PermissionsActivity extends AppCompatActivity {
 
   /**
    * Request code for both location permission requests. onRequestPermissionsResult handles only
@@ -35,7 +35,7 @@ public class PermissionsActivity extends o {
   /**
    * Holds the subscription made in onCreate so that onDestroy can dispose of it.
    */
-  public final io.reactivex.disposables.a disposables = new io.reactivex.disposables.a(0);
+  public final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
   public ImageView icon;
   public TextView message;
@@ -61,6 +61,11 @@ public class PermissionsActivity extends o {
   static final int PERMISSION_NOT_GRANTED = 5;
   static final int PERMISSION_GRANTED_CONSENT_RESHOWN = 6;
 
+  /**
+   * Orders the partner entries (WrappedString) by name.
+   */
+  static final java.util.Comparator BY_NAME = (a, b) -> ((WrappedString) a).value.compareTo(((WrappedString) b).value);
+
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
@@ -68,7 +73,7 @@ public class PermissionsActivity extends o {
     // Runs before consentMode is set, so a subclass cannot read the mode here.
     initViews();
     // appcompat delegate call with window feature id 1
-    k().e(1);
+    getDelegate().requestWindowFeature(1);
     Bundle extras = getIntent().getExtras();
     ConsentModeHolder holder;
     // Without extras the holder keeps mode 0, which is none of the MODE_ values.
@@ -98,35 +103,17 @@ public class PermissionsActivity extends o {
     }
     consentMode = holder;
 
-    // set up the screen once the consent manager emits a matching change
+    // set up the screen once the consent manager reports it is ready (MeteorApplication emits
+    // true after the partners are set)
     ConsentManager2 manager = ConsentManager2.getInstance();
-    com.google.firebase.remoteconfig.i predicate = new com.google.firebase.remoteconfig.i(4);
-    io.reactivex.subjects.b changes = manager.changes;
-    io.reactivex.internal.operators.observable.h filtered = new io.reactivex.internal.operators.observable.h(changes, predicate,
-                                                                                                             1);
-    n source = new n(filtered);
-    io.reactivex.a completable = new io.reactivex.internal.operators.completable.a(3, source);
-    io.reactivex.k scheduler = io.reactivex.android.schedulers.b.a();
     // The same refresher handles both completion and error, so setupView runs whichever way the
     // chain ends.
     ActivityRefresher onComplete = new ActivityRefresher(this);
     ActivityRefresher onError = new ActivityRefresher(this);
-    io.reactivex.internal.observers.b observer = new io.reactivex.internal.observers.b(onError, 0, onComplete);
-    // Subscribing may only throw NullPointerException. Any other failure is reported and rethrown
-    // wrapped in one, with the real error as its cause.
-    try {
-      completable.a(new io.reactivex.internal.operators.completable.b(observer, scheduler));
-    } catch (NullPointerException e) {
-      throw e;
-    } catch (Throwable e) {
-      org.osmdroid.config.a.n0(e);
-      org.osmdroid.tileprovider.modules.d.n(e);
-      NullPointerException npe = new NullPointerException("Actually not, but can't pass out an exception otherwise...");
-      npe.initCause(e);
-      throw npe;
-    }
+    io.reactivex.disposables.Disposable observer = manager.changes.filter(ready -> ready).take(1).ignoreElements()
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(onComplete, onError);
     // Registered so that a change arriving after onDestroy no longer calls setupView.
-    disposables.a(observer);
+    disposables.add(observer);
   }
 
 
@@ -134,7 +121,7 @@ public class PermissionsActivity extends o {
   @Override
   public final void onDestroy() {
     super.onDestroy();
-    disposables.b();
+    disposables.dispose();
   }
 
   @Override
@@ -153,7 +140,7 @@ public class PermissionsActivity extends o {
           updateConsentStatus();
           if (permissionState == PERMISSION_NOT_GRANTED_LOCATION_REQUIRED) {
             Toast.makeText(this, R.string.cp_toast_location_not_granted, Toast.LENGTH_LONG).show();
-            d();
+            finish();
           } else if (permissionState == PERMISSION_GRANTED) {
             onPermissionsGranted();
           } else {
@@ -178,7 +165,7 @@ public class PermissionsActivity extends o {
     updateConsentStatus();
     if (permissionState == PERMISSION_GRANTED || permissionState == PERMISSION_GRANTED_CONSENT_RESHOWN) {
       PartnerProxy.instance.start();
-      d();
+      finish();
     } else {
       updateUi();
     }
@@ -195,7 +182,7 @@ public class PermissionsActivity extends o {
   public final void setupView() {
     updateConsentStatus();
     if (permissionState == PERMISSION_GRANTED) {
-      d();
+      finish();
       return;
     }
 
@@ -206,7 +193,7 @@ public class PermissionsActivity extends o {
     //view references
     this.icon = (ImageView) findViewById(R.id.icon);
     message = (TextView) findViewById(R.id.message);
-    com.google.android.material.shape.g clickHandler = new com.google.android.material.shape.g(7, this);
+    LinkTextView.LinkClickHandler clickHandler = url -> startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     LinkTextView movementMethod = new LinkTextView();
     movementMethod.clickHandler = clickHandler;
     message.setMovementMethod(movementMethod);
@@ -234,10 +221,10 @@ public class PermissionsActivity extends o {
     for (Partner partner : cmi2.partners) {
       if (!grantedPartnerIds.contains(partner.id)) {
         // Only partners that have not been granted contribute entries to ask about.
-        askPartners.addAll(partner.artificialInterrogate(this));
+        askPartners.addAll(partner.getPartnerList(this));
       }
     }
-    Collections.sort(askPartners, new androidx.core.provider.b(3));
+    Collections.sort(askPartners, BY_NAME);
     HashSet askPartnerIds = cmi2.getAllPartnerIds();
     // All ids minus granted ids. Example: partners {a,b,c} with granted {a,x} gives {b,c}; the
     // stale id x is ignored.
@@ -249,9 +236,9 @@ public class PermissionsActivity extends o {
       //all partners are asked
       ArrayList allPartners = new ArrayList<>();
       for (Partner partner : cmi2.partners) {
-        allPartners.addAll(partner.artificialInterrogate(this));
+        allPartners.addAll(partner.getPartnerList(this));
       }
-      Collections.sort(allPartners, new androidx.core.provider.b(2));
+      Collections.sort(allPartners, BY_NAME);
       HashSet allPartnerIds = cmi2.getAllPartnerIds();
       // Every partner is listed and both flags are forced true, including partners that were
       // already granted.
@@ -295,7 +282,7 @@ public class PermissionsActivity extends o {
       // it.
       if (PermissionHelper.isBelowQ) {
         hasBackgroundLocation = PermissionHelper.hasLocationPermission(this);
-      } else if (androidx.core.content.g.a(this, "android.permission.ACCESS_BACKGROUND_LOCATION") == 0) {
+      } else if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_BACKGROUND_LOCATION") == 0) {
         hasBackgroundLocation = true;
       }
       if (!hasBackgroundLocation) {
