@@ -63,4 +63,14 @@ public class PinActivityTest {
         assertTrue(activity.isFinishing());
         assertTrue(PositionStore.getInstance(activity).loadAll().isEmpty());
     }
+
+    @Test
+    public void legacyPositionsAreMigratedOnceAndBadEntriesSkipped() {
+        android.content.SharedPreferences old = RuntimeEnvironment.getApplication().getSharedPreferences("meteor", 0);
+        old.edit().putString("pref-positions", "Home;48.2;16.4~broken~Work;47.1;15.4;false").commit();
+        PositionStore store = PositionStore.getInstance(RuntimeEnvironment.getApplication());
+        assertEquals(2, store.loadAll().size());
+        assertEquals(0, store.loadAll().getFirst().color);
+        assertFalse(old.contains("pref-positions"));
+    }
 }
