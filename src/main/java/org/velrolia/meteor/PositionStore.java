@@ -22,6 +22,14 @@ public final class PositionStore implements io.reactivex.functions.Action {
     public Object cachedPositions;
     public Object prefs;
     public Object gson;
+    /**
+     * The cache state that MeteorManager builds (RadarDataProcessor trims it): the client whose
+     * context holds the files, the names of the files written, most recent last, and their
+     * directory.
+     */
+    public NetworkClient client;
+    public LinkedList<String> cachedNames;
+    public File cacheDir;
 
     /**
      * Task that writes a cache entry into the cache directory of the given store.
@@ -35,15 +43,15 @@ public final class PositionStore implements io.reactivex.functions.Action {
     }
 
     /**
-     * gson holds the directory here and cachedPositions a CacheManager. The directory is resolved
-     * once and created only if absent.
+     * For the cache state (MeteorManager's store). The directory is resolved once and created only
+     * if absent.
      */
     public static void ensureCacheDir(PositionStore positionStoreState) {
-        if (((File)positionStoreState.gson) == null) {
-            File dir = new File(((NetworkClient)positionStoreState.cachedPositions).context.getFilesDir(), "meteorCache");
-            positionStoreState.gson = dir;
+        if (positionStoreState.cacheDir == null) {
+            File dir = new File(positionStoreState.client.context.getFilesDir(), "meteorCache");
+            positionStoreState.cacheDir = dir;
             if (!dir.exists()) {
-                ((File)positionStoreState.gson).mkdir();
+                positionStoreState.cacheDir.mkdir();
             }
         }
     }
@@ -107,14 +115,14 @@ public final class PositionStore implements io.reactivex.functions.Action {
                 // same file.
                 String cachedFileName = okio.ByteString.encodeUtf8((String) gson).md5().hex();
                 ensureCacheDir(positionStoreState);
-                FileOutputStream fos = new FileOutputStream(new File((File) positionStoreState.gson, cachedFileName));
+                FileOutputStream fos = new FileOutputStream(new File(positionStoreState.cacheDir, cachedFileName));
                 ObjectOutputStream os = new ObjectOutputStream(fos);
                 os.writeObject(cachedSettings);
                 os.close();
                 fos.close();
                 // Tracks written file names without duplicates.
-                if (!((LinkedList<String>) positionStoreState.prefs).contains(cachedFileName)) {
-                    ((LinkedList<String>) positionStoreState.prefs).add(cachedFileName);
+                if (!positionStoreState.cachedNames.contains(cachedFileName)) {
+                    positionStoreState.cachedNames.add(cachedFileName);
                 }
             }
         } catch (Throwable thrown) {
