@@ -104,7 +104,7 @@ public class Meteor extends BaseActivity {
     public ThemeVariant mapTheme;
     public FilteredTileOverlay tileOverlay;
     public ThumbnailOverlay paintOverlay;
-//TMPHACK    public MarkerOverlay markerOverlay;
+    public MarkerOverlay markerOverlay;
     public VerticalSlider zoomSlider;
     public AppCompatTextView timeLabel;
     public FrameLayout mapHolder;
@@ -503,7 +503,7 @@ public class Meteor extends BaseActivity {
                 this.mapView.invalidate();
                 break;
             case SETTING_SHOW_POSITIONS:
-//TMPHACK                markerOverlay.setEnabled((boolean) is);
+                markerOverlay.setEnabled((boolean) is);
                 if (live) this.mapView.invalidate();
                 break;
             case SETTING_SMOOTH_LEVEL:
@@ -746,17 +746,17 @@ public class Meteor extends BaseActivity {
         ((DefaultOverlayManager)mapView.getOverlayManager()).setTilesOverlay(this.tileOverlay);
         this.overlays = this.mapView.getOverlays();
 
-//TMPHACK        ArrayList items = new ArrayList();
-//TMPHACK        LocationConsumer markerListener = new LocationConsumer(this);
-//TMPHACK        Drawable markerDrawable = this.getResources().getDrawable(org.velrolia.meteor.R.drawable.marker_default);
-//TMPHACK        MarkerOverlay positionsOverlay = new MarkerOverlay(markerDrawable);
-//TMPHACK        positionsOverlay.items = items;
-//TMPHACK        positionsOverlay.tapListener = markerListener;
-//TMPHACK        positionsOverlay.refreshVisible();
-//TMPHACK        positionsOverlay.meteor = this;
-//TMPHACK        positionsOverlay.store = PositionStore.getInstance(this);
-//TMPHACK        positionsOverlay.loadPositions();
-//TMPHACK        this.markerOverlay = positionsOverlay;
+        ArrayList items = new ArrayList();
+        LocationConsumer markerListener = new LocationConsumer(this);
+        Drawable markerDrawable = this.getResources().getDrawable(org.velrolia.meteor.R.drawable.marker_default);
+        MarkerOverlay positionsOverlay = new MarkerOverlay(markerDrawable);
+        positionsOverlay.items = items;
+        positionsOverlay.tapListener = markerListener;
+        positionsOverlay.refreshVisible();
+        positionsOverlay.meteor = this;
+        positionsOverlay.store = PositionStore.getInstance(this);
+        positionsOverlay.loadPositions();
+        this.markerOverlay = positionsOverlay;
 
         // mapTheme is filled in by getThemeResId.
         boolean isDarkTheme = mapTheme == ThemeVariant.DARK;
@@ -821,7 +821,7 @@ public class Meteor extends BaseActivity {
         // Overlays draw in list order: radar image first, then markers, then the location view on
         // top.
         this.overlays.add(this.paintOverlay);
-//TMPHACK        this.overlays.add(this.markerOverlay);
+        this.overlays.add(this.markerOverlay);
         this.overlays.add(this.meteorView.getMapOverlay());
 
         this.slidebar.setListener(new LocationConsumer(this));
@@ -936,7 +936,7 @@ public class Meteor extends BaseActivity {
                 break;
             case 101:
                 if (resultCode == RESULT_OK) {
-//TMPHACK                    markerOverlay.loadPositions();
+                    markerOverlay.loadPositions();
                     this.mapView.invalidate();
                 }
                 break;
