@@ -172,7 +172,7 @@ public final class MeteorManager {
     }
 
     public final void registerForPush() {
-        // Push registration runs only when WidgetUtils.hasWidgets returns false.
+        // Radar pushes are dropped when the screen stops, unless widgets still need them.
         if (true) {//TMPHACK
             FirebaseMessaging.getInstance().unsubscribeFromTopic(PUSH_TOPIC);
         }

@@ -101,9 +101,14 @@ public class MeteorTest {
     @Test
     public void radarFramesLoadCleanAndShowOnTheMap() throws Exception {
         serveFrames();
+        new File(dir.getRoot(), "images/radar/pacz2gmaps3.z_max3d.20261217.1510.0.png").delete();
         Meteor meteor = open(new Intent());
         awaitFrames(meteor);
         MeteorManager manager = MeteorManager.getInstance(meteor);
+        // The missing oldest frame fails alone and its slider cell (slot 0) stays disabled
+        assertEquals(2, ((MeteorImage) manager.getPending().get(2)).state);
+        assertEquals(false, meteor.slidebar.enabledParts[0]);
+        assertEquals(true, meteor.slidebar.enabledParts[1]);
         MeteorImage newest = (MeteorImage) manager.getPending().get(0);
         assertEquals(1, newest.state);
         assertEquals(1, ((MeteorImage) manager.getQueue().get(0)).state);
@@ -174,6 +179,9 @@ public class MeteorTest {
         meteor.mainBinding.d.performClick();
         awaitFrames(meteor);
         assertEquals(2, feeds());
+        // Past frames come from the image cache the second time, forecasts are downloaded again
+        assertEquals(true, ((MeteorImage) MeteorManager.getInstance(meteor).getPending().get(0)).cached);
+        assertEquals(false, ((MeteorImage) MeteorManager.getInstance(meteor).getQueue().get(0)).cached);
     }
 
     @Test
