@@ -844,6 +844,9 @@ public class Meteor extends BaseActivity {
         this.reapplySetting(Setting.SETTING_SHOW_ALADIN, false);
         this.reapplySetting(Setting.SETTING_SHOW_DBZ, false);
         this.reapplySetting(Setting.SETTING_SHOW_POSITIONS, false);
+        // The location view and button follow the stored choice; without it the new view shows its
+        // dot in the corner and updates do not resume after a restart.
+        this.reapplySetting(Setting.SETTING_LOCATION, false);
 
         this.refreshControls();
         // Ensure zoom slider reflects current zoom level

@@ -91,6 +91,7 @@ public class MeteorTest {
     public void opensWithMapAndSettingsSheet() {
         Meteor meteor = open(new Intent());
         assertTrue(meteor.mapHolder.getChildAt(0) instanceof MapView);
+        assertEquals(android.view.View.GONE, meteor.meteorView.getVisibility());
         assertEquals(BottomSheetBehavior.STATE_HIDDEN, meteor.bottomSheetBehavior.getState());
         meteor.extButtons.preferences.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -240,6 +241,13 @@ public class MeteorTest {
         shadowOf(sensors).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder()
                 .setSensor(rotation).setValues(new float[]{0f, 0f, 0.7071068f, 0.7071068f}).setTimestamp(1L).build());
         assertNotNull(meteor.meteorView.heading);
+
+        // A new screen resumes the stored choice
+        Meteor again = open(new Intent());
+        here.setLatitude(49.5);
+        shadowOf(lm).simulateLocation(here);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(49.5, again.meteorView.getLocation().getLatitude(), 1e-6);
     }
 
     @Test
