@@ -173,7 +173,7 @@ public final class MeteorManager {
 
     public final void registerForPush() {
         // Radar pushes are dropped when the screen stops, unless widgets still need them.
-        if (true) {//TMPHACK
+        if (true) {//TMPHACK: restore "if (!WidgetUtils.hasWidgets(context)) {" once WidgetUtils builds
             FirebaseMessaging.getInstance().unsubscribeFromTopic(PUSH_TOPIC);
         }
     }
