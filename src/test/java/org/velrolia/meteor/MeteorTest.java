@@ -121,8 +121,12 @@ public class MeteorTest {
         assertEquals(Color.WHITE, image.getPixel(300, 300));
         assertNotNull(meteor.paintOverlay.bitmap);
         assertEquals(Meteor.TIME_FORMAT.format(ACTUAL), meteor.timeLabel.getText().toString());
-        assertEquals(server.url() + "/tiles5/1.0/6/35/21.png", ((MeteorTileSource) meteor.mapView.getTileProvider().getTileSource())
-                .getTileURLString(org.osmdroid.util.MapTileIndex.getTileIndex(6, 35, 21)));
+        // Drawing the map asks the tile server for the basic map's tiles
+        meteor.mapView.draw(new android.graphics.Canvas(Bitmap.createBitmap(meteor.mapView.getWidth(), meteor.mapView.getHeight(), Bitmap.Config.ARGB_8888)));
+        for (int i = 0; i < 250 && server.requests.stream().noneMatch(r -> r.startsWith("/tiles5/1.0/7/")); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("/tiles5/1.0/7/")));
     }
 
     long feeds() {
