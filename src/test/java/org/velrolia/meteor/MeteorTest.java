@@ -206,6 +206,25 @@ public class MeteorTest {
     }
 
     @Test
+    public void settingsButtonsOpenAboutConsentAndFeedbackMail() throws Exception {
+        Meteor meteor = open(new Intent());
+        org.velrolia.meteor.databinding.SettingsBinding settings = (org.velrolia.meteor.databinding.SettingsBinding) meteor.settingsPanel.d_2;
+        settings.about.performClick();
+        assertEquals("org.velrolia.meteor.About", shadowOf(meteor).getNextStartedActivity().getComponent().getClassName());
+        settings.consent.performClick();
+        assertEquals("FORCE_ALL_PARTNERS", shadowOf(meteor).getNextStartedActivity().getStringExtra("consentMode"));
+        settings.feedback.performClick();
+        Intent mail = null;
+        for (int i = 0; i < 250 && mail == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            mail = shadowOf(meteor).getNextStartedActivity();
+        }
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("content", ((android.net.Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+    }
+
+    @Test
     public void deepLinkImportsTileServerSettingsAndRejectsABadUrl() {
         String link = "https://meteoradar.example/meteoradar/settings?list_maptype=3&list_tilesizex=2&edit_tileserverurl=";
         org.robolectric.android.controller.ActivityController<Meteor> controller = Robolectric.buildActivity(Meteor.class,
