@@ -60,7 +60,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
                 io.reactivex.disposables.Disposable subscription = this.locationSubscription;
                 if (subscription == null || subscription.isDisposed()) {
                     io.reactivex.Observable<android.location.Location> locations = LocationStore.createLocationObservable(this);
-                    this.locationSubscription = locations.subscribe(new LocationConsumer(meteor), io.reactivex.internal.functions.Functions.ERROR_CONSUMER);
+                    this.locationSubscription = locations.subscribe(new LocationConsumer(meteor), Throwable::printStackTrace);
                 }
             }
         }

@@ -1,8 +1,9 @@
 package org.velrolia.meteor;
 
 /**
- * Follows the map: a move refreshes the status badge (the area may have left the view), a zoom
- * also moves the zoom slider.
+ * Follows the map: once a move or zoom has settled for 300 ms, refreshTicker updates the status
+ * badge and pulses the location button while the radar area is out of view; a zoom also moves the
+ * zoom slider.
  */
 public final class MeteorMapListener implements org.osmdroid.events.MapListener {
 
@@ -14,7 +15,8 @@ public final class MeteorMapListener implements org.osmdroid.events.MapListener 
 
     @Override
     public boolean onScroll(org.osmdroid.events.ScrollEvent event) {
-        Meteor.updateStatus(meteor);
+        meteor.handler.removeCallbacks(meteor.refreshTicker);
+        meteor.handler.postDelayed(meteor.refreshTicker, 300L);
         return false;
     }
 
@@ -22,8 +24,7 @@ public final class MeteorMapListener implements org.osmdroid.events.MapListener 
     public boolean onZoom(org.osmdroid.events.ZoomEvent event) {
         // The same 0..1 scale between radarStep and radarDuration as in setupMap
         meteor.zoomSlider.setProgress((float) ((event.getZoomLevel() - MeteorConstants.radarStep) / (MeteorConstants.radarDuration - MeteorConstants.radarStep)));
-        Meteor.updateStatus(meteor);
-        return false;
+        return onScroll(null);
     }
 
 }

@@ -184,6 +184,11 @@ public class MeteorTest {
         meteor.mainBinding.d.performClick();
         awaitFrames(meteor);
         assertEquals(2, feeds());
+        // A map moved away from the radar area offers the way back
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        meteor.mapView.getController().setCenter(new org.osmdroid.util.GeoPoint(10.0, 10.0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        assertEquals(StatusState.OUT_OF_VISIBLE, meteor.mainBinding.d.getTag());
         // Past frames come from the image cache the second time, forecasts are downloaded again
         assertEquals(true, ((MeteorImage) MeteorManager.getInstance(meteor).getPending().get(0)).cached);
         assertEquals(false, ((MeteorImage) MeteorManager.getInstance(meteor).getQueue().get(0)).cached);
