@@ -54,7 +54,7 @@ public final class RadarDataProcessor implements io.reactivex.functions.Function
         // Success sets state 1 and fills the image and thumbnail. Failure sets state 2 and leaves
         // the image data as it was.
         RadarPayload meteorPayload = (RadarPayload) value;
-        RadarImage meteorImage = (RadarImage) target;
+        MeteorImage meteorImage = (MeteorImage) target;
         if (meteorPayload.success) {
             meteorImage.state = 1;
 
@@ -141,8 +141,8 @@ public final class RadarDataProcessor implements io.reactivex.functions.Function
                     // A known radar colour goes to the thumbnail as its dark counterpart and is
                     // cleared from the main image, so it appears in only one output. A lookup of
                     // -1 means the colour is not in the table.
-                    if (Color.alpha(currentPixel) > 0 && RadarColors.lightColorIndex.get(currentPixel, -1) != -1) {
-                        mPixelsThumbnail[currentPixelIndex] = RadarColors.darkColors[RadarColors.lightColorIndex.get(currentPixel, -1)];
+                    if (Color.alpha(currentPixel) > 0 && MeteorConstants.lightColorIndex.get(currentPixel, -1) != -1) {
+                        mPixelsThumbnail[currentPixelIndex] = MeteorConstants.darkColors[MeteorConstants.lightColorIndex.get(currentPixel, -1)];
                         pixelised = true;
                         currentPixel = Color.TRANSPARENT;
                     }
@@ -180,8 +180,8 @@ public final class RadarDataProcessor implements io.reactivex.functions.Function
 
     @Override
     public void g(Object obj) {
-        RadarImage meteorImage = (RadarImage) obj;
-        if (meteorImage.type == RadarImageType.INFO) {
+        MeteorImage meteorImage = (MeteorImage) obj;
+        if (meteorImage.type == FrameType.INFO) {
             if (meteorImage.nextQueue != null) {
                 // nextQueue is added to the current time in milliseconds. lastSent is 30000 ms (30
                 // s) after lastSeen. Without nextQueue, lastSeen is simply set 30 s ahead.
@@ -191,7 +191,7 @@ public final class RadarDataProcessor implements io.reactivex.functions.Function
             } else {
                 ((MeteorManager) target).lastSeen = System.currentTimeMillis() + 30000L;
             }
-        } else if (meteorImage.type == RadarImageType.FUTURE) {
+        } else if (meteorImage.type == FrameType.FUTURE) {
             ((MeteorManager) target).getFutureImages().set(meteorImage.index, meteorImage);
         } else {
             ((MeteorManager) target).getPending().set(meteorImage.index, meteorImage);
@@ -228,7 +228,7 @@ public final class RadarDataProcessor implements io.reactivex.functions.Function
      * with an empty string when neither exists. Type 0 and unknown types throw
      * NullPointerException.
      */
-    public androidx.appcompat.app.k readRemoteConfig(int type) {
+    public com.google.firebase.remoteconfig.FirebaseRemoteConfigValue readRemoteConfig(int type) {
         String key;
         switch (type) {
             case 0:
@@ -253,18 +253,7 @@ public final class RadarDataProcessor implements io.reactivex.functions.Function
                 key = "forceConsentSecs";
                 break;
         }
-        final com.google.firebase.remoteconfig.internal.f handler = ((com.google.firebase.remoteconfig.b) this.target).f;
-        String activeValue = com.google.firebase.remoteconfig.internal.f.e(handler.c, key);
-        if (activeValue != null) {
-            // Only the active-value path calls handler.b with the key.
-            handler.b(key, com.google.firebase.remoteconfig.internal.f.c(handler.c));
-            return new androidx.appcompat.app.k(2, activeValue);
-        }
-        String defaultValue = com.google.firebase.remoteconfig.internal.f.e(handler.d, key);
-        if (defaultValue != null) {
-            return new androidx.appcompat.app.k(1, defaultValue);
-        }
-        return new androidx.appcompat.app.k(0, "");
+        return ((com.google.firebase.remoteconfig.FirebaseRemoteConfig) this.target).getValue(key);
     }
 
     @Override
@@ -288,21 +277,11 @@ public final class RadarDataProcessor implements io.reactivex.functions.Function
         switch (mode) {
             case 5: {
                 // Mode 5 targets remote config. Every other mode targets a date format.
-                com.google.firebase.g app = com.google.firebase.g.b();
-                app.a();
-                final com.google.firebase.remoteconfig.b remoteConfig = ((com.google.firebase.remoteconfig.h) app.d_2.a(com.google.firebase.remoteconfig.h.class)).c();
+                final com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
                 this.target = remoteConfig;
-                final androidx.multidex.e settingsBuilder = new androidx.multidex.e();
-                settingsBuilder.a = 60L;
-                int[] intervals = com.google.firebase.remoteconfig.internal.e.j;
-                settingsBuilder.a = 10L;
-                settingsBuilder.b = 3600L;
-                // The settings passed on carry a = 10 and b = 3600.
-                final androidx.multidex.e settings = new androidx.multidex.e();
-                settings.a = settingsBuilder.a;
-                settings.b = settingsBuilder.b;
-                final com.obrazo.sdk.trafficprofile.a settingsTask = new com.obrazo.sdk.trafficprofile.a(remoteConfig, 16, settings);
-                org.osmdroid.config.a.Z(remoteConfig.b, settingsTask);
+                // The settings passed on carry a fetch timeout of 10 s and a minimum fetch interval of 3600 s.
+                remoteConfig.setConfigSettingsAsync(new com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings.Builder()
+                        .setFetchTimeoutInSeconds(10L).setMinimumFetchIntervalInSeconds(3600L).build());
                 break;
             }
             default: {
