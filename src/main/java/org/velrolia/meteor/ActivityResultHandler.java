@@ -4,7 +4,7 @@ package org.velrolia.meteor;
  * target must be a BaseActivity for a() and the single emitter for c(); the wrong kind fails the
  * cast.
  */
-public final class ActivityResultHandler implements androidx.activity.result.a, com.google.android.gms.tasks.f {
+public final class ActivityResultHandler implements androidx.activity.result.ActivityResultCallback, com.google.android.gms.tasks.OnCompleteListener {
     public final Object target;
 
     public ActivityResultHandler(Object target)
@@ -13,21 +13,21 @@ public final class ActivityResultHandler implements androidx.activity.result.a, 
     }
 
     @Override
-    public void a(Object o) {
+    public void onActivityResult(Object o) {
         ((BaseActivity)target).onPermissionResult();
     }
 
     @Override
-    public void c(com.google.android.gms.tasks.l task) {
-        io.reactivex.internal.operators.single.a emitter = (io.reactivex.internal.operators.single.a) target;
+    public void onComplete(com.google.android.gms.tasks.Task task) {
+        io.reactivex.SingleEmitter emitter = (io.reactivex.SingleEmitter) target;
         try {
-            Boolean result = (Boolean) task.h();
+            Boolean result = (Boolean) task.getResult();
             // A missing result is reported as false
             result.getClass();
-            emitter.c(result);
+            emitter.onSuccess(result);
         } catch (Throwable e) {
             e.getMessage();
-            emitter.c(Boolean.FALSE);
+            emitter.onSuccess(Boolean.FALSE);
         }
 
     }
