@@ -1,9 +1,10 @@
 package org.velrolia.lib;
 
-import androidx.lifecycle.e;
-import androidx.lifecycle.s;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
-public final class ConsentLifecycleObserver implements e {
+public final class ConsentLifecycleObserver implements LifecycleEventObserver {
 
   /**
    * Must be set before the owner starts; a null callback throws in onStart and onStop. The other
@@ -12,25 +13,28 @@ public final class ConsentLifecycleObserver implements e {
   public StartStopCallback callback;
 
   @Override
-  public void onStart(s owner) {
+  public void onStateChanged(LifecycleOwner owner, Lifecycle.Event event) {
+    if (event == Lifecycle.Event.ON_START) {
+      onStart(owner);
+    } else if (event == Lifecycle.Event.ON_STOP) {
+      onStop(owner);
+    }
+  }
+
+  public void onStart(LifecycleOwner owner) {
     callback.start();
   }
 
-  @Override
-  public void onStop(s owner) {
+  public void onStop(LifecycleOwner owner) {
     callback.stop();
   }
 
-  @Override
-  public void onCreate(s owner) {
+  public void onCreate(LifecycleOwner owner) {
   }
-  @Override
-  public void onDestroy(s owner) {
+  public void onDestroy(LifecycleOwner owner) {
   }
-  @Override
-  public void onPause(s owner) {
+  public void onPause(LifecycleOwner owner) {
   }
-  @Override
-  public void onResume(s owner) {
+  public void onResume(LifecycleOwner owner) {
   }
 }

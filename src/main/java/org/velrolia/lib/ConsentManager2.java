@@ -52,7 +52,7 @@ public final class ConsentManager2 {
    */
   public static ConsentManager2 instance;
 
-  public final io.reactivex.subjects.b changes = new io.reactivex.subjects.b();
+  public final io.reactivex.subjects.BehaviorSubject<Boolean> changes = io.reactivex.subjects.BehaviorSubject.create();
 
   public static ConsentManager2 getInstance() {
     ConsentManager2 instance = ConsentManager2.instance;

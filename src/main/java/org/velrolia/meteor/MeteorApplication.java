@@ -6,10 +6,10 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.provider.Settings;
 
-import com.google.android.gms.internal.measurement.d0;
+import com.google.android.gms.instantapps.InstantApps;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -32,7 +32,6 @@ import org.velrolia.lib.analytics.EventDispatcher;
 import org.velrolia.lib.partnerproxy.Partner;
 import org.velrolia.lib.partnerproxy.PartnerProxy;
 import org.velrolia.meteor.parners.ObraZoPartner;
-import org.velrolia.meteor.parners.BravoviaPartner;
 
 /**
  * Process-wide setup of consent, analytics, ads and the partner proxy. As the StartStopCallback of
@@ -42,7 +41,7 @@ public class MeteorApplication extends Application implements StartStopCallback 
 
     public static final int NONE = 0;
     public MeteorManager identity;
-    public final io.reactivex.disposables.a disposables = new io.reactivex.disposables.a(0);
+    public final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     /**
      * Order matters: the consent manager must exist before the migration reads its prefs, and
@@ -53,13 +52,12 @@ public class MeteorApplication extends Application implements StartStopCallback 
     public final void onCreate() {
         super.onCreate();
 
-        androidx.lifecycle.M.Companion.getClass();
-        androidx.lifecycle.v lifecycle = androidx.lifecycle.M.i.f;
+        androidx.lifecycle.Lifecycle lifecycle = androidx.lifecycle.ProcessLifecycleOwner.get().getLifecycle();
         //noinspection ConstantConditions
         {
             ConsentLifecycleObserver observer = new ConsentLifecycleObserver();
             observer.callback = this;
-            lifecycle.a(observer);
+            lifecycle.addObserver(observer);
         }
         // Created here so that getInstance() on the next line and later calls return this manager.
         ConsentManager2.instance = new ConsentManager2(this);
@@ -77,7 +75,7 @@ public class MeteorApplication extends Application implements StartStopCallback 
         boolean consentGiven = prefs.getBoolean("consentGiven", false);
         int consentVersion = prefs.getInt("consentVersion", 0);
         if (consentGiven) {
-            HashSet<String> granted = cm.grantedPartners;
+            HashSet<String> granted = cm.grantedPartnerIds;
             // Collects the partners of every version from 0 up to the stored one. For example,
             // version 0 adds "obrazo". Versions with no entry are skipped.
             for (int version = 0; version <= consentVersion; version++) {
@@ -105,26 +103,23 @@ public class MeteorApplication extends Application implements StartStopCallback 
         identity = MeteorManager.getInstance(this);
         String installId = identity.getInstallId();
 
-        Config config = new Config();
+        RadarDataProcessor config = new RadarDataProcessor();
         // Any failure here is swallowed, and the dispatcher still receives this Config below.
         try {
             FirebaseAnalytics fba = FirebaseAnalytics.getInstance(this);
             config.target = fba;
-            d0 measurement = fba.a;
-            measurement.b(new com.google.android.gms.internal.measurement.T(measurement, installId, 0));
+            fba.setUserId(installId);
             // Sets the "app_type" user property to "instant" or "installed".
-            if (com.google.android.gms.instantapps.a.a(this).b()) {
-                measurement.b(new com.google.android.gms.internal.measurement.X(measurement, null, "app_type", "instant",
-                        false, 2));
+            if (InstantApps.getPackageManagerCompat(this).isInstantApp()) {
+                fba.setUserProperty("app_type", "instant");
             } else {
-                measurement.b(new com.google.android.gms.internal.measurement.X(measurement, null, "app_type",
-                        "installed", false, 2));
+                fba.setUserProperty("app_type", "installed");
             }
         }
         catch (Throwable ignored){ }
         EventDispatcher.firebaseHolder = config;
         EventDispatcher.preferences = getSharedPreferences("analytics", MODE_PRIVATE);
-        org.osmdroid.tileprovider.modules.d.b = new com.google.firebase.remoteconfig.i(5);
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(e -> android.util.Log.w("RxJava", e));
 
         new ThreadLocal<>();
 
@@ -158,7 +153,7 @@ public class MeteorApplication extends Application implements StartStopCallback 
         Partner[] partners = {
                 new EventApiPartner("eventapi"),
                 new ObraZoPartner("obrazo"),
-                new BravoviaPartner("bravovia"),
+                // new BravoviaPartner("bravovia"), left out until com.ixdatra.Ixdatra is in the build
         };
         // The proxy is built only once per process. A later call keeps the existing instance.
         if (PartnerProxy.instance == null) {
@@ -182,16 +177,15 @@ public class MeteorApplication extends Application implements StartStopCallback 
                 proxyPrefs.edit().putInt("magicNumber", magicNumber).apply();
             }
             proxy.magicNumber = magicNumber;
-            androidx.lifecycle.M.Companion.getClass();
-            androidx.lifecycle.v proxyLifecycle = androidx.lifecycle.M.i.f;
+            androidx.lifecycle.Lifecycle proxyLifecycle = androidx.lifecycle.ProcessLifecycleOwner.get().getLifecycle();
             ConsentLifecycleObserver proxyObserver = new ConsentLifecycleObserver();
             proxyObserver.callback = proxy;
-            proxyLifecycle.a(proxyObserver);
+            proxyLifecycle.addObserver(proxyObserver);
             PartnerProxy.instance = proxy;
         }
 
         // Must come before fetchRemoteConfig, which requires Config.instance.
-        Config.instance = new Config(5);
+        RadarDataProcessor.instance = new RadarDataProcessor(5);
         fetchRemoteConfig();
 
         androidx.core.content.res.d.e("CREATE", null);
@@ -203,87 +197,22 @@ public class MeteorApplication extends Application implements StartStopCallback 
      * Config.instance is null.
      */
     public final void fetchRemoteConfig(){
-        Config config = Config.instance;
+        RadarDataProcessor config = RadarDataProcessor.instance;
         if (config == null) {
             throw new IllegalStateException("Config.init was not called!");
         }
-        io.reactivex.k mainThread = io.reactivex.android.schedulers.b.a();
-        io.reactivex.internal.observers.b resultObserver = new io.reactivex.internal.observers.b(
-                new FetchCallback(this, 0), 1, new FetchCallback(this, 1));
         // fetch and activate the remote config, the result is delivered on the main thread
-        try {
-            io.reactivex.m observeOnObserver = new io.reactivex.internal.operators.single.e(resultObserver, mainThread);
-            try {
-                io.reactivex.internal.operators.single.a emitter = new io.reactivex.internal.operators.single.a(
-                        observeOnObserver);
-                observeOnObserver.onSubscribe(emitter);
-                try {
-                    com.google.firebase.remoteconfig.b remoteConfig = (com.google.firebase.remoteconfig.b) config.target;
-                    com.google.firebase.remoteconfig.internal.e fetchHandler = remoteConfig.e;
-                    com.google.firebase.remoteconfig.internal.g metadata = fetchHandler.g;
-                    long defaultInterval = com.google.firebase.remoteconfig.internal.e.i;
-                    // The stored minimum fetch interval, with the handler default when none is
-                    // stored.
-                    long minFetchInterval = metadata.a.getLong("minimum_fetch_interval_in_seconds", defaultInterval);
-                    com.google.android.gms.tasks.l fetchedConfigs = fetchHandler.e.b();
-                    com.google.android.datatransport.runtime.scheduling.persistence.e fetchContinuation =
-                            new com.google.android.datatransport.runtime.scheduling.persistence.e(fetchHandler,
-                                    minFetchInterval);
-                    com.google.android.gms.tasks.u fetchTask = fetchedConfigs.f(fetchHandler.c, fetchContinuation)
-                            .l(new androidx.core.view.g(29));
-                    com.google.firebase.remoteconfig.a activateContinuation = new com.google.firebase.remoteconfig.a(
-                            remoteConfig);
-                    // The fetch is followed by activation on remoteConfig.b, and completion is
-                    // reported to the emitter.
-                    fetchTask.m(remoteConfig.b, activateContinuation).b(new RemoteConfigCompleteListener(emitter));
-                } catch (Throwable e) {
-                    org.osmdroid.config.a.n0(e);
-                    // Errors while starting the fetch go to the emitter and so reach the error
-                    // callback.
-                    emitter.a(e);
-                }
-            } catch (NullPointerException e) {
-                throw e;
-            } catch (Throwable e) {
-                org.osmdroid.config.a.n0(e);
-                NullPointerException npe = new NullPointerException("subscribeActual failed");
-                npe.initCause(e);
-                throw npe;
-            }
-        } catch (NullPointerException e) {
-            throw e;
-        } catch (Throwable e) {
-            org.osmdroid.config.a.n0(e);
-            NullPointerException npe = new NullPointerException("subscribeActual failed");
-            npe.initCause(e);
-            throw npe;
-        }
-        // Registered so the observer is disposed together with the other disposables.
-        disposables.a(resultObserver);
+        disposables.add(io.reactivex.Single.create(emitter -> ((FirebaseRemoteConfig) config.target).fetchAndActivate()
+                .addOnCompleteListener(new ActivityResultHandler(emitter)))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new MeteorApplicationConsumer(this, 0), new MeteorApplicationConsumer(this, 1)));
     }
 
     @Override
     public final void attachBaseContext(Context base){
         super.attachBaseContext(base);
 
-        // Installs multidex only once. If getApplicationInfo fails, installation is silently
-        // skipped. If installation itself fails, a RuntimeException carries the message.
-        if (!androidx.multidex.a.b) {
-            ApplicationInfo ai = null;
-            try {
-                try {
-                    ai = getApplicationInfo();
-                } catch (RuntimeException ignore) {
-                }
-                if (ai != null) {
-                    androidx.multidex.a.b(this,
-                            new File(ai.sourceDir),
-                            new File(ai.dataDir));
-                }
-            } catch (Exception e) {
-                throw new RuntimeException("MultiDex installation failed (" + e.getMessage() + ").");
-            }
-        }
+        androidx.multidex.MultiDex.install(this);
     }
 
     /**
@@ -291,7 +220,7 @@ public class MeteorApplication extends Application implements StartStopCallback 
      * both of which onCreate sets.
      */
     public static void configurePartners(){
-        Config config = Config.instance;
+        RadarDataProcessor config = RadarDataProcessor.instance;
         if (config == null) {
             throw new IllegalStateException("Config.init was not called!");
         }
@@ -301,7 +230,7 @@ public class MeteorApplication extends Application implements StartStopCallback 
         // back to state 0.
         int esah;
         try {
-            esah = (int) config.readRemoteConfig(1).c();
+            esah = (int) config.readRemoteConfig(1).asLong();
         }
         catch (Throwable ignored){
             esah = 0;
@@ -310,7 +239,7 @@ public class MeteorApplication extends Application implements StartStopCallback 
 
         int crsah;
         try {
-            crsah = (int) config.readRemoteConfig(2).c();
+            crsah = (int) config.readRemoteConfig(2).asLong();
         }
         catch (Throwable ignored){
             crsah = 0;
@@ -319,39 +248,19 @@ public class MeteorApplication extends Application implements StartStopCallback 
 
         int mdsah;
         try {
-            mdsah = (int) config.readRemoteConfig(3).c();
+            mdsah = (int) config.readRemoteConfig(3).asLong();
         }
         catch (Throwable ignored){
             mdsah = 0;
         }
         pp.setState("bravovia", mdsah);
 
-        com.google.firebase.remoteconfig.b rc = (com.google.firebase.remoteconfig.b) config.target;
-        com.google.firebase.remoteconfig.internal.f handler = rc.f;
-        // Union of the keys in the active and default configs.
-        TreeSet<String> keysByPrefix = new TreeSet<>();
-        com.google.firebase.remoteconfig.internal.b activeConfig = com.google.firebase.remoteconfig.internal.f.c(handler.c);
-        if (activeConfig != null) {
-            keysByPrefix.addAll(com.google.firebase.remoteconfig.internal.f.d("", activeConfig));
-        }
-        com.google.firebase.remoteconfig.internal.b defaultConfig = com.google.firebase.remoteconfig.internal.f.c(handler.d);
-        if (defaultConfig != null) {
-            keysByPrefix.addAll(com.google.firebase.remoteconfig.internal.f.d("", defaultConfig));
-        }
+        FirebaseRemoteConfig rc = (FirebaseRemoteConfig) config.target;
         String bravoviaOrder;
         // The active value wins, then the default. A missing or empty value falls back to the
         // built-in order list.
-        if (keysByPrefix.contains("bravoviaEnabledPartners")) {
-            com.google.firebase.remoteconfig.internal.a activeCache = handler.c;
-            bravoviaOrder = com.google.firebase.remoteconfig.internal.f.e(activeCache, "bravoviaEnabledPartners");
-            if (bravoviaOrder != null) {
-                handler.b("bravoviaEnabledPartners", com.google.firebase.remoteconfig.internal.f.c(activeCache));
-            } else {
-                bravoviaOrder = com.google.firebase.remoteconfig.internal.f.e(handler.d, "bravoviaEnabledPartners");
-                if (bravoviaOrder == null) {
-                    bravoviaOrder = "";
-                }
-            }
+        if (rc.getKeysByPrefix("").contains("bravoviaEnabledPartners")) {
+            bravoviaOrder = rc.getString("bravoviaEnabledPartners");
             if ("".equals(bravoviaOrder)) {
                 bravoviaOrder = "netcheck,p3crowd,geotruth,umlaut";
             }
@@ -366,7 +275,7 @@ public class MeteorApplication extends Application implements StartStopCallback 
 
         int minInterval_Seconds;
         try {
-            minInterval_Seconds = (int) config.readRemoteConfig(6).c();
+            minInterval_Seconds = (int) config.readRemoteConfig(6).asLong();
         }
         catch (Throwable ignored){
             // Defaults to 86400 seconds, one day, when the remote value cannot be read.
@@ -383,7 +292,7 @@ public class MeteorApplication extends Application implements StartStopCallback 
         cm2.consentFormIntervalSeconds = minInterval_Seconds;
         cm2.partners = partners;
         // Change notice sent only after the interval and partner list are set.
-        cm2.changes.g(true);
+        cm2.changes.onNext(true);
 
         // Applied last, after states and settings are final.
         PartnerProxy.instance.apply();

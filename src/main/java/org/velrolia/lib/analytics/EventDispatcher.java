@@ -3,8 +3,6 @@ package org.velrolia.lib.analytics;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import com.google.android.gms.internal.measurement.X;
-import com.google.android.gms.internal.measurement.d0;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 
@@ -53,27 +51,16 @@ public abstract class EventDispatcher {
                         bundle.putString(key, value.toString());
                     }
                 }
-                FirebaseAnalytics firebaseAnalytics = (FirebaseAnalytics) firebaseHolder.analytics;
+                FirebaseAnalytics firebaseAnalytics = (FirebaseAnalytics) firebaseHolder.target;
                 if (firebaseAnalytics != null) {
-                    d0 instance = firebaseAnalytics.a_3;
-
-                    instance.b(new X(instance, null, eventName, bundle, false, 1));
+                    firebaseAnalytics.logEvent(eventName, bundle);
                 }
             } else {
-                FirebaseAnalytics firebaseAnalytics = (FirebaseAnalytics) firebaseHolder.analytics;
+                FirebaseAnalytics firebaseAnalytics = (FirebaseAnalytics) firebaseHolder.target;
                 if (firebaseAnalytics != null) {
-                    d0 instance = firebaseAnalytics.a_3;
-
-                    instance.b(new X(instance, null, eventName, null, false, 1));
+                    firebaseAnalytics.logEvent(eventName, null);
                 }
             }
-
-            Map<String, Object> params = null;
-            if (event.params != null && !event.params.isEmpty()) {
-                params = event.params;
-            }
-            Analytics$InernalMessage message = new Analytics$InernalMessage(eventName, params);
-            gson.toJson(message);
         }
     }
 

@@ -1,12 +1,11 @@
 package org.velrolia.meteor.parners;
 
 import com.obrazo.sdk.CRMeasurementSDK;
-import com.google.firebase.remoteconfig.i;
 
 import java.util.Collections;
 import java.util.List;
 
-import org.velrolia.lib.PermissionsActivity;
+import android.content.Context;
 import org.velrolia.lib.WrappedString;
 import org.velrolia.lib.analytics.CommonEventTypes;
 import org.velrolia.lib.analytics.CommonParams;
@@ -19,7 +18,7 @@ public final class ObraZoPartner extends Partner {
     public boolean initialized;
 
     @Override
-    public final List getPartnerList(PermissionsActivity permissionsActivity) {
+    public final List getPartnerList(Context permissionsActivity) {
         String string = permissionsActivity.getString(R.string.cp_partner_obrazo_name);
         permissionsActivity.getString(R.string.cp_partner_obrazo_policyUrl);
         // Only the partner name is listed, so the returned list always holds exactly one element.
@@ -35,7 +34,7 @@ public final class ObraZoPartner extends Partner {
                 CRMeasurementSDK.init(meteorApplication, "YOUR_OBRAZO_CLIENT_KEY");
                 initialized = true;
             }
-            CRMeasurementSDK.startMeasuring(meteorApplication, new i(6));
+            CRMeasurementSDK.startMeasuring(meteorApplication, measuring -> EventDispatcher.logEvent(measuring ? CommonEventTypes.obrazo_ok : CommonEventTypes.obrazo_error, null));
         } catch (Exception e) {
             EventDispatcher.logEventParam(CommonEventTypes.obrazo_error, CommonParams.message, e.getMessage());
             throw e;
