@@ -62,7 +62,7 @@ public final class AdManager {
             instance.httpClient = httpClient;
             instance.cacheDir = cacheDir;
             instance.versionCode = versionCode;
-            instance.baseUrl = "http://ads.example";
+            instance.baseUrl = System.getProperty("ads.baseUrl", "http://127.0.0.1:8090");
 
             instance.preferences = context.getSharedPreferences("org.velrolia.meteorlib.ads.PREF_FILE_NAME", Context.MODE_PRIVATE);
             {
@@ -138,7 +138,28 @@ public final class AdManager {
                     HttpUrl httpUrl = HttpUrl.parse(ad.getZipUrl()).newBuilder().build();
                     Request httpRequest = new Request.Builder().url(httpUrl).build();
 
-                    instance.httpClient.newCall(httpRequest).enqueue(new io.reactivex.internal.operators.single.c(instance, ad, 5, false));
+                    instance.httpClient.newCall(httpRequest).enqueue(new okhttp3.Callback() {
+                        @Override
+                        public void onFailure(okhttp3.Call call, IOException e) {
+                            instance.markContentLoaded(ad.getId(), false);
+                        }
+
+                        // The zip is unpacked into cacheDir/<ad id>; the ad becomes ACTIVE only then.
+                        @Override
+                        public void onResponse(okhttp3.Call call, okhttp3.Response response) {
+                            boolean loaded = false;
+                            try (okhttp3.Response r = response) {
+                                if (r.isSuccessful()) {
+                                    File folder = new File(instance.cacheDir, ad.getId());
+                                    folder.mkdirs();
+                                    unzip(r.body().byteStream(), folder);
+                                    loaded = true;
+                                }
+                            } catch (IOException ignored) {
+                            }
+                            instance.markContentLoaded(ad.getId(), loaded);
+                        }
+                    });
                 }
             }
         }
@@ -197,7 +218,7 @@ public final class AdManager {
         File directory = new File(cacheDir, id);
         directory.toString();
 
-        _COROUTINE.a.h(directory);
+        kotlin.io.FilesKt.deleteRecursively(directory);
     }
 
     public final void showAd(Ad ad) {
@@ -255,7 +276,7 @@ public final class AdManager {
         if (adsToShow.isEmpty()) {
             return adsToShow;
         }
-        Collections.sort(adsToShow, new androidx.constraintlayout.core.e(4));
+        Collections.sort(adsToShow, (a, b) -> Integer.compare(((Ad) b).getPriority(), ((Ad) a).getPriority()));
         return adsToShow;
     }
 
