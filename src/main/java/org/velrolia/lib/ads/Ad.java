@@ -6,52 +6,32 @@ import java.util.Date;
 import java.util.Set;
 
 /**
- * One ad of the stored AdConfig: its schedule from the ad server and the state of its content,
+ * One ad of the stored AdConfig: its schedule from the ad server (as AdTo) and the state of its content,
  * which is a zip unpacked into the ads folder under the ad id.
  */
 @Keep
-public class Ad {
+public class Ad extends AdTo {
     public enum AdState { DIRTY, ACTIVE, SHOWN }
 
     /** Download attempts before a DIRTY ad is given up. */
     static final int MAX_CONTENT_LOADS = 3;
 
-    private String id;
     private Date dateLoaded;
-    private Date validFrom;
-    private Date validTo;
-    private String zipUrl;
-    private String hash;
-    private Integer waitExecutions;
-    private Integer waitSeconds;
-    private Set<String> dontShowIfAppsInstaled;
     private AdState state;
-    private boolean recurent;
-    private int priority;
     private int contentLoadCount;
 
-    public String getId() { return id; }
     public void setId(String id) { this.id = id; }
     public void setDateLoaded(Date dateLoaded) { this.dateLoaded = dateLoaded; }
-    public Date getValidFrom() { return validFrom; }
     public void setValidFrom(Date validFrom) { this.validFrom = validFrom; }
-    public Date getValidTo() { return validTo; }
     public void setValidTo(Date validTo) { this.validTo = validTo; }
-    public String getZipUrl() { return zipUrl; }
     public void setZipUrl(String zipUrl) { this.zipUrl = zipUrl; }
-    public String getHash() { return hash; }
     public void setHash(String hash) { this.hash = hash; }
-    public Integer getWaitExecutions() { return waitExecutions; }
     public void setWaitExecutions(Integer waitExecutions) { this.waitExecutions = waitExecutions; }
-    public Integer getWaitSeconds() { return waitSeconds; }
     public void setWaitSeconds(Integer waitSeconds) { this.waitSeconds = waitSeconds; }
-    public Set<String> getDontShowIfAppsInstaled() { return dontShowIfAppsInstaled; }
     public void setDontShowIfAppsInstaled(Set<String> apps) { this.dontShowIfAppsInstaled = apps; }
     public AdState getState() { return state; }
     public void setState(AdState state) { this.state = state; }
-    public boolean isRecurent() { return recurent; }
     public void setRecurent(boolean recurent) { this.recurent = recurent; }
-    public int getPriority() { return priority; }
     public void setPriority(int priority) { this.priority = priority; }
 
     public void incContentLoadCount() {

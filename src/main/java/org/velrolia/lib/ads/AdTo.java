@@ -10,16 +10,16 @@ import java.util.Set;
  */
 @Keep
 public class AdTo {
-    private String id;
-    private Date validFrom;
-    private Date validTo;
-    private String zipUrl;
-    private String hash;
-    private Integer waitExecutions;
-    private Integer waitSeconds;
-    private Set<String> dontShowIfAppsInstaled;
-    private boolean recurent;
-    private int priority;
+    protected String id;
+    protected Date validFrom;
+    protected Date validTo;
+    protected String zipUrl;
+    protected String hash;
+    protected Integer waitExecutions;
+    protected Integer waitSeconds;
+    protected Set<String> dontShowIfAppsInstaled;
+    protected boolean recurent;
+    protected int priority;
 
     public String getId() { return id; }
     public Date getValidFrom() { return validFrom; }
