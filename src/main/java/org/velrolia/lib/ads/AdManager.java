@@ -7,8 +7,6 @@ import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 
-import de.lanremex.FieldWriter;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -20,6 +18,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
@@ -82,7 +83,7 @@ public final class AdManager {
                 String configJson = instance.preferences.getString("org.velrolia.meteorlib.ads.PREF_SETTINGS", null);
                 if (configJson != null) {
                     try {
-                        config = com.google.android.gms.common.wrappers.a.g().fromJson(configJson, AdConfig.class);
+                        config = gson().fromJson(configJson, AdConfig.class);
                     } catch (Exception ignored) {}
                 }
             }
@@ -106,6 +107,14 @@ public final class AdManager {
 
         } catch (Exception exc) {
         }
+    }
+
+    /**
+     * The ads' JSON with dates as yyyy-MM-dd'T'HH:mm:ssZ (the minifier had merged this into
+     * com.google.android.gms.common.wrappers.a.g, a file that stays out of the build).
+     */
+    static Gson gson() {
+        return new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").create();
     }
 
     public static void applyAdsResponse(AdManager instance, GetAdsResponse response) {
@@ -297,12 +306,27 @@ public final class AdManager {
                 .build();
 
         Request httpRequest = new Request.Builder().url(httpUrl).build();
-        httpClient.newCall(httpRequest).enqueue(new FieldWriter(4, this));
+        httpClient.newCall(httpRequest).enqueue(new okhttp3.Callback() {
+            // Network failures are ignored; only a successful response is applied.
+            @Override
+            public void onFailure(okhttp3.Call call, IOException e) {
+            }
+
+            @Override
+            public void onResponse(okhttp3.Call call, okhttp3.Response response) {
+                if (response.isSuccessful()) {
+                    try {
+                        applyAdsResponse(AdManager.this, gson().fromJson(response.body().string(), GetAdsResponse.class));
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        });
     }
 
     public final synchronized void saveConfig() {
         try {
-            String json = com.google.android.gms.common.wrappers.a.g().toJson(config);
+            String json = gson().toJson(config);
             preferences.edit().putString("org.velrolia.meteorlib.ads.PREF_SETTINGS", json).commit();
         } catch (Exception ignored) {}
     }
