@@ -27,7 +27,7 @@ import java.util.TimeZone;
  * config or DateFormat). Each method casts it, so a method called on the wrong target throws
  * ClassCastException.
  */
-public final class RadarDataProcessor implements io.reactivex.functions.Function, io.reactivex.functions.Action, io.reactivex.f {
+public final class RadarDataProcessor implements io.reactivex.functions.Function, io.reactivex.functions.Action, io.reactivex.Observer {
 
     public static RadarDataProcessor instance;
     public Object target;
@@ -40,13 +40,13 @@ public final class RadarDataProcessor implements io.reactivex.functions.Function
     }
 
     @Override
-    public void a() {
+    public void onComplete() {
         // On completion, drops the subscription and broadcasts ACTION_RADAR_DATA_UPDATE_DONE
         // locally.
         MeteorManager meteorManager = (MeteorManager) target;
         meteorManager.subscription = null;
         Intent intent = new Intent("ACTION_RADAR_DATA_UPDATE_DONE");
-        androidx.localbroadcastmanager.content.b.a(meteorManager.context).c(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(meteorManager.context).sendBroadcast(intent);
     }
 
     @Override
@@ -179,7 +179,7 @@ public final class RadarDataProcessor implements io.reactivex.functions.Function
     }
 
     @Override
-    public void g(Object obj) {
+    public void onNext(Object obj) {
         MeteorImage meteorImage = (MeteorImage) obj;
         if (meteorImage.type == FrameType.INFO) {
             if (meteorImage.nextQueue != null) {
@@ -192,13 +192,13 @@ public final class RadarDataProcessor implements io.reactivex.functions.Function
                 ((MeteorManager) target).lastSeen = System.currentTimeMillis() + 30000L;
             }
         } else if (meteorImage.type == FrameType.FUTURE) {
-            ((MeteorManager) target).getFutureImages().set(meteorImage.index, meteorImage);
+            ((MeteorManager) target).getQueue().set(meteorImage.index, meteorImage);
         } else {
             ((MeteorManager) target).getPending().set(meteorImage.index, meteorImage);
         }
 
         Intent intent = new Intent("ACTION_RADAR_DATA_UPDATE");
-        androidx.localbroadcastmanager.content.b.a(((MeteorManager) target).context).c(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(((MeteorManager) target).context).sendBroadcast(intent);
     }
 
     public Gson createGson() {
@@ -220,7 +220,7 @@ public final class RadarDataProcessor implements io.reactivex.functions.Function
         // back to null.
         meteorManager.subscription = disposable;
         Intent intent = new Intent("ACTION_RADAR_DATA_UPDATE_START");
-        androidx.localbroadcastmanager.content.b.a(meteorManager.context).c(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(meteorManager.context).sendBroadcast(intent);
     }
 
     /**
@@ -258,7 +258,7 @@ public final class RadarDataProcessor implements io.reactivex.functions.Function
 
     @Override
     public void run() {
-        PositionStore positionStore = (PositionStore) target;
+        RadarCache positionStore = (RadarCache) target;
         // Keeps the 120 most recent names by dropping from the head, then deletes every file in
         // cacheDir not in that list. listFiles returns null if cacheDir is not a readable
         // directory.
