@@ -24,7 +24,8 @@ done
 rm -f $T/flat/app.zip
 aapt2 compile --dir src/main/res -o $T/flat/app.zip
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | grep -v '^org.velrolia.meteor$' | paste -sd:)
-aapt2 link -I $FW --manifest src/main/AndroidManifest.xml --auto-add-overlay "${flats[@]}" -R $T/flat/app.zip \
+assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
+aapt2 link -I $FW --manifest src/main/AndroidManifest.xml --auto-add-overlay "${flats[@]}" -R $T/flat/app.zip "${assets[@]}" \
   --stable-ids build/stable-ids.txt --java $T/generated-sources/r --extra-packages "$extra" \
   -o $T/resources.ap_ --no-version-vectors
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
