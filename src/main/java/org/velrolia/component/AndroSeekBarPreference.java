@@ -9,7 +9,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.preference.Preference;
-import androidx.preference.z;
+import androidx.preference.PreferenceViewHolder;
 
 import org.velrolia.meteor.R;
 
@@ -57,7 +57,7 @@ public class AndroSeekBarPreference extends Preference implements SeekBar.OnSeek
         }
         int attributeResourceValue = attributeSet.getAttributeResourceValue("http://velrolia.org", "valueArray", 0);
         int attributeResourceValue2 = attributeSet.getAttributeResourceValue("http://velrolia.org", "colorArray", 0);
-        Context context = super.a;
+        Context context = getContext();
         // A value array overrides the range. Five labels give min 0, max 4 and step 1, one label
         // per position.
         if (attributeResourceValue > 0) {
@@ -76,7 +76,7 @@ public class AndroSeekBarPreference extends Preference implements SeekBar.OnSeek
             }
         }
         // Every constructor passes through here, so all of them end up with this layout.
-        super.E = R.layout.andro_seek_bar_preference;
+        setLayoutResource(R.layout.andro_seek_bar_preference);
     }
 
     public final void updateDisplay(boolean userDriven) {
@@ -87,13 +87,13 @@ public class AndroSeekBarPreference extends Preference implements SeekBar.OnSeek
             // number, used as the format argument when labelRes is set.
             if (this.valueLabels != null) {
                 String str = this.valueLabels[this.progress];
-                super.z(str);
+                setSummary(str);
             } else {
                 String content = String.valueOf(this.progress);
                 if (this.labelRes > 0) {
-                    content = super.a.getResources().getString(this.labelRes, content);
+                    content = getContext().getResources().getString(this.labelRes, content);
                 }
-                super.z(content);
+                setSummary(content);
             }
             // A user drag has already moved the bar, so the bar is repositioned only for changes
             // made in code.
@@ -110,20 +110,20 @@ public class AndroSeekBarPreference extends Preference implements SeekBar.OnSeek
     }
 
     @Override
-    public final void m(z holder) {
+    public final void onBindViewHolder(PreferenceViewHolder holder) {
         int i;
-        super.m(holder);
-        this.seekBar = (SeekBar) holder.q(R.id.seekBarPrefSeekBar);
+        super.onBindViewHolder(holder);
+        this.seekBar = (SeekBar) holder.findViewById(R.id.seekBarPrefSeekBar);
         // The bar counts from zero, so min 10 and max 60 give a bar of 0 to 50.
         this.seekBar.setMax(this.max - this.min);
         this.seekBar.setOnSeekBarChangeListener(this);
         if (this.hintLeftRes > 0) {
-            TextView textView = (TextView) holder.q(R.id.seekBarPrefHintLeftBottom);
+            TextView textView = (TextView) holder.findViewById(R.id.seekBarPrefHintLeftBottom);
             i = this.hintLeftRes;
             textView.setText(i);
         }
         if (this.hintRightRes > 0) {
-            TextView textView = (TextView) holder.q(R.id.seekBarPrefHintRightBottom);
+            TextView textView = (TextView) holder.findViewById(R.id.seekBarPrefHintRightBottom);
             i = this.hintRightRes;
             textView.setText(i);
         }
@@ -132,8 +132,8 @@ public class AndroSeekBarPreference extends Preference implements SeekBar.OnSeek
     }
 
     @Override
-    public final void o(Preference dependency, boolean disableDependent) {
-        super.o(dependency, disableDependent);
+    public final void onDependencyChanged(Preference dependency, boolean disableDependent) {
+        super.onDependencyChanged(dependency, disableDependent);
         SeekBar seekBar = this.seekBar;
         // Before the first bind there is no bar, so only the preference state changes.
         if (seekBar != null) {
@@ -153,16 +153,16 @@ public class AndroSeekBarPreference extends Preference implements SeekBar.OnSeek
         } else if (this.interval != 1 && i % this.interval != 0) {
             i = Math.round(((float) i) / ((float) this.interval)) * this.interval;
         }
-        // When a(i) turns the value down, the bar is moved back to the stored value and nothing
+        // When callChangeListener(i) turns the value down, the bar is moved back to the stored value and nothing
         // else changes.
-        if (!a(i)) {
+        if (!callChangeListener(i)) {
             seekBar.setProgress(this.progress - this.min);
             return;
         }
         // Stored before updateDisplay so the summary shows the new value.
         this.progress = i;
         updateDisplay(fromUser);
-        w(i);
+        persistInt(i);
         // Tint follows every accepted change, including drags, which updateDisplay leaves alone.
         if (this.colors != null) {
             ColorStateList list = ColorStateList.valueOf(this.colors[this.progress]);
@@ -180,10 +180,10 @@ public class AndroSeekBarPreference extends Preference implements SeekBar.OnSeek
     }
 
     @Override
-    public final void u(Object obj, boolean persisted) {
+    public final void onSetInitialValue(boolean persisted, Object obj) {
         if (persisted) {
             // With persisted set, e is called with the current progress as its fallback.
-            this.progress = e(this.progress);
+            this.progress = getPersistedInt(this.progress);
         } else {
             // A default that is not an Integer leaves 0.
             int i = 0;
@@ -192,13 +192,13 @@ public class AndroSeekBarPreference extends Preference implements SeekBar.OnSeek
             } catch (Exception unused) {
                 obj.toString();
             }
-            w(i);
+            persistInt(i);
             this.progress = i;
         }
     }
 
     @Override
-    public final Object q(TypedArray typedArray, int index) {
+    public final Object onGetDefaultValue(TypedArray typedArray, int index) {
         // 50 when the XML gives no default value.
         return typedArray.getInt(index, 50);
     }

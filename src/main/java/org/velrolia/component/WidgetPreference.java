@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.preference.Preference;
-import androidx.preference.z;
+import androidx.preference.PreferenceViewHolder;
 
 import org.velrolia.meteor.R;
 
@@ -18,14 +18,14 @@ public class WidgetPreference extends Preference {
     public WidgetPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Layout for the preference row; the swatch view is looked up in it on every bind.
-        F = R.layout.pref_widget_circle;
+        setLayoutResource(R.layout.pref_widget_circle);
     }
 
     @Override
-    public final void m(z holder) {
-        super.m(holder);
+    public final void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
         // A layout without myWidget binds without a swatch.
-        widgetView = (AppCompatImageView) holder.q(R.id.myWidget);
+        widgetView = (AppCompatImageView) holder.findViewById(R.id.myWidget);
         if (widgetView == null) {
             return;
         }

@@ -1,5 +1,6 @@
 package org.velrolia.meteor;
 
+import android.graphics.BitmapFactory;
 import android.util.Log;
 
 import java.io.InputStream;
@@ -28,6 +29,11 @@ public class MeteorLoader {
 		"host3.example"
 	};
 	public static final Logger logger = new Logger("MeteorLoader");
+	/**
+	 * System property naming the radar server (host or host:port) used instead of DOMAINS, e.g.
+	 * the local stand-in at 127.0.0.1.
+	 */
+	public static final String HOST_PROPERTY = "meteor.radar.host";
 	
 	
 	/**
@@ -36,7 +42,7 @@ public class MeteorLoader {
 	Thread thread;
 	private MeteorCache cache;
 	
-	MeteorLoader(MeteorCache cache) {
+	public MeteorLoader(MeteorCache cache) {
 		super();
 		this.cache = cache;
 	}
@@ -121,8 +127,7 @@ public class MeteorLoader {
 			if(list == null || mi == null){
 				ie++;
 			}else{
-				mi.setType(MeteorImage.Type.IMAGE);
-				mi.setDate(c.getTime());
+				mi = typed(mi, FrameType.IMAGE, c.getTime());
 				list.imageLoaded(mi);
 				i++;
 			}
@@ -143,8 +148,7 @@ public class MeteorLoader {
 			if(list == null || mi == null){
 				je++;
 			}else{
-				mi.setType(MeteorImage.Type.FUTURE);
-				mi.setDate(c.getTime());
+				mi = typed(mi, FrameType.FUTURE, c.getTime());
 				list.imageLoaded(mi);
 				j++;
 			}
@@ -196,7 +200,7 @@ public class MeteorLoader {
 					throw new InteruptedException();
 				}
 				try{
-					return MeteorImage.create(b, path);
+					return create(b, path);
 				}catch(Throwable t){
 					logger.error("Error processing loaded image", t);
 					// A decode failure returns null, which reloadData counts as a failed frame.
@@ -237,7 +241,7 @@ public class MeteorLoader {
 			HttpURLConnection conn = null;
 			InputStream is = null;
 			try{
-				String urlString = "http://" + domain + uri;
+				String urlString = "http://" + System.getProperty(HOST_PROPERTY, domain) + uri;
 				
 				if(params != null && !params.isEmpty()){
 					// Leaves a trailing "&", and keys and values are appended as given.
@@ -301,6 +305,27 @@ public class MeteorLoader {
 		throw new Exception("Error loading path:" + uri);
 	}
 	
+	/**
+	 * A frame of the given path holding the image bytes; bytes that decode to no image throw.
+	 */
+	private static MeteorImage create(byte[] b, String path) {
+		if (BitmapFactory.decodeByteArray(b, 0, b.length) == null) {
+			throw new IllegalArgumentException("Not an image: " + path);
+		}
+		MeteorImage mi = new MeteorImage(path, path, 0, null, null, null);
+		mi.imageData = b;
+		return mi;
+	}
+
+	/**
+	 * The same frame with its type and date set.
+	 */
+	private static MeteorImage typed(MeteorImage mi, FrameType type, Date date) {
+		MeteorImage ret = new MeteorImage(mi.imageId, mi.path, mi.index, type, date, mi.chmiPath);
+		ret.imageData = mi.imageData;
+		return ret;
+	}
+
 	public class InteruptedException extends Exception{
 		private static final long serialVersionUID = 1L;
 	}

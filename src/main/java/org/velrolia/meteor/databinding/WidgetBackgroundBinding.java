@@ -29,7 +29,7 @@ public final class WidgetBackgroundBinding implements WidgetUpdateCallback {
         ColorPickerListener listener = (ColorPickerListener) host;
         // The color is stored in both the widget config and the preference before the view check,
         // so it is kept even when no preview view exists.
-        listener.owner.config.renderParams.bgColor = rgb;
+        listener.settingsFragment.widgetConfig.renderParams.bgColor = rgb;
         WidgetPreference bgColor = listener.preference;
         bgColor.color = rgb;
         if (bgColor.widgetView == null) {

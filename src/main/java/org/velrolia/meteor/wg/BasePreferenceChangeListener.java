@@ -23,10 +23,10 @@ public abstract class BasePreferenceChangeListener extends t {
 			ListPreference listPreference = (ListPreference) pref;
 
 			// An index of -1 means the value matches no entry, and the summary is then cleared.
-			int index = listPreference.C(stringValue);
-			pref.z(index >= 0 ? listPreference.T[index] : null);
+			int index = listPreference.findIndexOfValue(stringValue);
+			pref.setSummary(index >= 0 ? listPreference.getEntries()[index] : null);
 		} else {
-			pref.z(stringValue);
+			pref.setSummary(stringValue);
 		}
 		return true;
 	}

@@ -79,7 +79,7 @@ public final class MeteorWidgetGenerator {
   public final Context context;
 
   static {
-    GeoPoint cp = MeteorConstants.MAP_ORIGIN;
+    GeoPoint cp = MeteorConstants.centerPointB;
     int[] o = n.a(cp.getLatitude(), cp.getLongitude());
     origin = new n();
     origin.a = o[0];
@@ -87,7 +87,7 @@ public final class MeteorWidgetGenerator {
 
     int[] point = new int[2];
     {
-      cp = MeteorConstants.MAP_CORNER;
+      cp = MeteorConstants.centerPointC;
       int[] p = n.a(cp.getLatitude(), cp.getLongitude());
       point[0] = p[0] - origin.a;
       point[1] = p[1] - origin.b;
@@ -150,7 +150,7 @@ public final class MeteorWidgetGenerator {
    * f6. The w and h values are in dp.
    */
   public Bitmap renderWidget(Bitmap bitmap, int[] radarLevels, int w, int h, Date time,
-      Double[] center, MeteorWidgetGenerator$WidgetParams params) {
+      Double[] center, WidgetParams params) {
     ContextThemeWrapper ctw =
         new ContextThemeWrapper(context, R.style.Theme_AppCompat);
 
@@ -160,7 +160,7 @@ public final class MeteorWidgetGenerator {
     int layout;
 
     // orientation ordinals 1, 2 are fixed portrait, 3, 4 fixed landscape; others go by aspect ratio
-    if (params.type == MeteorWidgetGenerator$WidgetType.OLDSCHOOL) {
+    if (params.type == WidgetType.OLDSCHOOL) {
       switch (params.orientation.ordinal()) {
         case 1:
         case 2:
@@ -208,7 +208,7 @@ public final class MeteorWidgetGenerator {
       }
     }
 
-    MeteorWidgetGenerator$PenSize lineWidth = params.lineWidth;
+    PenSize lineWidth = params.lineWidth;
 
     View v;
     // Without a centre or location permission, the forecast strip is hidden and the plain portrait
@@ -247,8 +247,8 @@ public final class MeteorWidgetGenerator {
         context.getResources().getDisplayMetrics());
     // The digit icons use the smaller of the chosen pen and NORMAL, so a heavy pen thickens only
     // the outlines and never the numbers.
-    float sw = TypedValue.applyDimension(MeteorWidgetGenerator$PenSize.NORMAL.unit,
-        MeteorWidgetGenerator$PenSize.NORMAL.weight,
+    float sw = TypedValue.applyDimension(PenSize.NORMAL.unit,
+        PenSize.NORMAL.weight,
         context.getResources().getDisplayMetrics());
     if (lw < sw) {
       sw = lw;
@@ -257,7 +257,7 @@ public final class MeteorWidgetGenerator {
     // For types other than NEON and OLDSCHOOL, the forecast icons keep whatever the layout gives
     // them.
     if (showFuture) {
-      if (params.type == MeteorWidgetGenerator$WidgetType.NEON) {
+      if (params.type == WidgetType.NEON) {
         f1.setImageDrawable(
             createCloudIcon(lw, params.radarAlpha, fgColor, radarLevels[0]));
         f2.setImageDrawable(
@@ -276,7 +276,7 @@ public final class MeteorWidgetGenerator {
         l4.setImageDrawable(createNumberIcon(R.drawable.ic_cloud_40, fgColor, sw));
         l5.setImageDrawable(createNumberIcon(R.drawable.ic_cloud_50, fgColor, sw));
         l6.setImageDrawable(createNumberIcon(R.drawable.ic_cloud_60, fgColor, sw));
-      } else if (params.type == MeteorWidgetGenerator$WidgetType.OLDSCHOOL) {
+      } else if (params.type == WidgetType.OLDSCHOOL) {
         f1.setImageDrawable(
             createLegacyIcon("lb10", lw, fgColor, radarLevels[0], params.radarAlpha));
         f2.setImageDrawable(
@@ -297,7 +297,7 @@ public final class MeteorWidgetGenerator {
     //draw image
     AppCompatImageView image = v.findViewById(R.id.image);
 
-    if (MeteorWidgetGenerator$RadarDot.SHARP == params.radarDot) {
+    if (RadarDot.SHARP == params.radarDot) {
       RadarDotDrawable drawable = new RadarDotDrawable();
       drawable.rect = new RectF();
       drawable.paint = new Paint();
@@ -306,7 +306,7 @@ public final class MeteorWidgetGenerator {
       image.setImageDrawable(drawable);
     } else {
       float percentageDynamic =
-          MeteorWidgetGenerator$RadarDot.EXTRA == params.radarDot ? 1.0f : 0.0f;
+          RadarDot.EXTRA == params.radarDot ? 1.0f : 0.0f;
       RadarDrawable drawable;
       drawable = new RadarDrawable();
       drawable.paint = new Paint();
@@ -479,5 +479,49 @@ public final class MeteorWidgetGenerator {
     d.setStyle(number, s);
 
     return d;
+  }
+  /**
+   * Drawing settings of one widget; saved with the widget's config as JSON.
+   */
+  public static class WidgetParams implements java.io.Serializable {
+    public WidgetType type = WidgetType.NEON;
+    public WidgetOrientation orientation = WidgetOrientation.AUTO;
+    public PenSize lineWidth = PenSize.NORMAL;
+    public RadarDot radarDot = RadarDot.SHARP;
+    public float radarAlpha = 0.75f;
+    public int bgColor = 0xC3000000;
+    public int fgColor = 0xE0FFFFFF;
+    public boolean showFuture = true;
+  }
+
+  public enum WidgetType {
+    NEON, OLDSCHOOL
+  }
+
+  /**
+   * AUTO picks the layout from the aspect ratio; the others fix it.
+   */
+  public enum WidgetOrientation {
+    AUTO, PORTRAIT, PORTRAIT_EXTRA, LANDSCAPE, LANDSCAPE_EXTRA
+  }
+
+  public enum RadarDot {
+    SHARP, SMOOTH, EXTRA
+  }
+
+  /**
+   * Line width as a TypedValue unit and size.
+   */
+  public enum PenSize {
+    THIN(TypedValue.COMPLEX_UNIT_DIP, 1f), NORMAL(TypedValue.COMPLEX_UNIT_DIP, 1.5f),
+    THICK(TypedValue.COMPLEX_UNIT_DIP, 2.5f);
+
+    public final int unit;
+    public final float weight;
+
+    PenSize(int unit, float weight) {
+      this.unit = unit;
+      this.weight = weight;
+    }
   }
 }

@@ -14,7 +14,14 @@ import android.os.Bundle;
 import android.widget.RemoteViews;
 
 import androidx.annotation.Keep;
+import androidx.work.BackoffPolicy;
+import androidx.work.Constraints;
 import androidx.work.Data;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.OutOfQuotaPolicy;
+import androidx.work.WorkManager;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -24,17 +31,18 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-import data.WidgetData;
+import org.velrolia.meteor.Sample;
 
 import org.velrolia.meteor.Meteor;
 import org.velrolia.meteor.R;
 import org.velrolia.meteor.wg.providers.WidgetNeonDarkLong;
+import org.velrolia.meteor.wg.providers.WidgetNeonGold;
 import org.velrolia.meteor.wg.providers.WidgetNeonLight;
 import org.velrolia.meteor.wg.providers.WidgetOldDark;
 
 import util.ScreenUtils;
 
-import x9.d_2;
+import com.google.gson.GsonBuilder;
 
 public final class MeteorWidgetManager {
 
@@ -75,10 +83,10 @@ public final class MeteorWidgetManager {
     public static synchronized MeteorWidgetConfig loadConfig(Context context, long widgetID) {
         try {
             SharedPreferences p = context.getSharedPreferences("METEOR_WIDGET_CONFIG", Context.MODE_PRIVATE);
-            d_2 builder = new d_2();
+            GsonBuilder builder = new GsonBuilder();
             String s = p.getString(widgetKey(widgetID), null);
             if (s != null) {
-                return builder.a().d(s, MeteorWidgetConfig.class);
+                return builder.create().fromJson(s, MeteorWidgetConfig.class);
             } else {
                 return null;
             }
@@ -159,12 +167,12 @@ public final class MeteorWidgetManager {
     /**
      * Only providers listed here are refreshed by updateAllWidgets and counted by hasWidgets.
      */
-    public static Class[] widgetProviders = {MeteorWidgetProvider.class, WidgetOldDark.class, WidgetNeonLight.class, WidgetNeonDarkLong.class};
+    public static Class[] widgetProviders = {MeteorWidgetProvider.class, WidgetOldDark.class, WidgetNeonLight.class, WidgetNeonDarkLong.class, WidgetNeonGold.class};
 
     public static void updateWidget(Context context, Class widgetProviderInstance, int appWidgetId1) {
 
         // Any failure to read the cache, including a missing thumb.png, is treated like no data.
-        WidgetData cache = null;
+        Sample cache = null;
         try {
             cache = loadCache(context);
         } catch (Exception e) {
@@ -238,8 +246,8 @@ public final class MeteorWidgetManager {
 
         Bitmap image = null;
         try {
-            Bitmap map = BitmapFactory.decodeByteArray(cache.image, 0, cache.image.length);
-            image = new MeteorWidgetGenerator(context).renderWidget(map, cache.values, w, h, cache.date, cache.location, wgParams);
+            Bitmap map = BitmapFactory.decodeByteArray(cache.payload, 0, cache.payload.length);
+            image = new MeteorWidgetGenerator(context).renderWidget(map, cache.counts, w, h, cache.timestamp, cache.values, wgParams);
         } catch (Exception e) {
         }
 
@@ -282,7 +290,7 @@ public final class MeteorWidgetManager {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         try {
             appWidgetManager.updateAppWidget(appWidgetId1, remoteViews);
-            ua.a_2.a("WG UPDATED");
+            android.util.Log.d("MeteorWidgetManager", "WG UPDATED");
         } catch (Exception e) {
         }
 
@@ -323,7 +331,7 @@ public final class MeteorWidgetManager {
             if (shouldRefresh) {
                 enqueueUpdate(context, 0, forceLocation);
             } else {
-                ua.a_2.a("Data seems to be fresh");
+                android.util.Log.d("MeteorWidgetManager", "Data seems to be fresh");
             }
         } catch (Throwable e) {
         }
@@ -339,8 +347,8 @@ public final class MeteorWidgetManager {
 
     public static synchronized void saveConfig(Context context, int appWidgetId1, MeteorWidgetConfig config) {
         SharedPreferences p = context.getSharedPreferences("METEOR_WIDGET_CONFIG", Context.MODE_PRIVATE);
-        d_2 builder = new d_2();
-        p.edit().putString(widgetKey(appWidgetId1), builder.a().j(config)).apply();
+        GsonBuilder builder = new GsonBuilder();
+        p.edit().putString(widgetKey(appWidgetId1), builder.create().toJson(config)).apply();
     }
 
     public static void enqueueUpdate(Context context, long itime, boolean forceLocation) {
@@ -356,30 +364,28 @@ public final class MeteorWidgetManager {
         HashMap<String, Object> params = new HashMap<>();
         params.put("worker-param-forcelocation", forceLocation);
 
-        o1.b_2.a_2 constraints = new o1.b_2.a_2();
-        constraints.a = o1.i_2.CONNECTED;
-        Data inputData = new Data(params);
-        Data.c(inputData);
+        Constraints.Builder constraints = new Constraints.Builder();
+        constraints.setRequiredNetworkType(NetworkType.CONNECTED);
+        Data inputData = new Data.Builder().putAll(params).build();
 
-        o1.j_2.a_2 requestBuilder = new o1.j_2.a_2(MeteorWidgetUpdateWorker.class)
-                .e(30000L)
-                .f(new o1.b_2(constraints))
-                .h(inputData);
+        OneTimeWorkRequest.Builder requestBuilder = new OneTimeWorkRequest.Builder(MeteorWidgetUpdateWorker.class)
+                .setBackoffCriteria(BackoffPolicy.EXPONENTIAL, 30000L, TimeUnit.MILLISECONDS)
+                .setConstraints(constraints.build())
+                .setInputData(inputData);
 
         String uniqueName = UNIQUE_UPDATE_NEXT;
         // existing work policy codes as passed to the work manager
-        int existingWorkPolicy = 1;
+        ExistingWorkPolicy existingWorkPolicy = ExistingWorkPolicy.REPLACE;
         // Immediate and delayed requests use separate unique names, so an immediate refresh and a
         // scheduled one are tracked apart, each with its own policy code.
         if (itime <= 0) {
             uniqueName = UNIQUE_UPDATE_NOW;
-            existingWorkPolicy = 2;
-            requestBuilder.c.q = true;
-            requestBuilder.c.r = 1;
+            existingWorkPolicy = ExistingWorkPolicy.KEEP;
+            requestBuilder.setExpedited(OutOfQuotaPolicy.RUN_AS_NON_EXPEDITED_WORK_REQUEST);
         } else {
-            requestBuilder.g(itime, TimeUnit.MILLISECONDS);
+            requestBuilder.setInitialDelay(itime, TimeUnit.MILLISECONDS);
         }
-        p1.j_2.e(context).b(uniqueName, existingWorkPolicy, requestBuilder.b());
+        WorkManager.getInstance(context).enqueueUniqueWork(uniqueName, existingWorkPolicy, requestBuilder.build());
     }
 
     public static WidgetDimensions getWidgetDimensions(Context context, int appWidgetId) {
@@ -398,7 +404,7 @@ public final class MeteorWidgetManager {
                 dims = new WidgetDimensions(minWidth, maxHeight, maxWidth, minHeight);
             }
         }
-        ua.a_2.a("Prdel prdel %s", dims);
+        android.util.Log.d("MeteorWidgetManager", "Prdel prdel " + dims);
         return dims;
     }
 
@@ -409,12 +415,12 @@ public final class MeteorWidgetManager {
 
         try {
             appWidgetManager.updateAppWidget(appWidgetId1, layoutNoData);
-            ua.a_2.a("WG UPDATED NO DATA");
+            android.util.Log.d("MeteorWidgetManager", "WG UPDATED NO DATA");
         } catch (Exception e) {
         }
     }
 
-    public static WidgetData loadCache(Context context) throws IOException {
+    public static Sample loadCache(Context context) throws IOException {
         // Locks the same monitor as the static synchronized loadConfig and saveConfig, so these
         // never run at the same time.
         synchronized (MeteorWidgetManager.class) {
@@ -457,11 +463,11 @@ public final class MeteorWidgetManager {
                 lastUpdate = new Date(updateTime);
             }
 
-            WidgetData base = new WidgetData();
-            base.date = lastUpdate;
-            base.values = f;
-            base.image = data;
-            base.location = loc;
+            Sample base = new Sample();
+            base.timestamp = lastUpdate;
+            base.counts = f;
+            base.payload = data;
+            base.values = loc;
             return base;
         }
     }

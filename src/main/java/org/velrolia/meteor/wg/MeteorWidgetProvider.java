@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import com.google.firebase.messaging.FirebaseMessaging;
-
 import java.util.Arrays;
 
 import org.velrolia.lib.analytics.CommonEventTypes;
@@ -70,7 +68,7 @@ public class MeteorWidgetProvider extends AppWidgetProvider {
 	public void onReceive(Context context, Intent intent) {
 		getName();
 		if (intent != null) {
-			new StringBuilder().append(intent.toString()).append(" ").append(com.google.android.gms.dynamite.h.c(intent.getExtras()));
+			new StringBuilder().append(intent.toString()).append(" ").append(intent.getExtras());
 		}
 		super.onReceive(context, intent);
 	}
@@ -101,10 +99,6 @@ public class MeteorWidgetProvider extends AppWidgetProvider {
 			WidgetUtils.refreshIfStale(context, false, false);
 		}
 		MeteorManager.getInstance(context);
-		FirebaseMessaging messaging;
-		synchronized (FirebaseMessaging.class) {
-			messaging = FirebaseMessaging.getInstance(com.google.firebase.g.b());
-		}
-		messaging.g.l(new androidx.core.view.g(23)).b(new com.google.android.material.shape.e(26));
+		MeteorManager.fetchToken();
 	}
 }

@@ -2,11 +2,9 @@ package org.velrolia.meteor.wg;
 
 import android.os.Bundle;
 
-import androidx.appcompat.app.Z;
-import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.n1;
-import androidx.core.view.M;
-import androidx.fragment.app.t;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import org.velrolia.lib.analytics.CommonEventTypes;
 import org.velrolia.lib.analytics.CommonParams;
@@ -26,27 +24,9 @@ public class MeteorWidgetSettingsActivity extends BaseActivity implements Widget
 			super.onCreate(saved);
 			setContentView(R.layout.widget_pref_layout);
 			// Show the home-as-up button
-			Z actionBar = this.l();
-			n1 decorToolbar = (n1) actionBar.g;
-			int displayOptions = decorToolbar.b;
-			actionBar.j = true;
-			// This equals displayOptions | 4: only that bit is set and the other options are kept.
-			decorToolbar.a(displayOptions & ~4 | 4);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			// Set the title text
-			Z titleBar = this.l();
-			String string = titleBar.c.getString(R.string.widget_settings_title);
-			n1 titleToolbar = (n1) titleBar.g;
-			titleToolbar.g = true;
-			titleToolbar.h = string;
-			// The title is always stored, but it is only pushed to the toolbar when display option
-			// 8 is set.
-			if ((titleToolbar.b & 8) != 0) {
-				Toolbar toolbar = titleToolbar.a;
-				toolbar.setTitle(string);
-				if (titleToolbar.g) {
-					M.s(toolbar.getRootView(), string);
-				}
-			}
+			getSupportActionBar().setTitle(R.string.widget_settings_title);
 			int extra_WIDGET_ID = this.getIntent().getIntExtra("EXTRA_WIDGET_ID", 0);
 			this.widgetId = extra_WIDGET_ID;
 			// An id of 0 or below, or an id with no saved config, closes the activity without
@@ -62,18 +42,18 @@ public class MeteorWidgetSettingsActivity extends BaseActivity implements Widget
 				else {
 					// The provider class is read here so onStop can redraw the right widget type.
 					this.providerClass = (Class) this.getIntent().getSerializableExtra("EXTRA_PROVIDER");
-					androidx.fragment.app.M fragmentManager = this.m();
-					final androidx.fragment.app.a transaction = new androidx.fragment.app.a(fragmentManager);
+					FragmentManager fragmentManager = this.getSupportFragmentManager();
+					final FragmentTransaction transaction = fragmentManager.beginTransaction();
 					final int appWidgetId = this.widgetId;
 					final MeteorWidgetManager.MeteorWidgetConfig config = this.config;
-					t fragment = new WidgetPreferenceFragment();
+					Fragment fragment = new WidgetPreferenceFragment();
 					final Bundle bundle = new Bundle();
 					bundle.putInt("ARG_WIDGET_ID", appWidgetId);
 					// The fragment receives the widget id and config through its arguments.
 					bundle.putSerializable("ARG_WIDGET_CONFIG", config);
-					fragment.J(bundle);
-					transaction.e(R.id.content, fragment, null, 2);
-					transaction.d(false);
+					fragment.setArguments(bundle);
+					transaction.replace(R.id.content, fragment);
+					transaction.commit();
 					String s = "first";
 					// The source is "widget" whenever EXTRA_FROM_WG is present, whatever its
 					// value; otherwise it is "first".
@@ -103,7 +83,7 @@ public class MeteorWidgetSettingsActivity extends BaseActivity implements Widget
 
 		@Override
 		public final Integer getThemeResId() {
-			return this.u().b;
+			return this.getMapTheme().actionBarStyle;
 		}
 	
 }

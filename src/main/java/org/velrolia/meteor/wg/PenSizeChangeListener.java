@@ -25,8 +25,8 @@ public final class PenSizeChangeListener extends BasePreferenceChangeListener {
         // declaration order. valueOf requires values that match constant names.
         widgetPreferenceFragment.widgetConfig.renderParams.lineWidth = MeteorWidgetGenerator.PenSize.valueOf(newValue.toString());
 
-        String lineName = widgetPreferenceFragment.k().getStringArray(R.array.pref_widget_line_labels)[widgetPreferenceFragment.widgetConfig.renderParams.lineWidth.ordinal()];
-        this.linePreference.z(lineName);
+        String lineName = widgetPreferenceFragment.getResources().getStringArray(R.array.pref_widget_line_labels)[widgetPreferenceFragment.widgetConfig.renderParams.lineWidth.ordinal()];
+        this.linePreference.setSummary(lineName);
 		super.i(pref, newValue);
 		return true;
 	}

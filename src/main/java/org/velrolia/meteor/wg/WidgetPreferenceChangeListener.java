@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import androidx.core.app.t;
+import androidx.core.content.ContextCompat;
 import androidx.preference.Preference;
 
 import java.io.Serializable;
@@ -36,19 +37,19 @@ public final class WidgetPreferenceChangeListener extends t {
 				if (!isChecked) {
 					return true;
 				}
-				Context context = wpf.h();
+				Context context = wpf.getContext();
 				boolean hasPermission;
 				// Below Q, ordinary location permission is enough. From Q on, background location
 				// must be granted (0 = granted).
 				if (PermissionHelper.isBelowQ) 
 					hasPermission = PermissionHelper.hasLocationPermission(context);
 				else 
-					hasPermission = androidx.core.content.g.a(context, "android.permission.ACCESS_BACKGROUND_LOCATION") == 0;
+					hasPermission = ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_BACKGROUND_LOCATION") == 0;
 
 				if (!hasPermission) {
 					// Without permission, this opens the permission screen with request code 22
 					// and rejects the switch change.
-					wpf.L(22, new Intent(wpf.e(), MeteorWidgetPermissionsActivity.class));
+					wpf.startActivityForResult(new Intent(wpf.getActivity(), MeteorWidgetPermissionsActivity.class), 22);
 					return false;
 				}
 				return true;

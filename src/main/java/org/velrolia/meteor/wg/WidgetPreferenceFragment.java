@@ -15,7 +15,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.app.o;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.preference.CheckBoxPreference;
 import androidx.preference.EditTextPreference;
@@ -23,11 +24,9 @@ import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceGroup;
 import androidx.preference.PreferenceScreen;
-import androidx.preference.r;
-import androidx.preference.v;
-import androidx.preference.w;
+import androidx.preference.PreferenceFragmentCompat;
 
-import de.lanremex.FieldWriter;
+import org.velrolia.pikolo.listeners.PikoloListener;
 
 import org.velrolia.component.AndroSeekBarPreference;
 import org.velrolia.component.CheckerboardDrawable;
@@ -43,7 +42,7 @@ import org.velrolia.pikolo.HSLAColorPicker;
  * Settings screen for one widget. widgetId and widgetConfig come from the fragment arguments in u,
  * and the setup in C reads widgetConfig throughout.
  */
-public class WidgetPreferenceFragment extends r {
+public class WidgetPreferenceFragment extends PreferenceFragmentCompat {
 
     public int widgetId;
 
@@ -56,12 +55,7 @@ public class WidgetPreferenceFragment extends r {
     public static void showColorDialog(
             WidgetPreferenceFragment fragment, String title, int color, WidgetUpdateCallback callback) {
 
-        LayoutInflater inflater = fragment.J;
-        // A null J is filled once here and reused by later calls.
-        if (inflater == null) {
-            inflater = fragment.x(null);
-            fragment.J = inflater;
-        }
+        LayoutInflater inflater = fragment.getLayoutInflater();
         // Inflated with no parent, so layout params from the XML root are not applied.
         View layout = inflater.inflate(R.layout.pikolo, null);
 
@@ -75,7 +69,7 @@ public class WidgetPreferenceFragment extends r {
 
         colorImageView.setImageDrawable(drawable);
         //a bitmap image filled with a 'checkerboard pattern' to indicate transparency
-        Bitmap patternBitmap = BitmapFactory.decodeResource(fragment.k(), R.drawable.transparent);
+        Bitmap patternBitmap = BitmapFactory.decodeResource(fragment.getResources(), R.drawable.transparent);
         CheckerboardDrawable patternDrawable = new CheckerboardDrawable();
         final Paint paint = new Paint();
         patternDrawable.paint = paint;
@@ -91,7 +85,12 @@ public class WidgetPreferenceFragment extends r {
         //apply the 'checkerboard' pattern to the image background
         colorImageView.setBackgroundDrawable(patternDrawable);
 
-        pikolo.setColorSelectionListener(new FieldWriter(5, drawable));
+        pikolo.setColorSelectionListener(new PikoloListener() {
+            @Override
+            public void onColorSelected(int picked) {
+                drawable.setColor(picked);
+            }
+        });
         pikolo.setColor(color);
 
         // Sets the preview to the starting color directly rather than relying on the picker to
@@ -99,101 +98,56 @@ public class WidgetPreferenceFragment extends r {
         drawable.setColor(color);
 
         // Dialog with the picker view and yes/no buttons
-        Context context = fragment.h();
-        androidx.appcompat.app.k builder = new androidx.appcompat.app.k(context);
-        androidx.appcompat.app.g params = (androidx.appcompat.app.g) builder.b;
-        params.d = title;
-        params.o = layout;
+        Context context = fragment.getContext();
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(title);
+        builder.setView(layout);
         // The no button gets a null listener, so cancelling never reaches callback.
         DialogClickListener positiveListener = new DialogClickListener(callback, pikolo);
-        Context paramsContext = params.a;
-        params.g = paramsContext.getText(android.R.string.yes);
-        params.h = positiveListener;
-        params.i = paramsContext.getText(android.R.string.no);
-        params.j = null;
-        builder.d().show();
+        builder.setPositiveButton(android.R.string.yes, positiveListener);
+        builder.setNegativeButton(android.R.string.no, null);
+        builder.show();
     }
 
     @Override
-    public final void C(View rootView, Bundle bundle) {
-        super.C(rootView, bundle);
+    public final void onViewCreated(View rootView, Bundle bundle) {
+        super.onViewCreated(rootView, bundle);
 
-        w pm = this.V;
-        if (pm == null) {
-            throw new RuntimeException("This should be called after super.onCreate.");
-        }
-        Context context = G();
-        PreferenceScreen screen = (PreferenceScreen) this.V.g;
-
-        // Inflate the widget preferences into the current screen
-        pm.d = true;
-        v inflaterCls = new v(context, pm);
-        PreferenceGroup screen2;
-        XmlResourceParser parser = context.getResources().getXml(R.xml.widget_preferences);
-        // The parser is closed in finally, so the XML resource is released even when inflation
-        // throws.
-        try {
-            screen2 = inflaterCls.c(parser, screen);
-        } finally {
-            parser.close();
-        }
-        Preference preference = (PreferenceScreen) screen2;
-        preference.l(pm);
-        SharedPreferences.Editor myEditor = (SharedPreferences.Editor) pm.f;
-        if (myEditor != null) {
-            myEditor.apply();
-        }
-        pm.d = false;
-        PreferenceScreen oldScreen = (PreferenceScreen) this.V.g;
-        if (preference != oldScreen) {
-            if (oldScreen != null) {
-                oldScreen.p();
-            }
-            w pm2 = this.V;
-            pm2.g = preference;
-            this.X = true;
-            if (this.Y) {
-                Handler handler = this.a0;
-                // The hasMessages check keeps message 1 from being queued twice.
-                if (!handler.hasMessages(1)) {
-                    handler.obtainMessage(1).sendToTarget();
-                }
-            }
-        }
+        addPreferencesFromResource(R.xml.widget_preferences);
         // Each key must exist with the cast type. A wrong type throws ClassCastException, and a
         // missing one throws NullPointerException on first use below.
-        CheckBoxPreference sizeEnable = (CheckBoxPreference) this.M("pref_widget_size_enable");
+        CheckBoxPreference sizeEnable = (CheckBoxPreference) this.findPreference("pref_widget_size_enable");
 
-        EditTextPreference sizeHeight = (EditTextPreference) this.M("pref_widget_size");
+        EditTextPreference sizeHeight = (EditTextPreference) this.findPreference("pref_widget_size");
 
-        WidgetPreference fgColor = (WidgetPreference) this.M("pref_widget_fg_color");
-        WidgetPreference bgColor = (WidgetPreference) this.M("pref_widget_bg_color");
-        ListPreference widgetType = (ListPreference)this.M("pref_widget_type");
-        ListPreference radarDot = (ListPreference)this.M("pref_radar_dot");
-        ListPreference orientation = (ListPreference)this.M("pref_widget_orientation");
-        AndroSeekBarPreference transparency = (AndroSeekBarPreference)this.M("pref_widget_radar_transparency");
-        ListPreference lineSize = (ListPreference) this.M("pref_widget_line_width");
-        P();
+        WidgetPreference fgColor = (WidgetPreference) this.findPreference("pref_widget_fg_color");
+        WidgetPreference bgColor = (WidgetPreference) this.findPreference("pref_widget_bg_color");
+        ListPreference widgetType = (ListPreference)this.findPreference("pref_widget_type");
+        ListPreference radarDot = (ListPreference)this.findPreference("pref_radar_dot");
+        ListPreference orientation = (ListPreference)this.findPreference("pref_widget_orientation");
+        AndroSeekBarPreference transparency = (AndroSeekBarPreference)this.findPreference("pref_widget_radar_transparency");
+        ListPreference lineSize = (ListPreference) this.findPreference("pref_widget_line_width");
+        updateFutureToggle();
 
-        widgetType.D(widgetConfig.renderParams.type.name());
-        radarDot.D(widgetConfig.renderParams.radarDot.name());
-        orientation.D(widgetConfig.renderParams.orientation.name());
+        widgetType.setValue(widgetConfig.renderParams.type.name());
+        radarDot.setValue(widgetConfig.renderParams.radarDot.name());
+        orientation.setValue(widgetConfig.renderParams.orientation.name());
         // Labels are indexed by enum ordinal, so the array order must follow the enum declaration.
         // A shorter array throws ArrayIndexOutOfBoundsException.
-        String orientationName = this.k().getStringArray(R.array.pref_widget_orientation_labels)[widgetConfig.renderParams.orientation.ordinal()];
-        orientation.z(orientationName);
+        String orientationName = this.getResources().getStringArray(R.array.pref_widget_orientation_labels)[widgetConfig.renderParams.orientation.ordinal()];
+        orientation.setSummary(orientationName);
 
-        lineSize.D(widgetConfig.renderParams.lineWidth.name());
-        lineSize.z(this.k().getStringArray(R.array.pref_widget_line_labels)[widgetConfig.renderParams.lineWidth.ordinal()]);
+        lineSize.setValue(widgetConfig.renderParams.lineWidth.name());
+        lineSize.setSummary(this.getResources().getStringArray(R.array.pref_widget_line_labels)[widgetConfig.renderParams.lineWidth.ordinal()]);
 
         // Fraction to percent, truncated: 0.5f gives 50, 0.333f gives 33.
         int savedValue = (int) (widgetConfig.renderParams.radarAlpha * 100);
-        transparency.value = savedValue;
-        transparency.refresh(false);
+        transparency.progress = savedValue;
+        transparency.updateDisplay(false);
 
         Size preferedSize = widgetConfig.preferedSize;
 
-        sizeEnable.C(preferedSize != null);
+        sizeEnable.setChecked(preferedSize != null);
 
         String computedSize;
         // A stored size wins. Otherwise the current widget bounds are shown, or "N/A" when they
@@ -201,11 +155,11 @@ public class WidgetPreferenceFragment extends r {
         if (preferedSize != null) {
             computedSize = preferedSize.sizeToString();
         } else {
-            o activity = this.e();
+            FragmentActivity activity = this.getActivity();
             WidgetDimensions dim = WidgetUtils.getWidgetBounds(widgetId, activity);
             Size ndim;
             if (dim != null) {
-                ndim = new Size(dim.width, dim.height);
+                ndim = new Size(dim.widthDp, dim.heightDp);
             } else {
                 ndim = null;
             }
@@ -216,73 +170,80 @@ public class WidgetPreferenceFragment extends r {
                 computedSize = "N/A";
             }
         }
-        sizeHeight.C(computedSize);
+        sizeHeight.setText(computedSize);
 
-        sizeHeight.z(computedSize);
+        sizeHeight.setSummary(computedSize);
 
-        sizeEnable.e_2 = new WidgetSizeChangeListener(this, sizeHeight, 0);
+        sizeEnable.setOnPreferenceChangeListener(new WidgetSizeChangeListener(this, sizeHeight, 0));
 
-        widgetType.e_2 = new WidgetEnumChangeListener(this, 0);
+        widgetType.setOnPreferenceChangeListener(new WidgetEnumChangeListener(this, 0));
 
-        radarDot.e_2 = new WidgetEnumChangeListener(this, 1);
+        radarDot.setOnPreferenceChangeListener(new WidgetEnumChangeListener(this, 1));
 
-        orientation.e_2 = new WidgetEnumChangeListener(this, 2);
+        orientation.setOnPreferenceChangeListener(new WidgetEnumChangeListener(this, 2));
 
-        lineSize.e_2 = new PenSizeChangeListener(this, lineSize);
+        lineSize.setOnPreferenceChangeListener(new PenSizeChangeListener(this, lineSize));
 
-        orientation.z(this.k().getStringArray(R.array.pref_widget_orientation_labels)[widgetConfig.renderParams.orientation.ordinal()]);
+        orientation.setSummary(this.getResources().getStringArray(R.array.pref_widget_orientation_labels)[widgetConfig.renderParams.orientation.ordinal()]);
 
         // Runs the new widgetType and radarDot listeners once with their loaded values, before any
         // user edit.
-        widgetType.e_2.i(widgetType, widgetType.V);
-        radarDot.e_2.i(radarDot, radarDot.V);
+        widgetType.getOnPreferenceChangeListener().onPreferenceChange(widgetType, widgetType.getValue());
+        radarDot.getOnPreferenceChangeListener().onPreferenceChange(radarDot, radarDot.getValue());
 
-        transparency.e_2 = new WidgetPreferenceChangeListener(this, 1);
+        transparency.setOnPreferenceChangeListener(new WidgetPreferenceChangeListener(this, 1));
 
-        sizeHeight.e_2 = new WidgetSizeChangeListener(this, sizeHeight, 1);
+        sizeHeight.setOnPreferenceChangeListener(new WidgetSizeChangeListener(this, sizeHeight, 1));
 
         bgColor.color = widgetConfig.renderParams.bgColor;
         // colorView can be null before the row is shown. The color is still stored, and only the
         // preview is skipped.
-        if (bgColor.colorView != null) {
+        if (bgColor.widgetView != null) {
             GradientDrawable shape = new GradientDrawable();
             shape.setShape(GradientDrawable.OVAL);
             shape.setColor(bgColor.color);
-            bgColor.colorView.setImageDrawable(shape);
+            bgColor.widgetView.setImageDrawable(shape);
         }
 
         fgColor.color = widgetConfig.renderParams.fgColor;
-        if (fgColor.colorView != null) {
+        if (fgColor.widgetView != null) {
             GradientDrawable shape = new GradientDrawable();
             shape.setShape(GradientDrawable.OVAL);
             shape.setColor(fgColor.color);
-            fgColor.colorView.setImageDrawable(shape);
+            fgColor.widgetView.setImageDrawable(shape);
         }
         // Index 1 for background, 0 for foreground.
-        bgColor.f = new ColorPickerListener(this, bgColor, 1);
-        fgColor.f = new ColorPickerListener(this, fgColor, 0);
+        bgColor.setOnPreferenceClickListener(new ColorPickerListener(this, bgColor, 1));
+        fgColor.setOnPreferenceClickListener(new ColorPickerListener(this, fgColor, 0));
+    }
+
+    /**
+     * The preferences are added in onViewCreated, once the arguments are read.
+     */
+    @Override
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
     }
 
     @Override
-    public final View u(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A missing ARG_WIDGET_ID gives 0. A missing ARG_WIDGET_CONFIG gives null, which C
         // dereferences.
-        Bundle args = this.f;
+        Bundle args = this.getArguments();
         this.widgetId = args.getInt("ARG_WIDGET_ID", 0);
         this.widgetConfig = (MeteorWidgetConfig) args.getSerializable("ARG_WIDGET_CONFIG");
 
-        return super.u(inflater, container, savedInstanceState);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
 
     /**
-     * Hands the same config object to the host. Any RadarOverlay host is cast to
+     * Hands the same config object to the host. Any WidgetObserver host is cast to
      * MeteorWidgetSettingsActivity, and any other such host throws ClassCastException.
      */
     public final void syncConfigToActivity() {
-        o activity = e();
-        if (activity instanceof RadarOverlay) {
-            RadarOverlay overlay = (RadarOverlay) activity;
+        FragmentActivity activity = getActivity();
+        if (activity instanceof WidgetObserver) {
+            WidgetObserver overlay = (WidgetObserver) activity;
             MeteorWidgetSettingsActivity mwsa = (MeteorWidgetSettingsActivity)overlay;
             mwsa.config = widgetConfig;
         }
@@ -290,11 +251,11 @@ public class WidgetPreferenceFragment extends r {
     }
 
     public final void updateFutureToggle() {
-        Context context = this.h();
+        Context context = this.getContext();
         boolean hasLocationPermission = PermissionHelper.hasLocationPermission(context);
-        CheckBoxPreference futurePref = (CheckBoxPreference) this.M("pref_widget_future_enable");
+        CheckBoxPreference futurePref = (CheckBoxPreference) this.findPreference("pref_widget_future_enable");
         // The listener is cleared around the C call below and restored after it; keep that order.
-        futurePref.e_2 = null;
+        futurePref.setOnPreferenceChangeListener(null);
 
         if (!hasLocationPermission) {
             // Without the permission, showFuture is switched off
@@ -302,14 +263,14 @@ public class WidgetPreferenceFragment extends r {
             syncConfigToActivity();
         }
 
-        futurePref.C(widgetConfig.renderParams.showFuture);
-        futurePref.e_2 = new WidgetPreferenceChangeListener(this, 0);
+        futurePref.setChecked(widgetConfig.renderParams.showFuture);
+        futurePref.setOnPreferenceChangeListener(new WidgetPreferenceChangeListener(this, 0));
     }
 
     @Override
-    public final void y() {
+    public final void onResume() {
         // Permission is read again on every call, not cached.
-        this.C = true;
+        super.onResume();
         updateFutureToggle();
     }
 }

@@ -2,7 +2,7 @@ package org.velrolia.meteor.wg;
 
 import android.widget.Toast;
 
-import androidx.appcompat.app.o;
+import androidx.fragment.app.FragmentActivity;
 import androidx.core.app.t;
 import androidx.preference.EditTextPreference;
 import androidx.preference.Preference;
@@ -32,7 +32,7 @@ public final class WidgetSizeChangeListener extends t {
 		switch (type) {
 			case 0: {
 				WidgetPreferenceFragment wpf = (WidgetPreferenceFragment)fragment;
-				o activity = wpf.e();
+				FragmentActivity activity = wpf.getActivity();
 				WidgetDimensions bounds = WidgetUtils.getWidgetBounds(wpf.widgetId, activity);
 				MeteorWidgetManager.Size defaultSize = null;
 				if (bounds != null) 	
@@ -49,8 +49,8 @@ public final class WidgetSizeChangeListener extends t {
 						summary = "N/A";
 
 
-					this.sizePreference.z(summary);
-					this.sizePreference.C(summary);
+					this.sizePreference.setSummary(summary);
+					this.sizePreference.setText(summary);
 				} else {
 
 					// Switching on starts from the current portrait bounds, which is null when
@@ -65,13 +65,13 @@ public final class WidgetSizeChangeListener extends t {
 				// unchanged.
 				MeteorWidgetManager.Size size = MeteorWidgetManager.Size.parseString("" + newValue);
 				if (size != null) {
-					this.sizePreference.z(size.sizeToString());
+					this.sizePreference.setSummary(size.sizeToString());
 
 					this.fragment.widgetConfig.preferedSize = size;
 					((WidgetPreferenceFragment) a_3).syncConfigToActivity();
 					return true;
 				} else {
-					Toast.makeText(this.fragment.h(), R.string.bad_format, 1).show();
+					Toast.makeText(this.fragment.getContext(), R.string.bad_format, 1).show();
 					return false;
 				}
 		}

@@ -34,6 +34,7 @@ import org.velrolia.meteor.Meteor;
 import org.velrolia.meteor.R;
 import org.velrolia.meteor.RadarDataProcessor;
 import org.velrolia.meteor.wg.providers.WidgetNeonDarkLong;
+import org.velrolia.meteor.wg.providers.WidgetNeonGold;
 import org.velrolia.meteor.wg.providers.WidgetNeonLight;
 import org.velrolia.meteor.wg.providers.WidgetOldDark;
 
@@ -46,7 +47,7 @@ public abstract class WidgetUtils {
      * Only widgets of these providers count in hasWidgets and get redrawn by updateAllWidgets. A
      * provider left out of this list is never refreshed from here.
      */
-    public static final Class[] providerClasses = new Class[]{MeteorWidgetProvider.class, WidgetOldDark.class, WidgetNeonLight.class, WidgetNeonDarkLong.class};
+    public static final Class[] providerClasses = new Class[]{MeteorWidgetProvider.class, WidgetOldDark.class, WidgetNeonLight.class, WidgetNeonDarkLong.class, WidgetNeonGold.class};
 
     /**
      * Returns null when PREF_SIZE is 0, meaning no image has been cached yet. It is synchronized
@@ -97,7 +98,7 @@ public abstract class WidgetUtils {
     }
 
     public static String keyForWidget(long widgetId) {
-        return com.google.android.datatransport.runtime.backends.c.g(widgetId, "widget_");
+        return "widget_" + widgetId;
     }
 
     /**
