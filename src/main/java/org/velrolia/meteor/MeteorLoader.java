@@ -30,10 +30,10 @@ public class MeteorLoader {
 	};
 	public static final Logger logger = new Logger("MeteorLoader");
 	/**
-	 * System property naming the radar server (host or host:port) used instead of DOMAINS, e.g.
-	 * the local stand-in at 127.0.0.1.
+	 * System property with the server's scheme, host and port (e.g. http://127.0.0.1:8080, the
+	 * local stand-in) used instead of DOMAINS, as ServerConfig reads it.
 	 */
-	public static final String HOST_PROPERTY = "meteor.radar.host";
+	public static final String HOST_PROPERTY = "meteor.server";
 	
 	
 	/**
@@ -241,7 +241,7 @@ public class MeteorLoader {
 			HttpURLConnection conn = null;
 			InputStream is = null;
 			try{
-				String urlString = "http://" + System.getProperty(HOST_PROPERTY, domain) + uri;
+				String urlString = System.getProperty(HOST_PROPERTY, "http://" + domain) + uri;
 				
 				if(params != null && !params.isEmpty()){
 					// Leaves a trailing "&", and keys and values are appended as given.
