@@ -82,7 +82,7 @@ public class MeteorWidgetSettingsActivity extends BaseActivity implements Widget
 		}
 
 		@Override
-		public final Integer getThemeResId() {
+		public final Integer getThemeStyleId() {
 			return this.getMapTheme().actionBarStyle;
 		}
 	
