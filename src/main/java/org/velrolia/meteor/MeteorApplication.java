@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.provider.Settings;
 
 import com.google.android.gms.internal.measurement.d0;
@@ -400,5 +402,15 @@ public class MeteorApplication extends Application implements StartStopCallback 
     @Override
     public final void stop() {
 
+    }
+
+    /**
+     * True while the active network is connected (the older radar widgets check it before a
+     * download).
+     */
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 }
