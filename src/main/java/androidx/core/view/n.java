@@ -1,18 +1,18 @@
 package androidx.core.view;
 
+import org.velrolia.meteor.Geo;
+
 /**
  * A point in web-mercator pixels (a = x, b = y); a(lat, lon) projects a coordinate onto a
- * 2^24 pixel wide world map.
+ * 2^24 pixel wide world map (zoom 16) measured from its top-left corner.
  */
 public final class n {
+    private static final Geo WORLD = new Geo(85.0511287798, -180.0, 16);
+
     public int a;
     public int b;
 
     public static int[] a(double lat, double lon) {
-        final double size = 1 << 24;
-        double sin = Math.sin(Math.toRadians(lat));
-        double x = (lon + 180.0) / 360.0 * size;
-        double y = (0.5 - Math.log((1 + sin) / (1 - sin)) / (4 * Math.PI)) * size;
-        return new int[]{(int) Math.round(x), (int) Math.round(y)};
+        return WORLD.projectLocation(lat, lon);
     }
 }

@@ -426,12 +426,12 @@ public abstract class RadarWidget extends AppWidgetProvider {
 			// Attach an on-click listener to the icon
 			Intent defineIntent = new Intent(this, Meteor.class);
 			PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
-					defineIntent, 0);
+					defineIntent, PendingIntent.FLAG_IMMUTABLE);
 			views.setOnClickPendingIntent(R.id.widgetRadarTapBody, pendingIntent);
 
-			Intent refreshIntent = new Intent(uparams.refreshKey);
+			Intent refreshIntent = new Intent(uparams.refreshKey).setPackage(getPackageName());
 			PendingIntent refreshPendingIntent = PendingIntent.getBroadcast(
-					this, 0, refreshIntent, 0);
+					this, 0, refreshIntent, PendingIntent.FLAG_IMMUTABLE);
 			views.setOnClickPendingIntent(R.id.widgetRadarTapHeder,
 					refreshPendingIntent);
 
@@ -484,9 +484,9 @@ public abstract class RadarWidget extends AppWidgetProvider {
 		}
 
 		private void saveBitmap(String fileName, Bitmap bitmap) throws Exception {
-			// The file is world-readable because the widget host, another process, opens it
-			// through the file Uri.
-			FileOutputStream os = openFileOutput(fileName, Context.MODE_WORLD_READABLE);
+			// Private: Android 7 and later refuse world-readable files, so only a widget host in
+			// this process can open the file Uri.
+			FileOutputStream os = openFileOutput(fileName, Context.MODE_PRIVATE);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
 			os.close();
 		}
@@ -494,7 +494,7 @@ public abstract class RadarWidget extends AppWidgetProvider {
 		private void saveLastData(byte[] data) throws Exception {
 			if (data != null) {
 				FileOutputStream os = openFileOutput(FILE_LAST_DATA,
-						Context.MODE_WORLD_READABLE);
+						Context.MODE_PRIVATE);
 				os.write(data);
 				os.close();
 			}
@@ -925,8 +925,8 @@ public abstract class RadarWidget extends AppWidgetProvider {
 	}
 
 	public PendingIntent getLocationPI(Context context) {
-		Intent intent = new Intent(getLocationIntentKey());
-		PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, 0);
+		Intent intent = new Intent(getLocationIntentKey()).setPackage(context.getPackageName());
+		PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_MUTABLE);
 		return pi;
 
 	}
@@ -994,8 +994,8 @@ public abstract class RadarWidget extends AppWidgetProvider {
 		if (auto) {
 			long now = SystemClock.elapsedRealtime();
 			long timeToAlarmTrigger = now + tik;
-			Intent intentAlarm = new Intent(key);
-			PendingIntent operation = PendingIntent.getBroadcast(ctx, 0, intentAlarm,	0);
+			Intent intentAlarm = new Intent(key).setPackage(ctx.getPackageName());
+			PendingIntent operation = PendingIntent.getBroadcast(ctx, 0, intentAlarm, PendingIntent.FLAG_IMMUTABLE);
 			AlarmManager alarmManager = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
 			alarmManager.cancel(operation);
 			if (tik > 0) {
