@@ -16,12 +16,20 @@ import java.util.UUID;
  * built with three arguments, it is a task that writes a cache entry, and the same fields hold
  * other types.
  */
-public final class PositionStore implements io.reactivex.functions.a {
+public final class PositionStore implements io.reactivex.functions.Action {
 
     public static PositionStore instance;
     public Object cachedPositions;
     public Object prefs;
     public Object gson;
+    /**
+     * The cache state that MeteorManager builds (RadarDataProcessor trims it): the client whose
+     * context holds the files, the names of the files written, most recent last, and their
+     * directory.
+     */
+    public NetworkClient client;
+    public LinkedList<String> cachedNames;
+    public File cacheDir;
 
     /**
      * Task that writes a cache entry into the cache directory of the given store.
@@ -35,15 +43,15 @@ public final class PositionStore implements io.reactivex.functions.a {
     }
 
     /**
-     * gson holds the directory here and cachedPositions a CacheManager. The directory is resolved
-     * once and created only if absent.
+     * For the cache state (MeteorManager's store). The directory is resolved once and created only
+     * if absent.
      */
     public static void ensureCacheDir(PositionStore positionStoreState) {
-        if (((File)positionStoreState.gson) == null) {
-            File dir = new File(((CacheManager)positionStoreState.cachedPositions).context.getFilesDir(), "meteorCache");
-            positionStoreState.gson = dir;
+        if (positionStoreState.cacheDir == null) {
+            File dir = new File(positionStoreState.client.context.getFilesDir(), "meteorCache");
+            positionStoreState.cacheDir = dir;
             if (!dir.exists()) {
-                ((File)positionStoreState.gson).mkdir();
+                positionStoreState.cacheDir.mkdir();
             }
         }
     }
@@ -51,7 +59,7 @@ public final class PositionStore implements io.reactivex.functions.a {
     /**
      * Created once per process, so the legacy migration runs only during that first creation.
      */
-    public static PositionStore getInstance(BaseActivity baseActivity){
+    public static PositionStore getInstance(Context baseActivity){
         if (instance == null) {
             PositionStore store = new PositionStore();
             store.cachedPositions = null;
@@ -105,16 +113,16 @@ public final class PositionStore implements io.reactivex.functions.a {
                 PositionStore positionStoreState = (PositionStore)this.cachedPositions;
                 // The file name is the MD5 hex of the key, so the same key always rewrites the
                 // same file.
-                String cachedFileName = okio.n.c((String) gson).b("MD5").d();
+                String cachedFileName = okio.ByteString.encodeUtf8((String) gson).md5().hex();
                 ensureCacheDir(positionStoreState);
-                FileOutputStream fos = new FileOutputStream(new File((File) positionStoreState.gson, cachedFileName));
+                FileOutputStream fos = new FileOutputStream(new File(positionStoreState.cacheDir, cachedFileName));
                 ObjectOutputStream os = new ObjectOutputStream(fos);
                 os.writeObject(cachedSettings);
                 os.close();
                 fos.close();
                 // Tracks written file names without duplicates.
-                if (!((LinkedList<String>) positionStoreState.prefs).contains(cachedFileName)) {
-                    ((LinkedList<String>) positionStoreState.prefs).add(cachedFileName);
+                if (!positionStoreState.cachedNames.contains(cachedFileName)) {
+                    positionStoreState.cachedNames.add(cachedFileName);
                 }
             }
         } catch (Throwable thrown) {
@@ -124,6 +132,38 @@ public final class PositionStore implements io.reactivex.functions.a {
     }
 
     public PositionStore() {
+    }
+
+    /**
+     * The pins shown by the older position list (PositionManager); persistPositions writes them
+     * back.
+     */
+    public LinkedList<Position> positions;
+
+    /**
+     * Reads every stored pin afresh, in the order the preferences give them.
+     */
+    public synchronized LinkedList<Position> loadAll() {
+        LinkedList<Position> all = new LinkedList<>();
+        for (Object o : ((SharedPreferences) prefs).getAll().values()) {
+            all.add(((Gson) gson).fromJson((String) o, Position.class));
+        }
+        return all;
+    }
+
+    /**
+     * Replaces the stored pins by positions; a position without an id gets one here.
+     */
+    public synchronized void persistPositions() {
+        SharedPreferences.Editor editor = ((SharedPreferences) prefs).edit().clear();
+        for (Position position : positions) {
+            if (position.id == null) {
+                position.id = UUID.randomUUID().toString();
+            }
+            editor.putString(position.id, ((Gson) gson).toJson(position));
+        }
+        editor.apply();
+        cachedPositions = null;
     }
 
     @SuppressWarnings("unchecked")
