@@ -7,8 +7,6 @@ import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 
-import de.lanremex.FieldWriter;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -20,6 +18,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
@@ -62,7 +63,7 @@ public final class AdManager {
             instance.httpClient = httpClient;
             instance.cacheDir = cacheDir;
             instance.versionCode = versionCode;
-            instance.baseUrl = "http://ads.example";
+            instance.baseUrl = System.getProperty("ads.baseUrl", "http://127.0.0.1:8090");
 
             instance.preferences = context.getSharedPreferences("org.velrolia.meteorlib.ads.PREF_FILE_NAME", Context.MODE_PRIVATE);
             {
@@ -82,7 +83,7 @@ public final class AdManager {
                 String configJson = instance.preferences.getString("org.velrolia.meteorlib.ads.PREF_SETTINGS", null);
                 if (configJson != null) {
                     try {
-                        config = com.google.android.gms.common.wrappers.a.g().fromJson(configJson, AdConfig.class);
+                        config = gson().fromJson(configJson, AdConfig.class);
                     } catch (Exception ignored) {}
                 }
             }
@@ -106,6 +107,14 @@ public final class AdManager {
 
         } catch (Exception exc) {
         }
+    }
+
+    /**
+     * The ads' JSON with dates as yyyy-MM-dd'T'HH:mm:ssZ (the minifier had merged this into
+     * com.google.android.gms.common.wrappers.a.g, a file that stays out of the build).
+     */
+    static Gson gson() {
+        return new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").create();
     }
 
     public static void applyAdsResponse(AdManager instance, GetAdsResponse response) {
@@ -138,7 +147,28 @@ public final class AdManager {
                     HttpUrl httpUrl = HttpUrl.parse(ad.getZipUrl()).newBuilder().build();
                     Request httpRequest = new Request.Builder().url(httpUrl).build();
 
-                    instance.httpClient.newCall(httpRequest).enqueue(new io.reactivex.internal.operators.single.c(instance, ad, 5, false));
+                    instance.httpClient.newCall(httpRequest).enqueue(new okhttp3.Callback() {
+                        @Override
+                        public void onFailure(okhttp3.Call call, IOException e) {
+                            instance.markContentLoaded(ad.getId(), false);
+                        }
+
+                        // The zip is unpacked into cacheDir/<ad id>; the ad becomes ACTIVE only then.
+                        @Override
+                        public void onResponse(okhttp3.Call call, okhttp3.Response response) {
+                            boolean loaded = false;
+                            try (okhttp3.Response r = response) {
+                                if (r.isSuccessful()) {
+                                    File folder = new File(instance.cacheDir, ad.getId());
+                                    folder.mkdirs();
+                                    unzip(r.body().byteStream(), folder);
+                                    loaded = true;
+                                }
+                            } catch (IOException ignored) {
+                            }
+                            instance.markContentLoaded(ad.getId(), loaded);
+                        }
+                    });
                 }
             }
         }
@@ -197,7 +227,7 @@ public final class AdManager {
         File directory = new File(cacheDir, id);
         directory.toString();
 
-        _COROUTINE.a.h(directory);
+        kotlin.io.FilesKt.deleteRecursively(directory);
     }
 
     public final void showAd(Ad ad) {
@@ -255,7 +285,7 @@ public final class AdManager {
         if (adsToShow.isEmpty()) {
             return adsToShow;
         }
-        Collections.sort(adsToShow, new androidx.constraintlayout.core.e(4));
+        Collections.sort(adsToShow, (a, b) -> Integer.compare(((Ad) b).getPriority(), ((Ad) a).getPriority()));
         return adsToShow;
     }
 
@@ -276,12 +306,27 @@ public final class AdManager {
                 .build();
 
         Request httpRequest = new Request.Builder().url(httpUrl).build();
-        httpClient.newCall(httpRequest).enqueue(new FieldWriter(4, this));
+        httpClient.newCall(httpRequest).enqueue(new okhttp3.Callback() {
+            // Network failures are ignored; only a successful response is applied.
+            @Override
+            public void onFailure(okhttp3.Call call, IOException e) {
+            }
+
+            @Override
+            public void onResponse(okhttp3.Call call, okhttp3.Response response) {
+                if (response.isSuccessful()) {
+                    try {
+                        applyAdsResponse(AdManager.this, gson().fromJson(response.body().string(), GetAdsResponse.class));
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        });
     }
 
     public final synchronized void saveConfig() {
         try {
-            String json = com.google.android.gms.common.wrappers.a.g().toJson(config);
+            String json = gson().toJson(config);
             preferences.edit().putString("org.velrolia.meteorlib.ads.PREF_SETTINGS", json).commit();
         } catch (Exception ignored) {}
     }
