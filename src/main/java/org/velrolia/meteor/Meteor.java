@@ -71,8 +71,8 @@ import org.velrolia.component.Slidebar2;
 import org.velrolia.component.VerticalSlider;
 import org.velrolia.lib.ConsentModeHolder;
 import org.velrolia.lib.PermissionHelper;
-//TMPHACKimport org.velrolia.lib.ads.AdConfig;
-//TMPHACKimport org.velrolia.lib.ads.AdManager;
+import org.velrolia.lib.ads.AdConfig;
+import org.velrolia.lib.ads.AdManager;
 import org.velrolia.lib.analytics.CommonEventTypes;
 import org.velrolia.lib.analytics.EventDispatcher;
 import org.velrolia.lib.analytics.EventRecord;
@@ -1325,30 +1325,30 @@ public class Meteor extends BaseActivity {
         this.reapplySetting(Setting.SETTING_COMPAS, true);
 
         // A start counts as new after 30 minutes, the ad config is refreshed daily
-//TMPHACK        AdManager adManager = AdManager.INSTANCE;
-//TMPHACK        // Locked on the AdManager instance. Any error in the session check is swallowed.
-//TMPHACK        synchronized (adManager) {
-//TMPHACK            if (adManager.initialized) {
-//TMPHACK                try {
-//TMPHACK                    AdConfig adConfig = adManager.config;
-//TMPHACK                    long startedTimestamp = adConfig.getStartedTimestamp();
-//TMPHACK                    // The timestamp is overwritten before the comparison, so the 1,800,000 ms gap
-//TMPHACK                    // is measured from the previous start. The config refreshes when its last
-//TMPHACK                    // update is over 86,400,000 ms old.
-//TMPHACK                    adConfig.setNowAsStartedTimestamp();
-//TMPHACK                    if (startedTimestamp + 1800000L < adConfig.getStartedTimestamp()) {
-//TMPHACK                        adConfig.incStartsFromLastAd();
-//TMPHACK                        adConfig.getStartsFromLastAd();
-//TMPHACK                        if (adConfig.getLastUpdateDate() + 86400000L < System.currentTimeMillis()) {
-//TMPHACK                            adManager.updateConfig();
-//TMPHACK                        }
-//TMPHACK                        adManager.onNewSession();
-//TMPHACK                    }
-//TMPHACK                } catch (Exception e) {
-//TMPHACK                }
-//TMPHACK            }
-//TMPHACK        }
-//TMPHACK        AdManager.INSTANCE.tryShowAd();
+        AdManager adManager = AdManager.INSTANCE;
+        // Locked on the AdManager instance. Any error in the session check is swallowed.
+        synchronized (adManager) {
+            if (adManager.initialized) {
+                try {
+                    AdConfig adConfig = adManager.config;
+                    long startedTimestamp = adConfig.getStartedTimestamp();
+                    // The timestamp is overwritten before the comparison, so the 1,800,000 ms gap
+                    // is measured from the previous start. The config refreshes when its last
+                    // update is over 86,400,000 ms old.
+                    adConfig.setNowAsStartedTimestamp();
+                    if (startedTimestamp + 1800000L < adConfig.getStartedTimestamp()) {
+                        adConfig.incStartsFromLastAd();
+                        adConfig.getStartsFromLastAd();
+                        if (adConfig.getLastUpdateDate() + 86400000L < System.currentTimeMillis()) {
+                            adManager.fetchAds();
+                        }
+                        adManager.saveConfig();
+                    }
+                } catch (Exception e) {
+                }
+            }
+        }
+        AdManager.INSTANCE.tryShowAd();
 
         if ((boolean)this.getSetting(org.velrolia.meteor.Setting.SETTING_LOCATION)) {
             if (!PermissionHelper.hasLocationPermission(this)) this.permissionLauncher.launch(new ConsentModeHolder(1));
