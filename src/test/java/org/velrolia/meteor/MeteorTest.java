@@ -208,6 +208,12 @@ public class MeteorTest {
         meteor.settingsPanel.h();
         assertEquals(false, settings.dbz.isChecked());
         assertEquals(R.id.map_green, settings.mapGroup.getCheckedChipId());
+        // Only the newest frame: nothing to step through, so slider and play button go
+        settings.countBar.setValues(0f, 0f);
+        new RangeTouchListener(meteor.settingsPanel).onStopTrackingTouch(settings.countBar);
+        assertEquals("{\"past\":1,\"future\":0}", meteor.preferences.getString("SETTING_COUNT", null));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(android.view.View.GONE, meteor.playButton.getVisibility());
     }
 
     @Test
