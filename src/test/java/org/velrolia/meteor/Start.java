@@ -51,6 +51,7 @@ public class Start {
         ComponentName name = new ComponentName(app, component);
         if (isDeclared(() -> pm.getActivityInfo(name, 0))) {
             show(Class.forName(component).asSubclass(Activity.class), new Intent().setComponent(name), "component");
+            return;
         } else if (isDeclared(() -> pm.getServiceInfo(name, 0))) {
             Robolectric.buildService(Class.forName(component).asSubclass(Service.class), new Intent().setComponent(name))
                     .create().startCommand(0, 1);
