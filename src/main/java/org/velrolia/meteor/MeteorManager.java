@@ -8,7 +8,7 @@ import android.os.Build;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 
-//TMPHACKimport org.velrolia.meteor.wg.WidgetUtils;
+import org.velrolia.meteor.wg.WidgetUtils;
 
 import java.util.LinkedList;
 import java.util.UUID;
@@ -173,7 +173,7 @@ public final class MeteorManager {
 
     public final void registerForPush() {
         // Radar pushes are dropped when the screen stops, unless widgets still need them.
-        if (true) {//TMPHACK: restore "if (!WidgetUtils.hasWidgets(context)) {" once WidgetUtils builds
+        if (!WidgetUtils.hasWidgets(context)) {
             FirebaseMessaging.getInstance().unsubscribeFromTopic(PUSH_TOPIC);
         }
     }
