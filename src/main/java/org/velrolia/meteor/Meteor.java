@@ -79,7 +79,7 @@ import org.velrolia.lib.analytics.EventRecord;
 import org.velrolia.meteor.databinding.ExtButtonsBinding;
 import org.velrolia.meteor.databinding.MainLayoutBinding;
 import org.velrolia.meteor.databinding.SettingsBinding;
-//TMPHACKimport org.velrolia.meteor.wg.WidgetUtils;
+import org.velrolia.meteor.wg.WidgetUtils;
 import org.osmdroid.api.IGeoPoint;
 import org.osmdroid.api.IMapController;
 import org.osmdroid.tileprovider.MapTileProviderBase;
@@ -1299,7 +1299,7 @@ public class Meteor extends BaseActivity {
         super.onStart();
 
         MeteorManager.getInstance(this).fetchToken();
-//TMPHACK        WidgetUtils.refreshIfStale(this, false, true);
+        WidgetUtils.refreshIfStale(this, false, true);
 
         MeteorManager.getInstance(this);
         androidx.core.content.res.d.e("START", null);
