@@ -140,7 +140,7 @@ public class PermissionsActivity extends AppCompatActivity {
           updateConsentStatus();
           if (permissionState == PERMISSION_NOT_GRANTED_LOCATION_REQUIRED) {
             Toast.makeText(this, R.string.cp_toast_location_not_granted, Toast.LENGTH_LONG).show();
-            finish();
+            finishWithWidget();
           } else if (permissionState == PERMISSION_GRANTED) {
             onPermissionsGranted();
           } else {
@@ -165,7 +165,7 @@ public class PermissionsActivity extends AppCompatActivity {
     updateConsentStatus();
     if (permissionState == PERMISSION_GRANTED || permissionState == PERMISSION_GRANTED_CONSENT_RESHOWN) {
       PartnerProxy.instance.start();
-      finish();
+      finishWithWidget();
     } else {
       updateUi();
     }
@@ -176,13 +176,20 @@ public class PermissionsActivity extends AppCompatActivity {
   }
 
   /**
+   * Ends the prompt; the widget subclass first hands the widget id back to the widget host.
+   */
+  public void finishWithWidget() {
+    finish();
+  }
+
+  /**
    * If nothing is missing, the layout is never inflated and the view fields stay null. updateUi
    * depends on the views set below.
    */
   public final void setupView() {
     updateConsentStatus();
     if (permissionState == PERMISSION_GRANTED) {
-      finish();
+      finishWithWidget();
       return;
     }
 
