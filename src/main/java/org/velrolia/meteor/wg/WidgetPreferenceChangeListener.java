@@ -49,9 +49,7 @@ public final class WidgetPreferenceChangeListener extends t {
 				if (!hasPermission) {
 					// Without permission, this opens the permission screen with request code 22
 					// and rejects the switch change.
-					//TMPHACK: restore "new Intent(wpf.getActivity(), MeteorWidgetPermissionsActivity.class)" once
-					// lib.PermissionsActivity (its base) builds.
-					wpf.startActivityForResult(new Intent().setClassName(wpf.getActivity(), "org.velrolia.meteor.wg.MeteorWidgetPermissionsActivity"), 22);
+					wpf.startActivityForResult(new Intent(wpf.getActivity(), MeteorWidgetPermissionsActivity.class), 22);
 					return false;
 				}
 				return true;

@@ -1,7 +1,6 @@
 package org.velrolia.meteor.wg;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
@@ -33,7 +32,7 @@ import org.velrolia.component.AndroSeekBarPreference;
 import org.velrolia.component.CheckerboardDrawable;
 import org.velrolia.component.WidgetPreference;
 import org.velrolia.lib.PermissionHelper;
-//TMPHACKimport org.velrolia.lib.ads.DialogClickListener;
+import org.velrolia.lib.ads.DialogClickListener;
 import org.velrolia.meteor.R;
 import org.velrolia.meteor.wg.MeteorWidgetManager.MeteorWidgetConfig;
 import org.velrolia.meteor.wg.MeteorWidgetManager.Size;
@@ -104,9 +103,7 @@ public class WidgetPreferenceFragment extends PreferenceFragmentCompat {
         builder.setTitle(title);
         builder.setView(layout);
         // The no button gets a null listener, so cancelling never reaches callback.
-        //TMPHACK: restore "DialogClickListener positiveListener = new DialogClickListener(callback, pikolo);"
-        // (its action 3 does the same) once lib.ads.DialogClickListener builds.
-        DialogInterface.OnClickListener positiveListener = (dialog, which) -> callback.onUpdate(pikolo.getColor());
+        DialogClickListener positiveListener = new DialogClickListener(callback, pikolo);
         builder.setPositiveButton(android.R.string.yes, positiveListener);
         builder.setNegativeButton(android.R.string.no, null);
         builder.show();
