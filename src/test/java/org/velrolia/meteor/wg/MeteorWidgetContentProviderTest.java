@@ -11,14 +11,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MeteorWidgetContentProviderTest {
 
     @Test

@@ -13,11 +13,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.velrolia.meteor.R;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MeteorWidgetSettingsActivityTest {
 
     @Test

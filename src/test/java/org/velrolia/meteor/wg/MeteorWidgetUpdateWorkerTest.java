@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.velrolia.component.LocationStore;
 import org.velrolia.meteor.RadarDataProcessor;
 import org.velrolia.meteor.ThumbServer;
@@ -25,7 +24,6 @@ import java.util.Collections;
 import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MeteorWidgetUpdateWorkerTest {
     @Test
     public void storesTheRadarThumbnailOfTheSavedLocationAndPlansTheNextUpdate() throws Exception {
