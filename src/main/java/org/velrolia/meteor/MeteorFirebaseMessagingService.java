@@ -9,7 +9,7 @@ import java.text.ParseException;
 import java.util.Date;
 import java.util.Map;
 
-//TMPHACKimport org.velrolia.meteor.wg.WidgetUtils;
+import org.velrolia.meteor.wg.WidgetUtils;
 
 /**
  * Turns data messages about new radar files into a local broadcast and a widget refresh.
@@ -46,7 +46,7 @@ public class MeteorFirebaseMessagingService extends FirebaseMessagingService {
                             // Broadcast first, then widget refresh.
                             androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(i);
 
-//TMPHACK                            WidgetUtils.refreshIfStale(this, true, true);
+                            WidgetUtils.refreshIfStale(this, true, true);
                         }
                     }
                 }
