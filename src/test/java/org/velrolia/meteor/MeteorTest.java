@@ -215,6 +215,16 @@ public class MeteorTest {
     }
 
     @Test
+    public void darkMapTypeIsRememberedAndOpensInTheDarkTheme() {
+        Meteor meteor = open(new Intent());
+        ((org.velrolia.meteor.databinding.SettingsBinding) meteor.settingsPanel.d_2).mapGroup.check(R.id.map_dark);
+        assertEquals("1", meteor.preferences.getString("SETTING_MAPTYPE_DARK", null));
+        Meteor dark = open(new Intent());
+        assertEquals(ThemeVariant.DARK, dark.mapTheme);
+        assertEquals("tiles141.0", dark.mapView.getTileProvider().getTileSource().name());
+    }
+
+    @Test
     public void settingsButtonsOpenAboutConsentAndFeedbackMail() throws Exception {
         Meteor meteor = open(new Intent());
         org.velrolia.meteor.databinding.SettingsBinding settings = (org.velrolia.meteor.databinding.SettingsBinding) meteor.settingsPanel.d_2;
