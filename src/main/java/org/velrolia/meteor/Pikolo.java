@@ -13,11 +13,12 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.DialogFragment;
 
 import butterknife.BindView;
-import butterknife.ButterKnife;
 
-import colorpicker.ColorSelectionListener;
-import colors.ColorTools;
-import drawables.BitmapBackgroundDrawable;
+import android.graphics.drawable.BitmapDrawable;
+
+import androidx.core.graphics.ColorUtils;
+
+import org.velrolia.pikolo.listeners.PikoloListener;
 
 import org.velrolia.pikolo.HSLAColorPicker;
 
@@ -27,10 +28,10 @@ import org.velrolia.pikolo.HSLAColorPicker;
 public class Pikolo extends DialogFragment {
     public GradientDrawable colorDrawable;
 
-    @BindView
+    @BindView(R.id.colorPicker)
     public HSLAColorPicker HSLAColorPicker;
 
-    @BindView
+    @BindView(R.id.color)
     public AppCompatImageView colorShow;
 
     @Override
@@ -47,7 +48,8 @@ public class Pikolo extends DialogFragment {
     public void onViewCreated(View v, Bundle savedInstanceState) {
         getResources().getDisplayMetrics();
         // Must run before any bound field is used below.
-        ButterKnife.bind(this, v);
+        // What ButterKnife.bind(this, v) does: the generated binding wires the views.
+        new Pikolo_ViewBinding(this, v);
         // Arguments must be set; getArguments() returning null throws here. A missing title falls
         // back to an empty string.
         final String title = getArguments().getString("title","");
@@ -55,8 +57,8 @@ public class Pikolo extends DialogFragment {
         colorDrawable.setShape(GradientDrawable.OVAL);
         colorShow.setImageDrawable(colorDrawable);
         // The preview is drawn over a bitmap background, so the translucent color shows through.
-        colorShow.setBackgroundDrawable(new BitmapBackgroundDrawable(BitmapFactory.decodeResource(getResources(), R.drawable.transparent)));
-        HSLAColorPicker.setColorSelectionListener(new ColorSelectionListener() {
+        colorShow.setBackgroundDrawable(new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), R.drawable.transparent)));
+        HSLAColorPicker.setColorSelectionListener(new PikoloListener() {
             @Override
             public void onSelectionFinished() {
 
@@ -76,7 +78,7 @@ public class Pikolo extends DialogFragment {
         });
         // Both picker and preview get the starting color, so they match before the first
         // selection.
-        final int initColor = ColorTools.withAlpha(Color.CYAN, 100);
+        final int initColor = ColorUtils.setAlphaComponent(Color.CYAN, 100);
         HSLAColorPicker.setColor(initColor);
         colorDrawable.setColor(initColor);
         // Requires the fragment to be shown as a dialog, otherwise getDialog() is null.

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import binding.ViewLookup;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -16,7 +16,14 @@ public class Pikolo_ViewBinding implements Unbinder {
    * ButterKnife.bind.
    */
   public Pikolo_ViewBinding(Pikolo target, View source) {
-    target.HSLAColorPicker = ViewLookup.castView(ViewLookup.findView(source, R.id.colorPicker, "field 'HSLAColorPicker'"), R.id.colorPicker, "field 'HSLAColorPicker'", HSLAColorPicker.class);
-    target.colorShow = ViewLookup.castView(ViewLookup.findView(source, R.id.color, "field 'colorShow'"), R.id.color, "field 'colorShow'", AppCompatImageView.class);
+    target.HSLAColorPicker = Utils.findRequiredViewAsType(source, R.id.colorPicker, "field 'HSLAColorPicker'", HSLAColorPicker.class);
+    target.colorShow = Utils.findRequiredViewAsType(source, R.id.color, "field 'colorShow'", AppCompatImageView.class);
+  }
+
+  /**
+   * The views stay bound; nothing to release.
+   */
+  @Override
+  public void unbind() {
   }
 }
