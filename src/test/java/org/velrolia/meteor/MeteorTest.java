@@ -232,6 +232,13 @@ public class MeteorTest {
         assertEquals("org.velrolia.meteor.About", shadowOf(meteor).getNextStartedActivity().getComponent().getClassName());
         settings.consent.performClick();
         assertEquals("FORCE_ALL_PARTNERS", shadowOf(meteor).getNextStartedActivity().getStringExtra("consentMode"));
+        meteor.extButtons.klara.performClick();
+        meteor.extButtons.aladin.performClick();
+        for (String sibling : new String[]{"org.velrolia.meteorgram", "org.velrolia.klara"}) {
+            Intent play = shadowOf(meteor).getNextStartedActivity();
+            assertEquals(sibling, play.getStringExtra("EXTRA_PACKAGE"));
+            assertNotNull(meteor.getPackageManager().resolveActivity(play, 0));
+        }
         settings.feedback.performClick();
         Intent mail = null;
         for (int i = 0; i < 250 && mail == null; i++) {
@@ -301,5 +308,46 @@ public class MeteorTest {
                 new Intent().putExtra("fileName", "pacz2gmaps3.z_max3d.20261217.1525.0.png")).create().startCommand(0, 1);
         awaitFrames(meteor);
         assertEquals(2, feeds());
+    }
+
+    void touch(Meteor meteor, int action, int x, int y) {
+        meteor.mapView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, android.os.SystemClock.uptimeMillis(), action, x, y, 0));
+    }
+
+    @Test
+    public void longPressOnTheMapAddsAPinAndATapOnItOpensItsEditor() {
+        PositionStore.instance = null;
+        Meteor meteor = open(new Intent());
+        int x = meteor.mapView.getWidth() / 2, y = meteor.mapView.getHeight() / 2;
+        touch(meteor, android.view.MotionEvent.ACTION_DOWN, x, y);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        touch(meteor, android.view.MotionEvent.ACTION_UP, x, y);
+        org.robolectric.shadows.ShadowActivity.IntentForResult create = shadowOf(meteor).getNextStartedActivityForResult();
+        assertEquals(101, create.requestCode);
+        PinActivity pin = Robolectric.buildActivity(PinActivity.class, create.intent).setup().get();
+        ((android.widget.EditText) pin.findViewById(R.id.pin_name)).setText("Home");
+        pin.findViewById(R.id.go).performClick();
+        shadowOf(meteor).receiveResult(create.intent, shadowOf(pin).getResultCode(), null);
+        assertEquals(1, meteor.markerOverlay.items.size());
+        // the marker stands above its point
+        touch(meteor, android.view.MotionEvent.ACTION_DOWN, x, y - 10);
+        touch(meteor, android.view.MotionEvent.ACTION_UP, x, y - 10);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Intent edit = shadowOf(meteor).getNextStartedActivity();
+        assertEquals(PositionStore.getInstance(meteor).loadAll().getFirst().id, edit.getStringExtra("EXTRA_EDIT"));
+    }
+
+    @Test
+    public void customMapChipOpensTheUrlScreenAndItsResultSwitchesTheMap() {
+        Meteor meteor = open(new Intent());
+        ((org.velrolia.meteor.databinding.SettingsBinding) meteor.settingsPanel.d_2).mapEx.performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult open = shadowOf(meteor).getNextStartedActivityForResult();
+        assertEquals(22, open.requestCode);
+        CustomMapActivity custom = Robolectric.buildActivity(CustomMapActivity.class, open.intent).setup().get();
+        ((android.widget.TextView) custom.findViewById(R.id.url)).setText("http://127.0.0.1/{z}/{x}/{y}.png");
+        custom.findViewById(R.id.go).performClick();
+        shadowOf(meteor).receiveResult(open.intent, shadowOf(custom).getResultCode(), null);
+        assertEquals(MapType.EXTERNAL.ordinal(), (int) meteor.getSetting(Setting.SETTING_MAPTYPE));
+        assertEquals("http://127.0.0.1/{z}/{x}/{y}.png", meteor.getSetting(Setting.SETTING_CUSTOM_MAP));
     }
 }

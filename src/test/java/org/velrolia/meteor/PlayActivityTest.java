@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
-import android.content.Intent;
 import android.content.pm.ActivityInfo;
 
 import org.junit.Test;
@@ -17,11 +16,10 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PlayActivityTest {
 
-    // MenuClickListener mode 1
     private PlayActivity start() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayActivity.class)
-                .putExtra("EXTRA_PACKAGE", "org.velrolia.klara").putExtra("EXTRA_ACTIVITY", "MainActivity");
-        return Robolectric.buildActivity(PlayActivity.class, intent).setup().get();
+        Meteor meteor = Robolectric.buildActivity(Meteor.class).get();
+        new MenuClickListener(meteor, 1).onClick(null); // the Klara button
+        return Robolectric.buildActivity(PlayActivity.class, shadowOf(meteor).getNextStartedActivity()).setup().get();
     }
 
     @Test
