@@ -2,6 +2,7 @@ package org.velrolia.meteor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -349,5 +350,23 @@ public class MeteorTest {
         shadowOf(meteor).receiveResult(open.intent, shadowOf(custom).getResultCode(), null);
         assertEquals(MapType.EXTERNAL.ordinal(), (int) meteor.getSetting(Setting.SETTING_MAPTYPE));
         assertEquals("http://127.0.0.1/{z}/{x}/{y}.png", meteor.getSetting(Setting.SETTING_CUSTOM_MAP));
+    }
+
+    @Test
+    public void myLocationAsksOnThePermissionsScreenAndStartsAfterTheGrant() {
+        Meteor meteor = open(new Intent());
+        ((org.velrolia.meteor.databinding.SettingsBinding) meteor.settingsPanel.d_2).myLocation.performClick();
+        Intent ask = shadowOf(meteor).getNextStartedActivity();
+        assertEquals("NORMAL", ask.getStringExtra("consentMode"));
+        org.velrolia.lib.PermissionsActivity screen = Robolectric.buildActivity(org.velrolia.lib.PermissionsActivity.class, ask).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.go).performClick();
+        shadowOf(screen.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        screen.lastRequestTime -= 1000; // the user answered the system dialog after a second
+        screen.onRequestPermissionsResult(3, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{0});
+        assertTrue(screen.isFinishing());
+        assertNull(meteor.locationSubscription);
+        shadowOf(meteor).receiveResult(ask, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        assertNotNull(meteor.locationSubscription);
     }
 }
