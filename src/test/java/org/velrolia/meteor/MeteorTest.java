@@ -349,7 +349,8 @@ public class MeteorTest {
         custom.findViewById(R.id.go).performClick();
         shadowOf(meteor).receiveResult(open.intent, shadowOf(custom).getResultCode(), null);
         assertEquals(MapType.EXTERNAL.ordinal(), (int) meteor.getSetting(Setting.SETTING_MAPTYPE));
-        assertEquals("http://127.0.0.1/{z}/{x}/{y}.png", meteor.getSetting(Setting.SETTING_CUSTOM_MAP));
+        assertEquals("http://127.0.0.1/7/2/3.png", ((MeteorTileSource) meteor.mapView.getTileProvider().getTileSource())
+                .getTileURLString(org.osmdroid.util.MapTileIndex.getTileIndex(7, 2, 3)));
     }
 
     @Test
