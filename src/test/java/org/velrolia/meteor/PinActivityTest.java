@@ -33,7 +33,7 @@ public class PinActivityTest {
 
     @Test
     public void longPressCreatesPinThenTapEditsAndDeletesIt() {
-        // MarkerOverlay.c: a long press passes the coordinate
+        // MarkerOverlay.onLongPress passes the coordinate
         PinActivity create = start(intent().putExtra("EXTRA_LAT", 48.2).putExtra("EXTRA_LON", 16.4));
         ((EditText) create.findViewById(R.id.pin_name)).setText("Home");
         create.findViewById(R.id.pin_color_3).performClick();
@@ -46,7 +46,7 @@ public class PinActivityTest {
         assertEquals(2, saved.color);
         assertEquals(48.2, saved.lat, 0);
 
-        // MarkerOverlay.d: a tap on the marker passes its id
+        // MarkerOverlay.onSingleTapConfirmed passes the tapped pin's id
         PinActivity edit = start(intent().putExtra("EXTRA_EDIT", saved.id));
         assertEquals("Home", ((EditText) edit.findViewById(R.id.pin_name)).getText().toString());
         assertTrue(((android.widget.RadioButton) edit.findViewById(R.id.pin_color_3)).isChecked());
