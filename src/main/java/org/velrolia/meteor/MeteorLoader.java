@@ -29,11 +29,6 @@ public class MeteorLoader {
 		"host3.example"
 	};
 	public static final Logger logger = new Logger("MeteorLoader");
-	/**
-	 * System property with the server's scheme, host and port (e.g. http://127.0.0.1:8080, the
-	 * local stand-in) used instead of DOMAINS, as ServerConfig reads it.
-	 */
-	public static final String HOST_PROPERTY = "meteor.server";
 	
 	
 	/**
@@ -241,7 +236,7 @@ public class MeteorLoader {
 			HttpURLConnection conn = null;
 			InputStream is = null;
 			try{
-				String urlString = System.getProperty(HOST_PROPERTY, "http://" + domain) + uri;
+				String urlString = ServerConfig.baseUrl(domain) + uri;
 				
 				if(params != null && !params.isEmpty()){
 					// Leaves a trailing "&", and keys and values are appended as given.

@@ -27,12 +27,12 @@ public final class ThumbServer implements AutoCloseable {
             }
         });
         server.start();
-        System.setProperty(MeteorLoader.HOST_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+        System.setProperty(ServerConfig.PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
     }
 
     @Override
     public void close() {
         server.stop(0);
-        System.clearProperty(MeteorLoader.HOST_PROPERTY);
+        System.clearProperty(ServerConfig.PROPERTY);
     }
 }
