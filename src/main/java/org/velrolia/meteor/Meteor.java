@@ -888,6 +888,9 @@ public class Meteor extends BaseActivity {
                 editor.putString("list_maptype2", mapType);
                 editor.putString("list_tilesizex", quality);
                 editor.apply();
+                // The map reads the Setting values: the imported tile server becomes the custom map.
+                this.putSetting(Setting.SETTING_CUSTOM_MAP, url);
+                this.putSetting(Setting.SETTING_MAPTYPE, MapType.EXTERNAL.ordinal());
                 Toast.makeText(this, org.velrolia.meteor.R.string.import_settings_ok, Toast.LENGTH_LONG).show();
             }
             // With restart, the map is rebuilt whether or not the import succeeded.

@@ -15,9 +15,12 @@ import java.io.FileWriter;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -28,11 +31,14 @@ import org.velrolia.lib.analytics.CommonParams;
 import org.velrolia.lib.analytics.EventDispatcher;
 import org.velrolia.lib.partnerproxy.Partner;
 import org.velrolia.lib.partnerproxy.PartnerProxy;
+import org.velrolia.meteor.stub.UdpLogServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeteorApplicationTest {
 
     private final MeteorApplication app = (MeteorApplication) RuntimeEnvironment.getApplication();
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
     public void onCreateMigratesOldConsentFlagToGrantedPartners() {
@@ -46,7 +52,7 @@ public class MeteorApplicationTest {
 
     @Test
     public void remoteConfigSetsPartnerStatesOrderAndConsentInterval() throws Exception {
-        File config = File.createTempFile("remote-config", ".properties");
+        File config = tmp.newFile("remote-config.properties");
         try (FileWriter out = new FileWriter(config)) {
             out.write("eventsApiPercentage=100\nobrazoApiPercentage=0\nbravoviaApiPercentage=40\n"
                     + "bravoviaEnabledPartners=geotruth,netcheck\nforceConsentSecs=60\n");
@@ -94,6 +100,21 @@ public class MeteorApplicationTest {
         }
         assertTrue(logs.toString(), logs.toString().contains("app_type=installed"));
         assertTrue(logs.toString(), logs.toString().contains("Logging event: obrazo_error Bundle[{message=boom}]"));
+    }
+
+    @Test
+    public void startIsLoggedToTheUdpListenerTheSettingNames() throws Exception {
+        UdpLogServer log = new UdpLogServer(0);
+        System.setProperty(ServerConfig.UDP_LOG_PROPERTY, log.address());
+        try {
+            MeteorManager.instance = null;
+            androidx.core.content.res.d.d = null;
+            app.onCreate();
+            assertEquals(app.identity.buildInstanceInfo().loggerString() + " CREATE", log.lines.poll(5, TimeUnit.SECONDS));
+        } finally {
+            System.clearProperty(ServerConfig.UDP_LOG_PROPERTY);
+            log.stop();
+        }
     }
 
     @Test

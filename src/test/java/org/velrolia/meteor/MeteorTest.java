@@ -252,18 +252,18 @@ public class MeteorTest {
     }
 
     @Test
-    public void deepLinkImportsTileServerSettingsAndRejectsABadUrl() {
+    public void deepLinkImportsTheTileServerOntoTheMapAndRejectsABadUrl() {
         String link = "https://meteoradar.example/meteoradar/settings?list_maptype=3&list_tilesizex=2&edit_tileserverurl=";
         org.robolectric.android.controller.ActivityController<Meteor> controller = Robolectric.buildActivity(Meteor.class,
-                new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link + "http%3A%2F%2F127.0.0.1%2Ft")));
+                new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link + "http%3A%2F%2F127.0.0.1%2Ft%2F%7Bz%7D%2F%7Bx%7D%2F%7By%7D.png")));
         Meteor meteor = controller.setup().get();
-        android.content.SharedPreferences prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(meteor);
-        assertEquals("http://127.0.0.1/t", prefs.getString("edit_tileserverurl", null));
-        assertEquals("3", prefs.getString("list_maptype2", null));
         assertEquals(meteor.getString(R.string.import_settings_ok), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        // The map shows the imported tile server
+        long tile = org.osmdroid.util.MapTileIndex.getTileIndex(7, 2, 3);
+        assertEquals("http://127.0.0.1/t/7/2/3.png", ((MeteorTileSource) meteor.mapView.getTileProvider().getTileSource()).getTileURLString(tile));
         controller.newIntent(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link + "not-a-url")));
         assertEquals(meteor.getString(R.string.import_settings_err), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        assertEquals("http://127.0.0.1/t", prefs.getString("edit_tileserverurl", null));
+        assertEquals("http://127.0.0.1/t/7/2/3.png", ((MeteorTileSource) meteor.mapView.getTileProvider().getTileSource()).getTileURLString(tile));
     }
 
     @Test

@@ -4,12 +4,14 @@ import android.util.Log;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
-import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
+
+import org.velrolia.meteor.ServerConfig;
 
 /**
  * The app's UDP event logger (the minifier placed it here): MeteorManager sets up the shared
- * instance d with the instance identity b_3, host c_2 and port a_3; e sends one line per event.
+ * instance d with the instance identity b_3, host c_2 and port a_3 (the setting meteor.udplog of
+ * ServerConfig replaces host and port); e sends one line per event.
  */
 public final class d {
     public static d d;
@@ -34,7 +36,7 @@ public final class d {
         new Thread(() -> {
             try (DatagramSocket socket = new DatagramSocket()) {
                 byte[] data = line.getBytes(StandardCharsets.UTF_8);
-                socket.send(new DatagramPacket(data, data.length, InetAddress.getByName(logger.c_2), logger.a_3));
+                socket.send(new DatagramPacket(data, data.length, ServerConfig.udpLog(logger.c_2, logger.a_3)));
             } catch (Exception ignored) {
             }
         }).start();

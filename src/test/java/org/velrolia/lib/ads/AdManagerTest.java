@@ -19,7 +19,9 @@ import java.util.zip.ZipOutputStream;
 
 import okhttp3.OkHttpClient;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -29,10 +31,12 @@ import org.velrolia.adserver.AdServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
     public void fetchedAdIsDownloadedAndShownAsDialog() throws Exception {
-        File folder = Files.createTempDirectory("ads").toFile();
+        File folder = tmp.newFolder("ads");
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(folder, "ad1.zip")))) {
             zip.putNextEntry(new ZipEntry("ad.json"));
             zip.write(("{\"type\":\"DIALOG1\",\"params\":{\"title\":\"Hi\",\"text\":\"Try it\",\"positiveText\":\"Yes\","
