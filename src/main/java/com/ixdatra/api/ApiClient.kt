@@ -8,7 +8,7 @@ import kotlin.reflect.KClass
 
 internal object ApiClient {
 
-    private const val BASE_URL = "https://api.mediation-service.example"
+    private val BASE_URL = System.getProperty("ixdatra.api.url") ?: "https://api.mediation-service.example"
 
     private val okHttpClient: OkHttpClient by lazy { buildOkHttpClient() }
 

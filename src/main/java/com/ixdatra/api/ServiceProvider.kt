@@ -1,3 +1,5 @@
+@file:JvmName("ServiceProvider")
+
 package com.ixdatra.api
 
 private fun resolveService(): IxdatraApi =
@@ -8,4 +10,5 @@ private fun resolveService(): IxdatraApi =
  */
 private val service: IxdatraApi by lazy { resolveService() }
 
+@JvmName("provideService")
 fun getService(): IxdatraApi = service

@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function1;
 import org.velrolia.lib.analytics.CommonEventTypes;
 import org.velrolia.lib.analytics.EventDispatcher;
 import org.velrolia.meteor.MeteorApplication;
-import org.velrolia.meteor.parners.SdkPartner;
+import org.velrolia.meteor.parners.BravoviaPartner;
 
 /**
  * One Function1 class serves unrelated callbacks. The meaning of arg and extra depends on kind, so
@@ -37,17 +37,17 @@ public final class ConfigActionHandler implements Function1 {
                 return ConfigStore.writeConfig((ConfigResponse) this.arg, (ConfigStore) this.extra, (SharedPreferences.Editor) obj);
             case 1:
                 Throwable cause = (Throwable) obj;
-                ((kotlinx.coroutines.android.d) this.arg).c.removeCallbacks((io.reactivex.internal.operators.observable.d) this.extra);
+                ((android.os.Handler) this.arg).removeCallbacks((Runnable) this.extra);
                 return Unit.INSTANCE;
             case 2:
                 Throwable cause2 = (Throwable) obj;
-                ((kotlinx.coroutines.sync.c) this.extra).getClass();
-                ((kotlinx.coroutines.sync.d) this.arg).d(null);
+                this.extra.getClass();
+                ((kotlinx.coroutines.sync.Mutex) this.arg).unlock(null);
                 return Unit.INSTANCE;
             default:
                 // A null argument throws on booleanValue.
                 Boolean bool = (Boolean) obj;
-                SdkPartner partner = (SdkPartner) this.arg;
+                BravoviaPartner partner = (BravoviaPartner) this.arg;
                 partner.getClass();
                 // True starts Ixdatra with the application in extra and logs success; false only
                 // logs the error.
@@ -57,9 +57,9 @@ public final class ConfigActionHandler implements Function1 {
                 } else {
                     EventDispatcher.logEvent(CommonEventTypes.bravovia_error, null);
                 }
-                // On both paths started mirrors the result and initialized is cleared.
-                partner.started = bool.booleanValue();
-                partner.initialized = false;
+                // On both paths initialized mirrors the result and initializing is cleared.
+                partner.initialized = bool.booleanValue();
+                partner.initializing = false;
                 return Unit.INSTANCE;
         }
     }

@@ -23,6 +23,6 @@ internal fun initialize(context: Context) {
     IxdatraLog.i("Ixdatra Core - Version ${Ixdatra.getVersionName()}")
 
     ActivityLifecycle.initialize(context)
-    ProductLoader.instance.initialize(context)
-    PartnerRegistry.instance.initialize(context)
+    ProductLoader.initialize(context)
+    PartnerRegistry.initialize(context)
 }

@@ -43,12 +43,12 @@ object ProcessLifecycle {
 
         override fun onStart(owner: LifecycleOwner) {
             // Start and stop both forward to ApiLifecycle first, then notify listeners.
-            context?.let { ApiLifecycle.instance.onStateChanged(it) }
+            context?.let { ApiLifecycle.onStateChanged(it) }
             listeners.forEach { it.onForeground() }
         }
 
         override fun onStop(owner: LifecycleOwner) {
-            context?.let { ApiLifecycle.instance.onStateChanged(it) }
+            context?.let { ApiLifecycle.onStateChanged(it) }
             listeners.forEach { it.onBackground() }
         }
     }
@@ -84,7 +84,7 @@ object ProcessLifecycle {
 
         // Deferred until Ixdatra finishes initializing; it receives the passed context, not the
         // stored application one.
-        Ixdatra.waitForInitialization { ApiLifecycle.instance.onInitialized(context) }
+        Ixdatra.waitForInitialization { ApiLifecycle.onInitialized(context) }
 
         // Added last so the context is set before callbacks; an already-started process delivers
         // onStart immediately.

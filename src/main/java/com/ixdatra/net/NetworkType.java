@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 
 import kotlin.enums.EnumEntries;
 
-import org.osmdroid.tileprovider.modules.d;
+import kotlin.enums.EnumEntriesKt;
 
 @Keep
 public enum NetworkType {
@@ -22,7 +22,7 @@ public enum NetworkType {
     /**
      * This is built once from values(), in declaration order.
      */
-    private static final EnumEntries entries = d.j(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return entries;

@@ -53,7 +53,7 @@ internal object PingManager {
 
         //Must run if it has been the full interval since the last ping.
         val forceImmediate = runningFlag.isSet()
-            && ProcessLifecycle.isForeground()
+            && ProcessLifecycle.isForeground
             && PingWorker.timeSinceLastRun() >= intervalMillis
         IxdatraLog.v("Starting ping worker (force = $forceImmediate)")
         launchPing(activityContext, forceImmediate)
@@ -91,7 +91,7 @@ internal object PingManager {
     //Only run pings if enabled is set to true in the config
     private fun isPingEnabled() = loadConfig()?.enabled == true
 
-    private val foregroundListener = object: ProcessLifecycle.Listener {
+    private val foregroundListener = object: ProcessLifecycle.Listener() {
         override fun onForeground() {
             // Before init the context is null, so foreground events launch nothing.
             context?.let { appContext ->
@@ -119,7 +119,7 @@ internal object PingManager {
 
     //Force an immediate run if the config interval has been passed by
     private fun shouldRunNow() = runningFlag.isSet()
-        && ProcessLifecycle.isForeground()
+        && ProcessLifecycle.isForeground
         && PingWorker.timeSinceLastRun() >= intervalMillis
 
     //Load config through config module

@@ -3,7 +3,7 @@ package com.ixdatra.utils;
 import kotlin.Result;
 import kotlin.Unit;
 
-import org.osmdroid.tileprovider.modules.t;
+import kotlin.ResultKt;
 
 /**
  * Checks whether an optional class can be loaded at runtime.
@@ -19,10 +19,10 @@ public final class AndroidxPresenceChecker {
         try {
             // Catching Throwable rather than Exception also covers linkage errors raised while
             // loading the class.
-            Class.forName("androidx.core.app.h");
+            Class.forName("androidx.core.app.ActivityCompat");
             result = Unit.INSTANCE;
         } catch (Throwable e) {
-            result = t.o(e);
+            result = ResultKt.createFailure(e);
         }
         // The result is true whenever the stored result is not a Result.Failure.
         return !(result instanceof Result.Failure);

@@ -33,6 +33,7 @@ import org.velrolia.lib.ads.AdManager;
 import org.velrolia.lib.analytics.EventDispatcher;
 import org.velrolia.lib.partnerproxy.Partner;
 import org.velrolia.lib.partnerproxy.PartnerProxy;
+import org.velrolia.meteor.parners.BravoviaPartner;
 import org.velrolia.meteor.parners.ObraZoPartner;
 
 /**
@@ -155,7 +156,7 @@ public class MeteorApplication extends Application implements StartStopCallback 
         Partner[] partners = {
                 new EventApiPartner("eventapi"),
                 new ObraZoPartner("obrazo"),
-                // new BravoviaPartner("bravovia"), left out until com.ixdatra.Ixdatra is in the build
+                new BravoviaPartner("bravovia"),
         };
         // The proxy is built only once per process. A later call keeps the existing instance.
         if (PartnerProxy.instance == null) {

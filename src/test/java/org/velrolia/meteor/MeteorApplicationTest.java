@@ -54,6 +54,8 @@ public class MeteorApplicationTest {
         System.setProperty("firebase.remoteconfig.url", config.toURI().toString());
         try {
             ConsentManager2.getInstance().setPartnersGranted(new java.util.HashSet<>(Collections.singleton("eventapi")), true);
+            // An install outside bravovia's 40%, so only eventapi is enabled.
+            PartnerProxy.instance.magicNumber = 50;
             app.fetchRemoteConfig();
             PartnerProxy proxy = PartnerProxy.instance;
             for (int i = 0; i < 100 && !"geotruth,netcheck".equals(proxy.settings.get("bravovia")); i++) {

@@ -8,6 +8,6 @@ import com.ixdatra.api.ApiClient
 private val lazyService = lazy { resolveService() }
 
 private fun resolveService(): ConsentApi =
-    ApiClient.instance.createService(ConsentApi::class)
+    ApiClient.createService(ConsentApi::class)
 
 fun getService(): ConsentApi = lazyService.value

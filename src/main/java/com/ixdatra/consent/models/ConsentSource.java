@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 
 import kotlin.enums.EnumEntries;
 
-import org.osmdroid.tileprovider.modules.d;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Keep stops shrinking tools from renaming or removing the constants.
@@ -24,7 +24,7 @@ public enum ConsentSource {
     @SerializedName("iab")
     IAB;
 
-    private static final /* synthetic */ EnumEntries $ENTRIES = d.j(values());
+    private static final /* synthetic */ EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;

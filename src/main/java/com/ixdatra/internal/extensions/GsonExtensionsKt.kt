@@ -14,6 +14,6 @@ private fun buildGson(): Gson {
     return GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ").create()
 }
 
-internal fun gsonInstance(): Gson {
+internal fun getGson(): Gson {
     return gsonLazy
 }

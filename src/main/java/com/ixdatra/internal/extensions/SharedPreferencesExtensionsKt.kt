@@ -26,7 +26,7 @@ internal fun <T : Any> SharedPreferences.getObject(key: String, kClass: KClass<T
  */
 internal fun <T> SharedPreferences.getObject(key: String, type: Type): T? {
     return runCatching {
-        getString(key, null)?.let { JsonMapper.instance.fromJson(it, type) }
+        getString(key, null)?.let { JsonMapper.fromJson<Any>(it, type) as T }
     }.getOrNull()
 }
 
@@ -58,7 +58,7 @@ internal fun <T> SharedPreferences.Editor.putObject(key: String, value: T?, kCla
  * A serialization failure is logged, and null is written in place of the value.
  */
 internal fun <T> SharedPreferences.Editor.putObject(key: String, value: T?, type: Type): SharedPreferences.Editor {
-    return putString(key, runCatching { JsonMapper.instance.toJsonOrNull(value, type) }.onFailure {
+    return putString(key, runCatching { JsonMapper.toJsonOrNull(value, type) }.onFailure {
         IxdatraLog.e("Failed to convert object to JSON", it)
     }.getOrNull())
 }

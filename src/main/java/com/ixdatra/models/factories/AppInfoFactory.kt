@@ -23,7 +23,7 @@ internal object AppInfoFactory {
 		return AppInfo(
 			packageName = context.packageName,
 			status = StatusFlagsFactory.create(context),
-			isForeground = ProcessLifecycle.isForeground(),
+			isForeground = ProcessLifecycle.isForeground,
 			installer = packageHelper.getInstaller(),
 			certificatesSHA256 = packageHelper.getCertificate(),
 			grantedPermissions = PermissionManager.granted(context),

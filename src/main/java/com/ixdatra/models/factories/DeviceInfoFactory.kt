@@ -19,7 +19,7 @@ internal object DeviceInfoFactory {
 		DeviceInfo(
 			country = Locale.getDefault().country,
 			device = Build.DEVICE,
-			isEmulator = EmulatorDetector.instance.isEmulator(),
+			isEmulator = EmulatorDetector.isEmulator(),
 			fingerprint = Build.FINGERPRINT,
 			language = Locale.getDefault().language,
 			manufacturer = Build.MANUFACTURER,

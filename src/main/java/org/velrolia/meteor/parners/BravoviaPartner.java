@@ -1,7 +1,10 @@
 package org.velrolia.meteor.parners;
 
 import com.google.android.datatransport.runtime.backends.c;
+import android.content.Context;
+
 import com.ixdatra.Ixdatra;
+import com.ixdatra.config.ConfigActionHandler;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -24,7 +27,7 @@ public final class BravoviaPartner extends Partner {
     public boolean initializing;
 
     @Override
-    public final List getPartnerList(PermissionsActivity permissionsActivity) {
+    public final List getPartnerList(Context permissionsActivity) {
         String string = permissionsActivity.getString(R.string.cp_partner_umlaut_name);
         permissionsActivity.getString(R.string.cp_partner_umlaut_policyUrl);
         return Arrays.asList(new WrappedString(string));
@@ -35,7 +38,6 @@ public final class BravoviaPartner extends Partner {
         Ixdatra.Consent.set(meteorApplication, bl);
     }
 
-    @Override
     public final boolean hasConsent(ConsentState consents) {
         // Consent needs all three flags; if any one is false there is no consent.
         return consents.granted && consents.accepted && consents.confirmed;
@@ -58,7 +60,7 @@ public final class BravoviaPartner extends Partner {
                     // params is a comma-separated list with whitespace around commas trimmed, e.g.
                     // "a , b" gives a and b. Listed adapters get false and every other found
                     // adapter gets true. If params is null, no adapter is touched.
-                    Set disableSet = c.i(string.split("\\s*,\\s*"));
+                    Set disableSet = kotlin.collections.ArraysKt.toSet(string.split("\\s*,\\s*"));
                     for (final String adapterID : Ixdatra.getFoundAdapters()) {
                         if (disableSet.contains(adapterID)) {
                             Ixdatra.disableAdapter(meteorApplication, adapterID, false);
@@ -67,7 +69,7 @@ public final class BravoviaPartner extends Partner {
                         Ixdatra.disableAdapter(meteorApplication, adapterID, true);
                     }
                 }
-                Ixdatra.initialize(meteorApplication, "YOUR_IXDATRA_API_KEY", false, new com.ixdatra.config.c(this, 3, meteorApplication));
+                Ixdatra.initialize(meteorApplication, "YOUR_IXDATRA_API_KEY", false, new ConfigActionHandler(this, 3, meteorApplication));
                 return;
             }
             Ixdatra.start(meteorApplication);
