@@ -13,4 +13,9 @@ public final class ServerControlParamBase extends ConfigBase {
     public ServerControlParamBase(ConfigKey configKey) {
         super(configKey);
     }
+
+    /** Tells the listeners of this store (runCallbacks) that its values were saved. */
+    public final void commit() {
+        runCallbacks();
+    }
 }

@@ -57,7 +57,7 @@ public final class AccountDetails extends SampleBase2 {
   public int hashCode() {
     // The hash adds userName's hash to a value computed from type, so a null userName throws
     // NullPointerException.
-    final int index = android.telephony.a.f(185, 37, this.type);
+    final int index = 185 * 37 + java.util.Objects.hashCode(this.type);
 
     return this.userName.hashCode() + index;
   }

@@ -53,7 +53,7 @@ public abstract class AlarmReceiver extends BroadcastReceiver {
           final PendingIntent operation;
 
           if (CellDataSource.USE_PENDING_INTENT_HELPER) {
-            operation = com.google.android.material.textfield.f.g(context, intent);
+            operation = PendingIntent.getForegroundService(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
           } else {
             // FLAG_CANCEL_CURRENT cancels any earlier matching PendingIntent, so each call hands
             // the alarm a fresh one.

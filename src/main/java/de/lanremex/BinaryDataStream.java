@@ -206,7 +206,7 @@ public final class BinaryDataStream implements RecordReader, ValueWriter {
    }
 
    @Override
-   public final String readIp4() throws DataAccessException {
+   public final String readKey() throws DataAccessException {
       return readStringField(WifiField2.IP4);
    }
 
@@ -468,7 +468,7 @@ public final class BinaryDataStream implements RecordReader, ValueWriter {
    }
 
    @Override
-   public final Enum readEnum(Sized pOwner, Class pType) throws DataAccessException {
+   public final <E extends Enum> E readEnum(Sized pOwner, Class<E> pType) throws DataAccessException {
       HashMap<Class, Enum[]> lCache = enumCache;
       Enum[] lItems = lCache.get(pType);
       if (lItems == null) {
@@ -487,16 +487,16 @@ public final class BinaryDataStream implements RecordReader, ValueWriter {
          if (lIndex < 0 || lIndex >= lItems.length) {
             throw new DataAccessException((Throwable) null, (Object) pOwner);
          } else {
-            return lItems[lIndex];
+            return (E) lItems[lIndex];
          }
       }
    }
 
    @Override
-   public final Enum[] readEnumArray(Sized pOwner, Class pType) throws DataAccessException {
+   public final <E extends Enum> E[] readEnumArray(Sized pOwner, Class<E> pType) throws DataAccessException {
       int count = readInt(pOwner);
       // Unlike the primitive array readers, a count of 0 gives an empty array here, not null.
-      Enum[] result = (Enum[]) Array.newInstance(pType, count);
+      E[] result = (E[]) Array.newInstance(pType, count);
       for (int ii = 0; ii < count; ii++) {
          result[ii] = readEnum(pOwner, pType);
       }
@@ -671,7 +671,7 @@ public final class BinaryDataStream implements RecordReader, ValueWriter {
          throw new DataAccessException(e, "Error reading data structure.", false);
       }
       NetRecord result;
-      if ((result = (NetRecord) Registry.INSTANCE.prototypes.get(path)) == null) {
+      if ((result = (NetRecord) Registry.INSTANCE.byKey.get(path)) == null) {
          throw new DataAccessException(path, null);
       }
       try {
@@ -732,6 +732,28 @@ public final class BinaryDataStream implements RecordReader, ValueWriter {
          } finally {
             writerThread = null;
          }
+      }
+   }
+
+   /**
+    * Starts a record file as BinaryDataStream(File) expects it: the magic "GARROTEC", "binary",
+    * the format version, the device record and, when there is one, the account record.
+    */
+   public final void writeHeader(DeviceEvent head, Account account) throws DataAccessException {
+      writeString(RecordField.HEADER, "GARROTEC");
+      writeString(RecordField.ID, "binary");
+      writeInt(RecordField.VERSION, version);
+      writeData(head);
+      writeBoolean(RecordField.HAS_ACNT, account != null);
+      writeData(account);
+   }
+
+   /** Writes the buffered bytes to the file. */
+   public final void flush() throws DataAccessException {
+      try {
+         output.flush();
+      } catch (IOException e) {
+         throw new DataAccessException(e, "binary");
       }
    }
 

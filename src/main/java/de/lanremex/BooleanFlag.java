@@ -38,7 +38,7 @@ public final class BooleanFlag extends com.google.android.gms.internal.measureme
         } else if ("false".equals( lstr )) {
             value = false;
         } else {
-            throw new MessageException(ParseStringKey.PARSE_BOOL, null, new Object[]{ lstr } );
+            throw new MessageException(ParseType.PARSE_BOOL, null, new Object[]{ lstr } );
         }
     }
 

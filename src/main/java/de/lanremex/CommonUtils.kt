@@ -10,33 +10,8 @@ import android.view.inputmethod.InputConnection
 import android.widget.TextView
 import de.pellatec.truth.FlowTransformLambda
 import java.nio.charset.Charset
-import java.security.MessageDigest
 import java.util.Collections
 import java.util.regex.Matcher
-
-/**
- * Null or empty input gives null, and any hashing failure gives ""; otherwise the result is 128
- * uppercase hex characters, two for each of the 64 digest bytes.
- */
-fun sha512Hex(input: String?): String? {
-    return if (input.isNullOrEmpty()) {
-        null
-    } else {
-        runCatching {
-            val digest = MessageDigest.getInstance("SHA-512")
-            digest.update(input.toByteArray(Charset.forName("UTF-8")))
-            val hash = digest.digest() ?: return@runCatching ""
-            val builder = StringBuilder(hash.size * 2)
-            for (b in hash) {
-                // b.toInt() sign-extends negative bytes, so the masks keep each index in 0..15;
-                // byte 0xA7 (-89) appends 'A' then '7'.
-                builder.append("0123456789ABCDEF"[b.toInt() shr 4 and 0xf])
-                builder.append("0123456789ABCDEF"[b.toInt() and 0xf])
-            }
-            builder.toString()
-        }.getOrElse { "" }
-    }
-}
 
 fun kotlinx.coroutines.flow.h.buffer(): kotlinx.coroutines.flow.n =
     kotlinx.coroutines.flow.n(this, FlowTransformLambda(3, null), 0)
@@ -61,17 +36,6 @@ internal fun Result<Unit>.logOrRethrow() {
 fun Matcher.matchFrom(startIndex: Int, input: String): kotlin.text.f? =
     if (find(startIndex)) kotlin.text.f(this, input) else null
 
-
-/**
- * Null sorts before any non-null value, and two nulls compare equal, so compareNullable(null, 5)
- * is -1.
- */
-fun <T : Comparable<T>> compareNullable(a: T?, b: T?): Int {
-    if (a === b) return 0
-    if (a == null) return -1
-    if (b == null) return 1
-    return a.compareTo(b)
-}
 
 /**
  * Every type except 1 gets the same shape as type 0.

@@ -19,14 +19,14 @@ public abstract class ConfigBase {
     public final String key;
     public final SharedPreferences preferences;
 
-    public ConfigBase(ConfigId key) {
+    public ConfigBase(ConfigKey key) {
         String key2;
         // The key is the simple class name plus the constant name, e.g. ConfigStringKey and
         // CNF_STR_REG give ConfigStringKeyCNF_STR_REG.
         String className = key.getClass().getName();
         int pos = className.lastIndexOf('.');
         if (pos <= 0) {
-            key2 = androidx.constraintlayout.core.g.b(className).append(key.name()).toString();
+            key2 = new StringBuilder(className).append(key.name()).toString();
         } else {
             key2 = new StringBuilder().append(className.substring(pos + 1)).append(key.name()).toString();
         }
@@ -54,7 +54,7 @@ public abstract class ConfigBase {
                 instances.remove(priorInstance);
                 keys.remove(this.key);
             } else {
-                throw new AssertionError(android.telephony.a.B("Config object with key '", this.key, "' exists!"));
+                throw new AssertionError("Config object with key '" + this.key + "' exists!");
             }
         }
         // Without the static context there are no preferences, and savePreferences then does
@@ -80,7 +80,7 @@ public abstract class ConfigBase {
             while (i < savers.size) {
                 Object item = null;
                 try {
-                    item = savers.items[i];
+                    item = savers.elements[i];
                     i++;
                 } catch (IndexOutOfBoundsException ignored) {
                 }
@@ -95,7 +95,7 @@ public abstract class ConfigBase {
         while (i < callbacks.size) {
             Object item = null;
             try {
-                item = callbacks.items[i];
+                item = callbacks.elements[i];
                 i++;
             } catch (IndexOutOfBoundsException ignored) {
             }
@@ -107,7 +107,7 @@ public abstract class ConfigBase {
                     ((NcmqApplication) tv.value).startLogging();
                     break;
                 default:
-                    ((AppController) tv.value).update(true);
+                    ((DeviceInfo) tv.value).update(true);
                     break;
             }
         }

@@ -9,5 +9,12 @@ public interface Countable
 
     // --------------------------- Created methods
 
-    int count();
+    default int count() {
+        return getResId();
+    }
+
+    /** The string resource of the message (callers name it count or getResId; each implementer gives one). */
+    default int getResId() {
+        return count();
+    }
 }

@@ -16,7 +16,7 @@ public final class DeviceEvent extends SampleBase2 {
     public final short defDataSlot;
     public final short defVoiceSlot;
     public final short batteryCap;
-    public final RegistrationState prefNet;
+    public final NetworkType5 prefNet;
     public final boolean imported;
     public final long timeMillis;
     public final long securityPatch;
@@ -51,7 +51,7 @@ public final class DeviceEvent extends SampleBase2 {
     }
 
     @Override // de.valrolin.data.impl.SampleBase2
-    public final DataRecord createFrom(RecordReader recordReader) throws DataAccessException {
+    public final NetRecord readFrom(BinaryDataStream recordReader) throws DataAccessException {
         return new DeviceEvent(recordReader);
     }
 
@@ -59,7 +59,7 @@ public final class DeviceEvent extends SampleBase2 {
      * Reads fields in writeTo order and skips those that the stream version predates. The version
      * gates below must match what each version wrote.
      */
-    public DeviceEvent(BinaryDataStream binaryDataStream) throws DataAccessException {
+    public DeviceEvent(RecordReader binaryDataStream) throws DataAccessException {
         super(binaryDataStream, 2);
         int i = binaryDataStream.getVersion();
         prefix = binaryDataStream.readStringField(PropertyKey.PREFIX);
@@ -128,8 +128,8 @@ public final class DeviceEvent extends SampleBase2 {
             if (str2 != null && str2.length() > 5) {
                 str2 = str2.substring(0, 5);
             }
-            simMcc = OperatorCodes.extractMcc(str2);
-            String anotherString = OperatorCodes.extractMnc(str2);
+            simMcc = MobileCodes.extractMcc(str2);
+            String anotherString = MobileCodes.extractMnc(str2);
             simMnc = anotherString;
             dualSimMcc = null;
             dualSimMnc = null;
@@ -141,8 +141,8 @@ public final class DeviceEvent extends SampleBase2 {
             // both reads are needed.
             PropertyKey propertyKey10 = PropertyKey.TAC;
             String tac = binaryDataStream.readStringField(propertyKey10);
-            simMcc = OperatorCodes.extractMcc(tac);
-            simMnc = OperatorCodes.extractMnc(tac);
+            simMcc = MobileCodes.extractMcc(tac);
+            simMnc = MobileCodes.extractMnc(tac);
             dualSimMcc = null;
             dualSimMnc = null;
             defDataSlot = Short.MIN_VALUE;
@@ -151,7 +151,7 @@ public final class DeviceEvent extends SampleBase2 {
         } else {
             // Versions 13 to 19 store MCC and MNC as shorts; 0 or Short.MIN_VALUE means no MCC.
             short readShort = binaryDataStream.readShort(PropertyKey.SIM_MCC);
-            HashSet knownOperators = OperatorCodes.knownOperators;
+            HashSet knownOperators = MobileCodes.knownOperators;
             String mcc;
             if (readShort != Short.MIN_VALUE && readShort != 0) {
                 mcc = Short.toString(readShort);
@@ -159,7 +159,7 @@ public final class DeviceEvent extends SampleBase2 {
                 mcc = null;
             }
             simMcc = mcc;
-            simMnc = OperatorCodes.formatShortWithPrefix(mcc, binaryDataStream.readShort(PropertyKey.SIM_MNC));
+            simMnc = MobileCodes.formatShortWithPrefix(mcc, binaryDataStream.readShort(PropertyKey.SIM_MNC));
             dualSimMcc = null;
             dualSimMnc = null;
             defVoiceSlot = Short.MIN_VALUE;
@@ -169,7 +169,7 @@ public final class DeviceEvent extends SampleBase2 {
         // Battery capacity is present from version 44, preferred network from 45, SIM count from
         // 62.
         batteryCap = i > 43 ? binaryDataStream.readShort(PropertyKey.BAT_CAP) : Short.MIN_VALUE;
-        prefNet = i > 44 ? (RegistrationState) binaryDataStream.readEnum(PropertyKey.PREF_NET, RegistrationState.class) : RegistrationState.fromCode(-1);
+        prefNet = i > 44 ? (NetworkType5) binaryDataStream.readEnum(PropertyKey.PREF_NET, NetworkType5.class) : NetworkType5.fromCode(-1);
         // Read only to advance the stream; imported is always true.
         binaryDataStream.readBool(PropertyKey.IS_IMPORTED);
         imported = true;
@@ -212,7 +212,7 @@ public final class DeviceEvent extends SampleBase2 {
         valueWriter.writeShort(PropertyKey.NUM_OF_SIMS, numOfSims);
     }
 
-    public DeviceEvent(String str, String str2, String str3, long j, String str4, String str5, String str6, String str7, long j2, String str8, String str9, String str10, String str11, String str12, String str13, String str14, String str15, short s, short s2, String str16, short s3, RegistrationState registrationState, short s4) {
+    public DeviceEvent(String str, String str2, String str3, long j, String str4, String str5, String str6, String str7, long j2, String str8, String str9, String str10, String str11, String str12, String str13, String str14, String str15, short s, short s2, String str16, short s3, NetworkType5 registrationState, short s4) {
         super(null, 2);
         prefix = str;
         did = str2;
@@ -237,10 +237,10 @@ public final class DeviceEvent extends SampleBase2 {
         imsi = str13;
         // str14 holds the primary operator code and str15 the second SIM's. Each is split into MCC
         // and MNC.
-        simMcc = OperatorCodes.extractMcc(str14);
-        simMnc = OperatorCodes.extractMnc(str14);
-        dualSimMcc = OperatorCodes.extractMcc(str15);
-        dualSimMnc = OperatorCodes.extractMnc(str15);
+        simMcc = MobileCodes.extractMcc(str14);
+        simMnc = MobileCodes.extractMnc(str14);
+        dualSimMcc = MobileCodes.extractMcc(str15);
+        dualSimMnc = MobileCodes.extractMnc(str15);
         defVoiceSlot = s;
         defDataSlot = s2;
         tac = str16;

@@ -2,10 +2,12 @@ package de.lanremex;
 
 import android.os.Build;
 
+import unnamed.ControlSettings;
+
 /**
  * Build and JVM properties are captured once at class load and never refreshed.
  */
-public abstract class DeviceInfo
+public class DeviceInfo
 {
 	public static final String manufacturer;
 	public static final String hardware;
@@ -42,5 +44,131 @@ public abstract class DeviceInfo
 		radioVersion = Build.getRadioVersion();
 		// SECURITY_PATCH exists only from API 23 (M). Older devices get null.
 		securityPatch = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? Build.VERSION.SECURITY_PATCH : null;
+	}
+
+	// -- the controller of the SDK (callers name it DeviceInfo.instance / AppConfig / t / current)
+
+	/** The service, activity-recognition and job classes the app registered (Telemetry.init). */
+	public static final class Components
+	{
+		public final Class serviceClass;
+		public final Class activityClass;
+		public final Class jobClass;
+
+		public Components(Class serviceClass, Class activityClass, Class jobClass)
+		{
+			this.serviceClass = serviceClass;
+			this.activityClass = activityClass;
+			this.jobClass = jobClass;
+		}
+	}
+
+	public static DeviceInfo instance;
+	public static DeviceInfo AppConfig;
+	public static DeviceInfo t;
+	public static DeviceInfo current;
+
+	/** The package the SDK runs in and the prefix of its record files. */
+	public final String packageName;
+	public final String prefix;
+	public final Components components;
+	public final Components config;
+	/** The server-controlled settings, loaded with their stored values. */
+	public final ControlSettings settings;
+	/** The MSC collector once started; this build has none. */
+	public Object mscCollector;
+	/** True while the app is in the foreground (ForegroundSync). */
+	public boolean foreground;
+
+	public DeviceInfo(String packageName, String prefix, Components components)
+	{
+		this.packageName = packageName;
+		this.prefix = prefix;
+		this.components = components;
+		this.config = components;
+		this.settings = new ControlSettings();
+	}
+
+	/** Makes the controller the one of the process. */
+	public static void install(DeviceInfo controller)
+	{
+		instance = controller;
+		AppConfig = controller;
+		t = controller;
+		current = controller;
+	}
+
+	/** True once the controller is set up. */
+	public static boolean isReady()
+	{
+		return instance != null;
+	}
+
+	/** True when the controller is set up and the server switched the SDK on. */
+	public static boolean isActive()
+	{
+		return instance != null && instance.settings.active.value;
+	}
+
+	/** The session thread while a session runs. */
+	public ControlThread controlThread;
+	/** When the controller was set up. */
+	public final long startTime = System.currentTimeMillis();
+
+	/** True when the controller runs its sessions (the same switch as isActive). */
+	public static boolean isEnabled()
+	{
+		return isActive();
+	}
+
+	/** Milliseconds since the controller was set up. */
+	public final long getElapsed()
+	{
+		return System.currentTimeMillis() - startTime;
+	}
+
+	/** Runs one session; the samplers of a session come with the session work (TriggerType names the cause). */
+	public final void runSession(long sessionId, de.valrolin.data.impl.TriggerType trigger)
+	{
+		Log2.infoFormat("MCsrvCtrl", "session %d (%s)", sessionId, trigger);
+		controlThread = null;
+	}
+
+	/** True when a service class to start is registered. */
+	public final boolean hasTarget()
+	{
+		return components.serviceClass != null;
+	}
+
+	public final boolean isMscEnabled()
+	{
+		return false;
+	}
+
+	public final boolean isNioEnabled()
+	{
+		return false;
+	}
+
+	/** The id of this installation: a random id made once and kept with the SDK's files. */
+	public final String getDeviceId()
+	{
+		android.content.SharedPreferences prefs = org.osmdroid.tileprovider.modules.g.a_3.getSharedPreferences("NCmqDevice", 0);
+		String id = prefs.getString("did", null);
+		if (id == null)
+		{
+			id = java.util.UUID.randomUUID().toString().replace("-", "");
+			prefs.edit().putString("did", id).commit();
+		}
+		return id;
+	}
+
+	/** Called when the settings changed (ConfigBase.runCallbacks): keeps the log level and the stored values in step. */
+	public final void update(boolean changed)
+	{
+		if (changed)
+		{
+			settings.saveAll();
+		}
 	}
 }

@@ -108,7 +108,7 @@ public final class DoubleSetting extends PreferenceItem
                     throw new MessageException(ConfigStringKey.CNF_NUM_LIM, null, new Object[]{ v2, getTitle(), min, max });
                 }
             }
-        } catch( final ConfigException e ) {
+        } catch( final MessageException e ) {
             // On ConfigException the value from before parsing is put back before rethrowing.
             target.setValue( orig );
             throw e;

@@ -1,6 +1,6 @@
 package de.lanremex;
 
-public final class EventForwarder extends LogSink {
+public final class EventForwarder extends LogListener {
     public final DeviceInfo owner;
 
     @Override // de.lanremex.LogSink

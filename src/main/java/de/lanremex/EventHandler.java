@@ -4,7 +4,7 @@ package de.lanremex;
  * Logging-Handler, der Log-Events je nach Level formatiert.
  *
  */
-public final class EventHandler extends LogSink
+public final class EventHandler extends LogListener
 {
     /** Das aktuelle Logging Handler Objekt */
     public static EventHandler INSTANCE;
@@ -37,7 +37,7 @@ public final class EventHandler extends LogSink
                 break;
             }
 
-            case VERBOSE: {
+            case CRITICAL: {
                 final String msg = rec.formatMessage();
                 break;
             }

@@ -23,7 +23,7 @@ import org.velrolia.pikolo.listeners.PikoloListener;
  * Multi-purpose callback selected by {@link #kind}; with kind 0 it appends visited fields as
  * key=value text to a StringBuilder.
  */
-public final class FieldWriter implements FieldVisitor, io.reactivex.functions.a, com.google.android.gms.tasks.f,
+public final class FieldWriter implements ValueWriter, io.reactivex.functions.Action, com.google.android.gms.tasks.OnCompleteListener,
       Callback, PikoloListener {
    /**
     * Selects the role of this callback and so the runtime type of target: kind 0 means a
@@ -243,7 +243,7 @@ public final class FieldWriter implements FieldVisitor, io.reactivex.functions.a
       if (response.isSuccessful()) {
          try {
             String body = response.body().string();
-            GetAdsResponse adsResponse = com.google.android.gms.common.wrappers.a.g().fromJson(body, GetAdsResponse.class);
+            GetAdsResponse adsResponse = new com.google.gson.Gson().fromJson(body, GetAdsResponse.class);
             AdManager.applyAdsResponse((AdManager) this.target, adsResponse);
          } catch (Exception e) {
             ;
@@ -262,7 +262,7 @@ public final class FieldWriter implements FieldVisitor, io.reactivex.functions.a
    @Override
    public void run() {
       try {
-         ((com.google.common.util.concurrent.b) this.target).get();
+         ((java.util.concurrent.Future) this.target).get();
       } catch (Throwable e) {
          // rethrow always throws. Its return type only lets this be written as a throw statement.
          throw rethrow(e);
@@ -364,6 +364,12 @@ public final class FieldWriter implements FieldVisitor, io.reactivex.functions.a
    /**
     * Kind 0 writer. The 10000-character initial capacity avoids repeated regrowth for long dumps.
     */
+   /** The format version the text shows the fields of. */
+   @Override
+   public final int index() {
+      return 65;
+   }
+
    public FieldWriter() {
       this(0, new StringBuilder(10000));
    }
@@ -375,23 +381,23 @@ public final class FieldWriter implements FieldVisitor, io.reactivex.functions.a
     * a.
     */
    @Override
-   public void c(com.google.android.gms.tasks.l task) {
+   public void onComplete(com.google.android.gms.tasks.Task task) {
       switch(this.kind) {
       default:
-         if (task.j()) {
-            ((io.reactivex.internal.operators.single.a) this.target).c((Location) task.h());
+         if (task.isSuccessful()) {
+            ((io.reactivex.SingleEmitter) this.target).onSuccess((Location) task.getResult());
          } else {
-            ((io.reactivex.internal.operators.single.a) this.target).a(task.g());
+            ((io.reactivex.SingleEmitter) this.target).onError(task.getException());
          }
          break;
       case 2:
-         Exception error = task.g();
+         Exception error = task.getException();
          if (error != null) {
-            ((kotlinx.coroutines.m) this.target).resumeWith(org.osmdroid.tileprovider.modules.t.o(error));
-         } else if (((com.google.android.gms.tasks.u) task).d_2) {
-            ((kotlinx.coroutines.m) this.target).c(null);
+            ((kotlinx.coroutines.CancellableContinuation) this.target).resumeWith(kotlin.ResultKt.createFailure(error));
+         } else if (task.isCanceled()) {
+            ((kotlinx.coroutines.CancellableContinuation) this.target).cancel(null);
          } else {
-            ((kotlinx.coroutines.m) this.target).resumeWith(task.h());
+            ((kotlinx.coroutines.CancellableContinuation) this.target).resumeWith(task.getResult());
          }
       }
 

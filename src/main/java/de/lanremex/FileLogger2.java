@@ -16,7 +16,7 @@ import org.velrolia.meteor.R;
  * Appends one semicolon-separated line per log record to a file, reopening it when it vanishes and
  * halving it past a size limit.
  */
-public final class FileLogger2 extends LogSink {
+public final class FileLogger2 extends LogListener {
     public static FileLogger2 instance;
     public File defaultFile;
     public File currentFile;

@@ -19,13 +19,13 @@ public final class FilePathPreference extends PreferenceItem {
 
     @Override // de.lanremex.PreferenceItem
     public final void saveTo(SharedPreferences.Editor editor) {
-        editor.putString(key, store.asString());
+        editor.putString(key, store.b());
     }
 
     @Override // de.lanremex.PreferenceItem
     public final void loadFrom(SharedPreferences sharedPreferences) {
         // A missing key falls back to that default path.
-        store.setFromText(sharedPreferences.getString(key, file.getAbsolutePath()));
+        store.d(sharedPreferences.getString(key, file.getAbsolutePath()));
     }
 
     @Override // de.lanremex.PreferenceItem

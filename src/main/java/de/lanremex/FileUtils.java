@@ -159,7 +159,7 @@ public abstract class FileUtils {
             // Only this error gets a second attempt. The object is handed to a new instance that
             // is started here, and all other close errors are dropped.
             if (t instanceof NetworkOnMainThreadException) {
-                final com.google.android.gms.ads.identifier.c closer=new com.google.android.gms.ads.identifier.c(closeable);
+                final Thread closer=new Thread(() -> { try { closeable.close(); } catch (final Throwable ignored) { } });
                 closer.start();
             }
         }

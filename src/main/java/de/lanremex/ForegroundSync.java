@@ -17,7 +17,7 @@ public final class ForegroundSync implements Runnable {
             ncmq = DeviceInfo.current;
 
             if (enabled != ncmq.isActive()) {
-                ncmq.settings.activeEnabled.state = enabled;
+                ncmq.settings.active.value = enabled;
                 changed = true;
             }
         }

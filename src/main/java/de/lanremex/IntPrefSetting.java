@@ -78,11 +78,11 @@ public final class IntPrefSetting extends PreferenceItem {
 
   @Override
   public String getMetricName() {
-    return this.pref.formatValue();
+    return this.pref.e();
   }
 
   @Override
   public void parseFrom(final String value) {
-    this.pref.setFromTrimmedText(value);
+    this.pref.f(value);
   }
 }

@@ -8,7 +8,7 @@ public final class IntegerProperty extends AbstractSetting {
     }
 
     @Override
-    public final String getStringValue() {
+    public final String b() {
         return Integer.toString(this.value);
     }
 
@@ -16,7 +16,7 @@ public final class IntegerProperty extends AbstractSetting {
      * Strict parse with no trimming. Bad input is rethrown as MessageException carrying the input.
      */
     @Override
-    public final void parseFrom(String input) throws MessageException {
+    public final void d(String input) throws MessageException {
         try {
             this.value = Integer.parseInt(input);
         } catch (NumberFormatException e) {
@@ -25,12 +25,12 @@ public final class IntegerProperty extends AbstractSetting {
     }
 
     @Override
-    public final String getDisplayValue() {
+    public final String e() {
         return Integer.toString(this.value);
     }
 
     @Override
-    public final void parseFromInput(String input) throws MessageException {
+    public final void f(String input) throws MessageException {
         // Null or empty input sets 0. Otherwise the input is trimmed, so " 42 " gives 42.
         if(FileUtils.isNullOrEmpty(input)) {
             this.value = 0;

@@ -58,14 +58,14 @@ public class LocalizedException extends Exception {
                 mes = message = code + ": " + new StringTuple(parts);
             }
         }
-        Charset charset = FileUtils.CHARSET;
+        Charset charset = FileUtils.UTF8;
         Throwable cause = this.cause;
         if (cause != null) {
             StringBuilder builder = new StringBuilder(1000);
             builder.append(mes);
             // The newline is added only after non-empty text, so the cause is never preceded by a
             // blank line.
-            if (!FileUtils.isEmpty(mes)) {
+            if (!FileUtils.isNullOrEmpty(mes)) {
                 builder.append('\n');
             }
             builder.append(cause);

@@ -44,7 +44,7 @@ public final class LogRecord {
         if (formattedMessage != null)  // already cached
             return formattedMessage;
 
-        Charset charset = FileUtils.DEFAULT_CHARSET;
+        Charset charset = FileUtils.UTF8;
 
         if (args == null || args.length == 0) {
             formattedMessage = message;

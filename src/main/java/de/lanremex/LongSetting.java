@@ -24,12 +24,12 @@ public final class LongSetting extends AbstractSetting {
   }
 
   @Override
-  public String asText() {
+  public String b() {
     return Long.toString(this.value);
   }
 
   @Override
-  public void setFromText(final String text) throws MessageException {
+  public void d(final String text) throws MessageException {
     try {
       // There is no trimming here, so " 42" fails and is reported as PARSE_INT.
       this.value = Long.parseLong(text);
@@ -39,12 +39,12 @@ public final class LongSetting extends AbstractSetting {
   }
 
   @Override
-  public String formatValue() {
+  public String e() {
     return Long.toString(this.value);
   }
 
   @Override
-  public void setFromTrimmedText(final String text) throws MessageException {
+  public void f(final String text) throws MessageException {
     // Null or empty text resets the value to 0 instead of failing. Other text is trimmed first, so
     // " 42 " parses to 42.
     if (FileUtils.isNullOrEmpty(text)) {

@@ -29,7 +29,7 @@ public final class NcmqApplication extends Application {
     }
 
     public static boolean isEnabled() {
-        return org.osmdroid.tileprovider.modules.g.t_2 || getInstance().config.debugSwitch.enabled;
+        return org.osmdroid.tileprovider.modules.g.t_2 || getInstance().config.debugSwitch.value;
     }
 
     public static String buildDescription() {
@@ -89,19 +89,19 @@ public final class NcmqApplication extends Application {
         if (FileLogger2.instance != null) {
             Log2.removeSink(FileLogger2.instance);
             FileLogger2 logger = FileLogger2.instance;
-            StreamUtils.closeQuietly(logger.writer);
+            FileUtils.closeQuietly(logger.writer);
             logger.writer = null;
-            logger.file = null;
+            logger.currentFile = null;
             FileLogger2.instance = null;
         }
 
         // File logging is on when flagSwitch or s_2 is set; flushing follows the same either-or
         // rule.
-        if (this.config.flagSwitch.enabled || org.osmdroid.tileprovider.modules.g.s_2) {
-            FileSetting logFile = this.config.logFile;
-            logFile.refresh();
+        if (this.config.flagSwitch.value || org.osmdroid.tileprovider.modules.g.s_2) {
+            PathHolder logFile = this.config.logFile;
+            logFile.initDefaultValue();
             File file = (File) logFile.value;
-            boolean flush = this.config.flushSwitch.enabled || org.osmdroid.tileprovider.modules.g.s_2;
+            boolean flush = this.config.flushSwitch.value || org.osmdroid.tileprovider.modules.g.s_2;
             if (FileLogger2.instance == null) {
                 FileLogger2.instance = new FileLogger2(file, flush);
             }

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
 
-import com.google.android.material.textfield.f;
 
 import java.util.Date;
 import java.util.Objects;
@@ -45,7 +44,7 @@ public abstract class NetcheckService extends Service {
                     // never set.
                     if (!_sFlgIsStarting) {
                         _sFlgIsStarting = true;
-                        f.p(ctx, clientIntent);
+                        ctx.startForegroundService(clientIntent);
                     }
                 }
             }
@@ -91,8 +90,8 @@ public abstract class NetcheckService extends Service {
 
     // --
 
-    private final ThreadPoolExecutor _mMscStart1 = SupportUtils.createSingleThreadExecutor(TAG);
-    private final ThreadPoolExecutor _mNioStart1 = SupportUtils.createSingleThreadExecutor(TAG);
+    private final ThreadPoolExecutor _mMscStart1 = new ThreadPoolExecutor(1, 1, 60000L, java.util.concurrent.TimeUnit.MILLISECONDS, new java.util.concurrent.LinkedBlockingQueue<>(1), new java.util.concurrent.ThreadPoolExecutor.DiscardPolicy());
+    private final ThreadPoolExecutor _mNioStart1 = new ThreadPoolExecutor(1, 1, 60000L, java.util.concurrent.TimeUnit.MILLISECONDS, new java.util.concurrent.LinkedBlockingQueue<>(1), new java.util.concurrent.ThreadPoolExecutor.DiscardPolicy());
     private final Runnable _mRunStopSimple100ms = new StopServiceTask();
     private final Runnable _mRunStopJobOreo1s = new androidx.activity.k(29, this);
     private final Runnable _mNioRun = new com.obrazo.sdk.workers.g(3);
@@ -119,7 +118,7 @@ public abstract class NetcheckService extends Service {
                         .setMinimumLatency(60 * 1000) // 1 Minute
                         .setOverrideDeadline(2 * 60 * 1000) // 2 Minuten
                         .build();
-                final JobScheduler jobScheduler = (JobScheduler) com.google.android.material.internal.h.n(getApplication());
+                final JobScheduler jobScheduler = (JobScheduler) getApplication().getSystemService(Context.JOB_SCHEDULER_SERVICE);
                 final int resultCode = jobScheduler.schedule(jobInfo);
                 if (resultCode != JobScheduler.RESULT_SUCCESS) {
                     // A failed schedule is only logged; the stop thread below still starts.
@@ -139,13 +138,13 @@ public abstract class NetcheckService extends Service {
         }
 
         final NotificationManager nM = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        final NotificationChannel nC = f.c();
-        f.q(nC);
-        f.B(nC);
+        final NotificationChannel nC = new NotificationChannel("NCmqSrv", TITLE, NotificationManager.IMPORTANCE_MIN);
+        nC.setShowBadge(false);
+        nC.setSound(null, null);
         nM.createNotificationChannel(nC);
 
         final Date date = DateHolder.date;
-        f.b(this)
+        new Notification.Builder(this, nC.getId())
                 .setSmallIcon(AppIcons.icon)
                 .setContentText(TITLE)
                 .setOnlyAlertOnce(true)
@@ -200,7 +199,7 @@ public abstract class NetcheckService extends Service {
         StartMode mode = StartMode.UNKNOWN;
         if (intent != null) {
             final String modeStr = intent.getAction();
-            final Object[] items = StartMode.all.items;
+            final Object[] items = StartMode.LOOKUP.items;
             // Loops over a copy of the shared item array. If that array is null, the next line
             // throws NullPointerException.
             final StartMode[] modes = (StartMode[]) (items == null ? null : items.clone());

@@ -65,6 +65,6 @@ public class ObjectArray implements Serializable, RandomAccess, Iterable {
 
     @Override
     public final Iterator iterator() {
-        return new com.google.android.gms.common.data.a(this, 2);
+        return java.util.Arrays.asList(items == null ? new Object[0] : items).iterator();
     }
 }

@@ -161,7 +161,7 @@ public class ObjectArrayList implements Serializable, RandomAccess, Iterable {
 
     @Override
     public final Iterator iterator() {
-        return new com.google.android.gms.internal.contextmanager.n0(this);
+        return java.util.Arrays.asList(elements).subList(0, size).iterator();
     }
 
     public final boolean isEmpty() {

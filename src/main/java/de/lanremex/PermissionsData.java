@@ -41,7 +41,7 @@ public final class PermissionsData extends SampleBase2 {
         usageStats = inp.readBool( Permission.USAGE_STATS );
         // The read order must match writeTo. Background location is read only for records from SDK
         // level 26 or later; older records get UNKNOWN.
-        backgroundLocation = ( inp.getSdkLevel() >= 26 ) ? (PermissionState) inp.readEnum( Permission.BACKGROUND_LOCATION, PermissionState.class ) : PermissionState.UNKNOWN;
+        backgroundLocation = ( inp.getVersion() >= 26 ) ? (PermissionState) inp.readEnum( Permission.BACKGROUND_LOCATION, PermissionState.class ) : PermissionState.UNKNOWN;
     }
 
 
@@ -75,5 +75,5 @@ public final class PermissionsData extends SampleBase2 {
     public final String getName() { return "perm" ; }
 
     @Override
-    public final Sample readFrom( final BinaryDataStream inp ) throws DataAccessException { return new PermissionsData( inp ); }
+    public final NetRecord readFrom( final BinaryDataStream inp ) throws DataAccessException { return new PermissionsData( inp ); }
 }

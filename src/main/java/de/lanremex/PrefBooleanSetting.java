@@ -38,7 +38,7 @@ public final class PrefBooleanSetting extends PreferenceItem
 	public final void parseFrom(String text) throws MessageException
 	{
 		final boolean oldState = target.value;
-		target.parse(text);
+		target.d(text);
 	}
 
 	@Override
@@ -47,7 +47,7 @@ public final class PrefBooleanSetting extends PreferenceItem
 		return target;
 	}
 
-	public PrefBooleanSetting(BooleanFlag target, GsmCellMapper app,
+	public PrefBooleanSetting(BooleanFlag target, ConfigKey app,
 		ConfigBase configNode)
 	{
 		super(configNode, app, target);

@@ -7,7 +7,7 @@ public enum RecordField implements Sized {
     /**
      * Only HEADER, ID and DATA reserve space; the others report 0.
      */
-    HEADER(5),
+    HEADER(8),
     VERSION,
     HAS_ACNT,
     ID(20),

@@ -58,8 +58,21 @@ public interface RecordReader extends Indexed {
     /**
      * The class argument tells the reader which enum type to produce.
      */
-    Enum readEnum(Sized sized, Class aClass) throws DataAccessException;
+    <E extends Enum> E readEnum(Sized sized, Class<E> aClass) throws DataAccessException;
 
-    Enum[] readEnumArray(Sized sized, Class aClass) throws DataAccessException;
+    <E extends Enum> E[] readEnumArray(Sized sized, Class<E> aClass) throws DataAccessException;
+
+    /** The format version of the data being read (callers name it version / getVersion / readVersion). */
+    default int version() {
+        return index();
+    }
+
+    default int getVersion() {
+        return index();
+    }
+
+    default int readVersion() {
+        return index();
+    }
 
 }

@@ -8,7 +8,7 @@ import de.valrolin.data.impl.CallResult;
 import de.valrolin.data.impl.CellNb;
 import de.valrolin.data.impl.CellRecord;
 import de.valrolin.data.impl.CellWcdma;
-import de.valrolin.data.impl.DeviceState;
+import de.valrolin.data.impl.CellularInfo;
 import de.valrolin.data.impl.DownloadResult;
 import de.valrolin.data.impl.EnvironmentEvent;
 import de.valrolin.data.impl.GsmCell;
@@ -48,13 +48,13 @@ public final class Registry implements Constants {
         pending = new ObjectArrayList(NetRecord.class);
         // Registration order sets the order of pending. A later record with an equal tag or detail
         // replaces the earlier entry in byKey.
-        register(BaseRecord.EMPTY);
+        register(DeviceEvent.EMPTY);
         register(PermissionsData.DEFAULT);
         // Each argument is handled as if registered alone, in the given order.
         register(Account.instance, AccountDetails.DEFAULT);
 
         register(DisabledState.INSTANCE);
-        register(DeviceState.DEFAULT);
+        register(CellularInfo.DEFAULT);
         register(SimSample.EMPTY);
         register(LocationEvent.DEFAULT);
 

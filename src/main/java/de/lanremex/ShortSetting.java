@@ -11,12 +11,12 @@ public final class ShortSetting extends AbstractSetting {
     }
 
     @Override
-    public final String asString() {
+    public final String b() {
         return Short.toString(this.value);
     }
 
     @Override
-    public final void setFromString(String it) throws MessageException {
+    public final void d(String it) throws MessageException {
         try {
             this.value = Short.parseShort(it);
         } catch (NumberFormatException e) {
@@ -25,12 +25,12 @@ public final class ShortSetting extends AbstractSetting {
     }
 
     @Override
-    public final String getText() {
+    public final String e() {
         return Short.toString(this.value);
     }
 
     @Override
-    public final void setFromTrimmedText(String text) throws MessageException {
+    public final void f(String text) throws MessageException {
         if (FileUtils.isNullOrEmpty(text)) {
             // Null or empty text yields zero instead of an error, unlike setFromString.
             this.value = (short) 0;

@@ -190,4 +190,9 @@ public interface ValueWriter extends Indexed {
    * @throws DataAccessException Writer exception
    */
   void writeText(Sized header, String text) throws DataAccessException;
+
+  /** Same as writeStringArray, under the name the records use. */
+  default void writeStringArrayField(Sized key, String[] values) throws DataAccessException {
+    writeStringArray(key, values);
+  }
 }

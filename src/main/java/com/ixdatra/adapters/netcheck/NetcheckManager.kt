@@ -5,19 +5,19 @@ import android.content.Context
 import com.ixdatra.adapters.netcheck.services.MQservAct
 import com.ixdatra.adapters.netcheck.services.MQservJob
 import com.ixdatra.adapters.netcheck.services.MQservice
-import de.lanremex.d
-import de.lanremex.g
-import de.lanremex.h
-import de.lanremex.k
+import de.lanremex.ActivityRecognitionService
+import de.lanremex.NetcheckService
+import de.lanremex.StartJobService
+import de.lanremex.Telemetry
 
 /**
  * Registers the SDK service classes once per process. Later calls are ignored, even with a
  * different prefix.
  */
 object NetcheckManager {
-    private val SERVICE_JOB: Class<out h> get() = MQservJob::class.java
-    private val SERVICE_ACTIVITY: Class<out g> get() = MQservAct::class.java
-    private val SERVICE_MAIN: Class<out k> get() = MQservice::class.java
+    private val SERVICE_JOB: Class<out StartJobService> get() = MQservJob::class.java
+    private val SERVICE_ACTIVITY: Class<out ActivityRecognitionService> get() = MQservAct::class.java
+    private val SERVICE_MAIN: Class<out NetcheckService> get() = MQservice::class.java
 
     var isPrepared: Boolean = false
         private set
@@ -32,7 +32,7 @@ object NetcheckManager {
             return
         }
 
-        d.a(
+        Telemetry.init(
             context.applicationContext as Application,
             context.packageName,
             appPrefix,

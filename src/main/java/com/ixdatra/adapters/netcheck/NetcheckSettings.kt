@@ -1,7 +1,6 @@
 package com.ixdatra.adapters.netcheck
 
 import android.content.Context
-import androidx.core.content.edit
 import com.ixdatra.adapters.netcheck.extensions.getPreferences
 
 /**
@@ -22,8 +21,6 @@ object NetcheckSettings {
     }
 
     fun setAppPrefix(context: Context, appPrefix: String) {
-        context.getPreferences().edit {
-            putString(KEY_APP_PREFIX, appPrefix)
-        }
+        context.getPreferences().edit().putString(KEY_APP_PREFIX, appPrefix).apply()
     }
 }

@@ -6,7 +6,7 @@ import de.lanremex.DataAccessException;
 import de.lanremex.NetRecord;
 import de.lanremex.NetworkType3;
 import de.lanremex.RecordReader;
-import de.lanremex.ValueReader;
+import de.lanremex.BinaryDataStream;
 import de.lanremex.ValueWriter;
 
 /**
@@ -179,7 +179,7 @@ public final class CellNb extends NonListSample {
      * Builds a new sample from the given reader. None of this instance's fields are used.
      */
     @Override
-    public final NetRecord wrap(ValueReader reader) throws DataAccessException {
+    public final NetRecord readFrom(BinaryDataStream reader) throws DataAccessException {
         return new CellNb(reader);
     }
 

@@ -4,7 +4,7 @@ import de.lanremex.Constants;
 import de.lanremex.DataAccessException;
 import de.lanremex.NetRecord;
 import de.lanremex.RecordReader;
-import de.lanremex.ValueReader;
+import de.lanremex.BinaryDataStream;
 import de.lanremex.ValueWriter;
 
 /**
@@ -67,7 +67,7 @@ public final class CellWcdma extends AbstractResult {
     }
 
     @Override
-    public final NetRecord wrap(ValueReader reader) throws DataAccessException {
+    public final NetRecord readFrom(BinaryDataStream reader) throws DataAccessException {
         return new CellWcdma(reader);
     }
 

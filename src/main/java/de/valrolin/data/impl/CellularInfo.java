@@ -3,7 +3,7 @@ package de.valrolin.data.impl;
 import de.lanremex.BinaryDataStream;
 import de.lanremex.DataAccessException;
 import de.lanremex.NetRecord;
-import de.lanremex.RecordDefaults;
+import de.lanremex.Constants;
 import de.lanremex.RecordReader;
 import de.lanremex.ValueWriter;
 
@@ -24,7 +24,7 @@ public final class CellularInfo extends NetRecord implements DataState {
     // DEFAULT.
     CellularInfo info = null;
     try {
-      info = new CellularInfo(RecordDefaults.emptyReader);
+      info = new CellularInfo(Constants.DEFAULT_VALUE);
     } catch (DataAccessException e) {
     }
     DEFAULT = info;
@@ -190,7 +190,7 @@ public final class CellularInfo extends NetRecord implements DataState {
   }
 
   @Override
-  public final boolean isListSample() {
+  public final boolean isEmpty() {
     return true;
   }
 

@@ -8,7 +8,7 @@ import de.lanremex.NetworkType4;
 import de.lanremex.Protocol;
 import de.lanremex.RecordReader;
 import de.lanremex.SendResult;
-import de.lanremex.ValueReader;
+import de.lanremex.BinaryDataStream;
 import de.lanremex.ValueWriter;
 
 /**
@@ -129,7 +129,7 @@ public final class LatencyEvent extends NonListSample {
     }
 
     @Override
-    public final NetRecord wrap(ValueReader reader) throws DataAccessException {
+    public final NetRecord readFrom(BinaryDataStream reader) throws DataAccessException {
         return new LatencyEvent(reader);
     }
 

@@ -7,7 +7,7 @@ import de.lanremex.NetRecord;
 import de.lanremex.NetworkTransport;
 import de.lanremex.RecordReader;
 import de.lanremex.ResultCode;
-import de.lanremex.ValueReader;
+import de.lanremex.BinaryDataStream;
 import de.lanremex.ValueWriter;
 
 /**
@@ -98,7 +98,7 @@ public final class PerformanceEvent extends NonListSample {
     }
 
     @Override
-    public final NetRecord wrap(ValueReader reader) throws DataAccessException {
+    public final NetRecord readFrom(BinaryDataStream reader) throws DataAccessException {
         return new PerformanceEvent(reader);
     }
 }

@@ -5,7 +5,7 @@ import de.lanremex.DataAccessException;
 import de.lanremex.MobileCodes;
 import de.lanremex.NetRecord;
 import de.lanremex.RecordReader;
-import de.lanremex.ValueReader;
+import de.lanremex.BinaryDataStream;
 import de.lanremex.ValueWriter;
 
 import java.util.HashSet;
@@ -64,7 +64,7 @@ public final class SimEvent extends NonListSample implements SampleListener {
         } else {
             // older versions stored the MCC as a number
             short mccCode = reader.readShort(SimField.SIM_MCC);
-            HashSet mccSet = MobileCodes.mccSet;
+            HashSet mccSet = MobileCodes.knownOperators;
             // Short.MIN_VALUE and 0 both mean no MCC and give null. Any other value becomes its
             // decimal text, so 310 gives "310", and leading zeros are not restored.
             mcc = mccCode != Short.MIN_VALUE && mccCode != 0 ? Short.toString(mccCode) : null;
@@ -102,7 +102,7 @@ public final class SimEvent extends NonListSample implements SampleListener {
     }
 
     @Override
-    public final NetRecord wrap(ValueReader reader) throws DataAccessException {
+    public final NetRecord readFrom(BinaryDataStream reader) throws DataAccessException {
         return new SimEvent(reader);
     }
 

@@ -3,7 +3,7 @@ package de.valrolin.data.impl;
 import de.lanremex.BinaryDataStream;
 import de.lanremex.DataAccessException;
 import de.lanremex.NetRecord;
-import de.lanremex.RecordDefaults;
+import de.lanremex.Constants;
 import de.lanremex.RecordReader;
 import de.lanremex.ValueWriter;
 
@@ -18,7 +18,7 @@ public final class TrafficDetails extends NonListSample {
     // If the empty reader throws, DEFAULT stays null.
     TrafficDetails details = null;
     try {
-      details = new TrafficDetails(RecordDefaults.emptyReader);
+      details = new TrafficDetails(Constants.DEFAULT_VALUE);
     } catch (DataAccessException e) {
     }
     DEFAULT = details;

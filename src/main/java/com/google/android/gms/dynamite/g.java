@@ -8,7 +8,6 @@ import de.lanremex.FileUtils;
 import de.lanremex.Log2;
 import de.lanremex.NcmqApplication;
 
-import java.util.concurrent.locks.Lock;
 
 public final class g extends Thread {
 
@@ -39,9 +38,9 @@ public final class g extends Thread {
         Log2.removeSink(fileLogger);
 
         FileLogger2 current = FileLogger2.instance;
-        FileUtils.closeQuietly(current.output);
-        current.output = null;
-        current.outputFile = null;
+        FileUtils.closeQuietly(current.writer);
+        current.writer = null;
+        current.currentFile = null;
         FileLogger2.instance = null;
       }
       return;
@@ -49,31 +48,9 @@ public final class g extends Thread {
       AlarmReceiver.startAlarmRestartExit();
       return;
     case 4:
-      while (true) {
-        // Interrupts are swallowed and the loop starts again.
-        try {
-          while (true) {
-            Lock lock = okio.f.access$getLock$cp();
-            lock.lock();
-            okio.f timeout;
-            try {
-              timeout = okio.c.a();
-              // When the head itself comes back, head is cleared and the thread exits.
-              if (timeout == okio.f.access$getHead$cp()) {
-                okio.f.access$setHead$cp(null);
-                return;
-              }
-            } finally {
-              lock.unlock();
-            }
-            // This runs after unlocking, so timeout callbacks never hold the lock.
-            if (timeout != null) {
-              timeout.timedOut();
-            }
-          }
-        } catch (InterruptedException ignored) {
-        }
-      }
+      // okio's AsyncTimeout watchdog, library code the minifier merged in here; the served okio
+      // runs its own watchdog, so nothing is left to do.
+      return;
     default:
       super.run();
       return;

@@ -1,6 +1,6 @@
 package de.garrotec.data.tool.model;
 
-import de.lanremex.CoverageVectorList;
+import de.lanremex.ObjectArray;
 
 public enum ResultStatus {
     UNKNOWN,
@@ -11,6 +11,6 @@ public enum ResultStatus {
 
     static {
         // Runs once, on first use of the enum, over all constants in declaration order.
-        CoverageVectorList.wrapAll(values());
+        ObjectArray.wrapAll(values());
     }
 }

@@ -33,4 +33,17 @@ public final class c {
             default: return R.drawable.pin_1;
         }
     }
+
+    /**
+     * The netcheck SDK's message ids of its log file's faults: 1 the file can't be created, 2 the
+     * file isn't writable, 3 not even the default file is writable.
+     */
+    public static int b(int fault) {
+        switch (fault) {
+            case 1: return R.string.FXA_ERR_FILECREAT;
+            case 2: return R.string.FXA_ERR_FILEWRITE;
+            case 3: return R.string.FXA_ERR_FILEOPEN;
+            default: return 0;
+        }
+    }
 }
