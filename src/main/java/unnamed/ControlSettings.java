@@ -15,6 +15,8 @@ import de.lanremex.ObjectArrayList;
 import de.lanremex.LogLevel;
 import de.lanremex.LongSetting;
 import de.lanremex.DoubleSetting;
+import de.lanremex.ErrorCode;
+import de.lanremex.MessageException;
 import de.lanremex.PreferenceItem;
 import de.lanremex.ShortSetting;
 import de.lanremex.StringPreference;
@@ -485,5 +487,41 @@ public final class ControlSettings {
             // Commit the edits
             editor.commit();
         }
+    }
+
+    /**
+     * Takes the key=value lines of the config server: each key names a ServerControlParam, its
+     * value is parsed by that setting's item; keys this version doesn't know are skipped, blank
+     * lines and lines starting with '#' too. A line without '=' or a value the setting refuses
+     * throws MessageException; then the stored values are loaded back, so a refused config
+     * changes nothing. A config taken whole is saved.
+     */
+    public final void parseConfig(final String text) throws MessageException {
+        try {
+            for (final String raw : text.split("\r?\n")) {
+                final String line = raw.trim();
+                if (line.isEmpty() || line.startsWith("#")) {
+                    continue;
+                }
+                final int eq = line.indexOf('=');
+                if (eq <= 0) {
+                    throw new MessageException(ErrorCode.ERR_CONFIG_TOKEN, null, line);
+                }
+                final String key = line.substring(0, eq).trim();
+                final String value = line.substring(eq + 1).trim();
+                final ObjectArrayList items = this.store.savers;
+                for (int i = 0; i < items.size; i++) {
+                    final PreferenceItem item = (PreferenceItem) items.elements[i];
+                    if (item.key.equals(key)) {
+                        item.parseFrom(value);
+                        break;
+                    }
+                }
+            }
+        } catch (final MessageException e) {
+            this.store.savePreferences();
+            throw e;
+        }
+        saveAll();
     }
 }
