@@ -24,6 +24,14 @@ public abstract class AppIcons {
               Base64.DEFAULT);
         // decodeStream returns null when the bytes do not form a complete image, so the embedded
         // text must hold a whole PNG. Decoding runs on whichever thread first touches the class.
-        icon = Icon.createWithBitmap(BitmapFactory.decodeStream(new ByteArrayInputStream(icBytes2)));
+        Icon decoded = null;
+        try {
+            decoded = Icon.createWithBitmap(BitmapFactory.decodeStream(new ByteArrayInputStream(icBytes2)));
+        } catch (Throwable e) {
+            // The embedded image is cut short in this copy of the SDK, so it can't be decoded.
+        }
+        // Without the image the platform's upload icon stands in, so the service's notification
+        // still has its small icon.
+        icon = decoded != null ? decoded : Icon.createWithResource("android", android.R.drawable.stat_sys_upload);
     }
 }

@@ -144,12 +144,12 @@ public abstract class NetcheckService extends Service {
         nM.createNotificationChannel(nC);
 
         final Date date = DateHolder.date;
-        new Notification.Builder(this, nC.getId())
+        startForeground(NOTIFICATION_ID, new Notification.Builder(this, nC.getId())
                 .setSmallIcon(AppIcons.icon)
                 .setContentText(TITLE)
                 .setOnlyAlertOnce(true)
                 .setPriority(Notification.PRIORITY_MIN)
-                .build();
+                .build());
 
         // Clearing the flag here lets the next startService call through.
         _sFlgIsStarting = false;

@@ -15,6 +15,7 @@ import de.lanremex.EventHandler;
 import de.lanremex.FileLogger2;
 import de.lanremex.Log2;
 import de.lanremex.NcmqApplication;
+import de.lanremex.NetcheckStart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,7 @@ public class InitializationProviderTest {
     @Test
     public void processStartPreparesNetcheckFromTheStoredPrefix() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        NetcheckStart.reset();
         // the prefix the adapter stored in an earlier process, and the log settings asking for a file flushed line by line
         NetcheckSettings.INSTANCE.setAppPrefix(app, "meteor");
         app.getSharedPreferences("Cnf_LogConfigKeyKEY", 0).edit().putBoolean("FLOG_FLAG", true).putBoolean("FLOG_FLSH", true).commit();

@@ -1,0 +1,40 @@
+package de.lanremex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.ixdatra.adapters.netcheck.services.MQservAct;
+import com.ixdatra.adapters.netcheck.services.MQservJob;
+import com.ixdatra.adapters.netcheck.services.MQservice;
+
+import java.time.Duration;
+
+/**
+ * Starts netcheck in a test as NetcheckManager does in the app (Telemetry.init with the adapter's
+ * classes, then the setup 50 ms later); the SDK's process-wide state of an earlier test is dropped
+ * first.
+ */
+public final class NetcheckStart {
+    private NetcheckStart() {
+    }
+
+    /** Drops what an earlier test left of the SDK's process-wide state (one process runs many tests). */
+    public static void reset() {
+        NcmqApplication.instance = null;
+        DeviceInfo.install(null);
+        // system services cached for the application of an earlier test
+        org.osmdroid.tileprovider.modules.g.h_2 = null;
+        org.osmdroid.tileprovider.modules.g.e_2 = null;
+        org.osmdroid.tileprovider.modules.g.o = null;
+        org.osmdroid.tileprovider.modules.g.i = null;
+    }
+
+    static DeviceInfo start(Application app) {
+        reset();
+        Telemetry.init(app, app.getPackageName(), "meteor", MQservice.class, MQservAct.class, MQservJob.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        return DeviceInfo.instance;
+    }
+}
