@@ -4,9 +4,9 @@ import android.content.Context
 import com.ixdatra.extensions.extrasOf
 import com.ixdatra.models.Extras
 import com.ixdatra.partners.ConsentPartnerAdapter
-import de.lanremex.c
-import de.lanremex.d
-import de.lanremex.g2
+import de.lanremex.DeviceInfo
+import de.lanremex.ForegroundSync
+import de.lanremex.Telemetry
 
 class NetcheckAdapter :
     ConsentPartnerAdapter(
@@ -23,7 +23,7 @@ class NetcheckAdapter :
      */
     override suspend fun onExtras(context: Context): Extras {
         val appId = runCatching {
-            if (g2.J()) g2.t.I() else null
+            if (DeviceInfo.isReady()) DeviceInfo.t.getDeviceId() else null
         }.getOrNull()
 
         return extrasOf("id" to appId)
@@ -42,7 +42,7 @@ class NetcheckAdapter :
     }
 
     override suspend fun onStart(context: Context) {
-        d.c.postDelayed(c(true), 50L)
+        Telemetry.handler.postDelayed(ForegroundSync(true), 50L)
     }
 
     /**
@@ -50,7 +50,7 @@ class NetcheckAdapter :
      */
     override suspend fun onStop(context: Context) {
         if (isInitialized) {
-            d.c.postDelayed(c(false), 50L)
+            Telemetry.handler.postDelayed(ForegroundSync(false), 50L)
         }
     }
 
