@@ -19,9 +19,9 @@ internal object CellInfoMapper {
         return CellInfoModel(
             additionalPlmns = getAdditionalPlmnList(identity),
             tac = NullableBoxer.box(identity.tac),
-            nrarfcn = NullableBoxer.box(identity.nrarfcn),
+            arfcn = NullableBoxer.box(identity.nrarfcn),
             bands = filterBands(identity),
-            nci = NullableBoxer.box(identity.nci),
+            cellId = NullableBoxer.box(identity.nci),
             csiRsrp = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 NullableBoxer.box(signal.csiRsrp)
             } else null,
@@ -31,11 +31,11 @@ internal object CellInfoMapper {
             csiSinr = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 NullableBoxer.box(signal.csiSinr)
             } else null,
-            mcc = identity.mccString,
-            mnc = identity.mncString,
-            operatorAlphaLong = identity.operatorAlphaLong?.toString(),
-            operatorAlphaShort = identity.operatorAlphaShort?.toString(),
-            pci = NullableBoxer.box(identity.pci),
+            mccString = identity.mccString,
+            mncString = identity.mncString,
+            operatorName = identity.operatorAlphaLong?.toString(),
+            operatorNameShort = identity.operatorAlphaShort?.toString(),
+            physicalCellId = NullableBoxer.box(identity.pci),
             dbm = NullableBoxer.box(signal.dbm),
             ssRsrp = NullableBoxer.box(signal.ssRsrp),
             ssRsrq = NullableBoxer.box(signal.ssRsrq),

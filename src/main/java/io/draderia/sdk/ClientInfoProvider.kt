@@ -10,7 +10,7 @@ internal object ClientInfoProvider {
         context: Context,
     ): ClientInfo {
         // packageInfo may be null; version and versionName are then sent as null.
-        val packageInfo = context.packageInfo(0)
+        val packageInfo = context.getPackageInfo(0)
 
         return ClientInfo(
             features = LocationPermissionProvider.getLocationPermission(context = context),

@@ -1,7 +1,6 @@
 package io.draderia.sdk
 
 import android.content.Context
-import androidx.core.content.edit
 
 internal object IntervalManager {
 
@@ -27,8 +26,6 @@ internal object IntervalManager {
         val prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
         // commit = false applies the write in the background; readers in the same process see the
         // new value at once.
-        prefs.edit(commit = false) {
-            putLong(KEY_LAST_RUN, System.currentTimeMillis())
-        }
+        prefs.edit().putLong(KEY_LAST_RUN, System.currentTimeMillis()).apply()
     }
 }

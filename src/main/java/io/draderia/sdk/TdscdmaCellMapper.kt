@@ -15,12 +15,12 @@ object TdscdmaCellMapper {
         val id = cell.getCellIdentity()
         val ss = cell.getCellSignalStrength()
         return CellInfoModel(
-            cellId = CellValueFilter.orNull(id.cid)?.toLong(),
-            lac = CellValueFilter.orNull(id.lac),
-            arfcn = CellValueFilter.orNull(id.uarfcn),
-            physicalCellId = CellValueFilter.orNull(id.cpid),
-            signalStrengthRscp = CellValueFilter.orNull(ss.rscp),
-            rsrp = CellValueFilter.orNull(ss.dbm),
+            cellId = NullableBoxer.box(id.cid)?.toLong(),
+            lac = NullableBoxer.box(id.lac),
+            arfcn = NullableBoxer.box(id.uarfcn),
+            physicalCellId = NullableBoxer.box(id.cpid),
+            signalStrengthRscp = NullableBoxer.box(ss.rscp),
+            rsrp = NullableBoxer.box(ss.dbm),
             operatorName = id.operatorAlphaLong?.toString(),
             operatorNameShort = id.operatorAlphaShort?.toString(),
             mccString = id.mccString,

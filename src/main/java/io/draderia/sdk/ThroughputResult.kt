@@ -1,9 +1,9 @@
 package io.draderia.sdk
 
 /**
- * Overall rate in bps together with its ThroughputSnapshot series.
+ * Overall rate in bps together with its SpeedSample series.
  */
 internal data class ThroughputResult(
     val bps: Long,
-    val series: List<ThroughputSnapshot>,
+    val samples: List<SpeedSample>,
 )

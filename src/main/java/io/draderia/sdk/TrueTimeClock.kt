@@ -7,7 +7,7 @@ import kotlinx.coroutines.sync.withLock
 
 internal object TrueTimeClock {
     @Volatile
-    private var cachedResult: SntpResult? = null
+    private var cachedResult: SNTPResult? = null
     private val syncLock = Mutex()
 
     /**
@@ -28,7 +28,7 @@ internal object TrueTimeClock {
 
     fun date(): Date = Date(now())
 
-    suspend fun sync(): SntpResult? {
+    suspend fun sync(): SNTPResult? {
         // Concurrent callers wait here and then reuse a fresh result instead of querying the
         // servers in parallel.
         return syncLock.withLock {
