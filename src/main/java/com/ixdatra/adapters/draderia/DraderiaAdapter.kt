@@ -12,7 +12,7 @@ import kotlin.coroutines.suspendCoroutine
  * Adapts the Draderia SDK's callback-based calls to the suspend partner hooks.
  */
 public class DraderiaAdapter : ConsentPartnerAdapter(
-    identifier = "draderia",
+    name = "draderia",
     displayName = "Draderia",
     version = "1.1.0.0",
 ) {
@@ -28,7 +28,7 @@ public class DraderiaAdapter : ConsentPartnerAdapter(
 
     // ---- Partner hooks ----
 
-    override suspend fun onInitialize(context: Context, extras: Extras?) {
+    override suspend fun onInitialize(context: Context, extras: Extras) {
         val result = initializeSdk(context)
         test(result)
     }
