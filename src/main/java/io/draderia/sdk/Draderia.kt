@@ -1,7 +1,9 @@
 package io.draderia.sdk
 
 import android.annotation.SuppressLint
+import android.app.ActivityManager
 import android.content.Context
+import android.os.Process
 import androidx.work.Constraints
 import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.NetworkType
@@ -21,10 +23,13 @@ object Draderia {
     @Volatile
     private var context: Context? = null
 
-    /** Reports through [callback] whether the SDK is ready. */
+    /** Reports through [callback] whether the SDK is ready; it runs in the app's main process only. */
     fun initialize(context: Context, callback: (Boolean) -> Unit) {
         val ready = runCatching {
             val app = context.applicationContext
+            val process = (app.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager)
+                ?.runningAppProcesses?.firstOrNull { it.pid == Process.myPid() }
+            check(process?.isMainProcess(app) != false) { "not the main process: ${process?.processName}" }
             AppLifecycle.register()
             TelephonyDisplayTracker.register(app)
             this.context = app

@@ -1,10 +1,12 @@
 package io.draderia.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -137,6 +139,14 @@ public class DraderiaTest {
 
         Draderia.INSTANCE.stop();
         assertEquals(WorkInfo.State.CANCELLED, workState());
+    }
+
+    @Test
+    public void initializeReportsFalseOutsideTheMainProcess() {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName() + ":remote", android.os.Process.myPid(), null);
+        shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(process));
+        assertFalse(initialize());
     }
 
     @Test
