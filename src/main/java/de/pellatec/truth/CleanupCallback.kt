@@ -18,7 +18,7 @@ internal class CleanupCallback(
                 // A null service means there is nothing to unregister, so the call is skipped.
                 val connectivityManager = (manager as androidx.appcompat.app.A).b as ConnectivityManager?
                 connectivityManager?.unregisterNetworkCallback(
-                    (listener as SignedRequestSender).networkCallback as NetworkStateCallback
+                    (listener as NetworkMonitor).networkCallback as NetworkStateCallback
                 )
                 return Unit
             }
@@ -26,12 +26,12 @@ internal class CleanupCallback(
                 // Each listener must be the same object that was registered, or removal has no
                 // effect.
                 val locationManager = (manager as LocationFinder).locationService.b as LocationManager?
-                locationManager?.removeUpdates(listener as com.obrazo.sdk.utils.location.c)
+                locationManager?.removeUpdates(listener as android.location.LocationListener)
                 return Unit
             }
             2 -> {
                 (manager as LocationFinder).fusedClient.removeLocationUpdates(
-                    listener as com.google.android.gms.location.c
+                    listener as com.google.android.gms.location.LocationCallback
                 )
                 return Unit
             }

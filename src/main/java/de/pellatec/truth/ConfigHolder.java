@@ -5,7 +5,6 @@ import android.content.Context;
 import de.pellatec.truth.components.room.GtDatabase;
 
 import org.velrolia.meteor.R;
-import org.osmdroid.tileprovider.modules.t;
 
 /*
  * Creates the client from the gt_config resource and caches it.
@@ -30,19 +29,19 @@ public final class ConfigHolder {
 
     public static TruthClient createConfig(Context context) {
         String config = context.getString(R.string.gt_config);
-        if (kotlin.text.l.e0(config)) {
+        if (kotlin.text.StringsKt.isBlank(config)) {
             // A missing config returns a client instead of throwing. getConfig caches this failure
             // client too, so it sticks for the process.
             return new androidx.appcompat.app.A("gt_config was not specified");
         }
         Object parsed;
         try {
-            parsed = org.osmdroid.tileprovider.modules.d.a(config);
+            parsed = ConfigBlob.parse(config);
         } catch (Throwable e) {
-            parsed = t.o(e);
+            parsed = null;
         }
-        // a null exception means parsing succeeded
-        if (kotlin.i.a(parsed) == null) {
+        // null means parsing failed
+        if (parsed != null) {
             ConfigBlob blob = (ConfigBlob) parsed;
             // The application context is kept, not the context passed in, so no shorter-lived
             // context is retained.

@@ -10,26 +10,21 @@ import android.os.Looper
 import androidx.appcompat.view.menu.p
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationResult
-import com.google.android.gms.location.Priority
+import com.google.android.gms.location.LocationRequest as Priority
 import com.google.android.gms.tasks.CancellationTokenSource
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import kotlinx.coroutines.CompletableDeferred
-import kotlinx.coroutines.D
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.emptyFlow
-import kotlinx.coroutines.flow.x
-import org.osmdroid.tileprovider.modules.c
-import org.osmdroid.tileprovider.modules.d
-import org.osmdroid.tileprovider.modules.i
-import org.osmdroid.tileprovider.modules.l
-import org.osmdroid.tileprovider.modules.s
+import kotlinx.coroutines.flow.firstOrNull
+import kotlinx.coroutines.tasks.await
 
 /**
  * Internal utility for fetching location data.
  */
-internal class LocationFinder(
-    private val fusedClient: FusedLocationApi,
+class LocationFinder(
+    internal val fusedClient: FusedLocationApi,
     private val providers: p,
 ) {
     // Newest location seen so far
@@ -74,7 +69,7 @@ internal class LocationFinder(
             }.getOrNull()
                 .orEmpty()
 
-        val best = i(locations).maxByOrNull { it.time }?.let { l(stateChangeThreshold, it) }
+        val best = locations.maxByOrNull { it.time }?.let { l(stateChangeThreshold, it) }
         if (best != null) {
             cacheBestLocation(listOf(best))
             return if (best.isValid()) best else null
@@ -103,7 +98,7 @@ internal class LocationFinder(
                 if (hasFusedClient) {
                     emptyFlow<List<Location>>()
                 } else {
-                    x.a {
+                    kotlinx.coroutines.flow.callbackFlow {
                         val callback =
                             object : LocationCallback() {
                                 override fun onLocationResult(result: LocationResult) {
@@ -115,12 +110,12 @@ internal class LocationFinder(
                         awaitClose { fusedClient.removeLocationUpdates(callback) }
                     }
                 }
-            return x.e(updates)?.maxByOrNull { it.time }
+            return updates.firstOrNull()?.maxByOrNull { it.time }
         }
 
         return try {
             val tokenSource = CancellationTokenSource()
-            d(fusedClient.requestCurrentLocation(priority, tokenSource.token), tokenSource::cancel)
+            (fusedClient.getCurrentLocation(priority, tokenSource.token) as com.google.android.gms.tasks.Task<Location?>).await(tokenSource)
         } catch (e: SecurityException) {
             null
         }
@@ -151,13 +146,13 @@ internal class LocationFinder(
             }
         } else {
             val locationFlow =
-                x.a {
+                kotlinx.coroutines.flow.callbackFlow {
                     val lm = providers.b as LocationManager?
                     val listener = LocationListener { trySend(it) }
                     lm?.requestLocationUpdates(provider, 0L, 0f, listener, Looper.getMainLooper())
                     awaitClose { lm?.removeUpdates(listener) }
                 }
-            val loc = x.e(locationFlow)
+            val loc = locationFlow.firstOrNull()
             resultFlow.complete(loc)
         }
 
@@ -188,7 +183,7 @@ internal class LocationFinder(
         priority: Int,
         timeout: Long,
     ): Location? =
-        D.x(timeout) {
+        kotlinx.coroutines.withTimeoutOrNull(timeout) {
             getCurrentLocation(priority, timeoutMs)
         }
 
@@ -219,7 +214,7 @@ internal class LocationFinder(
             ->
                 "network".takeIf { providers.m(it) }
                     ?: "passive".takeIf { providers.m(it) }
-            Priority.PRIORITY_PASSIVE -> "passive".takeIf { providers.m(it) }
+            Priority.PRIORITY_NO_POWER -> "passive".takeIf { providers.m(it) }
             Priority.PRIORITY_HIGH_ACCURACY -> "fused".takeIf { providers.m(it) }
                 ?: "gps".takeIf { providers.m(it) }
                 ?: "network".takeIf { providers.m(it) }
@@ -238,4 +233,37 @@ internal class LocationFinder(
     private val hasFusedClient = fusedClient is NullFusedLocationApi
 
     private fun Location.isValid(): Boolean = s()
+
+    /** The LocationManager holder under the names the callbacks use. */
+    internal val locationService: p get() = providers
+    internal val locationManagerHolder: p get() = providers
+
+    /** The looper that location callbacks run on, made on first use. */
+    internal val lazyCallbackFlow: ProviderSource2 = ProviderSource2 {
+        android.os.HandlerThread("gt-location").apply { start() }.looper
+    }
+
+    /** The fix if it is at most maxAge ms old, else null. */
+    private fun l(maxAge: Long, location: Location): Location? =
+        location.takeIf { System.currentTimeMillis() - it.time <= maxAge }
+
+    /** The task's fix, or null when it fails; onError gets the failure. */
+    private suspend fun c(task: com.google.android.gms.tasks.Task<*>, maxAge: Long, onError: (Throwable) -> Unit): Location? =
+        try {
+            task.await() as Location?
+        } catch (e: Exception) {
+            onError(e)
+            null
+        }
+
+    /** A fix on the globe, and not the 0/0 a failed fix reports. */
+    private fun Location.s(): Boolean =
+        latitude in -90.0..90.0 && longitude in -180.0..180.0 && !(latitude == 0.0 && longitude == 0.0)
+
+    /** A lazily made value, handed out by getProvider(). */
+    internal class ProviderSource2(init: () -> Any) {
+        private val value by lazy(init)
+
+        fun getProvider(): Any = value
+    }
 }

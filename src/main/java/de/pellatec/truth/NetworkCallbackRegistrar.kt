@@ -11,6 +11,8 @@ import android.os.Looper
 import kotlinx.coroutines.channels.ProducerScope
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+import kotlinx.coroutines.channels.awaitClose
 import kotlin.coroutines.jvm.internal.SuspendLambda
 
 /**
@@ -19,7 +21,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda
  */
 internal class NetworkCallbackRegistrar(
     val registerUnlessNoGooglePlayServices: androidx.appcompat.app.A,
-    val nowInstant: SignedRequestSender,
+    val nowInstant: NetworkMonitor,
     completion: Continuation<Any?>?
 ) : SuspendLambda(2, completion), Function2<Any?, Any?, Any?> {
 
@@ -34,9 +36,9 @@ internal class NetworkCallbackRegistrar(
     public override fun invokeSuspend(result: Result<Any?>): Any? {
         val suspended = COROUTINE_SUSPENDED
         when (label) {
-            0 -> org.osmdroid.tileprovider.modules.t.R(result)
+            0 -> result.getOrThrow()
             1 -> {
-                org.osmdroid.tileprovider.modules.t.R(result)
+                result.getOrThrow()
                 return Unit
             }
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
@@ -44,7 +46,7 @@ internal class NetworkCallbackRegistrar(
         // scope is always set in create, and invoke always goes through create, so it is present
         // here.
         val producer = scope as ProducerScope<*>
-        val callbackHolder = SignedRequestSender(producer)
+        val callbackHolder = NetworkMonitor(producer)
         val holder = registerUnlessNoGooglePlayServices
         // Internet-capable VPN networks only
         val request = NetworkRequest.Builder()
@@ -69,13 +71,13 @@ internal class NetworkCallbackRegistrar(
         // below still runs.
         val error = registration.exceptionOrNull()
         if (error != null) {
-            (producer as kotlinx.coroutines.channels.s).b(error)
+            producer.close(error)
         }
         val cleanup = CleanupCallback(holder, 0, callbackHolder)
         // The label is set before the call, so a resume after suspension returns Unit straight
         // away.
         label = 1
-        if (de.lanremex.H.a(producer, cleanup, this) === suspended) {
+        if ((suspend { producer.awaitClose { cleanup() } }).startCoroutineUninterceptedOrReturn(this as Continuation<Unit>) === suspended) {
             return suspended
         }
         return Unit

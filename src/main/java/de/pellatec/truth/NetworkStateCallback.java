@@ -15,7 +15,7 @@ public final class NetworkStateCallback extends ConnectivityManager.NetworkCallb
         // The Network object is not forwarded. Consumers only learn a loss event, while capability
         // changes send MediumPriority instead.
         LowPriority event = LowPriority.INSTANCE;
-        ((kotlinx.coroutines.channels.s) (kotlinx.coroutines.channels.t) this.listener.channel).k(event);
+        this.listener.send(event);
     }
 
     @Override
@@ -23,7 +23,7 @@ public final class NetworkStateCallback extends ConnectivityManager.NetworkCallb
         // This fires for every capability update of any tracked network, so the channel may
         // receive many events.
         MediumPriority event = MediumPriority.INSTANCE;
-        ((kotlinx.coroutines.channels.s) (kotlinx.coroutines.channels.t) this.listener.channel).k(event);
+        this.listener.send(event);
     }
 
     public NetworkStateCallback(NetworkMonitor listener) {

@@ -1,6 +1,6 @@
 package de.pellatec.truth
 
-import de.lanremex.Base64Codec
+import android.util.Base64
 import java.io.ByteArrayInputStream
 import java.security.Key
 import java.security.MessageDigest
@@ -29,7 +29,7 @@ public class ResponseVerifier (private val responseHeaders: Map<String,String>, 
       if (signatureText.isBlank()) {
          throw InvalidResponseException()
       }
-      val signature = Base64Codec.decodeBase64(ConfigHolder, signatureText)
+      val signature = Base64.decode(signatureText, Base64.NO_WRAP)
 
       // Parameters after ";" are dropped, so "application/json; charset=utf-8" is both signed and
       // matched as "application/json".
@@ -49,7 +49,7 @@ public class ResponseVerifier (private val responseHeaders: Map<String,String>, 
       val headerBytes = (contentType + timestamp + keys.channel).toByteArray(Charsets.UTF_8)
       val signedData = bodyDigest?.plus(headerBytes) ?: headerBytes
 
-      val key: Key = keys.host
+      val key: Key = keys.host!!
       val mac = Mac.getInstance("HmacSHA256")
       mac.init(key)
       if (!Arrays.equals(mac.doFinal(signedData), signature)) {
@@ -64,7 +64,7 @@ public class ResponseVerifier (private val responseHeaders: Map<String,String>, 
       } else if (contentType == "text/plain") {
          // Plain text bodies are Base64 encoded, encrypted with the signing key and gzipped
          val algorithm = key.algorithm
-         val encrypted = Base64Codec.decodeBase64(ConfigHolder, responseBody)
+         val encrypted = Base64.decode(responseBody, Base64.NO_WRAP)
          val cipher = Cipher.getInstance(algorithm)
          cipher.init(Cipher.DECRYPT_MODE, key)
          val decompressed = GZIPInputStream(ByteArrayInputStream(cipher.doFinal(encrypted))).use { it.readBytes() }

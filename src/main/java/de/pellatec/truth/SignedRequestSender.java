@@ -2,8 +2,6 @@ package de.pellatec.truth;
 
 import android.util.Base64;
 
-import de.lanremex.SupportUtils;
-
 import java.nio.charset.Charset;
 import java.security.KeyFactory;
 import java.security.MessageDigest;
@@ -31,35 +29,35 @@ import okhttp3.Response;
  */
 public final class SignedRequestSender {
 
-    public final androidx.appcompat.app.W config;
-    public final kotlin.j clientLazy;
+    public final ConfigBlob config;
+    public final kotlin.Lazy clientLazy;
 
-    public SignedRequestSender(androidx.appcompat.app.W manager) {
+    public SignedRequestSender(ConfigBlob manager) {
         this.config = manager;
-        new kotlinx.coroutines.sync.d();
-        this.clientLazy = org.osmdroid.tileprovider.modules.g.s(new androidx.lifecycle.S(4, this));
+        kotlinx.coroutines.sync.MutexKt.Mutex(false);
+        this.clientLazy = kotlin.LazyKt.lazy(() -> new OkHttpClient.Builder());
     }
 
     /**
      * When base has entries, the extras go into a fresh LinkedHashMap copy, so the map built for
      * base is never modified and its entries keep their place ahead of new extra names.
      */
-    public static Map buildHeaders(kotlin.f... extraHeaders) {
-        Map base = kotlin.collections.A.G(new kotlin.f("x-sdk-version", "2.1.1"));
+    public static Map buildHeaders(kotlin.Pair... extraHeaders) {
+        Map base = kotlin.collections.MapsKt.mapOf(new kotlin.Pair("x-sdk-version", "2.1.1"));
         if (base.isEmpty()) {
             int length = extraHeaders.length;
             if (length != 0) {
                 if (length != 1) {
-                    LinkedHashMap sizedMap = new LinkedHashMap(kotlin.collections.A.F(extraHeaders.length));
-                    kotlin.collections.A.I(sizedMap, extraHeaders);
+                    LinkedHashMap sizedMap = new LinkedHashMap(kotlin.collections.MapsKt.mapCapacity(extraHeaders.length));
+                    kotlin.collections.MapsKt.putAll(sizedMap, extraHeaders);
                     return sizedMap;
                 }
-                return kotlin.collections.A.G(extraHeaders[0]);
+                return kotlin.collections.MapsKt.mapOf(extraHeaders[0]);
             }
-            return kotlin.collections.w.a;
+            return kotlin.collections.MapsKt.emptyMap();
         }
         LinkedHashMap linkedHashMap = new LinkedHashMap(base);
-        kotlin.collections.A.I(linkedHashMap, extraHeaders);
+        kotlin.collections.MapsKt.putAll(linkedHashMap, extraHeaders);
         return linkedHashMap;
     }
 
@@ -68,7 +66,7 @@ public final class SignedRequestSender {
      * reach the caller unchecked. Throwables from the client, the call or the response handler are
      * caught by the inner try.
      */
-    public final ApiResult sendSignedRequest(String method, String path, String payloadJson, Map customHeaders, com.google.firebase.a dnsResolver, Map query) {
+    public final ApiResult sendSignedRequest(String method, String path, String payloadJson, Map customHeaders, okhttp3.Dns dnsResolver, Map query) {
         try {
             PublicKey publicKey;
             String bodyMD5Encoded;
@@ -76,7 +74,7 @@ public final class SignedRequestSender {
             Mac hmac;
             // The decoded bytes must form an X.509-encoded RSA public key, or generatePublic
             // throws before any request is built.
-            byte[] currentTimeMillis = SupportUtils.decodeBase64(StatusState.c, (String) this.config.c_2);
+            byte[] currentTimeMillis = Base64.decode(this.config.publicKey, Base64.NO_WRAP);
 
             // This is read once, and the same value is both signed and sent as de-timestamp, so
             // the two always agree.
@@ -84,7 +82,7 @@ public final class SignedRequestSender {
             publicKey = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(currentTimeMillis));
 
             // The signature uses the path with a leading slash, the URL uses the path as given
-            String signedPath = !kotlin.text.t.U(path, "/", false) ? "/".concat(path) : path;
+            String signedPath = !kotlin.text.StringsKt.startsWith(path, "/", false) ? "/".concat(path) : path;
 
             byte[] md5DigestOfPayload;
             SecretKey aesKey;
@@ -107,16 +105,16 @@ public final class SignedRequestSender {
 
             // Only POST bodies are digested. GET signs just the content type, timestamp and path.
             if (method.equals("POST")) {
-                Charset charset = kotlin.text.a.a;
+                Charset charset = kotlin.text.Charsets.UTF_8;
                 byte[] bytes = payloadJson.getBytes(charset);
                 MessageDigest messageDigest = MessageDigest.getInstance("MD5");
                 md5DigestOfPayload = messageDigest.digest(bytes);
             }
             // Example: timestamp 1000 and path "v1/items" give "application/json1000/v1/items".
             // The content type is signed even for GET.
-            byte[] authInfo_2 = ("application/json" + currentTimeMillis2 + signedPath).getBytes(kotlin.text.a.a);
+            byte[] authInfo_2 = ("application/json" + currentTimeMillis2 + signedPath).getBytes(kotlin.text.Charsets.UTF_8);
             byte[] authInfo = md5DigestOfPayload != null
-                    ? kotlin.collections.l.e0(md5DigestOfPayload, authInfo_2)
+                    ? kotlin.collections.ArraysKt.plus(md5DigestOfPayload, authInfo_2)
                     : authInfo_2;
             hmac = Mac.getInstance("HmacSHA256");
             hmac.init(aesKey);
@@ -136,9 +134,9 @@ public final class SignedRequestSender {
             String authHeader = "DEApiV1Auth " + bodyMD5Encoded + ":" + firstSignatureBytesEncoded;
             String timestampStr = String.valueOf(currentTimeMillis2);
 
-            Map signedHeaders = kotlin.collections.A.H(
-                    new kotlin.f("de-authorization", authHeader),
-                    new kotlin.f("de-timestamp", timestampStr)
+            Map signedHeaders = kotlin.collections.MapsKt.mapOf(
+                    new kotlin.Pair("de-authorization", authHeader),
+                    new kotlin.Pair("de-timestamp", timestampStr)
             );
 
             // The signed headers are put last, so a custom header with the same name is replaced
@@ -146,10 +144,10 @@ public final class SignedRequestSender {
             LinkedHashMap linkedHashMap = new LinkedHashMap(customHeaders);
             linkedHashMap.putAll(signedHeaders);
 
-            Request.Builder requestBuilder = new Request.Builder().addHeader("x-api-key", (String) this.config.d_2);
+            Request.Builder requestBuilder = new Request.Builder().addHeader("x-api-key", this.config.apiKey);
             // The URL keeps path as given, while the signature used signedPath. The scheme is
             // always https.
-            HttpUrl.Builder httpUrlBuilder = new HttpUrl.Builder().scheme("https").host((String) this.config.b_3).addPathSegments(path);
+            HttpUrl.Builder httpUrlBuilder = ConfigBlob.baseUrl(this.config).newBuilder().addPathSegments(path);
             Iterator iterator = query.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry entry2 = (Map.Entry) iterator.next();
@@ -159,7 +157,6 @@ public final class SignedRequestSender {
             }
             Request.Builder requestUrlBuilder = requestBuilder.url(httpUrlBuilder.build().toString());
             if (method.equals("POST")) {
-                int i2 = BaseActivity.a;
                 String jsonMediaType = "application/json";
                 MediaType mediaType = MediaType.parse(jsonMediaType);
                 RequestBody kotlinRequestBody;
@@ -187,12 +184,11 @@ public final class SignedRequestSender {
             ResponseHandler responseHandler = new ResponseHandler(authInfo2, this);
             Object ffo;
             try {
-                OkHttpClient.Builder builder = (OkHttpClient.Builder) this.clientLazy.a();
+                OkHttpClient.Builder builder = (OkHttpClient.Builder) this.clientLazy.getValue();
                 OkHttpClient okHttpClient_pair;
                 // A null resolver leaves the builder's DNS as configured.
                 if (dnsResolver != null) {
-                    com.google.android.material.shape.g dns = new com.google.android.material.shape.g(3, dnsResolver);
-                    okHttpClient_pair = builder.dns(dns).build();
+                    okHttpClient_pair = builder.dns(dnsResolver).build();
                 } else {
                     okHttpClient_pair = builder.build();
                 }
@@ -203,15 +199,15 @@ public final class SignedRequestSender {
                     try {
                         throw th2;
                     } catch (Throwable th8) {
-                        org.osmdroid.tileprovider.modules.t.e(response, th2);
+                        kotlin.io.CloseableKt.closeFinally(response, th2);
                         throw th8;
                     }
                 }
-                org.osmdroid.tileprovider.modules.t.e(response, null);
+                kotlin.io.CloseableKt.closeFinally(response, null);
             } catch (Throwable th9) {
-                ffo = org.osmdroid.tileprovider.modules.t.o(th9);
+                ffo = null;
             }
-            if (kotlin.i.a(ffo) != null) {
+            if (ffo == null) {
                 ffo = new ApiFailure();
             }
             return (ApiResult) ffo;

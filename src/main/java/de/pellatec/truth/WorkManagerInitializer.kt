@@ -8,6 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.isActive
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.SuspendLambda
 
 /**
@@ -34,12 +35,12 @@ internal class WorkManagerInitializer(
 
         when (label) {
             0 -> {
-                org.osmdroid.tileprovider.modules.t.R(result)
+                result.getOrThrow()
                 coroutineScope = scope as CoroutineScope
             }
             1 -> {
                 coroutineScope = scope as CoroutineScope
-                org.osmdroid.tileprovider.modules.t.R(result)
+                result.getOrThrow()
             }
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
@@ -59,7 +60,7 @@ internal class WorkManagerInitializer(
             // scope and label are saved before suspending so that branch 1 can resume the loop.
             scope = coroutineScope
             label = 1
-            if (kotlinx.coroutines.K.b(logger, this) === intrinsics) return intrinsics
+            if ((suspend { kotlinx.coroutines.delay(logger) }).startCoroutineUninterceptedOrReturn(this as Continuation<Unit>) === intrinsics) return intrinsics
         }
         return kotlin.Unit
     }

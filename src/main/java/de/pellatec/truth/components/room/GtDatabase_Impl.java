@@ -7,10 +7,8 @@ import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
-import androidx.sqlite.db.f;
-import androidx.sqlite.db.g;
 
-import de.pellatec.truth.GtDaoImpl;
+import de.pellatec.truth.GeoHashDaoImpl;
 import de.pellatec.truth.GtOpenHelperDelegate;
 import de.pellatec.truth.RemoteService;
 
@@ -26,7 +24,7 @@ import java.util.Set;
 public final class GtDatabase_Impl extends GtDatabase {
 
     // Volatile so the unlocked fast path in getProvider sees a fully constructed dao.
-    public volatile GtDaoImpl dao;
+    public volatile GeoHashDaoImpl dao;
 
     // Accessors used by the open helper delegate.
     public static List getCallbacks(GtDatabase_Impl impl) {
@@ -38,6 +36,14 @@ public final class GtDatabase_Impl extends GtDatabase {
     }
 
     public static List getRegisteredCallbacks(GtDatabase_Impl impl) {
+        return impl.mCallbacks;
+    }
+
+    public static List getCallbacksCopy(GtDatabase_Impl impl) {
+        return impl.mCallbacks;
+    }
+
+    public static List getCallbacksList(GtDatabase_Impl impl) {
         return impl.mCallbacks;
     }
 
@@ -65,10 +71,10 @@ public final class GtDatabase_Impl extends GtDatabase {
         // exact schema.
         final RoomOpenHelper _openHelper = new RoomOpenHelper(configuration, new GtOpenHelperDelegate(this), "91d661957400b039d418a75d01fb3078", "cd610815dfd12adba61ea1a76f18b488");
         final Context context = configuration.context;
-        final f _sqBuilder = g.a(context);
-        _sqBuilder.d_2 = configuration.name;
-        _sqBuilder.e = _openHelper;
-        return configuration.sqliteOpenHelperFactory.create(_sqBuilder.b());
+        final SupportSQLiteOpenHelper.Configuration.Builder _sqBuilder = SupportSQLiteOpenHelper.Configuration.builder(context);
+        _sqBuilder.name(configuration.name);
+        _sqBuilder.callback(_openHelper);
+        return configuration.sqliteOpenHelperFactory.create(_sqBuilder.build());
     }
 
     @Override
@@ -125,7 +131,7 @@ public final class GtDatabase_Impl extends GtDatabase {
         }
 
         synchronized (this) {
-            if (dao == null) dao = new GtDaoImpl(this);
+            if (dao == null) dao = new GeoHashDaoImpl(this);
             return dao;
         }
     }
