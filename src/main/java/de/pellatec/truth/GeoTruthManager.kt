@@ -153,7 +153,7 @@ class GeoTruthManager(val context: Context) {
         const val MAX_ROWS = 500L
         private const val BASE32 = "0123456789bcdefghjkmnpqrstuvwxyz"
 
-        /** The application context, set by GtInitProvider at process start. */
+        /** The application context, which GeoTruthAdapter hands over on start and stop. */
         @Volatile @JvmField var appContext: Context? = null
 
         @Volatile private var instance: GeoTruthManager? = null
@@ -166,7 +166,7 @@ class GeoTruthManager(val context: Context) {
             }
         }
 
-        /** The manager of the context GtInitProvider keeps; null before it ran. */
+        /** The manager of appContext; null before the adapter handed one over. */
         @JvmStatic
         fun current(): GeoTruthManager? = appContext?.let { get(it) }
 

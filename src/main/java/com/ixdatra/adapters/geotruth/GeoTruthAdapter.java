@@ -4,15 +4,18 @@ import android.content.Context;
 
 import com.ixdatra.partners.ConsentPartnerAdapter;
 
+import de.pellatec.truth.GeoTruthManager;
 import de.pellatec.truth.external.ExternalTaskRefresher;
 import de.pellatec.truth.external.ExternalTaskWaiter;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import kotlinx.coroutines.D;
-import kotlinx.coroutines.b0;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.GlobalScope;
 
 public final class GeoTruthAdapter extends ConsentPartnerAdapter {
     private final GeoTruthConsent consentConfig;
@@ -25,10 +28,11 @@ public final class GeoTruthAdapter extends ConsentPartnerAdapter {
     @Override // com.ixdatra.partners.PartnerAdapter
     public Object onStart(Context context, Continuation<? super Unit> continuation) {
         Object result;
+        GeoTruthManager.appContext = context.getApplicationContext();
         ExternalTaskRefresher externalTaskRefresher = new ExternalTaskRefresher(2, null);
         // Returned unchanged. It may be the coroutine suspension marker, in which case the caller
         // resumes through the continuation later.
-        result = D.c(b0.a, externalTaskRefresher).t(continuation);
+        result = BuildersKt.async(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) externalTaskRefresher).await(continuation);
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         return result;
     }
@@ -36,9 +40,10 @@ public final class GeoTruthAdapter extends ConsentPartnerAdapter {
     @Override // com.ixdatra.partners.PartnerAdapter
     public Object onStop(Context context, Continuation<? super Unit> continuation) {
         Object result;
+        GeoTruthManager.appContext = context.getApplicationContext();
         ExternalTaskWaiter externalTaskWaiter = new ExternalTaskWaiter(2, null);
         // Same pattern as onStart, with a new waiter built per stop.
-        result = D.c(b0.a, externalTaskWaiter).t(continuation);
+        result = BuildersKt.async(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) externalTaskWaiter).await(continuation);
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         return result;
     }

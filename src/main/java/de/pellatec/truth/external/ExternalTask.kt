@@ -10,7 +10,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda
 
 /**
  * A block (CoroutineScope) -> Unit that GeoTruthAdapter runs async on the manager of the context
- * GtInitProvider kept; does nothing before that.
+ * it handed over (GeoTruthManager.appContext); does nothing without one.
  */
 internal abstract class ExternalTask(arity: Int, completion: Continuation<Any?>?) :
     SuspendLambda(arity, completion), Function2<Any?, Any?, Any?> {
