@@ -60,6 +60,14 @@ public final class GeoTruthTestRun implements AutoCloseable {
                 .submit(() -> GeoTruthManager.database(app).getProvider().count()).get();
     }
 
+    /** Waits until the condition holds (at most about 5 s). */
+    public static boolean await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+        }
+        return condition.getAsBoolean();
+    }
+
     @Override
     public void close() {
         server.stop();
