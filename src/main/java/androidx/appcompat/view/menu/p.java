@@ -1,16 +1,38 @@
 package androidx.appcompat.view.menu;
 
+import android.location.LocationManager;
 import android.os.Build;
 
 /**
- * The netcheck SDK's device description for its log (the minifier placed this in this package):
- * the flavor, the device and the Android release.
+ * Project code that the minifier placed in this package, one class for two SDKs: netcheck's device description for
+ * its log (the flavor, the device and the Android release) and geotruth's holder of the LocationManager (null where
+ * the device has none).
  */
 public final class p {
     public final String flavor;
+    public final Object b;
 
     public p(String flavor) {
         this.flavor = flavor;
+        this.b = null;
+    }
+
+    public p(Object b) {
+        this.flavor = null;
+        this.b = b;
+    }
+
+    /** Whether the device has the named provider and it is on. */
+    public boolean m(String provider) {
+        LocationManager manager = (LocationManager) b;
+        if (manager == null || !manager.getAllProviders().contains(provider)) {
+            return false;
+        }
+        try {
+            return manager.isProviderEnabled(provider);
+        } catch (RuntimeException e) {
+            return false;
+        }
     }
 
     @Override
