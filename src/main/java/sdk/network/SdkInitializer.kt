@@ -49,7 +49,7 @@ internal object SdkInitializer {
                 // minutes).
                 val request = PeriodicWorkRequest(
                     workerClass = CollectorWorker::class.java,
-                    intervalMillis = 15 * 60 * 1000L,
+                    repeatIntervalMillis = 15 * 60 * 1000L,
                     flexMillis = 50 * 60 * 1000L,
                     tag = "crowd_sdk_heartbeat"
                 )

@@ -2,7 +2,7 @@ package sdk.data.enums;
 
 import kotlin.enums.EnumEntries;
 
-import org.osmdroid.tileprovider.modules.d;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Ordinals follow declaration order, so reordering changes any stored or switched ordinal.
@@ -16,7 +16,7 @@ public enum MeasurementType {
     COLLECTION_STATS,
     UNKNOWN;
 
-    private static final EnumEntries $ENTRIES = d.j(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;

@@ -2,7 +2,7 @@ package sdk.data.enums;
 
 import kotlin.enums.EnumEntries;
 
-import org.osmdroid.tileprovider.modules.d;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * UNKNOWN is last, and inserting constants earlier shifts its ordinal.
@@ -17,7 +17,7 @@ public enum StandbyBucket {
     NEVER,
     UNKNOWN;
 
-    private static final EnumEntries $ENTRIES = d.j(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;

@@ -2,7 +2,7 @@ package sdk.data.enums;
 
 import kotlin.enums.EnumEntries;
 
-import org.osmdroid.tileprovider.modules.d;
+import kotlin.enums.EnumEntriesKt;
 
 public enum TestOrigin {
     FOREGROUND,
@@ -11,7 +11,7 @@ public enum TestOrigin {
     /**
      * The entries list is built once, when the enum class initializes.
      */
-    private static final EnumEntries $ENTRIES = d.j(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;

@@ -2,7 +2,7 @@ package sdk.data.enums;
 
 import kotlin.enums.EnumEntries;
 
-import org.osmdroid.tileprovider.modules.d;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Declaration order fixes both ordinal and compareTo order for these three states.
@@ -12,7 +12,7 @@ public enum Trusted {
     JUST_SYNCED_AND_TRUSTED,
     NOT_TRUSTED;
 
-    private static final EnumEntries $ENTRIES = d.j(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;

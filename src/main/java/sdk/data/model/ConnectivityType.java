@@ -2,7 +2,7 @@ package sdk.data.model;
 
 import kotlin.enums.EnumEntries;
 
-import org.osmdroid.tileprovider.modules.d;
+import kotlin.enums.EnumEntriesKt;
 
 public enum ConnectivityType {
     WIFI,
@@ -14,7 +14,7 @@ public enum ConnectivityType {
     /**
      * getEntries returns the same list object on every call.
      */
-    private static final EnumEntries $ENTRIES = d.j(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;

@@ -2,7 +2,7 @@ package sdk.data.enums.wifi;
 
 import kotlin.enums.EnumEntries;
 
-import org.osmdroid.tileprovider.modules.d;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * UNKNOWN is declared last, so it compares greater than every standard.
@@ -14,7 +14,7 @@ public enum WiFiStandard {
     WIFI_7,
     UNKNOWN;
 
-    private static final EnumEntries $ENTRIES = d.j(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;

@@ -2,7 +2,7 @@ package sdk.data.model.mobile;
 
 import kotlin.enums.EnumEntries;
 
-import org.osmdroid.tileprovider.modules.d;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Service states and SIM states share one enum. UNKNOWN is separate from SIM_STATE_UNKNOWN and
@@ -18,7 +18,7 @@ public enum SimState {
     SIM_STATE_PRESENT_AIRPLANE_MODE_ON,
     UNKNOWN;
 
-    private static final EnumEntries $ENTRIES = d.j(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;

@@ -2,7 +2,7 @@ package sdk.data.model.stats;
 
 import kotlin.enums.EnumEntries;
 
-import org.osmdroid.tileprovider.modules.d;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Ordinals follow declaration order: SUCCESS is 0 and UNKNOWN is 16. Reordering changes any
@@ -27,7 +27,7 @@ public enum TestExecutionResult {
     FAILED_CONNECTIVITY_TYPE_CHANGED,
     UNKNOWN;
 
-    private static final EnumEntries $ENTRIES = d.j(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;

@@ -2,7 +2,7 @@ package sdk.data.model.systemInfo;
 
 import kotlin.enums.EnumEntries;
 
-import org.osmdroid.tileprovider.modules.d;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * This enum has no UNKNOWN constant, and NONE is its final value.
@@ -13,7 +13,7 @@ public enum LocationProvider {
     BOTH,
     NONE;
 
-    private static final EnumEntries $ENTRIES = d.j(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;

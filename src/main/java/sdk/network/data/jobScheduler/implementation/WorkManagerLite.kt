@@ -145,8 +145,10 @@ object WorkManagerLite {
     }
 
     fun stopAll(context: Context) {
-        // cancelAll removes every job this package has scheduled, not just those enqueued here.
+        // Only the jobs enqueued here (run by WorkerService) are cancelled; other components'
+        // jobs of this package, such as WorkManager's, stay scheduled.
         val scheduler = context.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
-        scheduler.cancelAll()
+        val service = ComponentName(context, WorkerService::class.java)
+        scheduler.allPendingJobs.filter { it.service == service }.forEach { scheduler.cancel(it.id) }
     }
 }

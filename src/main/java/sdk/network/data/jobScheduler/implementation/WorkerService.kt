@@ -6,24 +6,22 @@ import android.content.Context
 
 import androidx.annotation.Keep
 
-import kotlinx.coroutines.B
-import kotlinx.coroutines.D
-import kotlinx.coroutines.o
-import kotlinx.coroutines.o0
-import kotlinx.coroutines.s
-import kotlinx.coroutines.scheduling.e
-import kotlinx.coroutines.v0
+import kotlinx.coroutines.CompletableJob
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 
 @Keep
 class WorkerService : JobService() {
     internal val TAG = "WorkerService"
 
-    private val serviceJob: s = v0()
-    private val scope: B = D.a(e.c.plus(serviceJob))
+    private val serviceJob: CompletableJob = Job()
+    private val scope: CoroutineScope = CoroutineScope(Dispatchers.IO.plus(serviceJob))
 
     override fun onDestroy() {
         super.onDestroy()
-        (serviceJob as o0).a(null)
+        serviceJob.cancel(null)
     }
 
     override fun onStartJob(params: JobParameters?): Boolean {
@@ -47,7 +45,7 @@ class WorkerService : JobService() {
             if (isPeriodic) {
                 // Returning true keeps the job open until jobFinished. Passing false there means
                 // no retry for this run, while a periodic job still recurs on its interval.
-                scope.o(
+                scope.launch(
                     block = {
                         val result = worker.doWork()
 
@@ -63,7 +61,7 @@ class WorkerService : JobService() {
                 )
                 true
             } else {
-                scope.o(
+                scope.launch(
                     block = {
                         val result = worker.doWork()
 
@@ -85,7 +83,7 @@ class WorkerService : JobService() {
     }
 
     override fun onStopJob(params: JobParameters?): Boolean {
-        (serviceJob as o0).a(null)
+        serviceJob.cancel(null)
         // Returning true asks JobScheduler to reschedule the interrupted job.
         return true
     }

@@ -28,7 +28,7 @@ import sdk.data.model.test.SpeedTestResult
 import sdk.data.model.time.TrueTime
 import sdk.data.model.wifi.WiFiSnapshot
 import sdk.network.AppInfo
-import sdk.network.CellInfoModel
+import sdk.network.AppInitializer
 import sdk.network.CrowdDatabaseHelper
 import sdk.network.IdentityManager
 import sdk.network.StandbyBucketHelper
@@ -52,7 +52,7 @@ class SpeedTestEngine(
     val usageCollector: StandbyBucketHelper,
     private val permissionCollector: AppInfo,
     private val trueTimeCollector: TrueTimeSource,
-    private val systemInfoCollector: CellInfoModel,
+    private val systemInfoCollector: AppInitializer,
     val locationCollector: LocationCollector
 ) {
     var activeTestJob: Job? = null
@@ -93,11 +93,11 @@ class SpeedTestEngine(
         currentListener = listener
         // This is the job of this withContext block, so reset() can cancel the run in progress.
         activeTestJob = coroutineContext[Job]
-        val host = config.host
+        val host = config.latencyHost
 
         try {
             // PHASE 1: PING
-            listener?.onPhaseChanged(SpeedTestPhase.PING)
+            listener?.onPhaseChanged(SpeedTestPhase.LATENCY)
             // A failed ping yields -1 here. The listener receives that -1, while the result below
             // clamps it to 0.
             val (latencyMs, _) = measureLatency(host)
@@ -129,7 +129,7 @@ class SpeedTestEngine(
                 listener = listener
             )
 
-            listener?.onPhaseChanged(SpeedTestPhase.FINISHED)
+            listener?.onPhaseChanged(SpeedTestPhase.COMPLETED)
 
             return@withContext SpeedTestResult(
                 serverName = host,
@@ -168,9 +168,9 @@ class SpeedTestEngine(
     ): Pair<Long, Long> = coroutineScope {
         val totalBytes = AtomicLong(0L)
         val startTimeMs = System.currentTimeMillis()
-        val endTimeMs = startTimeMs + config.testDurationMs
+        val endTimeMs = startTimeMs + config.durationMs
         
-        var activeThreads = config.minThreadCount
+        var activeThreads = config.initialThreadCount
         var lastMeasuredBps = 0L
         val speedHistory = mutableListOf<Long>()
 
@@ -186,7 +186,7 @@ class SpeedTestEngine(
 
             val batchStart = System.currentTimeMillis()
             val batchStartBytes = totalBytes.get()
-            delay(config.evalIntervalMs)
+            delay(config.updateIntervalMs)
 
             val batchBytes = totalBytes.get() - batchStartBytes
             // For example, 1,250,000 bytes in 1000 ms gives 1,250,000 * 8 * 1000 / 1000 =
@@ -327,9 +327,9 @@ class SpeedTestEngine(
             val trueTime: TrueTime = trueTimeCollector.getTrueTime()
             val installId: String = identityManager.getInstanceId()
 
-            val permissions = permissionCollector.collectPermissions()
+            val permissions = permissionCollector.getPermissionList()
             val systemInfo: SystemInfo = systemInfoCollector.getSystemInfo()
-            val appPkg: String = systemInfoCollector.getApplicationDetails().appPackageName
+            val appPkg: String = systemInfoCollector.getAppInfo().appPackageName
 
             val sample = SpeedTestSample(
                 networkInfo = networkInfo,

@@ -1,6 +1,6 @@
 package sdk.network.data.remote.speedtest;
 
-import org.osmdroid.tileprovider.modules.d;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * The phase of the speed measurement.
@@ -17,7 +17,7 @@ public enum SpeedTestPhase {
     COMPLETED,
     ERROR;
 
-    private static final kotlin.enums.EnumEntries ENTRIES = d.j(values());
+    private static final kotlin.enums.EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static kotlin.enums.EnumEntries getEntries() {
         return ENTRIES;

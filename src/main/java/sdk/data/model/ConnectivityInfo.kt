@@ -1,0 +1,3 @@
+package sdk.data.model
+
+data class ConnectivityInfo(val type: ConnectivityType)

@@ -1,0 +1,7 @@
+package sdk.network
+
+enum class CollectResult {
+    STARTED,
+    ALREADY_STARTED,
+    MISSING_PERMISSIONS,
+}

@@ -1,0 +1,20 @@
+package sdk.network
+
+import sdk.network.data.remote.network.HiveApi
+
+/** Sends the stored measurements to the back end, oldest first, and deletes what it accepted. */
+class HiveRepository(private val holder: AppContextHolder) {
+
+    /** Returns how many measurements were sent; stops at the first failed upload. */
+    fun uploadPending(): Int {
+        val db = holder.database
+        val instanceId = IdentityManager(holder).getInstanceId()
+        var sent = 0
+        while (true) {
+            val batch = db.getRecentMeasurements()
+            if (batch.isEmpty() || !HiveApi.uploadMeasurements(instanceId, batch)) return sent
+            db.deleteMeasurements(ArrayList(batch.map { it.id }))
+            sent += batch.size
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package sdk.network.data.remote.speedtest
+
+/** Progress of a running speed test; every callback has an empty default. */
+interface SpeedTestListener {
+    fun onPhaseChanged(phase: SpeedTestPhase) {}
+    fun onLatencyUpdated(latencyMs: Long, host: String) {}
+    fun onSpeedProgress(bps: Long, latencyMs: Long, isDownload: Boolean, threads: Int) {}
+    fun onError(message: String) {}
+}
