@@ -9,9 +9,12 @@ import sdk.network.repository.collectors.location.LocationCollector
 import sdk.network.repository.collectors.mobile.MobileCollector
 import sdk.network.repository.collectors.wifi.WiFiCollector
 
-/** The SDK's collectors, started and stopped together. */
+/**
+ * The SDK's collectors, started and stopped together. Each collector keeps the context it was
+ * first given; appContext is that context.
+ */
 class CollectionManager(context: Context) {
-    private val appContext = context.applicationContext
+    val appContext: Context = context.applicationContext
     internal val mobileCollector: MobileCollector = MobileCollector.getInstance(appContext)
     val wiFiCollector: WiFiCollector = WiFiCollector.getInstance(appContext)
     val connectivityCollector: ConnectivityCollector = ConnectivityCollector.getInstance(appContext)

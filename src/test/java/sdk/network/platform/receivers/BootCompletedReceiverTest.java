@@ -35,6 +35,8 @@ public class BootCompletedReceiverTest {
 
     @Test
     public void bootSchedulesTheHeartbeatAgainUnlessTheSdkWasStopped() {
+        // As CrowdSDK.init leaves it.
+        SdkHelpers.putEncryptedPreference(SdkHelpers.createContextHolder(app).getDatabase(), "is_stop_called", "false");
         boot();
         assertEquals(1, heartbeatJobs());
 
