@@ -4,14 +4,12 @@
 // is made from the frames there: the feed's newest image at half size, its date (X-Frame-Date),
 // the feed's nextQueue (X-Next-Query) and, with a position, the radar level around it in the
 // forecasts +10 to +60 minutes (X-Future-Levels, -1 where there is none). Point the app at it with
-// the system property meteor.server set to url().
+// the system property meteor.server set to url(). Run alone: java org.velrolia.meteor.stub.RadarServer
+// <folder> <port>.
 package org.velrolia.meteor.stub;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
-
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
@@ -28,6 +26,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -38,8 +38,13 @@ public final class RadarServer {
     public final List<String> requests = new CopyOnWriteArrayList<>();
 
     public RadarServer(File root) throws IOException {
+        this(root, 0);
+    }
+
+    /** Port 0 takes a free port. */
+    public RadarServer(File root, int port) throws IOException {
         this.root = root;
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
         server.createContext("/images/thumb", this::thumb);
         server.start();
@@ -84,10 +89,15 @@ public final class RadarServer {
             exchange.close();
             return;
         }
-        JsonObject info = JsonParser.parseString(new String(Files.readAllBytes(feed.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        String info = new String(Files.readAllBytes(feed.toPath()), StandardCharsets.UTF_8);
+        Matcher feedDate = Pattern.compile("\"actual\"\\s*:\\s*\"([^\"]*)\"").matcher(info);
+        Matcher nextQueue = Pattern.compile("\"nextQueue\"\\s*:\\s*(\\d+)").matcher(info);
         String actual;
         try {
-            Date date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").parse(info.get("actual").getAsString());
+            if (!feedDate.find()) {
+                throw new IOException("No date in the feed");
+            }
+            Date date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").parse(feedDate.group(1));
             SimpleDateFormat name = new SimpleDateFormat("yyyyMMdd.HHmm");
             name.setTimeZone(TimeZone.getTimeZone("UTC"));
             actual = name.format(date);
@@ -108,8 +118,8 @@ public final class RadarServer {
         ImageIO.write(small, "png", png);
 
         exchange.getResponseHeaders().add("X-Frame-Date", actual);
-        if (info.has("nextQueue")) {
-            exchange.getResponseHeaders().add("X-Next-Query", info.get("nextQueue").getAsString());
+        if (nextQueue.find()) {
+            exchange.getResponseHeaders().add("X-Next-Query", nextQueue.group(1));
         }
         String query = exchange.getRequestURI().getRawQuery();
         if (query != null && query.contains("lat=") && query.contains("lon=")) {
@@ -158,5 +168,9 @@ public final class RadarServer {
 
     private static double mercator(double lat) {
         return Math.log(Math.tan(Math.PI / 4 + Math.toRadians(lat) / 2));
+    }
+
+    public static void main(String[] args) throws IOException {
+        System.out.println("Radar server on " + new RadarServer(new File(args[0]), Integer.parseInt(args[1])).url());
     }
 }
