@@ -103,7 +103,7 @@ public class MeteorApplicationTest {
     }
 
     @Test
-    public void startIsLoggedToTheUdpListenerTheSettingNames() throws Exception {
+    public void appCreationIsLoggedToTheUdpListenerTheSettingNames() throws Exception {
         UdpLogServer log = new UdpLogServer(0);
         System.setProperty(ServerConfig.UDP_LOG_PROPERTY, log.address());
         try {

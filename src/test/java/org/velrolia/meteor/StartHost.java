@@ -12,8 +12,8 @@ import org.robolectric.internal.bytecode.Sandbox;
 /**
  * Robolectric as the host that starts the app's process the way Android does (Start, StartTest):
  * the manifest's content providers are created after the Application attaches and before its
- * onCreate, and the process has a default uncaught-exception handler (Android's logs the crash
- * under AndroidRuntime). Runs in a sandbox of its own, so the process state it starts (WorkManager,
+ * onCreate, and the process has a default uncaught-exception handler (like Android's, it logs the
+ * crash under the tag AndroidRuntime). Runs in a sandbox of its own, so the process state it starts (WorkManager,
  * ProcessLifecycleOwner) stays out of the other tests. The device itself is readied by
  * Start.startProcess.
  */
