@@ -55,7 +55,7 @@ public class DraderiaTest {
     private DraderiaServer server;
 
     /** Short speed tests on two workers that never scale up. */
-    static Map<String, Object> testConfig() {
+    public static Map<String, Object> testConfig() {
         Map<String, Object> threads = new HashMap<>();
         threads.put("minThreads", 2);
         threads.put("maxThreads", 2);
@@ -111,7 +111,7 @@ public class DraderiaTest {
      * Runs the work that start() scheduled as WorkManager would: its worker class (a request's first tag) by the
      * default factory.
      */
-    private ListenableWorker.Result runScheduledWork() throws Exception {
+    public static ListenableWorker.Result runScheduledWork(Context app) throws Exception {
         WorkInfo info = WorkManager.getInstance(app).getWorkInfosForUniqueWork(Draderia.WORK_NAME).get().get(0);
         String workerClass = info.getTags().iterator().next();
         ListenableWorker worker = WorkerFactory.getDefaultWorkerFactory()
@@ -128,7 +128,7 @@ public class DraderiaTest {
         assertTrue(initialize());
         Draderia.INSTANCE.start();
         assertEquals(WorkInfo.State.ENQUEUED, workState());
-        assertEquals(ListenableWorker.Result.success(), runScheduledWork());
+        assertEquals(ListenableWorker.Result.success(), runScheduledWork(app));
         assertEquals(1, server.measurements.size());
         assertEquals("GET /v1/config", server.requests.get(0));
         assertEquals("POST /v1/measurements", server.requests.get(server.requests.size() - 1));
