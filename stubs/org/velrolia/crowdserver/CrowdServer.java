@@ -3,7 +3,7 @@
 // missing), GET /v1/time the server's clock, GET /v1/network-info the caller's address as the
 // server sees it, POST /v1/measurements takes an upload and keeps its measurements.
 // Run: java org.velrolia.crowdserver.CrowdServer <folder> <port>; the SDK finds it through the
-// system property crowd.server (default http://127.0.0.1:8095).
+// system property crowd.server (default http://127.0.0.1:8096).
 package org.velrolia.crowdserver;
 
 import com.google.gson.JsonArray;

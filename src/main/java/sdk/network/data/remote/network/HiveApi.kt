@@ -15,7 +15,7 @@ import sdk.network.data.local.db.Measurement
 
 /**
  * The SDK's back end ("hive"): remote config, server time, network info and the measurement
- * upload. The system property crowd.server gives its base URL (default http://127.0.0.1:8095).
+ * upload. The system property crowd.server gives its base URL (default http://127.0.0.1:8096).
  */
 object HiveApi {
     private val client = OkHttpClient.Builder()
@@ -25,7 +25,7 @@ object HiveApi {
     private val gson = Gson()
     private val JSON = "application/json; charset=utf-8".toMediaType()
 
-    fun baseUrl(): String = System.getProperty("crowd.server", "http://127.0.0.1:8095").trimEnd('/')
+    fun baseUrl(): String = System.getProperty("crowd.server", "http://127.0.0.1:8096").trimEnd('/')
 
     private fun get(path: String): String {
         client.newCall(Request.Builder().url(baseUrl() + path).build()).execute().use { response ->
