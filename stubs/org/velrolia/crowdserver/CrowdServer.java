@@ -1,7 +1,10 @@
 // Stand-in for the back end of the p3crowd (Crowd) SDK, sdk.network.data.remote.network.HiveApi's
 // server. It runs on this machine: GET /v1/config is the folder's config.json (404 when it is
 // missing), GET /v1/time the server's clock, GET /v1/network-info the caller's address as the
-// server sees it, POST /v1/measurements takes an upload and keeps its measurements.
+// server sees it, POST /v1/measurements takes an upload and keeps its measurements; for the
+// tests: GET /download streams random bytes until the client stops reading, POST /upload reads
+// what it is sent, GET /dns-query?name=&type= resolves on this machine (DNS JSON, 1 A, 28 AAAA),
+// and its port takes the TCP "pings".
 // Run: java org.velrolia.crowdserver.CrowdServer <folder> <port>; the SDK finds it through the
 // system property crowd.server (default http://127.0.0.1:8096).
 package org.velrolia.crowdserver;
@@ -25,6 +28,7 @@ import java.util.List;
 
 public final class CrowdServer {
     private final HttpServer server;
+    private final java.util.concurrent.ExecutorService executor = java.util.concurrent.Executors.newCachedThreadPool();
     private final List<JsonObject> measurements = new ArrayList<>();
 
     private CrowdServer(HttpServer server) {
@@ -78,6 +82,62 @@ public final class CrowdServer {
             answer.addProperty("accepted", items.size());
             send(exchange, 200, answer.toString().getBytes(StandardCharsets.UTF_8));
         });
+        http.createContext("/download", exchange -> {
+            byte[] chunk = new byte[64 * 1024];
+            new java.util.Random().nextBytes(chunk);
+            exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            exchange.sendResponseHeaders(200, 0);
+            try (OutputStream out = exchange.getResponseBody()) {
+                for (long sent = 0; sent < (1L << 30); sent += chunk.length) {
+                    out.write(chunk);
+                }
+            } catch (IOException stopped) {
+                // The client closed the connection: the test ended.
+            }
+        });
+        http.createContext("/upload", exchange -> {
+            long received = 0;
+            byte[] buffer = new byte[64 * 1024];
+            try {
+                for (int n; (n = exchange.getRequestBody().read(buffer)) != -1; ) {
+                    received += n;
+                }
+                send(exchange, 200, ("{\"received\":" + received + "}").getBytes(StandardCharsets.UTF_8));
+            } catch (IOException stopped) {
+                exchange.close();
+            }
+        });
+        http.createContext("/dns-query", exchange -> {
+            java.util.Map<String, String> query = new java.util.HashMap<>();
+            String raw = exchange.getRequestURI().getRawQuery();
+            for (String pair : raw == null ? new String[0] : raw.split("&")) {
+                String[] kv = pair.split("=", 2);
+                query.put(kv[0], kv.length > 1 ? java.net.URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+            }
+            String name = query.getOrDefault("name", "");
+            int type = Integer.parseInt(query.getOrDefault("type", "1"));
+            JsonObject answer = new JsonObject();
+            JsonArray records = new JsonArray();
+            try {
+                for (InetAddress address : InetAddress.getAllByName(name)) {
+                    boolean v6 = address instanceof java.net.Inet6Address;
+                    if ((type == 28) != v6) continue;
+                    JsonObject record = new JsonObject();
+                    record.addProperty("name", name);
+                    record.addProperty("type", type);
+                    record.addProperty("TTL", 0);
+                    record.addProperty("data", address.getHostAddress());
+                    records.add(record);
+                }
+                answer.addProperty("Status", 0);
+            } catch (java.net.UnknownHostException e) {
+                answer.addProperty("Status", 3);
+            }
+            answer.add("Answer", records);
+            send(exchange, 200, answer.toString().getBytes(StandardCharsets.UTF_8));
+        });
+        // Speed tests open several connections at once.
+        http.setExecutor(crowd.executor);
         http.start();
         return crowd;
     }
@@ -103,6 +163,7 @@ public final class CrowdServer {
 
     public void stop() {
         server.stop(0);
+        executor.shutdownNow();
     }
 
     public static void main(String[] args) throws IOException {

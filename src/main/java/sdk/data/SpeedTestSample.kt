@@ -12,13 +12,13 @@ import sdk.data.model.time.TrueTime
 import sdk.data.model.wifi.WiFiSnapshot
 
 data class SpeedTestSample(
-    val networkInfo: NetworkInfo,
+    val networkInfo: NetworkInfo?,
     val primaryConnectivity: ConnectivityType,
-    val primaryWifi: WiFiSnapshot,
-    val primaryMobile: MobileSnapshot,
+    val primaryWifi: WiFiSnapshot?,
+    val primaryMobile: MobileSnapshot?,
     val secondardConnectivity: ConnectivityType,
-    val secondaryWifi: WiFiSnapshot,
-    val secondaryMobile: MobileSnapshot,
+    val secondaryWifi: WiFiSnapshot?,
+    val secondaryMobile: MobileSnapshot?,
     val testResult: SpeedTestResult,
     val trueTime: TrueTime,
     val installId: String,
@@ -27,5 +27,5 @@ data class SpeedTestSample(
     val applicationPackage: String,
     val systemInfo: SystemInfo,
     val origin: TestOrigin,
-    val location: LocationSnapshot,
+    val location: LocationSnapshot?,
 ) : SampleBase()

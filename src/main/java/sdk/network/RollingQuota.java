@@ -16,7 +16,7 @@ public final class RollingQuota {
     }
 
     public final int remainingAfter(int usedInRange) {
-        long ageMillis = com.google.android.gms.dynamite.h.k(this.startMillis - this.nowMillis, 0L, this.windowMillis);
+        long ageMillis = kotlin.ranges.RangesKt.coerceIn(this.startMillis - this.nowMillis, 0L, this.windowMillis);
         int i3 = 0;
         // Once the age reaches the 30-day window, the full monthly maximum applies.
         if (ageMillis >= this.windowMillis) {

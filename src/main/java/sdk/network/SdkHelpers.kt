@@ -6,7 +6,17 @@ import android.security.keystore.KeyGenParameterSpec
 import android.security.keystore.KeyProperties
 import android.util.Base64
 import com.google.gson.Gson
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import java.net.Inet6Address
+import java.net.InetAddress
 import java.security.KeyStore
+import sdk.data.model.network.NetworkInfo
+import sdk.network.data.manager.CollectionManager
+import sdk.network.data.remote.model.PrivacyConfig
+import sdk.network.data.remote.network.HiveApi
+import sdk.network.data.remote.speedtest.SpeedTestEngine
+import sdk.network.repository.collectors.location.LocationCollector
 import javax.crypto.Cipher
 import javax.crypto.KeyGenerator
 import javax.crypto.SecretKey
@@ -78,6 +88,49 @@ object SdkHelpers {
 
     @JvmStatic
     fun toJsonString(value: Any?): String = gson.toJson(value)
+
+    /** The one speed test engine of the process, made on first use. */
+    @JvmStatic
+    @Synchronized
+    fun getSpeedTestEngine(context: Context): SpeedTestEngine {
+        SpeedTestEngine.instance?.let { return it }
+        val holder = createContextHolder(context)
+        val appContext = holder.context
+        val manager = SdkInitializer.collectionManager
+            ?: CollectionManager(appContext).also { SdkInitializer.collectionManager = it }
+        val time = SdkInitializer.settings ?: getConfigStore(appContext).also { SdkInitializer.settings = it }
+        val engine = SpeedTestEngine(
+            IdentityManager(holder), holder.database, manager, HiveApi, StandbyBucketHelper(appContext),
+            AppInfo(appContext), time, AppInitializer(appContext), LocationCollector.getInstance(appContext)
+        )
+        SpeedTestEngine.instance = engine
+        SdkInitializer.speedTestEngine = engine
+        return engine
+    }
+
+    @JvmStatic
+    fun isVpnConnected(context: Context): Boolean {
+        val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager ?: return false
+        val caps = manager.getNetworkCapabilities(manager.activeNetwork ?: return false) ?: return false
+        return caps.hasTransport(NetworkCapabilities.TRANSPORT_VPN)
+    }
+
+    /**
+     * With masking on, an IPv4 address keeps its /24 (203.0.113.7 gives 203.0.113.0) and an IPv6
+     * address its /48 (2001:db8:1:2::5 gives 2001:db8:1::).
+     */
+    @JvmStatic
+    fun maskIpAddress(info: NetworkInfo, privacy: PrivacyConfig): NetworkInfo {
+        val ip = info.ip ?: return info
+        if (!privacy.maskIpAddress) return info
+        val masked = if (ip.contains(':')) {
+            val full = (InetAddress.getByName(ip) as? Inet6Address)?.hostAddress ?: return info.copy(ip = null)
+            full.split(':').take(3).joinToString(":") + "::"
+        } else {
+            ip.substringBeforeLast('.') + ".0"
+        }
+        return info.copy(ip = masked)
+    }
 
     /**
      * The key lives in the Android key store; where there is none (an emulator without it, the

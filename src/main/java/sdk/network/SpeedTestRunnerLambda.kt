@@ -84,8 +84,8 @@ internal class SpeedTestRunnerLambda(
                         // Progress is counted from the end of warm-up, as a fraction of
                         // durationMs.
                         val progress = ((nowMs - start2).toFloat() / config.durationMs)
-                        if (isDownload) listener?.onDownloadProgress(avg, com.google.android.gms.dynamite.h.i(progress))
-                        else listener?.onUploadProgress(avg, com.google.android.gms.dynamite.h.i(progress))
+                        if (isDownload) listener?.onDownloadProgress(avg, progress.coerceIn(0f, 1f))
+                        else listener?.onUploadProgress(avg, progress.coerceIn(0f, 1f))
                         val t = nowMs - t0
                         series.add(MeasurementPoint(t, avg, threads))
                         val target = engine.calculateThreadTarget(avg, threads, config)

@@ -11,14 +11,17 @@ import sdk.network.HiveRepository
 import sdk.network.IdentityManager
 import sdk.network.SdkHelpers
 import sdk.network.SdkInitializer
+import sdk.network.SdkState
 import sdk.network.StandbyBucketHelper
 import sdk.network.data.jobScheduler.implementation.Worker
 import sdk.network.data.manager.CollectionManager
+import sdk.network.data.manager.TestManager
 import sdk.network.data.remote.config.RemoteConfig
 
 /**
  * The heartbeat: starts the collectors, stores what they see as a COVERAGE measurement and their
- * results as COLLECTION_STATS, then uploads the stored measurements.
+ * results as COLLECTION_STATS, runs the background tests that are due, then uploads the stored
+ * measurements.
  */
 class CollectorWorker(private val context: Context) : Worker() {
 
@@ -61,6 +64,14 @@ class CollectorWorker(private val context: Context) : Worker() {
             MeasurementType.COLLECTION_STATS,
             CollectionStatsSample(trueTime, instanceId, results.mapValues { it.value.name })
         )
+        // The background tests decide themselves whether they run now (config, quota, screen,
+        // location, interval) and record why not.
+        val tests = TestManager(
+            context, holder, manager, IdentityManager(holder), db, StandbyBucketHelper(context),
+            AppInfo(context), AppInitializer(context), SdkState(holder)
+        )
+        tests.performBackgroundSpeedTest(trueTime)
+        tests.performMultiLatencyTest(trueTime)
         HiveRepository(holder).uploadPending()
         return Worker.Result.Success.instance
     }

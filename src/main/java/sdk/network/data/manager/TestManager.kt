@@ -154,8 +154,8 @@ internal class TestManager(
             val trueAppVersion = systemInfoCollector.getAppInfo().appPackageName
 
             // Grab snapshots directly from the collectionManager
-            val mobile = collectionManager.mobileCollector.mobileSnapshot
-            val wifi = collectionManager.wiFiCollector.wiFiSnapshot
+            val mobile = collectionManager.mobileCollector.getMobileSnapshot()
+            val wifi = collectionManager.wiFiCollector.getWiFiSnapshot()
             val connectivity = collectionManager.connectivityCollector.currentConnectivityInfo.type
             val locationSnapshot = collectionManager.locationCollector.locationSnapshot
 
@@ -361,7 +361,7 @@ internal class TestManager(
         )
 
         try {
-            val resultData = engine.runFullTest(bgTestConfig, testOrigin = TestOrigin.BACKGROUND)
+            val resultData = engine.runFullTest(bgTestConfig, origin = TestOrigin.BACKGROUND)
             
             // A null result does not increment the count or update the last run time, so it does
             // not use up quota.

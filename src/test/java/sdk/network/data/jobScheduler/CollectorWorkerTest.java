@@ -7,20 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.app.job.JobInfo;
-import android.app.job.JobParameters;
-import android.app.job.JobScheduler;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.telephony.SubscriptionManager;
-import android.telephony.TelephonyManager;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -29,24 +15,18 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowWifiInfo;
 import org.velrolia.crowdserver.CrowdServer;
 
+import sdk.network.CrowdDevice;
 import sdk.network.CrowdSDK;
 import sdk.network.SdkHelpers;
-import sdk.network.SdkInitializer;
-import sdk.network.data.jobScheduler.implementation.WorkerService;
 import sdk.network.data.local.db.Measurement;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,31 +43,8 @@ public class CollectorWorkerTest {
         server = CrowdServer.start(folder, 0);
         System.setProperty("crowd.server", server.baseUrl());
 
-        // A device hands out a TelephonyManager for its default data subscription.
-        TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
-        shadowOf(telephony).setTelephonyManagerForSubscriptionId(SubscriptionManager.getDefaultDataSubscriptionId(), telephony);
-
-        CountDownLatch started = new CountDownLatch(1);
-        CrowdSDK.init(app, id -> { started.countDown(); return kotlin.Unit.INSTANCE; },
-                e -> { throw new AssertionError(e); });
-        assertTrue(started.await(20, TimeUnit.SECONDS));
-
-        // The collectors keep the context they were first given (the process's application).
-        Context device = SdkInitializer.INSTANCE.getCollectionManager().getAppContext();
-        LocationManager locations = device.getSystemService(LocationManager.class);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(50.08);
-        fix.setLongitude(14.42);
-        fix.setAccuracy(12f);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        WifiInfo wifi = ShadowWifiInfo.newInstance();
-        shadowOf(wifi).setSSID("\"HomeNet\"");
-        shadowOf(wifi).setBSSID("02:00:00:00:00:01");
-        shadowOf(wifi).setNetworkId(1);
-        shadowOf(device.getSystemService(WifiManager.class)).setConnectionInfo(wifi);
+        CrowdDevice.init(app);
+        CrowdDevice.placeOnWifi();
     }
 
     @After
@@ -97,26 +54,6 @@ public class CollectorWorkerTest {
         server.stop();
         new File(folder, "config.json").delete();
         folder.delete();
-    }
-
-    /** Runs the scheduled heartbeat as JobScheduler does, through WorkerService. */
-    private void runHeartbeat() {
-        ComponentName service = new ComponentName(app, WorkerService.class);
-        JobInfo job = app.getSystemService(JobScheduler.class).getAllPendingJobs().stream()
-                .filter(j -> j.getService().equals(service)).findFirst().get();
-        WorkerService workerService = Robolectric.setupService(WorkerService.class);
-        workerService.onBind(new Intent());
-        JobParameters params = new JobParameters(null, null, job.getId(), job.getExtras(), null, null, 0,
-                false, false, false, null, null, null);
-        assertTrue(workerService.onStartJob(params));
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private List<Measurement> stored() {
@@ -129,9 +66,9 @@ public class CollectorWorkerTest {
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_BASIC_PHONE_STATE, Manifest.permission.ACCESS_WIFI_STATE);
 
-        runHeartbeat();
-        await(() -> server.measurements().size() == 2);
-        await(() -> stored().isEmpty());
+        CrowdDevice.runHeartbeat(app);
+        CrowdDevice.await(() -> server.measurements().size() == 2);
+        CrowdDevice.await(() -> stored().isEmpty());
 
         JsonObject coverage = server.measurements().get(0);
         assertEquals("COVERAGE", coverage.get("type").getAsString());
@@ -150,8 +87,8 @@ public class CollectorWorkerTest {
         shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_BASIC_PHONE_STATE);
         server.stop();
 
-        runHeartbeat();
-        await(() -> stored().size() == 2);
+        CrowdDevice.runHeartbeat(app);
+        CrowdDevice.await(() -> stored().size() == 2);
 
         JsonObject coverage = JsonParser.parseString(stored().get(0).getValue()).getAsJsonObject();
         assertNull(coverage.get("mobileSnapshot"));

@@ -7,6 +7,11 @@ import sdk.network.data.remote.network.HiveApi
 /** The SDK's remote config, fetched from the back end at init; null until a fetch succeeded. */
 object RemoteConfig {
     @Volatile private var current: CrowdConfig? = null
+    private val gson: Gson by lazy(::provideDefault)
+
+    /** The JSON reader of the config, made on first use. */
+    @JvmStatic
+    fun provideDefault(): Gson = Gson()
 
     @get:JvmName("currentConfig")
     val config: CrowdConfig?
@@ -17,7 +22,7 @@ object RemoteConfig {
 
     /** Throws when the back end can't be reached or answers no valid config. */
     fun fetch(): CrowdConfig {
-        val fetched = Gson().fromJson(HiveApi.fetchConfig(), CrowdConfig::class.java)
+        val fetched = gson.fromJson(HiveApi.fetchConfig(), CrowdConfig::class.java)
             ?: throw IllegalStateException("empty remote config")
         current = fetched
         return fetched

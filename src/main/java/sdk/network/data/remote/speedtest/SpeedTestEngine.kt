@@ -31,6 +31,7 @@ import sdk.network.AppInfo
 import sdk.network.AppInitializer
 import sdk.network.CrowdDatabaseHelper
 import sdk.network.IdentityManager
+import sdk.network.SpeedTestRunnerLambda
 import sdk.network.StandbyBucketHelper
 import sdk.network.TrueTimeSource
 import sdk.network.data.manager.CollectionManager
@@ -63,7 +64,7 @@ class SpeedTestEngine(
      * read from it.
      */
     private val randomUploadBuffer: ByteArray by lazy {
-        ByteArray(1024 * 1024).apply { Random.nextBytes(this) }
+        createRandomUploadBuffer()
     }
 
     /**
@@ -105,13 +106,9 @@ class SpeedTestEngine(
 
             // PHASE 2: DOWNLOAD
             listener?.onPhaseChanged(SpeedTestPhase.DOWNLOAD)
-            val (downloadBps, _) = runThroughputPhase(
-                isDownload = true,
-                url = "https://$host${config.downloadUrl}",
-                hostHeader = host,
-                config = config,
-                listener = listener
-            )
+            val before = networkSnapshot()
+            val (downloadBps, downloadSeries) =
+                SpeedTestRunnerLambda(this@SpeedTestEngine, true, serverUrl(host), config.downloadUrl, config, listener).run(this)
 
             // A zero rate counts as failure. The thrown exception is caught below, so upload is
             // skipped and a "Failed" result with zero values is returned.
@@ -121,22 +118,27 @@ class SpeedTestEngine(
 
             // PHASE 3: UPLOAD (Only on Download Success)
             listener?.onPhaseChanged(SpeedTestPhase.UPLOAD)
-            val (uploadBps, _) = runThroughputPhase(
-                isDownload = false,
-                url = "https://$host${config.uploadUrl}",
-                hostHeader = host,
-                config = config,
-                listener = listener
-            )
+            val (uploadBps, uploadSeries) =
+                SpeedTestRunnerLambda(this@SpeedTestEngine, false, serverUrl(host), config.uploadUrl, config, listener).run(this)
 
             listener?.onPhaseChanged(SpeedTestPhase.COMPLETED)
 
-            return@withContext SpeedTestResult(
+            val result = SpeedTestResult(
                 serverName = host,
                 downloadBps = downloadBps,
                 uploadBps = uploadBps,
-                latencyMs = latencyMs.coerceAtLeast(0)
+                latencyMs = latencyMs.coerceAtLeast(0),
+                downloadSeries = downloadSeries,
+                uploadSeries = uploadSeries,
             )
+            // The network before the download is the primary one, after the upload the secondary.
+            val after = networkSnapshot()
+            persistResult(
+                result, hiveApi.getNetworkInfo().getOrNull(), before.first, after.first, before.second,
+                after.second, before.third, after.third, origin, usageCollector.getStandbyBucket(),
+                locationCollector.locationSnapshot
+            )
+            return@withContext result
 
         } catch (e: Exception) {
             listener?.onError("Sequence failed: ${e.message}")
@@ -213,10 +215,11 @@ class SpeedTestEngine(
         return@coroutineScope Pair(finalBps, 0L)
     }
 
-    fun downloadWorker(url: String, hostHeader: String, endTimeMs: Long, bytesCounter: AtomicLong, config: SpeedTestConfig) {
+    fun downloadWorker(serverUrl: String, serverPath: String, endTimeMs: Long, bytesCounter: AtomicLong, config: SpeedTestConfig) {
         var conn: HttpURLConnection? = null
+        val hostHeader = URL(serverUrl).host
         try {
-            conn = (URL(url).openConnection() as HttpURLConnection).apply {
+            conn = (URL(serverUrl + serverPath).openConnection() as HttpURLConnection).apply {
                 // The certificate is checked against the Host header, not the URL host
                 if (this is HttpsURLConnection) hostnameVerifier = HostnameVerifier { _, session -> HttpsURLConnection.getDefaultHostnameVerifier().verify(hostHeader, session) }
                 applyStandardConfiguration(hostHeader)
@@ -240,10 +243,11 @@ class SpeedTestEngine(
         }
     }
 
-    fun uploadWorker(url: String, hostHeader: String, endTimeMs: Long, bytesCounter: AtomicLong, config: SpeedTestConfig) {
+    fun uploadWorker(serverUrl: String, serverPath: String, endTimeMs: Long, bytesCounter: AtomicLong, config: SpeedTestConfig) {
         var conn: HttpURLConnection? = null
+        val hostHeader = URL(serverUrl).host
         try {
-            conn = (URL(url).openConnection() as HttpURLConnection).apply {
+            conn = (URL(serverUrl + serverPath).openConnection() as HttpURLConnection).apply {
                 // The certificate is checked against the Host header, not the URL host
                 if (this is HttpsURLConnection) hostnameVerifier = HostnameVerifier { _, session -> HttpsURLConnection.getDefaultHostnameVerifier().verify(hostHeader, session) }
                 doOutput = true
@@ -310,16 +314,16 @@ class SpeedTestEngine(
 
     suspend fun persistResult(
         result: SpeedTestResult,
-        networkInfo: NetworkInfo,
+        networkInfo: NetworkInfo?,
         primaryConnectivity: ConnectivityType,
         secondaryConnectivity: ConnectivityType,
-        primaryWifi: WiFiSnapshot,
-        secondaryWifi: WiFiSnapshot,
-        primaryMobile: MobileSnapshot,
-        secondaryMobile: MobileSnapshot,
+        primaryWifi: WiFiSnapshot?,
+        secondaryWifi: WiFiSnapshot?,
+        primaryMobile: MobileSnapshot?,
+        secondaryMobile: MobileSnapshot?,
         testOrigin: TestOrigin,
         standbyBucket: StandbyBucket,
-        location: LocationSnapshot
+        location: LocationSnapshot?
     ) {
         // Any failure while collecting or inserting is swallowed, so no sample is stored and the
         // caller is not told.
@@ -374,8 +378,25 @@ class SpeedTestEngine(
         }
     }
 
+    /**
+     * The base URL of the test server: https on the config's host, or the system property
+     * crowd.speedtest.url where it is set.
+     */
+    private fun serverUrl(host: String): String = System.getProperty("crowd.speedtest.url") ?: "https://$host"
+
+    /** Connectivity type, WiFi snapshot (null without its permission) and mobile snapshot. */
+    private fun networkSnapshot(): Triple<ConnectivityType, WiFiSnapshot?, MobileSnapshot?> = Triple(
+        collectionManager.getConnectivityInfo().type,
+        collectionManager.wiFiCollector.getWiFiSnapshot(),
+        try { collectionManager.mobileCollector.getMobileSnapshot() } catch (e: Exception) { null },
+    )
+
     companion object {
         @Volatile
         var instance: SpeedTestEngine? = null
+
+        /** The 1 MiB of random bytes that uploads send. */
+        @JvmStatic
+        fun createRandomUploadBuffer(): ByteArray = ByteArray(1024 * 1024).apply { Random.nextBytes(this) }
     }
 }

@@ -6,4 +6,7 @@ interface SpeedTestListener {
     fun onLatencyUpdated(latencyMs: Long, host: String) {}
     fun onSpeedProgress(bps: Long, latencyMs: Long, isDownload: Boolean, threads: Int) {}
     fun onError(message: String) {}
+    /** progress runs from 0 to 1 over the phase's measuring time. */
+    fun onDownloadProgress(bps: Long, progress: Float) {}
+    fun onUploadProgress(bps: Long, progress: Float) {}
 }
