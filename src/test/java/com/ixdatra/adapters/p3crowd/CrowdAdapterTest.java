@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.ixdatra.BackEnd;
 import com.ixdatra.Ixdatra;
 import com.ixdatra.partners.PartnerAdapter;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.velrolia.crowdserver.CrowdServer;
+import org.velrolia.lib.partnerproxy.PartnerProxy;
 import org.velrolia.meteor.MeteorApplication;
 
 import sdk.network.SdkHelpers;
@@ -44,6 +47,11 @@ public class CrowdAdapterTest {
         PartnerAdapter adapter = PartnerRegistry.INSTANCE.getPartners().stream()
                 .filter(a -> a instanceof CrowdAdapter).findFirst().get();
         try {
+            // Remote Config fetches at most hourly and the sandbox keeps it between tests; the
+            // proxy outlives each test's application.
+            FirebaseRemoteConfig.getInstance().setConfigSettingsAsync(
+                    new FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(0).build());
+            PartnerProxy.instance.context = app;
             BackEnd.startApp(app, "p3crowd");
             assertTrue(BackEnd.await(adapter::isStarted));
             // Started through CrowdSDK.init: the config came from the back end and the SDK is up
