@@ -217,8 +217,8 @@ class SpeedTestEngine(
 
     fun downloadWorker(serverUrl: String, serverPath: String, endTimeMs: Long, bytesCounter: AtomicLong, config: SpeedTestConfig) {
         var conn: HttpURLConnection? = null
-        val hostHeader = URL(serverUrl).host
         try {
+            val hostHeader = URL(serverUrl).host
             conn = (URL(serverUrl + serverPath).openConnection() as HttpURLConnection).apply {
                 // The certificate is checked against the Host header, not the URL host
                 if (this is HttpsURLConnection) hostnameVerifier = HostnameVerifier { _, session -> HttpsURLConnection.getDefaultHostnameVerifier().verify(hostHeader, session) }
@@ -245,8 +245,8 @@ class SpeedTestEngine(
 
     fun uploadWorker(serverUrl: String, serverPath: String, endTimeMs: Long, bytesCounter: AtomicLong, config: SpeedTestConfig) {
         var conn: HttpURLConnection? = null
-        val hostHeader = URL(serverUrl).host
         try {
+            val hostHeader = URL(serverUrl).host
             conn = (URL(serverUrl + serverPath).openConnection() as HttpURLConnection).apply {
                 // The certificate is checked against the Host header, not the URL host
                 if (this is HttpsURLConnection) hostnameVerifier = HostnameVerifier { _, session -> HttpsURLConnection.getDefaultHostnameVerifier().verify(hostHeader, session) }
