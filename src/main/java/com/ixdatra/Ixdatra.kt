@@ -93,6 +93,7 @@ object Ixdatra {
         val ids = prefs.getStringSet(KEY_DISABLED, emptySet()).orEmpty().toMutableSet()
         if (disabled) ids.add(id) else ids.remove(id)
         prefs.edit().putStringSet(KEY_DISABLED, ids).apply()
+        if (isStarted) updateAdapters(context.applicationContext)
     }
 
     internal fun isAdapterDisabled(context: Context, id: String): Boolean =
@@ -121,7 +122,7 @@ object Ixdatra {
         ProcessLifecycle.initialize(context)
         PingManager.init(context)
         if (consentListener.compareAndSet(false, true)) {
-            ConsentManager.addListener { updateAdapters(context.applicationContext) }
+            ConsentManager.addListener { getContext()?.let(::updateAdapters) }
         }
         synchronized(lock) {
             initCallbacks.add(onResult)
@@ -159,13 +160,15 @@ object Ixdatra {
         block(result == true)
     }
 
-    /** Starts the adapters and pings; only after a successful initialize; idempotent. */
+    /**
+     * Starts the adapters and pings; only after a successful initialize. Idempotent: a repeated
+     * call brings the adapters to the state the disabled list and consent give.
+     */
     @JvmStatic
     fun start(context: Context) {
         setContext(context)
         if (!isInitialized) return
-        if (!started.compareAndSet(false, true)) return
-        IxdatraLog.i("Starting")
+        if (started.compareAndSet(false, true)) IxdatraLog.i("Starting")
         updateAdapters(context.applicationContext)
         PingManager.start(context.applicationContext)
     }
@@ -191,7 +194,9 @@ object Ixdatra {
             adapterLock.withLock {
                 val consent = ConsentManager.get(context)
                 for (adapter in PartnerRegistry.partners) {
-                    if (shouldRun(context, consent, adapter)) {
+                    val run = shouldRun(context, consent, adapter)
+                    IxdatraLog.d("${adapter.displayName}: ${if (run) "runs" else "stays off"}")
+                    if (run) {
                         if (adapter.initialize(context, ConfigManager.extrasFor(adapter.getId()))) {
                             adapter.start(context)
                         }

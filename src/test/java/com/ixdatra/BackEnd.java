@@ -2,17 +2,26 @@ package com.ixdatra;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.ixdatra.stub.IxdatraServer;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.velrolia.lib.ConsentManager2;
 import org.velrolia.lib.partnerproxy.Partner;
@@ -45,7 +54,15 @@ public final class BackEnd {
      * consent to it.
      */
     public static BravoviaPartner startApp(MeteorApplication app, String enabledPartners) throws Exception {
+        // Remote Config fetches at most hourly, and the sandbox keeps it between tests. Its one
+        // executor applies this after the fetch of the application's own start, whose result is
+        // delivered before the partner is replaced.
+        Task<Void> settings = FirebaseRemoteConfig.getInstance().setConfigSettingsAsync(
+                new FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(0).build());
+        await(settings::isComplete);
+        shadowOf(Looper.getMainLooper()).idle();
         BravoviaPartner partner = new BravoviaPartner("bravovia");
+        PartnerProxy.instance.context = app;
         Partner[] partners = PartnerProxy.instance.partners;
         for (int i = 0; i < partners.length; i++) {
             if (partners[i].id.equals("bravovia")) partners[i] = partner;
@@ -59,12 +76,29 @@ public final class BackEnd {
         try {
             ConsentManager2.getInstance().setPartnersGranted(new HashSet<>(Collections.singleton("bravovia")), true);
             app.fetchRemoteConfig();
-            await(() -> enabledPartners.equals(PartnerProxy.instance.settings.get("bravovia")));
+            if (!await(() -> enabledPartners.equals(PartnerProxy.instance.settings.get("bravovia")))) {
+                throw new AssertionError("remote config was not applied");
+            }
         } finally {
             System.clearProperty("firebase.remoteconfig.url");
             config.delete();
         }
         return partner;
+    }
+
+    /**
+     * Brings the process to the foreground with an activity. The manifest's lifecycle-process
+     * provider is set up first, as Robolectric creates no providers.
+     */
+    public static ActivityController<Activity> foreground() {
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "org.velrolia.meteor.lifecycle-process");
+        return Robolectric.buildActivity(Activity.class).setup();
+    }
+
+    /** Closes the activity; the process lifecycle goes to the background 700 ms later. */
+    public static void background(ActivityController<Activity> activity) {
+        activity.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** Runs the main looper until the condition holds (at most about 5 s). */

@@ -2,12 +2,13 @@ package com.ixdatra.partners
 
 import android.content.Context
 import com.ixdatra.IxdatraLog
+import com.ixdatra.error.ErrorCollector
 import com.ixdatra.models.Extras
 
 /**
  * The shell of one partner SDK. Ixdatra drives it through initialize, start, stop and
  * clearUserData; an adapter overrides the on* hooks it needs. A hook that throws leaves the
- * adapter in its former state.
+ * adapter in its former state and is reported to the back end when the config enables it.
  */
 abstract class PartnerAdapter(
     val name: String,
@@ -46,13 +47,13 @@ abstract class PartnerAdapter(
 
     internal suspend fun initialize(context: Context, extras: Extras): Boolean {
         if (isInitialized) return true
-        return runHook("initialize") { onInitialize(context, extras) }
+        return runHook(context, "initialize") { onInitialize(context, extras) }
             .also { isInitialized = it }
     }
 
     internal suspend fun start(context: Context): Boolean {
         if (isStarted) return true
-        val ok = runHook("start") { onStart(context) }
+        val ok = runHook(context, "start") { onStart(context) }
         if (ok) {
             isStarted = true
             isStopped = false
@@ -62,7 +63,7 @@ abstract class PartnerAdapter(
 
     internal suspend fun stop(context: Context): Boolean {
         if (!isStarted) return false
-        val ok = runHook("stop") { onStop(context) }
+        val ok = runHook(context, "stop") { onStop(context) }
         if (ok) {
             isStarted = false
             isStopped = true
@@ -71,12 +72,15 @@ abstract class PartnerAdapter(
     }
 
     internal suspend fun clearUserData(context: Context): Boolean =
-        runHook("clear user data") { onClearUserData(context) }
+        runHook(context, "clear user data") { onClearUserData(context) }
 
-    private suspend fun runHook(what: String, hook: suspend () -> Unit): Boolean =
-        runCatching { hook() }
-            .onFailure { IxdatraLog.e("$displayName: $what failed", it) }
-            .isSuccess
+    /** A failing hook is logged and reported to the back end (ErrorCollector). */
+    private suspend fun runHook(context: Context, what: String, hook: suspend () -> Unit): Boolean {
+        val failure = runCatching { hook() }.exceptionOrNull() ?: return true
+        IxdatraLog.e("$displayName: $what failed", failure)
+        ErrorCollector.report(context, this, failure)
+        return false
+    }
 
     override fun toString(): String = "$displayName ($name $versionName)"
 }
