@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.measurement.f1;
 import com.ixdatra.core.R;
 
 public final class DialogConsentBinding {
@@ -48,13 +47,13 @@ public final class DialogConsentBinding {
     public static DialogConsentBinding bind(View view) {
         // i always holds the ID being checked, so the exception names the first missing view.
         int i = R.id.buttonAllow;
-        TextView textView = (TextView) f1.k(view, i);
+        TextView textView = (TextView) view.findViewById(i);
         if (textView != null) {
             i = R.id.buttonDeny;
-            TextView textView2 = (TextView) f1.k(view, i);
+            TextView textView2 = (TextView) view.findViewById(i);
             if (textView2 != null) {
                 i = R.id.textMessage;
-                TextView textView3 = (TextView) f1.k(view, i);
+                TextView textView3 = (TextView) view.findViewById(i);
                 if (textView3 != null) {
                     // The root view must be a LinearLayout; any other root throws
                     // ClassCastException.

@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.measurement.f1;
 import com.ixdatra.core.R;
 
 public final class IxdatraItemAdapterBinding {
@@ -41,10 +40,10 @@ public final class IxdatraItemAdapterBinding {
     public static IxdatraItemAdapterBinding bind(View view) {
         // i always holds the ID being checked, so the exception names the first missing view.
         int i = R.id.textName;
-        TextView textView = (TextView) f1.k(view, i);
+        TextView textView = (TextView) view.findViewById(i);
         if (textView != null) {
             i = R.id.textStatus;
-            TextView textView2 = (TextView) f1.k(view, i);
+            TextView textView2 = (TextView) view.findViewById(i);
             if (textView2 != null) {
                 // The root view must be a LinearLayout; any other root throws ClassCastException.
                 return new IxdatraItemAdapterBinding((LinearLayout) view, textView, textView2);
