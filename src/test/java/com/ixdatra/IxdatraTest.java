@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.ixdatra.partners.PartnerRegistry;
 import com.ixdatra.partners.RecordingAdapter;
 import com.ixdatra.stub.IxdatraServer;
 
@@ -30,7 +31,8 @@ public class IxdatraTest {
             assertEquals("[initialize {appPrefix=mtr}, start]", listed.calls.toString());
             assertTrue(unlisted.calls.isEmpty());
             // The config request names the adapters in the build.
-            assertEquals(2, server.received("config").get(0).getAsJsonArray("adapters").size());
+            assertEquals(PartnerRegistry.INSTANCE.getPartners().size(),
+                    server.received("config").get(0).getAsJsonArray("adapters").size());
 
             Ixdatra.stop(app);
             assertTrue(BackEnd.await(listed::isStopped));

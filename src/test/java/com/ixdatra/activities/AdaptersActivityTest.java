@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.ixdatra.BackEnd;
 import com.ixdatra.Ixdatra;
 import com.ixdatra.core.R;
+import com.ixdatra.partners.PartnerRegistry;
 import com.ixdatra.partners.RecordingAdapter;
 import com.ixdatra.stub.IxdatraServer;
 
@@ -46,10 +47,12 @@ public class AdaptersActivityTest {
 
             AdaptersActivity activity = Robolectric.buildActivity(AdaptersActivity.class).setup().get();
             ListView rows = (ListView) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-            assertEquals(3, rows.getAdapter().getCount());
-            assertEquals("alpha Started", row(rows, 0));
-            assertEquals("beta Stopped", row(rows, 1));
-            assertEquals("gamma Idle", row(rows, 2));
+            // The adapters of the build come before the installed ones.
+            int first = PartnerRegistry.INSTANCE.getPartners().indexOf(started);
+            assertEquals(first + 3, rows.getAdapter().getCount());
+            assertEquals("alpha Started", row(rows, first));
+            assertEquals("beta Stopped", row(rows, first + 1));
+            assertEquals("gamma Idle", row(rows, first + 2));
         } finally {
             Ixdatra.stop(app);
             RecordingAdapter.uninstall(started, stopped, idle);
