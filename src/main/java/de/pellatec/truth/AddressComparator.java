@@ -1,7 +1,5 @@
 package de.pellatec.truth;
 
-import de.lanremex.CommonUtils;
-
 import java.net.Inet4Address;
 import java.net.Inet6Address;
 import java.util.Comparator;
@@ -23,9 +21,9 @@ public final class AddressComparator implements Comparator {
                 // The arguments are passed in reverse order, so a first that matches sorts
                 // earlier. Two addresses of the same family compare equal, which keeps their
                 // relative order in a stable sort.
-                return CommonUtils.compareNullable(second instanceof Inet6Address, first instanceof Inet6Address);
+                return Boolean.compare(second instanceof Inet6Address, first instanceof Inet6Address);
             default:
-                return CommonUtils.compareNullable(second instanceof Inet4Address, first instanceof Inet4Address);
+                return Boolean.compare(second instanceof Inet4Address, first instanceof Inet4Address);
         }
     }
 }

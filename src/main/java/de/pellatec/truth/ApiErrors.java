@@ -5,11 +5,11 @@ package de.pellatec.truth;
  */
 public final class ApiErrors {
     public static boolean isRetryableError(Throwable error) {
-        if (error instanceof com.google.android.gms.common.api.f) {
+        if (error instanceof com.google.android.gms.common.api.ApiException) {
             // Only exceptions of type f are checked. Any other Throwable, including null, gives
             // false.
-            return kotlin.collections.o.A(new Integer[]{8, 17, 19, 20, 22})
-                    .contains(((com.google.android.gms.common.api.f) error).a.getStatusCode());
+            return java.util.Arrays.asList(new Integer[]{8, 17, 19, 20, 22})
+                    .contains(((com.google.android.gms.common.api.ApiException) error).getStatusCode());
         } else {
             return false;
         }

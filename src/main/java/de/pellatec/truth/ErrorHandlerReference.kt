@@ -1,6 +1,6 @@
 package de.pellatec.truth
 
-import kotlinx.coroutines.k0
+import kotlinx.coroutines.CompletableDeferred
 
 internal class ErrorHandlerReference(
     private val kind: Int,
@@ -13,7 +13,7 @@ internal class ErrorHandlerReference(
         when (kind) {
             0 -> ApiErrors.isRetryableError(value)
             else -> {
-                (receiver as k0).l(value)
+                (receiver as CompletableDeferred<*>).completeExceptionally(value)
                 Unit
             }
         }

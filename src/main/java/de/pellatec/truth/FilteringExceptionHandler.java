@@ -4,16 +4,16 @@ package de.pellatec.truth;
  * Decides per throwable whether an uncaught exception is swallowed.
  */
 public final class FilteringExceptionHandler implements Thread.UncaughtExceptionHandler {
-    public final kotlin.jvm.functions.l handler;
+    public final kotlin.jvm.functions.Function1 handler;
 
-    public FilteringExceptionHandler(kotlin.jvm.functions.l handler) {
+    public FilteringExceptionHandler(kotlin.jvm.functions.Function1 handler) {
         this.handler = handler;
     }
 
     @Override // java.lang.Thread.UncaughtExceptionHandler
     public final void uncaughtException(Thread thread, Throwable th) {
         try {
-            kotlin.jvm.functions.l cloudBlockObj = this.handler;
+            kotlin.jvm.functions.Function1 cloudBlockObj = this.handler;
             // The handler must return a Boolean. A null or non-Boolean result throws, and that
             // exception propagates instead of th.
             Object whoCalled = cloudBlockObj.invoke(th);

@@ -2,18 +2,16 @@ package de.pellatec.truth;
 
 import java.util.concurrent.CancellationException;
 
-import org.osmdroid.tileprovider.modules.t;
-
 /*
  * Resumes the continuation with the future's outcome; cancellation cancels the continuation.
  */
 public final class FutureResumer implements Runnable {
-    public final kotlinx.coroutines.m continuation;
-    public final com.google.common.util.concurrent.b future;
+    public final kotlinx.coroutines.CancellableContinuation continuation;
+    public final com.google.common.util.concurrent.ListenableFuture future;
 
     @Override
     public final void run() {
-        kotlinx.coroutines.m continuation = this.continuation;
+        kotlinx.coroutines.CancellableContinuation continuation = this.continuation;
         try {
             // The future's value is handed to resumeWith as is.
             continuation.resumeWith(this.future.get());
@@ -26,14 +24,14 @@ public final class FutureResumer implements Runnable {
             }
             // Cancellation is tested on the thrown exception itself, not on its unwrapped cause.
             if (e instanceof CancellationException) {
-                continuation.c(cause);
+                continuation.cancel(cause);
             } else {
-                continuation.resumeWith(t.o(cause));
+                continuation.resumeWith(kotlin.ResultKt.createFailure(cause));
             }
         }
     }
 
-    public FutureResumer(kotlinx.coroutines.m continuation, com.google.common.util.concurrent.b future) {
+    public FutureResumer(kotlinx.coroutines.CancellableContinuation continuation, com.google.common.util.concurrent.ListenableFuture future) {
         this.continuation = continuation;
         this.future = future;
     }

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+
 package de.pellatec.truth
 
 import android.content.Context
@@ -19,6 +21,10 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
+import de.pellatec.truth.external.ExternalTaskWaiter
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.coroutineScope
@@ -35,9 +41,9 @@ import org.json.JSONObject
  * the back end and deletes them once the signed reply has been verified. No rows are sent while a
  * VPN network is up (the back end compares the sender's address with the geohashes).
  */
-class GeoTruthManager(val context: Context) {
+internal class GeoTruthManager(val context: Context) : LocationSource {
 
-    val settings: SyncConfig = SyncConfig(
+    private val settings: SyncConfig = SyncConfig(
         null, null, null, null, null, null, null, null, null, null, null,
         null, null, null, null, null, null, null, null, null, null, null as Int?
     )
@@ -47,7 +53,42 @@ class GeoTruthManager(val context: Context) {
         androidx.appcompat.view.menu.p(context.getSystemService(Context.LOCATION_SERVICE) as LocationManager?),
     )
 
-    val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    private val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+
+    override fun getScope(): CoroutineScope = scope
+
+    override fun getSettings(): SyncConfig = settings
+
+    /** Ends the manager's own coroutines (the VPN watch). */
+    override fun close() {
+        scope.coroutineContext[Job]?.cancelChildren()
+        synchronized(this) { vpnWatch = null }
+    }
+
+    override fun processRequest(cont: GtWorkerContinuation): Any? =
+        (suspend { process() }).startCoroutineUninterceptedOrReturn(cont as Continuation<Boolean>)
+
+    /** Stores a fix as a row. */
+    override suspend fun updateLocation(data: Location?): Any? {
+        if (data != null) store(data)
+        return Unit
+    }
+
+    override fun handleEvent(cont: ExternalTaskWaiter): Any? =
+        (suspend { stop() }).startCoroutineUninterceptedOrReturn(cont as Continuation<Unit>)
+
+    override fun emit(value: Any?, continuation: Any?): Any? {
+        if (value !is Location) return Unit
+        return (suspend { store(value) }).startCoroutineUninterceptedOrReturn(continuation as Continuation<Unit>)
+    }
+
+    /** Stores the fix's geohash and keeps at most MAX_ROWS rows. */
+    suspend fun store(location: Location) = withContext(Dispatchers.IO) {
+        val dao = database(context).provider
+        dao.insert(listOf(toRow(location)))
+        dao.trim(MAX_ROWS)
+        Unit
+    }
 
     /** Whether a VPN network is up, as NetworkCallbackRegistrar reports it. */
     @Volatile var vpnActive: Boolean = false
@@ -94,14 +135,16 @@ class GeoTruthManager(val context: Context) {
         }
     }
 
+    /** Another run after delayMs. */
+    suspend fun retry(delayMs: Long): Boolean {
+        kotlinx.coroutines.delay(delayMs)
+        return process()
+    }
+
     /** One run of GtWorker; false asks WorkManager to retry later. */
     suspend fun process(): Boolean = withContext(Dispatchers.IO) {
         val dao = database(context).provider
-        val location = locate()
-        if (location != null) {
-            dao.insert(listOf(toRow(location)))
-            dao.trim(MAX_ROWS)
-        }
+        locate()?.let { store(it) }
         if (vpnActive) {
             Log.i(TAG, "VPN up, nothing sent")
             return@withContext false

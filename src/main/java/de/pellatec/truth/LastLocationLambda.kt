@@ -33,7 +33,7 @@ internal class LastLocationLambda(
         var value: Any? = null
         when (label) {
             0 -> {
-                org.osmdroid.tileprovider.modules.t.R(result)
+                result.getOrThrow()
                 try {
                     // Label 1 is set before the call so a resumed value is routed through the null
                     // check below.
@@ -48,7 +48,7 @@ internal class LastLocationLambda(
             }
             1 -> {
                 try {
-                    org.osmdroid.tileprovider.modules.t.R(result)
+                    result.getOrThrow()
                 } catch (e: SecurityException) {
                     return null
                 }
@@ -60,7 +60,7 @@ internal class LastLocationLambda(
             // fallback.
             2 -> {
                 try {
-                    org.osmdroid.tileprovider.modules.t.R(result)
+                    result.getOrThrow()
                     return result.getOrNull() as Location?
                 } catch (e: SecurityException) {
                     return null

@@ -10,7 +10,7 @@ internal class LazyProvider(val kind: Int, val cacheErrors: Context) :
     () -> Any {
     override fun invoke(): Any {
         return when (kind) {
-            0 -> com.google.android.gms.common.c.e.b(com.google.android.gms.common.d.a, cacheErrors) == 0
+            0 -> com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(cacheErrors) == 0
             else -> cacheErrors.getSharedPreferences("de-prefs-filename", 0)
         }
     }

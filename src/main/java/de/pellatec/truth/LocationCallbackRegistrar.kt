@@ -9,7 +9,7 @@ import kotlinx.coroutines.tasks.await
 public class LocationCallbackRegistrar(private val owner: LocationFinder, private val request: LocationRequest2) : suspend (ProducerScope<List<Location>>) -> Unit {
    override suspend fun invoke(channel: ProducerScope<List<Location>>) {
       val forwarder = ChannelForwarder(channel, 1)
-      val callback = com.obrazo.sdk.utils.location.b(1, forwarder)
+      val callback = com.obrazo.sdk.utils.location.LocationResultHandler(1, forwarder)
 
       // await suspends until the registration task completes; a failure closes the channel, after
       // which awaitClose removes the callback.
@@ -19,6 +19,6 @@ public class LocationCallbackRegistrar(private val owner: LocationFinder, privat
             .await()
       }.exceptionOrNull()?.let { channel.close(it) }
 
-      channel.awaitClose(CleanupCallback(owner, 2, callback))
+      channel.awaitClose { CleanupCallback(owner, 2, callback)() }
    }
 }

@@ -260,6 +260,8 @@ class LocationFinder(
     private fun Location.s(): Boolean =
         latitude in -90.0..90.0 && longitude in -180.0..180.0 && !(latitude == 0.0 && longitude == 0.0)
 
+    companion object {}
+
     /** A lazily made value, handed out by getProvider(). */
     internal class ProviderSource2(init: () -> Any) {
         private val value by lazy(init)

@@ -14,6 +14,6 @@ internal class ModuleLoadContinuation(completion: Continuation<Any?>?) : Continu
         this.result = result
         // The sign bit flags a resumption while the lower bits keep the saved state label.
         this.labelVal = this.labelVal or Int.MIN_VALUE
-        return com.google.android.gms.dynamite.h.a(null, 0L, 0L, this)
+        return GeoTruthManager.awaitWorkManager(null, 0L, 0L, this)
     }
 }

@@ -3,6 +3,8 @@
 package de.pellatec.truth
 
 import com.google.android.gms.tasks.Task
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+import kotlinx.coroutines.tasks.await
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.SuspendLambda
 
@@ -21,14 +23,14 @@ internal class TaskAwaitLambda(val task: Task<*>, completion: Continuation<Any?>
     public override fun invokeSuspend(result: Result<Any?>): Any? {
         return when (label) {
             0 -> {
-                org.osmdroid.tileprovider.modules.t.R(result)
+                result.getOrThrow()
                 // The label is advanced before the call, so a later resume lands in branch 1 and
                 // not in branch 0 again.
                 label = 1
-                org.osmdroid.tileprovider.modules.g.d(task, null, this)
+                (suspend { task.await() }).startCoroutineUninterceptedOrReturn(this as Continuation<Any?>)
             }
             1 -> {
-                org.osmdroid.tileprovider.modules.t.R(result)
+                result.getOrThrow()
                 result.getOrNull()
             }
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")

@@ -14,6 +14,6 @@ internal class TimedFetchContinuation(completion: Continuation<Any?>?) : Continu
         this.result = result
         // The sign bit marks a resumption; the lower bits still hold the saved state label.
         this.labelVal = this.labelVal or Int.MIN_VALUE
-        return org.osmdroid.tileprovider.modules.g.c(null, 0L, null, this)
+        return LocationFinder.awaitTask(null, 0L, null, this)
     }
 }

@@ -5,7 +5,6 @@ import androidx.appcompat.view.menu.p
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationResult
 import de.pellatec.truth.ChannelForwarder
-import org.osmdroid.tileprovider.modules.e
 
 /**
  * type selects both how a result is delivered and which class target is cast to; a target of any
@@ -27,7 +26,7 @@ class LocationResultHandler(val type: Int, val target: Any): LocationCallback() 
                 val locations: Collection<*> = if (locationResult == null) {
                     emptyList<Location>()
                 } else {
-                    e.i(locationResult.locations.filterNotNull())
+                    locationResult.locations.filterNotNull().toList()
                 }
                 // An empty batch is never forwarded to the channel.
                 if (locations.isNotEmpty()) {
@@ -40,12 +39,13 @@ class LocationResultHandler(val type: Int, val target: Any): LocationCallback() 
                 // nothing.
                 if (locationResult != null && locationResult.lastLocation != null) {
                     val loc = locationResult.lastLocation
-                    val emitter = target as io.reactivex.internal.operators.observable.b
+                    @Suppress("UNCHECKED_CAST")
+                    val emitter = target as io.reactivex.ObservableEmitter<Location>
                     // Null values become an error; a disposed emitter drops the location
                     if (loc == null) {
-                        emitter.a(NullPointerException("onNext called with null. Null values are generally not allowed in 2.x operators and sources."))
-                    } else if (!emitter.e()) {
-                        emitter.a_3.g(loc)
+                        emitter.onError(NullPointerException("onNext called with null. Null values are generally not allowed in 2.x operators and sources."))
+                    } else if (!emitter.isDisposed) {
+                        emitter.onNext(loc)
                     }
                 }
             }
