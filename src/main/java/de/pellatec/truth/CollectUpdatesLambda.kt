@@ -1,6 +1,6 @@
 package de.pellatec.truth
 
-import kotlinx.coroutines.D
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 
 class CollectUpdatesLambda(
@@ -8,6 +8,6 @@ class CollectUpdatesLambda(
 ) {
     suspend operator fun invoke(collector: FlowCollector<LocationFix>) {
         // Runs the polling loop inside D.g using the scope it supplies.
-        D.g { EmitUpdatesLambda(tracker, collector)(it) }
+        coroutineScope { EmitUpdatesLambda(tracker, collector)(this) }
     }
 }
