@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.ixdatra.consent.models.ConsentConfig;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -49,12 +50,19 @@ public final class RecordingAdapter extends ConsentPartnerAdapter {
         return Unit.INSTANCE;
     }
 
-    /** Puts the adapters into the registry as if they were in the build. */
+    /** The adapters of the build, set aside while recording adapters stand in for them. */
+    private static final List<PartnerAdapter> built = new ArrayList<>();
+
+    /** Puts the adapters into the registry as if they were the ones in the build. */
     public static void install(PartnerAdapter... adapters) {
+        built.addAll(PartnerRegistry.INSTANCE.getPartners());
+        PartnerRegistry.INSTANCE.getPartners().clear();
         Collections.addAll(PartnerRegistry.INSTANCE.getPartners(), adapters);
     }
 
     public static void uninstall(PartnerAdapter... adapters) {
         for (PartnerAdapter adapter : adapters) PartnerRegistry.INSTANCE.getPartners().remove(adapter);
+        PartnerRegistry.INSTANCE.getPartners().addAll(built);
+        built.clear();
     }
 }
