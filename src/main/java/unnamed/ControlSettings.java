@@ -148,6 +148,13 @@ public final class ControlSettings {
     public final ShortSetting /* 80 */ tracerouteMaxHops = new ShortSetting(/* default = */ (short) 30);
     public final LongSetting /* 81 */ tracerouteTimeout = new LongSetting(10 * 1000);
 
+    /** Wi-Fi scans left to the platform (no scans of the SDK's own); not a server key. */
+    public final BooleanFlag scanSwitch = new BooleanFlag(false);
+    /** The schedule BootReceiver keeps: first time 30 days plus up to 28 days of hours away, then every interval (0: no schedule); not server keys. */
+    public final ShortSetting scheduleSpreadDays = new ShortSetting((short) 28);
+    public final ShortSetting scheduleDelayDays = new ShortSetting((short) 30);
+    public final LongSetting scheduleInterval = new LongSetting(0L);
+
     /**
      * Field initializers have already run, so every value holds its default before any item is
      * bound. The three SelectionField fields are built here because their selection can throw.

@@ -35,11 +35,11 @@ public abstract class BootReceiver extends BroadcastReceiver {
                 // KEEP leaves an existing "NCWork" schedule untouched, while the latency work
                 // below uses REPLACE and so restarts with the current request.
                 WorkManager.getInstance(context).enqueueUniquePeriodicWork("NCWork", ExistingPeriodicWorkPolicy.KEEP, request1);
-                if (DeviceInfo.AppConfig.settings.latencyTest.value) {
+                if (DeviceInfo.AppConfig.settings.latency.value) {
                     PeriodicWorkRequest request11 = NCmqLatencyWorker.d();
                     WorkManager.getInstance(org.osmdroid.tileprovider.modules.g.a_3).enqueueUniquePeriodicWork("NCLatencyWork", ExistingPeriodicWorkPolicy.REPLACE, request11);
                 }
-                if (DeviceInfo.AppConfig.settings.tlsLatencyTest.value) {
+                if (DeviceInfo.AppConfig.settings.latencyTls.value) {
                     DeviceInfo.prepareTlsLatency();
                     PeriodicWorkRequest request12 = NCmqTlsLatencyWorker.d();
                     WorkManager.getInstance(org.osmdroid.tileprovider.modules.g.a_3).enqueueUniquePeriodicWork("NCmqTlsLatencyWorker", ExistingPeriodicWorkPolicy.KEEP, request12);
@@ -50,7 +50,7 @@ public abstract class BootReceiver extends BroadcastReceiver {
                 }
                 // Throughput work is cancelled on every boot, whatever the settings say.
                 WorkManager.getInstance(org.osmdroid.tileprovider.modules.g.a_3).cancelUniqueWork("NCthroughputWork");
-                if (DeviceInfo.AppConfig.settings.tracerouteTest.value) {
+                if (DeviceInfo.AppConfig.settings.tracerouteEnabled.value) {
                     DeviceInfo.prepareTraceroute();
                     PeriodicWorkRequest request13 = NCmqTracerouteWorker.d();
                     WorkManager.getInstance(org.osmdroid.tileprovider.modules.g.a_3).enqueueUniquePeriodicWork("NCmqTracerouteWorker", ExistingPeriodicWorkPolicy.KEEP, request13);

@@ -134,6 +134,169 @@ public class DeviceInfo
 		controlThread = null;
 	}
 
+	/** Whether the screen is on, as the screen receiver last reported it. */
+	public static volatile boolean screenOn = true;
+	/** The Wi-Fi scanner the SDK starts itself (NetworkScanner). */
+	public final WifiScanner scanner = new WifiScanner();
+	/** The scan running now, or null. */
+	public Object activeScan;
+
+	/**
+	 * Asks for a session: it runs on the controller's thread "MCsrvCtrl" unless one runs already
+	 * (a second trigger meanwhile is dropped).
+	 */
+	public static void trigger(long sessionId, de.valrolin.data.impl.TriggerType trigger)
+	{
+		DeviceInfo controller = instance;
+		if (controller == null || !isActive())
+		{
+			return;
+		}
+		ControlThread thread;
+		synchronized (controller)
+		{
+			if (controller.controlThread != null)
+			{
+				return;
+			}
+			thread = new ControlThread(controller, sessionId, trigger);
+			controller.controlThread = thread;
+		}
+		thread.start();
+	}
+
+	public static void setScreenOn(boolean on)
+	{
+		screenOn = on;
+	}
+
+	/** Wi-Fi scan results are used while the SDK runs and may read locations (which scan results need). */
+	public static boolean isWifiScanEnabled()
+	{
+		return isActive() && org.osmdroid.tileprovider.modules.g.f(Permission.ACCESS_FINE_LOCATION);
+	}
+
+	/** The SDK scans by itself while it runs, Wi-Fi scans are possible, and the platform's scans aren't the only ones (scanSwitch). */
+	public final boolean shouldScan()
+	{
+		return isWifiScanEnabled() && !settings.scanSwitch.value;
+	}
+
+	/** A collection round runs while the SDK runs. */
+	public final boolean shouldCollect()
+	{
+		return isActive();
+	}
+
+	/** Before the TLS latency work is enqueued: its test counts from now. */
+	public static void prepareTlsLatency()
+	{
+		Log2.infoObject("NCmqBoot", "TLS latency test scheduled");
+	}
+
+	/** Before the traceroute work is enqueued: its test counts from now. */
+	public static void prepareTraceroute()
+	{
+		Log2.infoObject("NCmqBoot", "traceroute scheduled");
+	}
+
+	private android.content.SharedPreferences schedulePrefs()
+	{
+		return org.osmdroid.tileprovider.modules.g.a_3.getSharedPreferences("NCmqSchedule", 0);
+	}
+
+	/** A schedule is kept when the settings give it an interval. */
+	public final boolean isScheduleEnabled()
+	{
+		return settings.scheduleInterval.value > 0;
+	}
+
+	/** The scheduled time; Long.MIN_VALUE while none is drawn. */
+	public final long getScheduleTime()
+	{
+		return schedulePrefs().getLong("time", Long.MIN_VALUE);
+	}
+
+	public final void setScheduleTime(long time)
+	{
+		schedulePrefs().edit().putLong("time", time).apply();
+	}
+
+	/** When the schedule time was drawn. */
+	public final void setScheduleSetTime(long time)
+	{
+		schedulePrefs().edit().putLong("setTime", time).apply();
+	}
+
+	/** How far the schedule has moved on from its time (one interval per boot). */
+	public final long getScheduleOffset()
+	{
+		return schedulePrefs().getLong("offset", 0L);
+	}
+
+	public final void setScheduleOffset(long offset)
+	{
+		schedulePrefs().edit().putLong("offset", offset).apply();
+	}
+
+	/**
+	 * Loads the config server's key=value lines into the settings (ControlSettings.parseConfig),
+	 * unless config loading is off or blocked. False when nothing was taken: no answer, or a
+	 * config that a bad line made the settings refuse.
+	 */
+	public final boolean loadConfig()
+	{
+		if (!settings.int1ConfigLoad.value || settings.int1ConfigBlck.value)
+		{
+			return false;
+		}
+		String url = ServerUrls.resolve((String) settings.configUrlAws.value);
+		java.net.HttpURLConnection connection = null;
+		try
+		{
+			connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+			connection.setConnectTimeout(settings.performanceTestTimeoutConn.value);
+			connection.setReadTimeout(settings.performanceTestTimeoutRead.value);
+			int status = connection.getResponseCode();
+			if (status != 200)
+			{
+				Log2.warnFormat("NCmqCnf", "config %s: HTTP %d", url, status);
+				return false;
+			}
+			byte[] body;
+			try (java.io.InputStream in = connection.getInputStream())
+			{
+				java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+				byte[] buffer = new byte[4096];
+				for (int n; (n = in.read(buffer)) > 0; )
+				{
+					out.write(buffer, 0, n);
+				}
+				body = out.toByteArray();
+			}
+			settings.parseConfig(new String(body, FileUtils.UTF8));
+			Log2.infoFormat("NCmqCnf", "config loaded from %s", url);
+			return true;
+		}
+		catch (MessageException e)
+		{
+			Log2.logErrorFormat("NCmqCnf", "config refused: %s", e.getMessage());
+			return false;
+		}
+		catch (Throwable e)
+		{
+			Log2.warnFormat("NCmqCnf", "config %s: %s", url, e);
+			return false;
+		}
+		finally
+		{
+			if (connection != null)
+			{
+				connection.disconnect();
+			}
+		}
+	}
+
 	/** True when a service class to start is registered. */
 	public final boolean hasTarget()
 	{

@@ -32,8 +32,8 @@ public final class NetworkScanner implements Serializable {
      */
     public NetworkScanner() {
         Log2.debugObject("initialization", "NCMqSrv");
-        this.scanExecutor = SupportUtils.createSingleThreadExecutor("NCmqSrv");
-        this.collectExecutor = SupportUtils.createSingleThreadExecutor("NCmqSrv");
+        this.scanExecutor = new ThreadPoolExecutor(1, 1, 60000L, java.util.concurrent.TimeUnit.MILLISECONDS, new java.util.concurrent.LinkedBlockingQueue<>(1), new ThreadPoolExecutor.DiscardPolicy());
+        this.collectExecutor = new ThreadPoolExecutor(1, 1, 60000L, java.util.concurrent.TimeUnit.MILLISECONDS, new java.util.concurrent.LinkedBlockingQueue<>(1), new ThreadPoolExecutor.DiscardPolicy());
         this.collectTask = new com.obrazo.sdk.workers.g(5);
         this.scanTask = new com.obrazo.sdk.workers.g(6);
         ScreenReceiver rcvr = new ScreenReceiver(1);
@@ -43,10 +43,10 @@ public final class NetworkScanner implements Serializable {
         // registered on it.
         org.osmdroid.tileprovider.modules.g.a_3.registerReceiver(rcvr, filter);
 
-        if (AppController.isActive()) {
-            AppController controller = AppController.appConfig;
+        if (DeviceInfo.isActive()) {
+            DeviceInfo controller = DeviceInfo.AppConfig;
             // The Wi-Fi scanner is started only while scanSwitch is off.
-            if (!controller.settings.scanSwitch.enabled) {
+            if (!controller.settings.scanSwitch.value) {
                 WifiScanner scanner = controller.scanner;
                 if (scanner != null) {
                     scanner.start();
@@ -57,7 +57,7 @@ public final class NetworkScanner implements Serializable {
 
     public final void runTasks() {
         Log2.debugObject("execute()", "NCMqSrv");
-        AppController controller = AppController.appConfig;
+        DeviceInfo controller = DeviceInfo.AppConfig;
         if (controller == null) {
             return;
         }

@@ -65,7 +65,7 @@ public final class SerialFileStore {
       } catch (final EOFException e) {
         // Empty file.
       } catch (final Throwable e) {
-        Log2.logWarning(TAG, e);
+        Log2.warnException(TAG, e);
       } finally {
         FileUtils.closeQuietly(stream);
       }
@@ -118,7 +118,7 @@ public final class SerialFileStore {
       } catch (final EOFException e) {
         // Empty file.
       } catch (final Throwable e) {
-        Log2.logWarning(TAG, e);
+        Log2.warnException(TAG, e);
       } finally {
         FileUtils.closeQuietly(stream);
       }

@@ -8,8 +8,8 @@ import kotlinx.coroutines.launch
 
 object SessionControl {
     private var job: Job? = null
-    private lateinit var file: SerialFileStore
-    private var state = SessionState().apply {
+    lateinit var file: SerialFileStore
+    var state = SessionState().apply {
         this.flagOne = org.osmdroid.tileprovider.modules.g.t()
         this.flagTwo = org.osmdroid.tileprovider.modules.g.t()
         this.shortOne = if (org.osmdroid.tileprovider.modules.g.t()) 1 else 0

@@ -11,9 +11,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import androidx.work.Configuration;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+
 import com.google.android.gms.location.ActivityRecognitionResult;
 import com.google.android.gms.location.DetectedActivity;
 import com.ixdatra.adapters.netcheck.receivers.MQalarm;
+import com.ixdatra.adapters.netcheck.receivers.MQboot;
 import com.ixdatra.adapters.netcheck.services.MQservAct;
 import com.ixdatra.adapters.netcheck.services.MQservJob;
 import com.ixdatra.adapters.netcheck.services.MQservice;
@@ -107,5 +113,21 @@ public class NetcheckServiceTest {
                 new ActivityRecognitionResult(Collections.singletonList(new DetectedActivity(DetectedActivity.WALKING, 80)), now, SystemClock.elapsedRealtime()));
         Robolectric.buildService(MQservAct.class).create().get().onHandleIntent(recognized);
         assertEquals(ActivityType.WALKING, ActivityRecognizer.instance.activityAt(now).type);
+    }
+
+    @Test
+    public void bootEnqueuesThePeriodicWorkByName() throws Exception {
+        WorkManagerImpl.setDelegate(null);
+        WorkManager.initialize(app, new Configuration.Builder().setExecutor(Runnable::run).build());
+        controller.settings.parseConfig("ACTIVE=true");
+
+        new MQboot().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+
+        WorkManager workManager = WorkManager.getInstance(app);
+        // latency and TLS latency tests are on by default, traceroute is off
+        for (String name : new String[] {"NCWork", "NCLatencyWork", "NCmqTlsLatencyWorker"}) {
+            assertEquals(name, WorkInfo.State.ENQUEUED, workManager.getWorkInfosForUniqueWork(name).get().get(0).getState());
+        }
+        assertTrue(workManager.getWorkInfosForUniqueWork("NCmqTracerouteWorker").get().isEmpty());
     }
 }

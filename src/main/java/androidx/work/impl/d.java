@@ -14,8 +14,8 @@ import de.lanremex.Telemetry;
 /**
  * The netcheck SDK's setup that Telemetry.init posts on the main thread (the minifier placed it
  * in this package): logging (Log2 with EventHandler, FileLogger2 when the log settings ask for a
- * file), the controller with the service classes of the app and its settings, then the service
- * when the server switched the SDK on.
+ * file), the controller with the service classes of the app and its settings, then the config
+ * server's settings and the service when they have the SDK switched on.
  */
 public final class d implements Runnable {
     private static final String TAG = "NCmqInit";
@@ -47,9 +47,17 @@ public final class d implements Runnable {
             DeviceInfo.install(new DeviceInfo(packageName, prefix, new DeviceInfo.Components(serviceClass, activityClass, jobClass)));
         }
         Log2.infoFormat(TAG, "prepared %s (%s)", packageName, prefix);
-        if (DeviceInfo.isActive()) {
-            NetcheckService.startService(StartMode.START_SIMPLE);
-            AlarmReceiver.startAlarmRestartAuto();
-        }
+        // The config server is asked off the main thread; the service starts when the settings
+        // (stored or just loaded) have the SDK switched on.
+        final DeviceInfo controller = DeviceInfo.instance;
+        Thread config = new Thread(() -> {
+            controller.loadConfig();
+            if (DeviceInfo.isActive()) {
+                NetcheckService.startService(StartMode.START_SIMPLE);
+                AlarmReceiver.startAlarmRestartAuto();
+            }
+        }, "NCmqCnf");
+        config.setDaemon(true);
+        config.start();
     }
 }

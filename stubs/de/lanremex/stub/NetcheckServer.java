@@ -1,0 +1,71 @@
+// Stand-in for the netcheck SDK's servers, which can't be had here: on 127.0.0.1 it answers GET
+// .../config with the key=value lines a run gives it, and takes the record files the SDK uploads
+// (PUT or POST .../<name>.nq2) into a folder, answering 200. Point the SDK at it with the system
+// property netcheck.server set to url(): the SDK's URLs keep their paths and get this host.
+package de.lanremex.stub;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public final class NetcheckServer {
+    private final HttpServer server;
+    private final File uploads;
+    /** The key=value lines GET .../config answers with. */
+    public volatile String config;
+    /** Method and path of each request, in order. */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
+
+    public NetcheckServer(String config, File uploads) throws IOException {
+        this.config = config;
+        this.uploads = uploads;
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::serve);
+        server.start();
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String method = exchange.getRequestMethod();
+        String path = exchange.getRequestURI().getPath();
+        requests.add(method + " " + path);
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        if ("GET".equals(method) && path.endsWith("/config")) {
+            answer(exchange, 200, config);
+        } else if (("PUT".equals(method) || "POST".equals(method)) && name.endsWith(".nq2") && !name.startsWith(".")) {
+            try (InputStream in = exchange.getRequestBody()) {
+                Files.copy(in, new File(uploads, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+            answer(exchange, 200, "OK");
+        } else {
+            answer(exchange, 404, "");
+        }
+    }
+
+    private static void answer(HttpExchange exchange, int status, String text) throws IOException {
+        byte[] body = text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "text/plain; charset=utf-8");
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+}
