@@ -44,7 +44,7 @@ public final class NetworkState implements Constants {
         // bandwidths is null.
         final ServiceState ss;
         // -- nur mit `READ_PHONE_STATE` und ab ANDROID O
-        if ( g.f( PermissionNames.READ_PHONE_STATE ) &&//
+        if ( g.f( Permission.READ_PHONE_STATE ) &&//
                 (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)) {
             final TelephonyManager telephonyManager = g.a(subId);
             ss = telephonyManager.getServiceState();

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.ixdatra.stub.IxdatraServer;
 
 import java.io.File;
@@ -58,6 +60,10 @@ public final class BackEnd {
         System.setProperty("firebase.remoteconfig.url", config.toURI().toString());
         try {
             ConsentManager2.getInstance().setPartnersGranted(new HashSet<>(Collections.singleton("bravovia")), true);
+            // the Remote Config stand-in outlives a test and skips a fetch within its interval of the
+            // last one, which Robolectric's clock (restarted by each test) can't tell apart
+            FirebaseRemoteConfig.getInstance().setConfigSettingsAsync(
+                    new FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(0).build());
             app.fetchRemoteConfig();
             await(() -> enabledPartners.equals(PartnerProxy.instance.settings.get("bravovia")));
         } finally {

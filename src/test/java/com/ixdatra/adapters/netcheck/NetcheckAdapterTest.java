@@ -7,8 +7,6 @@ import android.os.Looper;
 
 import com.ixdatra.BackEnd;
 import com.ixdatra.Ixdatra;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.ixdatra.stub.IxdatraServer;
 
 import de.lanremex.DeviceInfo;
@@ -40,12 +38,11 @@ public class NetcheckAdapterTest {
     @Test
     public void bravoviaPreparesNetcheckWithTheBackEndsPrefixAndSwitchesItOnAndOff() throws Exception {
         NetcheckStart.reset();
+        // bravovia of an earlier test in this process may still run
+        Ixdatra.stop(app);
         IxdatraServer server = BackEnd.start(BackEnd.API_KEY,
                 "{\"ping\":{\"enabled\":false},\"error\":{\"enabled\":false},\"adapters\":{\"netcheck\":{\"appPrefix\":\"meteor\"}}}");
         try {
-            // the Remote Config stand-in outlives a test and skips a fetch within its interval of the
-            // last one, which Robolectric's clock (restarted by each test) can't tell apart
-            FirebaseRemoteConfig.getInstance().setConfigSettingsAsync(new FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(0).build());
             BackEnd.startApp(app, "netcheck");
             assertTrue("started with the app", await(DeviceInfo::isActive));
             assertEquals("meteor", DeviceInfo.instance.prefix);
