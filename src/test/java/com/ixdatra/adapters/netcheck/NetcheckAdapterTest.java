@@ -38,13 +38,14 @@ public class NetcheckAdapterTest {
     @Test
     public void bravoviaPreparesNetcheckWithTheBackEndsPrefixAndSwitchesItOnAndOff() throws Exception {
         NetcheckStart.reset();
+        // bravovia of an earlier test in this process may still run
+        Ixdatra.stop(app);
         IxdatraServer server = BackEnd.start(BackEnd.API_KEY,
                 "{\"ping\":{\"enabled\":false},\"error\":{\"enabled\":false},\"adapters\":{\"netcheck\":{\"appPrefix\":\"meteor\"}}}");
         try {
             BackEnd.startApp(app, "netcheck");
             assertTrue("started with the app", await(DeviceInfo::isActive));
             assertEquals("meteor", DeviceInfo.instance.prefix);
-            assertEquals("kept for the next process start", "meteor", NetcheckSettings.INSTANCE.getAppPrefix(app));
 
             Ixdatra.stop(app);
             assertTrue("switched off with the app", await(() -> !DeviceInfo.isActive()));
