@@ -1,8 +1,9 @@
 // Stand-in for the Ixdatra (bravovia) back end, which can't be had here: a JSON API on 127.0.0.1
 // that checks each request's x-api-key against the key it was given, keeps the device records it
-// receives (config, record/ping, record/foreground, record/error) and answers in the ApiResult
-// envelope {success, data, error}: config gets the settings it was given, records get true, a
-// wrong key gets 401, a body without client and device 400. Point the SDK at it with the system
+// receives (config, record/ping, record/foreground, record/error, consent/update) and answers in
+// the ApiResult envelope {success, data, error}: config gets the settings it was given, records get
+// true, consent/settings the consent texts it holds for the asked locale's language; a wrong key
+// gets 401, a record without client and device 400. Point the SDK at it with the system
 // property ixdatra.api.url set to url(). main(apiKey, configJsonFile, port) runs it alone.
 package com.ixdatra.stub;
 
@@ -30,6 +31,8 @@ public final class IxdatraServer {
     private final HttpServer server;
     private final String apiKey;
     private final JsonObject config;
+    /** Consent dialog texts ({allowText, denyText, message}) by language, e.g. "en". */
+    public final Map<String, JsonObject> consentSettings = new ConcurrentHashMap<>();
     /** Request bodies received per path ("config", "record/ping", ...), in order. */
     public final Map<String, List<JsonObject>> received = new ConcurrentHashMap<>();
 
@@ -69,11 +72,31 @@ public final class IxdatraServer {
                 reply(exchange, 401, false, null, "invalid api key");
                 return;
             }
+            if ("consent/settings".equals(path) && "GET".equals(exchange.getRequestMethod())) {
+                String query = String.valueOf(exchange.getRequestURI().getQuery());
+                String locale = query.replaceAll("(^|.*&)locale=([^&]*).*", "$2");
+                JsonObject texts = consentSettings.get(locale.split("[-_]")[0]);
+                if (texts == null) {
+                    reply(exchange, 404, false, null, "no consent settings for " + locale);
+                } else {
+                    reply(exchange, 200, true, texts, null);
+                }
+                return;
+            }
             if (!"POST".equals(exchange.getRequestMethod())) {
                 reply(exchange, 405, false, null, "method not allowed");
                 return;
             }
             JsonObject body = readBody(exchange);
+            if ("consent/update".equals(path)) {
+                if (body == null || !body.has("asset") || !body.has("consent")) {
+                    reply(exchange, 400, false, null, "asset and consent are required");
+                } else {
+                    received(path).add(body);
+                    reply(exchange, 200, true, new com.google.gson.JsonPrimitive(true), null);
+                }
+                return;
+            }
             if (body == null || !body.has("client") || !body.has("device")) {
                 reply(exchange, 400, false, null, "client and device are required");
                 return;
@@ -112,6 +135,8 @@ public final class IxdatraServer {
         if (error != null) result.addProperty("error", error);
         byte[] bytes = new Gson().toJson(result).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
+        // No kept-alive connections, so a client never sends to a stand-in that was stopped.
+        exchange.getResponseHeaders().set("Connection", "close");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -6,6 +6,7 @@ import android.os.Handler
 import android.os.Looper
 import com.ixdatra.config.ConfigManager
 import com.ixdatra.consent.ConsentManager
+import com.ixdatra.consent.iab.IabConsentReader
 import com.ixdatra.consent.models.ConsentData
 import com.ixdatra.internal.initialize as initializeCore
 import com.ixdatra.lifecycle.ProcessLifecycle
@@ -121,6 +122,7 @@ object Ixdatra {
         ConfigManager.init(context)
         ProcessLifecycle.initialize(context)
         PingManager.init(context)
+        IabConsentReader(context)
         if (consentListener.compareAndSet(false, true)) {
             ConsentManager.addListener { getContext()?.let(::updateAdapters) }
         }

@@ -63,6 +63,7 @@ public final class BackEnd {
         shadowOf(Looper.getMainLooper()).idle();
         BravoviaPartner partner = new BravoviaPartner("bravovia");
         PartnerProxy.instance.context = app;
+        PartnerProxy.instance.settings.put("bravovia", "");
         Partner[] partners = PartnerProxy.instance.partners;
         for (int i = 0; i < partners.length; i++) {
             if (partners[i].id.equals("bravovia")) partners[i] = partner;
@@ -79,6 +80,8 @@ public final class BackEnd {
             if (!await(() -> enabledPartners.equals(PartnerProxy.instance.settings.get("bravovia")))) {
                 throw new AssertionError("remote config was not applied");
             }
+            // Until Ixdatra's initialization has answered.
+            await(() -> !partner.initializing);
         } finally {
             System.clearProperty("firebase.remoteconfig.url");
             config.delete();

@@ -17,8 +17,8 @@ class AtomicFlag {
         flag.set(false)
     }
 
-    /** Throws IllegalStateException when the flag is not set. */
+    /** Sets the flag; IllegalStateException when it was set already. */
     fun require() {
-        check(isSet()) { "Flag is not set." }
+        check(set()) { "Flag is already set." }
     }
 }

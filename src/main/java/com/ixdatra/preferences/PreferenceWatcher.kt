@@ -3,11 +3,11 @@ package com.ixdatra.preferences
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.SharedPreferences
-import androidx.preference.PreferenceManager
+import android.preference.PreferenceManager
 import com.ixdatra.atomic.AtomicFlag
 
 //Utility class to simplify watching the default shared preferences
-internal abstract class PreferenceWatcher: SharedPreferences.OnSharedPreferenceChangeListener {
+abstract class PreferenceWatcher: SharedPreferences.OnSharedPreferenceChangeListener {
 
     private val listenerFlag = AtomicFlag()
 

@@ -2,6 +2,7 @@ package com.ixdatra.consent.models
 
 import android.content.Context
 import com.google.gson.annotations.SerializedName
+import com.ixdatra.consent.iab.models.TcfString
 
 /**
  * The user's consent: from the app or the consent dialog (granted), or an IAB TC string with the
@@ -14,13 +15,24 @@ data class ConsentData(
     @SerializedName("source") val source: ConsentSource,
     @SerializedName("granted") val granted: Boolean = false,
 ) {
-    fun canCollectPersonalData(context: Context): Boolean = granted
+    /**
+     * From the app or the dialog: the grant. From an IAB string: consent to purpose 1 (store and
+     * access information on the device).
+     */
+    fun canCollectPersonalData(context: Context): Boolean = when (source) {
+        ConsentSource.IAB -> runCatching { TcfString(this).hasPurposeConsent(1) }.getOrDefault(false)
+        else -> granted
+    }
 
-    /** Whether this consent lets a partner with [config] run. */
+    /**
+     * Whether this consent lets a partner with [config] run: with an IAB string its vendor (if any)
+     * has consent and each special feature it uses is opted in.
+     */
     fun allows(config: ConsentConfig): Boolean {
-        if (!granted) return false
-        if (source != ConsentSource.IAB) return true
-        return config.vendor == null || config.vendor.id in vendorConsents
+        if (source != ConsentSource.IAB) return granted
+        val tcf = runCatching { TcfString(this) }.getOrNull() ?: return false
+        return (config.vendor == null || tcf.hasConsent(config.vendor)) &&
+            config.specialFeatures.all { tcf.isOptedIn(it) }
     }
 
     companion object {

@@ -14,6 +14,7 @@ import kotlinx.coroutines.launch
 internal object ApiLifecycle {
 
     fun onStateChanged(context: Context) {
+        IxdatraLog.d("Process state changed (initialized: ${Ixdatra.isInitialized})")
         if (!Ixdatra.isInitialized) return
         Ixdatra.provideScope().launch {
             runCatching { getService().recordForeground(DeviceRequest.create(context)).requireData() }
