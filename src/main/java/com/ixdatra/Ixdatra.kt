@@ -130,7 +130,8 @@ object Ixdatra {
             initCallbacks.add(onResult)
             if (initializing) return
             initializing = true
-            initResult = null
+            // A config fetched before stays in force while a new fetch runs.
+            if (initResult != true) initResult = null
         }
         scope.launch {
             val ok = runCatching { ConfigManager.fetch(context.applicationContext) }

@@ -13,6 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.velrolia.lib.ConsentManager2;
+import org.velrolia.lib.WrappedString;
+import org.velrolia.lib.partnerproxy.Partner;
 import org.velrolia.meteor.MeteorApplication;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +35,10 @@ public class BravoviaPartnerTest {
             JsonObject request = server.received("config").get(0);
             assertEquals(app.getPackageName(), request.getAsJsonObject("client").get("packageName").getAsString());
             assertEquals(BackEnd.API_KEY, request.get("asset").getAsString());
+            // The consent screen (PermissionsActivity) lists the enabled partners' entries.
+            Partner listed = ConsentManager2.getInstance().partners.stream()
+                    .filter(p -> p.id.equals("bravovia")).findFirst().get();
+            assertEquals("umlaut", ((WrappedString) listed.getPartnerList(app).get(0)).value);
         } finally {
             server.stop();
         }
