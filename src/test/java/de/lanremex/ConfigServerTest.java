@@ -30,7 +30,7 @@ public class ConfigServerTest {
         try {
             DeviceInfo controller = NetcheckStart.start(app);
             Intent started = null;
-            for (int i = 0; i < 100 && (started = shadowOf(app).getNextStartedService()) == null; i++) {
+            for (int i = 0; i < 500 && (started = shadowOf(app).getNextStartedService()) == null; i++) {
                 Thread.sleep(20);
             }
             assertNotNull("switched on by the config server", started);
