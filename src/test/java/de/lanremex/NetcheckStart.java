@@ -24,6 +24,14 @@ public final class NetcheckStart {
     public static void reset() {
         NcmqApplication.instance = null;
         DeviceInfo.install(null);
+        // NetcheckManager prepares once per process: a prepare of an earlier test would skip Telemetry.init
+        try {
+            java.lang.reflect.Field prepared = com.ixdatra.adapters.netcheck.NetcheckManager.class.getDeclaredField("isPrepared");
+            prepared.setAccessible(true);
+            prepared.setBoolean(null, false);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         // system services cached for the application of an earlier test
         org.osmdroid.tileprovider.modules.g.h_2 = null;
         org.osmdroid.tileprovider.modules.g.e_2 = null;
