@@ -24,6 +24,7 @@ public final class NetcheckStart {
     public static void reset() {
         NcmqApplication.instance = null;
         DeviceInfo.install(null);
+        // NetcheckManager prepares once per process: a prepare of an earlier test would skip Telemetry.init
         try {
             java.lang.reflect.Field prepared = com.ixdatra.adapters.netcheck.NetcheckManager.class.getDeclaredField("isPrepared");
             prepared.setAccessible(true);
