@@ -72,7 +72,7 @@ public final class CallStateMonitor extends BaseService implements de.valrolin.d
      * No per-sample work; this monitor reacts only to listener callbacks.
      */
     @Override
-    public final void stAddSample(final CellSample s, final de.valrolin.data.impl.DeviceState d)
+    public final void stAddSample(final SysStateMonitor s, final de.valrolin.data.impl.DeviceState d)
     {
 
     }

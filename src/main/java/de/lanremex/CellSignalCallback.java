@@ -50,7 +50,7 @@ public final class CellSignalCallback extends TelephonyCallback implements
 		CellStateTracker.instance.commitUpdate();
 		
 		// The shared sample keeps whichever slot reported last.
-		CellSample sample = CellSample.instance;
+		SysStateMonitor sample = SysStateMonitor.instance;
 		sample.signalStrength = ss;
 		sample.signalTimestamp = System.currentTimeMillis();
 	}

@@ -87,6 +87,8 @@ public class DeviceInfo
 		this.components = components;
 		this.config = components;
 		this.settings = new ControlSettings();
+		// the phone-state listeners of the samplers need a looper: made here, on the main thread
+		SessionRecorder.SAMPLERS.getClass();
 	}
 
 	/** Makes the controller the one of the process. */
@@ -131,8 +133,18 @@ public class DeviceInfo
 	public final void runSession(long sessionId, de.valrolin.data.impl.TriggerType trigger)
 	{
 		Log2.infoFormat("MCsrvCtrl", "session %d (%s)", sessionId, trigger);
-		controlThread = null;
+		try
+		{
+			lastSessionFile = SessionRecorder.run(this, sessionId, trigger);
+		}
+		finally
+		{
+			controlThread = null;
+		}
 	}
+
+	/** The record file the last session wrote (closed at its end), or null. */
+	public volatile java.io.File lastSessionFile;
 
 	/** Whether the screen is on, as the screen receiver last reported it. */
 	public static volatile boolean screenOn = true;

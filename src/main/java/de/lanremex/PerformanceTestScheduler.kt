@@ -11,7 +11,7 @@ import java.util.ArrayList
 import java.util.Random
 import java.util.concurrent.Executors
 
-object PerformanceTestScheduler : SampleListenerAdapter(), SampleListener {
+object PerformanceTestScheduler : BaseService(), SampleListener {
 
     var listeners = ArrayList<PerformanceEvent>()
     var running = false

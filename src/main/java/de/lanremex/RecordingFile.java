@@ -41,7 +41,7 @@ public final class RecordingFile {
         // the same period.
         long period = currentTime / 100000L;
         StringBuilder builder = new StringBuilder();
-        android.telephony.a.x(builder, name, "_", deviceId, "_");
-        return android.telephony.a.o(builder, period, ".nq2");
+        builder.append(name).append("_").append(deviceId).append("_");
+        return builder.append(period).append(".nq2").toString();
     }
 }

@@ -8,7 +8,7 @@ import de.valrolin.data.impl.CallResult;
 import de.valrolin.data.impl.CellNb;
 import de.valrolin.data.impl.CellRecord;
 import de.valrolin.data.impl.CellWcdma;
-import de.valrolin.data.impl.CellularInfo;
+import de.valrolin.data.impl.DeviceState;
 import de.valrolin.data.impl.DownloadResult;
 import de.valrolin.data.impl.EnvironmentEvent;
 import de.valrolin.data.impl.GsmCell;
@@ -54,7 +54,7 @@ public final class Registry implements Constants {
         register(Account.instance, AccountDetails.DEFAULT);
 
         register(DisabledState.INSTANCE);
-        register(CellularInfo.DEFAULT);
+        register(DeviceState.DEFAULT);
         register(SimSample.EMPTY);
         register(LocationEvent.DEFAULT);
 

@@ -8,7 +8,7 @@ import android.content.BroadcastReceiver;
 public abstract class SampleReceiverAdapter extends BroadcastReceiver implements SampleObserver {
   /**
    * The empty defaults let receivers implement only the callbacks they use. Unlike
-   * SampleListenerAdapter, closingFile here declares no DataAccessException.
+   * BaseService, closingFile here declares no DataAccessException.
    */
   @Override
   public void closingFile(final ValueWriter writer, final long cancelId, final long closeId) {

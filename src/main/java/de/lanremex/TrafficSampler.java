@@ -112,7 +112,7 @@ public final class TrafficSampler extends BaseService
 
 
 	@Override
-	public final void stAddSample(CellSample sampler, DeviceState cr)
+	public final void stAddSample(SysStateMonitor sampler, DeviceState cr)
 	{
 		// Totals are read before any file parsing so they are as close as possible to the sample
 		// time.
@@ -237,7 +237,7 @@ public final class TrafficSampler extends BaseService
 		}
 
 		// A null leaf is ignored by addSample.
-		CellSample.addSample(cr, leaf);
+		SysStateMonitor.addSample(cr, leaf);
 	}
 
 

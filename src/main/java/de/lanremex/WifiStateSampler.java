@@ -103,7 +103,7 @@ public final class WifiStateSampler extends BaseService implements SampleListene
     }
 
     @Override
-    public final void stAddSample(CellSample cellSample, DeviceState deviceState) {
+    public final void stAddSample(SysStateMonitor cellSample, DeviceState deviceState) {
         WifiManager wiManager = org.osmdroid.tileprovider.modules.g.y();
         if (!wiManager.isWifiEnabled()) {
             return;
@@ -260,7 +260,7 @@ public final class WifiStateSampler extends BaseService implements SampleListene
             short nFrequency = frequency >= 1000 && frequency <= 32767 ? (short) frequency : Short.MIN_VALUE;
             WifiSample wifiSample = new WifiSample(szWifiSsid, szWifiBssidPrefix, szWifiBssidTail, szWifiBssidHash, szExternalIpNetwork,
                     szIpv6Prefix, nRssi, nLinkSpeed, nFrequency, wsConnectionState, wifiStandard);
-            CellSample.addSample(deviceState, wifiSample);
+            SysStateMonitor.addSample(deviceState, wifiSample);
         } else {
             if (StateSampler.pending) {
                 Log2.debugObject("Stop train sampling because device disconnected from the Wi-Fi", "NCsysStateDevWifi");
@@ -371,7 +371,7 @@ public final class WifiStateSampler extends BaseService implements SampleListene
         // Counts all scan results, including skipped ones, cast to short.
         short c = (short) anList.size();
         WifiNbResult aRes = new WifiNbResult(ssids, bssids, bssidTails, bssidHashes, rssis, freqs, wifiStandards, timestamps, c);
-        CellSample.addSample(deviceState, aRes);
+        SysStateMonitor.addSample(deviceState, aRes);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.google.android.gms.common.util.concurrent;
 
-import com.google.android.datatransport.runtime.n;
 
 import de.lanremex.TagExceptionHandler;
 
@@ -25,7 +24,7 @@ public final class b implements ThreadFactory {
     // Other modes name them prefix-n, counting from 1.
     switch (a) {
     case 0:
-      Runnable runnable2 = new n(runnable, 1);
+      Runnable runnable2 = runnable;
       Thread thread1 = ((ThreadFactory)this.d).newThread(runnable2);
       int i1 = this.b.getAndIncrement();
       StringBuilder stringBuilder1 = new StringBuilder();

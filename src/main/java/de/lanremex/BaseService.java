@@ -3,7 +3,7 @@ package de.lanremex;
 /**
  * Adapter class for sample lifecycle observation.
  */
-public abstract class SampleListenerAdapter implements SampleObserver {
+public abstract class BaseService implements SampleObserver {
   /**
    * The empty defaults let subclasses override only the SampleObserver callbacks they need.
    */

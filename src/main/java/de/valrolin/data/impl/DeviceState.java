@@ -14,17 +14,17 @@ import java.util.List;
  * State of the device and network at one event. The reader constructor reads fields in a
  * version-dependent order, and writeTo always writes every field.
  */
-public final class CellularInfo extends NetRecord implements DataState {
+public final class DeviceState extends NetRecord implements DataState {
 
   /** Instance read from the empty reader; null if reading fails. */
-  public static final CellularInfo DEFAULT;
+  public static final DeviceState DEFAULT;
 
   static {
     // If reading the empty reader throws, DEFAULT stays null, so callers must handle a null
     // DEFAULT.
-    CellularInfo info = null;
+    DeviceState info = null;
     try {
-      info = new CellularInfo(Constants.DEFAULT_VALUE);
+      info = new DeviceState(Constants.DEFAULT_VALUE);
     } catch (DataAccessException e) {
     }
     DEFAULT = info;
@@ -64,7 +64,7 @@ public final class CellularInfo extends NetRecord implements DataState {
   /**
    * The confidence is narrowed to a byte, so values outside -128..127 wrap; 200 becomes -56.
    */
-  public CellularInfo(
+  public DeviceState(
       long startTime,
       TriggerType serviceType,
       ServiceState2 serviceState,
@@ -96,7 +96,7 @@ public final class CellularInfo extends NetRecord implements DataState {
     this.importance = importance;
   }
 
-  public CellularInfo(RecordReader reader) throws DataAccessException {
+  public DeviceState(RecordReader reader) throws DataAccessException {
     super(reader);
 
     // The version is read first because several later fields exist only in certain versions.
@@ -196,6 +196,6 @@ public final class CellularInfo extends NetRecord implements DataState {
 
   @Override
   public final NetRecord readFrom(BinaryDataStream bds) throws DataAccessException {
-    return new CellularInfo(bds);
+    return new DeviceState(bds);
   }
 }

@@ -2,7 +2,7 @@ package de.lanremex;
 
 import de.valrolin.data.impl.DeviceState;
 
-public interface RecordingListener {
+public interface SampleObserver {
 
     void stNoSample();
     void stPrepare();

@@ -23,9 +23,9 @@ import java.util.concurrent.Semaphore;
  * Process-wide sampler created once in the static initializer. Its constructor registers the
  * airplane-mode receiver, so this happens at class load.
  */
-public final class CellSample extends BaseService implements SampleListener
+public final class SysStateMonitor extends BaseService implements SampleListener
 {
-	public static final CellSample instance;
+	public static final SysStateMonitor instance;
 	
 	public static final int CELL_FLAGS;
 	
@@ -37,10 +37,10 @@ public final class CellSample extends BaseService implements SampleListener
 	public final PhoneStateMonitor primaryListener;
 	public final PhoneStateMonitor secondaryListener;
 	public final boolean hasSecondSim;
-	public com.google.android.gms.measurement.internal.Q logger;
+	public Object logger;
 	public boolean started;
 	
-	public CellSample()
+	public SysStateMonitor()
 	{
 		// The second listener exists only if g.a(1) is non-null at construction. Otherwise
 		// secondaryListener stays null for the life of the instance.
@@ -55,9 +55,9 @@ public final class CellSample extends BaseService implements SampleListener
 		 * Subscribe to air plane mode changes
 		 */
 		
-		BroadcastReceiver receiver = new androidx.appcompat.app.I(2, this);
+		BroadcastReceiver receiver = new BroadcastReceiver() { @Override public void onReceive(Context context, Intent intent) { updateAirplaneMode(context); } };
 		
-		g.a_3.registerReceiver(receiver, new IntentFilter(Intent.ACTION_AIRPLANE_MODE));
+		g.a_3.registerReceiver(receiver, new IntentFilter(Intent.ACTION_AIRPLANE_MODE_CHANGED));
 	}
 
 
@@ -146,7 +146,7 @@ public final class CellSample extends BaseService implements SampleListener
 	 * This sampler contributes nothing to a DeviceState.
 	 */
 	@Override
-	public final void stAddSample(CellSample sampler, DeviceState cr)
+	public final void stAddSample(SysStateMonitor sampler, DeviceState cr)
 	{
 	}
 
@@ -157,6 +157,6 @@ public final class CellSample extends BaseService implements SampleListener
 		// set before instance is built.
 		CELL_FLAGS = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? 524288 : 0) | 0xe1;
 		
-		instance = new CellSample();
+		instance = new SysStateMonitor();
 	}
 }

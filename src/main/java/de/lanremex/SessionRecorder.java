@@ -1,0 +1,77 @@
+package de.lanremex;
+
+import android.os.Build;
+
+import de.valrolin.data.impl.DeviceState;
+import de.valrolin.data.impl.TriggerType;
+
+import java.io.File;
+
+/**
+ * The controller's session: starts the samplers, lets each add its samples to one DeviceState,
+ * writes it to a record file of its own (RecordingFile's name in the SDK's directory) and closes
+ * the file at the end of the session, telling the samplers (closingFile) before.
+ */
+public final class SessionRecorder {
+
+    /** The samplers of a session, in the order they sample. */
+    public static final SampleObserver[] SAMPLERS = {SysStateMonitor.instance, BatteryStatsCollector.INSTANCE};
+
+    private SessionRecorder() {
+    }
+
+    /** Runs one session for the controller; returns the closed record file, or null when it couldn't be written. */
+    public static File run(DeviceInfo controller, long sessionId, TriggerType trigger) {
+        long start = System.currentTimeMillis();
+        DeviceState state = new DeviceState(start, trigger, null, null, 0, null, null, null, false, null, null, null, null);
+        for (SampleObserver sampler : SAMPLERS) {
+            sampler.start();
+            sampler.stPrepare();
+        }
+        for (SampleObserver sampler : SAMPLERS) {
+            sampler.stAddSample(SysStateMonitor.instance, state);
+            sampler.stSampleFinish(false);
+        }
+        RecordingFile recording = new RecordingFile(controller.prefix);
+        File file = new File(org.osmdroid.tileprovider.modules.g.r(), recording.fileName(start));
+        BinaryDataStream out = null;
+        try {
+            if (!file.exists() && !file.createNewFile()) {
+                throw new DataAccessException(null, file.getName());
+            }
+            boolean fresh = file.length() == 0;
+            out = BinaryDataStream.openForWriting(file);
+            if (fresh) {
+                out.writeHeader(device(controller, start), Account.instance);
+            }
+            out.writeData(state);
+            recording.file = file;
+            recording.startTime = start;
+            recording.lastTime = System.currentTimeMillis();
+            recording.sampleCount = state.items.size();
+            for (SampleObserver sampler : SAMPLERS) {
+                sampler.closingFile(out, sessionId, start);
+            }
+            out.flush();
+            Log2.infoFormat("MCsrvCtrl", "session %d: %d samples to %s", sessionId, recording.sampleCount, file.getName());
+            return file;
+        } catch (Throwable e) {
+            Log2.logErrorFormat("MCsrvCtrl", "session %d: %s", sessionId, e);
+            return null;
+        } finally {
+            if (out != null) {
+                out.close();
+            }
+            for (SampleObserver sampler : SAMPLERS) {
+                sampler.stop();
+            }
+        }
+    }
+
+    /** The file's device record: this installation, the app and the Build values. */
+    static DeviceEvent device(DeviceInfo controller, long now) {
+        return new DeviceEvent(controller.prefix, controller.getDeviceId(), null, now, controller.packageName, null,
+                DeviceInfo.release, Build.ID, 0L, Build.DEVICE, DeviceInfo.model, DeviceInfo.radioVersion,
+                DeviceInfo.manufacturer, null, null, null, null, (short) 0, (short) 0, null, (short) 0, null, (short) 1);
+    }
+}
