@@ -2,6 +2,8 @@
 // .../config with the key=value lines a run gives it, and takes the record files the SDK uploads
 // (PUT or POST .../<name>.nq2) into a folder, answering 200. Point the SDK at it with the system
 // property netcheck.server set to url(): the SDK's URLs keep their paths and get this host.
+// An uploaded file is read back with the SDK's own format (BinaryDataStream): one it refuses is
+// dropped and answered 400; the records of those it takes are kept in received.
 package de.lanremex.stub;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -26,6 +28,8 @@ public final class NetcheckServer {
     public volatile String config;
     /** Method and path of each request, in order. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
+    /** The records of each file taken, by file name, as read back from it. */
+    public final java.util.Map<String, List<de.lanremex.NetRecord>> received = new java.util.concurrent.ConcurrentHashMap<>();
 
     public NetcheckServer(String config, File uploads) throws IOException {
         this.config = config;
@@ -54,9 +58,35 @@ public final class NetcheckServer {
             try (InputStream in = exchange.getRequestBody()) {
                 Files.copy(in, new File(uploads, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
             }
+            List<de.lanremex.NetRecord> records = readBack(new File(uploads, name));
+            if (records == null) {
+                new File(uploads, name).delete();
+                answer(exchange, 400, "not a record file");
+                return;
+            }
+            received.put(name, records);
             answer(exchange, 200, "OK");
         } else {
             answer(exchange, 404, "");
+        }
+    }
+
+    /** The file's records after its header, or null when the SDK's reader refuses the file. */
+    private static List<de.lanremex.NetRecord> readBack(File file) {
+        de.lanremex.BinaryDataStream in = new de.lanremex.BinaryDataStream(file);
+        if (in.dataInput == null) {
+            return null;
+        }
+        List<de.lanremex.NetRecord> records = new java.util.ArrayList<>();
+        try {
+            while (in.bytePosition < in.dataLength) {
+                records.add(in.readData());
+            }
+            return records;
+        } catch (de.lanremex.DataAccessException e) {
+            return null;
+        } finally {
+            in.close();
         }
     }
 
