@@ -31,6 +31,14 @@ public final class NetcheckStart {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        // a service start an earlier test asked for and never saw created blocks the next one
+        try {
+            java.lang.reflect.Field starting = NetcheckService.class.getDeclaredField("_sFlgIsStarting");
+            starting.setAccessible(true);
+            starting.setBoolean(null, false);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         // system services cached for the application of an earlier test
         org.osmdroid.tileprovider.modules.g.h_2 = null;
         org.osmdroid.tileprovider.modules.g.e_2 = null;
