@@ -21,7 +21,7 @@ public final class InternetCheckTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     public final Boolean doInBackground(Void... v) {
         try (Socket socket = new Socket()) {
-            socket.connect(new InetSocketAddress("8.8.8.8", 53), 1500);
+            socket.connect(InternetCheckHost.address(), 1500);
             return Boolean.TRUE;
         } catch (IOException e) {
             // Any connect failure or timeout counts as no connectivity.
@@ -39,6 +39,6 @@ public final class InternetCheckTask extends AsyncTask<Void, Void, Boolean> {
         Log2.debugObject(isConnected.toString(), "NCmqInternetAvailabilityWorker");
 
         // Fires the availability trigger whatever the probe result was.
-        AppConfig.INSTANCE.trigger(-1L, TriggerType.INTERNET_AVAILABILITY);
+        DeviceInfo.trigger(-1L, TriggerType.INTERNET_AVAILABILITY);
     }
 }
