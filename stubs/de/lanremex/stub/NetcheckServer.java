@@ -2,6 +2,10 @@
 // .../config with the key=value lines a run gives it, and takes the record files the SDK uploads
 // (PUT or POST .../<name>.nq2) into a folder, answering 200. Point the SDK at it with the system
 // property netcheck.server set to url(): the SDK's URLs keep their paths and get this host.
+// For the network tests it also serves: GET .../<n>[K|M] (download test: n KiB / MiB of random
+// bytes), PUT or POST .../<name>.bin (upload test: reads and counts the bytes), GET
+// .../api1/rs/status (the train portal's status JSON from the train fields a run sets, with the
+// current server time) and GET / /ip /raw /plain (external IP check: the caller's address).
 package de.lanremex.stub;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -16,7 +20,13 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
+import java.util.Random;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class NetcheckServer {
@@ -26,6 +36,20 @@ public final class NetcheckServer {
     public volatile String config;
     /** Method and path of each request, in order. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
+
+    private static final Pattern SIZE = Pattern.compile("(\\d+)([KM]?)");
+    private static final List<String> IP_PATHS = Arrays.asList("/", "/ip", "/raw", "/plain");
+    /** Bytes the upload test sent, over all requests. */
+    public final AtomicLong uploadedBytes = new AtomicLong();
+    /** The train the portal reports (GET .../api1/rs/status). */
+    public volatile String trainType = "ICE";
+    public volatile String tzn = "Tz0000";
+    public volatile double latitude = 50.1;
+    public volatile double longitude = 8.6;
+    public volatile String gpsStatus = "VALID";
+    public volatile int tileX = 0;
+    public volatile int tileY = 0;
+    public volatile double speed = 0.0;
 
     public NetcheckServer(String config, File uploads) throws IOException {
         this.config = config;
@@ -53,6 +77,36 @@ public final class NetcheckServer {
         } else if (("PUT".equals(method) || "POST".equals(method)) && name.endsWith(".nq2") && !name.startsWith(".")) {
             try (InputStream in = exchange.getRequestBody()) {
                 Files.copy(in, new File(uploads, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+            answer(exchange, 200, "OK");
+        } else if ("GET".equals(method) && path.endsWith("/api1/rs/status")) {
+            answer(exchange, 200, String.format(Locale.ROOT,
+                    "{\"trainType\":\"%s\",\"tzn\":\"%s\",\"latitude\":%.6f,\"longitude\":%.6f,\"gpsStatus\":\"%s\","
+                            + "\"tileX\":%d,\"tileY\":%d,\"speed\":%.1f,\"serverTime\":%d}",
+                    trainType, tzn, latitude, longitude, gpsStatus, tileX, tileY, speed, System.currentTimeMillis()));
+        } else if ("GET".equals(method) && IP_PATHS.contains(path)) {
+            answer(exchange, 200, exchange.getRemoteAddress().getAddress().getHostAddress());
+        } else if ("GET".equals(method) && SIZE.matcher(name).matches()) {
+            Matcher size = SIZE.matcher(name);
+            size.matches();
+            long length = Long.parseLong(size.group(1)) * ("M".equals(size.group(2)) ? 1 << 20 : "K".equals(size.group(2)) ? 1 << 10 : 1);
+            exchange.sendResponseHeaders(200, length);
+            byte[] chunk = new byte[8192];
+            Random random = new Random();
+            try (OutputStream out = exchange.getResponseBody()) {
+                for (long left = length; left > 0; left -= chunk.length) {
+                    random.nextBytes(chunk);
+                    out.write(chunk, 0, (int) Math.min(chunk.length, left));
+                }
+            } catch (IOException e) {
+                // the test stops reading when its time is up
+            }
+        } else if (("PUT".equals(method) || "POST".equals(method)) && name.endsWith(".bin")) {
+            byte[] buffer = new byte[8192];
+            try (InputStream in = exchange.getRequestBody()) {
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    uploadedBytes.addAndGet(n);
+                }
             }
             answer(exchange, 200, "OK");
         } else {

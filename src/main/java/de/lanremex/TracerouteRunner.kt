@@ -30,7 +30,7 @@ class TracerouteRunner {
                 for (ttl in 1..maxHops) {
                     // One probe per TTL: -c 1 sends a single packet, -t sets the hop limit and -W
                     // 1 waits one second for a reply.
-                    val command = "/system/bin/ping -c 1 -t $ttl -W 1 $target"
+                    val command = "${System.getProperty("netcheck.ping", "/system/bin/ping")} -c 1 -t $ttl -W 1 $target"
                     var ip: String = ""
                     var errorCode: Int = -1
                     var rttMs: Float? = null
