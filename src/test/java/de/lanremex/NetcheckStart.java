@@ -22,6 +22,7 @@ public final class NetcheckStart {
 
     /** Drops what an earlier test left of the SDK's process-wide state (one process runs many tests). */
     public static void reset() {
+        awaitConfigLoad();
         NcmqApplication.instance = null;
         DeviceInfo.install(null);
         // NetcheckManager prepares once per process: a prepare of an earlier test would skip Telemetry.init
@@ -43,6 +44,24 @@ public final class NetcheckStart {
         reset();
         Telemetry.init(app, app.getPackageName(), "meteor", MQservice.class, MQservAct.class, MQservJob.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        awaitConfigLoad();
         return DeviceInfo.instance;
+    }
+
+    /**
+     * Waits for the setup's config load (thread NCmqCnf), which starts the service when the settings
+     * are on: left running, it would start it late, into the next test (or test class), whose own
+     * start is then dropped as one is pending.
+     */
+    private static void awaitConfigLoad() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("NCmqCnf".equals(thread.getName())) {
+                try {
+                    thread.join();
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
     }
 }
