@@ -80,11 +80,13 @@ public final class GeoHashDaoImpl implements RemoteService {
 
     @Override
     public int count() {
-        Cursor cursor = DBUtil.query(database, RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM ghd", 0), false, null);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM ghd", 0);
+        Cursor cursor = DBUtil.query(database, query, false, null);
         try {
             return cursor.moveToFirst() ? cursor.getInt(0) : 0;
         } finally {
             cursor.close();
+            query.release();
         }
     }
 }

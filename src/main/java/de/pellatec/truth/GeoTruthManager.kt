@@ -48,8 +48,9 @@ internal class GeoTruthManager(val context: Context) : LocationSource {
         null, null, null, null, null, null, null, null, null, null, null as Int?
     )
 
+    /** The fused provider where Play services are present, else the platform's providers. */
     val finder: LocationFinder = LocationFinder(
-        NullFusedLocationApi(),
+        if (LazyProvider(0, context).invoke() == true) GmsFusedLocationApi(context) else NullFusedLocationApi(),
         androidx.appcompat.view.menu.p(context.getSystemService(Context.LOCATION_SERVICE) as LocationManager?),
     )
 

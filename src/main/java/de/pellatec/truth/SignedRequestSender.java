@@ -146,7 +146,7 @@ public final class SignedRequestSender {
 
             Request.Builder requestBuilder = new Request.Builder().addHeader("x-api-key", this.config.apiKey);
             // The URL keeps path as given, while the signature used signedPath. The scheme is
-            // always https.
+            // https unless the geotruth.server setting names another base URL.
             HttpUrl.Builder httpUrlBuilder = ConfigBlob.baseUrl(this.config).newBuilder().addPathSegments(path);
             Iterator iterator = query.entrySet().iterator();
             while (iterator.hasNext()) {
