@@ -15,7 +15,10 @@ import java.io.File;
 public final class SessionRecorder {
 
     /** The samplers of a session, in the order they sample. */
-    public static final SampleObserver[] SAMPLERS = {SysStateMonitor.instance, BatteryStatsCollector.INSTANCE};
+    public static final SampleObserver[] SAMPLERS = {
+            SysStateMonitor.instance,
+            BatteryStatsCollector.INSTANCE,
+    };
 
     private SessionRecorder() {
     }
