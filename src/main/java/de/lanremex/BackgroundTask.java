@@ -56,7 +56,9 @@ public final class BackgroundTask implements Runnable {
   }
 
   private void runTextTask() {
-    _COROUTINE.a.b((String) this.payload);
+    // Type 0 ran a static helper the minifier merged into _COROUTINE.a, on a string; that helper
+    // is not in the tree and nothing here makes a task of this type.
+    throw new UnsupportedOperationException((String) this.payload);
   }
 
   private void runDeviceUpdate() {
@@ -77,33 +79,33 @@ public final class BackgroundTask implements Runnable {
   }
 
   private void runObservableAction() {
-    final io.reactivex.internal.operators.observable.e task =
-        (io.reactivex.internal.operators.observable.e) this.payload;
+    final DelayedEnd task =
+        (DelayedEnd) this.payload;
 
     // The finally block runs the second call even when the first one throws.
     try {
-      task.a_3.a();
+      task.downstream.onComplete();
     } finally {
-      task.b.b();
+      task.worker.dispose();
     }
   }
 
   private void runTileLoad() {
     while (true) {
-      final com.google.android.datatransport.runtime.scheduling.b job =
-          (com.google.android.datatransport.runtime.scheduling.b) this.payload;
+      final PreCacheJob job =
+          (PreCacheJob) this.payload;
       final boolean hasNext;
       final long index;
 
       // hasNext and next run under one lock, so no other thread holding that lock can take an
       // index between them.
-      synchronized ((org.osmdroid.util.g) job.b) {
-        hasNext = ((org.osmdroid.util.f) job.c).hasNext();
-        index = hasNext ? (Long) ((org.osmdroid.util.f) job.c).next() : -1L;
+      synchronized ((org.osmdroid.util.MapTileAreaList) job.b) {
+        hasNext = ((java.util.Iterator<Long>) job.c).hasNext();
+        index = hasNext ? (Long) ((java.util.Iterator<Long>) job.c).next() : -1L;
       }
 
       // Skip tiles that are already available.
-      if (hasNext && ((org.osmdroid.tileprovider.b) job.d).a(index) != null) {
+      if (hasNext && ((org.osmdroid.tileprovider.MapTileCache) job.d).getMapTile(index) != null) {
         continue;
       }
 
@@ -119,30 +121,29 @@ public final class BackgroundTask implements Runnable {
       // Providers are tried in list order. The first non-null drawable is stored and ends the
       // search; an exception moves on to the next provider.
       for (int i = 0; i < size; i++) {
-        final org.osmdroid.tileprovider.modules.p provider =
-            (org.osmdroid.tileprovider.modules.p) providers.get(i);
+        final org.osmdroid.tileprovider.modules.MapTileModuleProviderBase provider =
+            (org.osmdroid.tileprovider.modules.MapTileModuleProviderBase) providers.get(i);
 
         try {
-          if (provider instanceof org.osmdroid.tileprovider.modules.l) {
-            final org.osmdroid.tileprovider.tilesource.b source =
-                (org.osmdroid.tileprovider.tilesource.b) ((org.osmdroid.tileprovider.modules.l) provider).f
-                    .get();
+          if (provider instanceof org.osmdroid.tileprovider.modules.MapTileDownloader) {
+            final org.osmdroid.tileprovider.tilesource.ITileSource source =
+                ((org.osmdroid.tileprovider.modules.MapTileDownloader) provider).getTileSource();
 
-            if (source instanceof org.osmdroid.tileprovider.tilesource.c
-                && (((org.osmdroid.tileprovider.tilesource.c) source).i_2.b & 2) != 0) {
+            if (source instanceof org.osmdroid.tileprovider.tilesource.OnlineTileSourceBase
+                && !((org.osmdroid.tileprovider.tilesource.OnlineTileSourceBase) source).getTileSourcePolicy().acceptsPreventive()) {
               continue;
             }
           }
 
-          final Drawable drawable = provider.f().b(index);
+          final Drawable drawable = provider.getTileLoader().loadTileIfReachable(index);
 
           if (drawable == null) {
             continue;
           }
 
-          ((org.osmdroid.tileprovider.b) job.d).c(index, drawable);
+          ((org.osmdroid.tileprovider.MapTileCache) job.d).putTile(index, drawable);
           break;
-        } catch (final org.osmdroid.tileprovider.modules.b e) {
+        } catch (final org.osmdroid.tileprovider.modules.CantContinueException e) {
           // Try the next provider.
         }
       }
@@ -150,99 +151,26 @@ public final class BackgroundTask implements Runnable {
   }
 
   private void runCacheCleanup() {
-    ((org.osmdroid.tileprovider.modules.r) this.payload).getClass();
-    final SQLiteDatabase db = org.osmdroid.tileprovider.modules.r.d();
+    // osmdroid's tile cache trim (SqlTileWriter), which the minifier had inlined here.
+    ((org.osmdroid.tileprovider.modules.SqlTileWriter) this.payload).runCleanupOperation();
+  }
 
-    // The cleanup runs only on an open database.
-    if (db != null && db.isOpen()) {
-      // The index on expires serves the ORDER BY expires query in the loop below.
-      db.execSQL("CREATE INDEX IF NOT EXISTS expires_index ON tiles (expires);");
-      final long dbSizeBytes = org.osmdroid.tileprovider.modules.r.d.length();
+  /** Type 3: the end of a delayed Rx stream (ObservableDelay's observer and its worker). */
+  public static final class DelayedEnd {
+    public io.reactivex.Observer<?> downstream;
+    public io.reactivex.Scheduler.Worker worker;
+  }
 
-      if (dbSizeBytes > org.osmdroid.config.a.f0().g_2) {
-        // For a 120,000,000-byte file against 100,000,000, this leaves 20,000,000 bytes to free.
-        long bytesToFreeUp = dbSizeBytes - org.osmdroid.config.a.f0().h;
-        final int batchSize = org.osmdroid.config.a.f0().p;
-        final long delayMs = org.osmdroid.config.a.f0().q;
-        final StringBuilder where = new StringBuilder();
-        final SQLiteDatabase db2 = org.osmdroid.tileprovider.modules.r.d();
-        boolean firstRun = true;
-
-        while (bytesToFreeUp > 0) {
-          // There is no pause before the first batch; later batches wait delayMs when it is
-          // positive.
-          if (firstRun) {
-            firstRun = false;
-          } else if (delayMs > 0) {
-            try {
-              Thread.sleep(delayMs);
-            } catch (InterruptedException e) {
-            }
-          }
-
-          System.currentTimeMillis();
-          final Cursor cursor;
-
-          try {
-            // Rows are taken earliest expiry first, and rows with a null expires are never
-            // selected. LENGTH(HEX(tile))/2 is the blob size: 4 bytes give 8 hex digits, and 8/2 =
-            // 4.
-            cursor = db2.rawQuery(new StringBuilder()
-                .append("SELECT key,LENGTH(HEX(tile))/2 FROM tiles WHERE expires IS NOT NULL ")
-                .append("").append("ORDER BY ").append("expires").append(" ASC LIMIT ")
-                .append(batchSize).toString(), null);
-          } catch (final Exception e) {
-            // A failed query ends the whole cleanup.
-            org.osmdroid.tileprovider.modules.r.c(e);
-            return;
-          }
-
-          cursor.moveToFirst();
-          where.setLength(0);
-          where.append("key in (");
-          String glue = "";
-
-          // Sizes are subtracted as keys are collected. Collection stops once the goal is met, so
-          // a batch can hold fewer than batchSize keys.
-          while (!cursor.isAfterLast()) {
-            final long key = cursor.getLong(0);
-            final long size = cursor.getLong(1);
-
-            cursor.moveToNext();
-            where.append(glue);
-            where.append(key);
-            bytesToFreeUp -= size;
-            glue = ",";
-
-            if (bytesToFreeUp <= 0) {
-              break;
-            }
-          }
-
-          cursor.close();
-
-          // An empty cursor leaves glue empty. Returning here stops the outer loop, which would
-          // otherwise repeat with bytesToFreeUp unchanged.
-          if ("".equals(glue)) {
-            return;
-          }
-
-          where.append(')');
-
-          // A full database is logged and the loop goes on; any other failure ends the cleanup.
-          try {
-            db2.delete("tiles", where.toString(), null);
-          } catch (final SQLiteFullException e) {
-            org.osmdroid.tileprovider.modules.r.c(e);
-          } catch (final Exception e) {
-            org.osmdroid.tileprovider.modules.r.c(e);
-            return;
-          }
-        }
-      }
-    } else {
-      org.osmdroid.config.a.f0().getClass();
-    }
+  /** Type 4: the state of osmdroid's tile pre-cache (MapTilePreCache) the task fills. */
+  public static final class PreCacheJob {
+    /** The tile providers, tried in order. */
+    public java.util.List a;
+    /** The tile areas, which also guard the index iterator. */
+    public org.osmdroid.util.MapTileAreaList b;
+    /** The tile indexes still to load. */
+    public java.util.Iterator<Long> c;
+    /** The memory cache the tiles go to. */
+    public org.osmdroid.tileprovider.MapTileCache d;
   }
 
 }

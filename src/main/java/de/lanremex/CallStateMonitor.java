@@ -28,8 +28,8 @@ public final class CallStateMonitor extends BaseService implements de.valrolin.d
     {
         // Only a call already classified as OTT is reclassified; every other state is left
         // unchanged.
-        if(DeviceInfo.AppConfig.signalMonitor.state != de.valrolin.data.impl.CallType.OTT_CALL &&
-           DeviceInfo.AppConfig.signalMonitor.state != de.valrolin.data.impl.CallType.OTT_VIDEO_CALL)
+        if(DeviceInfo.AppConfig.appConfig.callType != de.valrolin.data.impl.CallType.OTT_CALL &&
+           DeviceInfo.AppConfig.appConfig.callType != de.valrolin.data.impl.CallType.OTT_VIDEO_CALL)
         {
             return;
         }
@@ -45,8 +45,8 @@ public final class CallStateMonitor extends BaseService implements de.valrolin.d
             {
                 camerasAvailable = (camerasAvailable && Boolean.TRUE.equals( this.cameraAvailability.get(id)));
             }
-            DeviceInfo.AppConfig.signalMonitor.state = camerasAvailable ? de.valrolin.data.impl.CallType.OTT_CALL : de.valrolin.data.impl.CallType.OTT_VIDEO_CALL;
-            DeviceInfo.onCallStateChanged(DeviceInfo.AppConfig.signalMonitor.stateChanged);
+            DeviceInfo.AppConfig.appConfig.callType = camerasAvailable ? de.valrolin.data.impl.CallType.OTT_CALL : de.valrolin.data.impl.CallType.OTT_VIDEO_CALL;
+            DeviceInfo.onCallStateChanged(DeviceInfo.AppConfig.appConfig.mode);
         }
         catch(final NullPointerException npe)
         {

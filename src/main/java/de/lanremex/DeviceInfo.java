@@ -346,4 +346,64 @@ public class DeviceInfo
 			settings.saveAll();
 		}
 	}
+
+	/** The calls of the last hour (CallRecord), kept by the call-state receiver and stored with its file. */
+	public ObjectArrayList callRecords = new ObjectArrayList(de.ixdavo.sys.CallRecord.class);
+
+	/** True while a call rings or is off hook. */
+	public static volatile boolean callActive;
+
+	public static void setCallActive(boolean active)
+	{
+		callActive = active;
+	}
+
+	/** The kind of the call going on, as the audio mode and the cameras tell it (AudioModeListener, CallStateMonitor). */
+	public final CallKind appConfig = new CallKind();
+
+	public static final class CallKind
+	{
+		public volatile de.valrolin.data.impl.CallType callType = de.valrolin.data.impl.CallType.NONE;
+		/** Set when the call type changed in a way that asks for a sample of its own. */
+		public volatile boolean mode;
+	}
+
+	/** The call type was set anew: a change that asks for it gives a session (CALL_ACTIVE). */
+	public static void applyMode(boolean changed)
+	{
+		if (changed)
+		{
+			trigger(System.currentTimeMillis(), de.valrolin.data.impl.TriggerType.CALL_ACTIVE);
+		}
+	}
+
+	public static void onCallStateChanged(boolean changed)
+	{
+		applyMode(changed);
+	}
+
+	/** A call event at time asks for a session (the running one takes it when one runs). */
+	public final void onTrigger(long time, de.valrolin.data.impl.TriggerType type)
+	{
+		trigger(time, type);
+	}
+
+	/**
+	 * Takes one sample at time on the calling thread, so that a sampler holding data for that time
+	 * (the call monitor's finished call) adds it; the record file is written as a session's is.
+	 */
+	public final void onTimer(long time)
+	{
+		if (!isActive())
+		{
+			return;
+		}
+		lastSessionFile = SessionRecorder.run(this, time, de.valrolin.data.impl.TriggerType.TIMER, time);
+	}
+
+	/** The deferred update of an activity change (BackgroundTask type 1). */
+	public final void update()
+	{
+		update(true);
+	}
 }

@@ -18,6 +18,8 @@ public final class SessionRecorder {
     public static final SampleObserver[] SAMPLERS = {
             SysStateMonitor.instance,
             BatteryStatsCollector.INSTANCE,
+            new de.ixdavo.sys.CallStateMonitor(),
+            new CallStateMonitor(),
     };
 
     private SessionRecorder() {
@@ -25,8 +27,12 @@ public final class SessionRecorder {
 
     /** Runs one session for the controller; returns the closed record file, or null when it couldn't be written. */
     public static File run(DeviceInfo controller, long sessionId, TriggerType trigger) {
-        long start = System.currentTimeMillis();
-        DeviceState state = new DeviceState(start, trigger, null, null, 0, null, null, null, false, null, null, null, null);
+        return run(controller, sessionId, trigger, System.currentTimeMillis());
+    }
+
+    /** Runs one session whose sample has the time start (a sampler may hold data for that time). */
+    public static File run(DeviceInfo controller, long sessionId, TriggerType trigger, long start) {
+        DeviceState state = new DeviceState(start, trigger, null, null, 0, null, null, null, false, null, null, controller.appConfig.callType, null);
         for (SampleObserver sampler : SAMPLERS) {
             sampler.start();
             sampler.stPrepare();

@@ -6,8 +6,6 @@ import android.util.Base64
 import android.view.View
 import android.view.ViewGroup
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import com.google.android.gms.internal.contextmanager.zzbj
-import de.pellatec.truth.Base64Codec
 import de.ixdavo.sys.StateTask
 import java.io.IOException
 import java.nio.Buffer
@@ -34,71 +32,6 @@ abstract class SupportUtils {
         @JvmField
         var scheduledExecutor: ScheduledExecutorService? = null
 
-        @JvmStatic
-        @Throws(IOException::class)
-        fun readEmojiMetadata(buffer: MappedByteBuffer): androidx.emoji2.text.flatbuffer.b {
-            val duplicate = buffer.duplicate()
-            duplicate.order(ByteOrder.BIG_ENDIAN)
-            (duplicate as Buffer).position(duplicate.position() + 4)
-            // The count is unsigned 16-bit; more than 100 tables is rejected rather than scanned.
-            val tableCount = duplicate.short.toInt() and 0xffff
-            if (tableCount > 100) {
-                throw IOException("Cannot read metadata.")
-            }
-            (duplicate as Buffer).position(duplicate.position() + 6)
-            var metaOffset = -1L
-            for (table in 0 until tableCount) {
-                val tag = duplicate.int
-                (duplicate as Buffer).position(duplicate.position() + 4)
-                // Read as unsigned 32-bit into a Long, so offsets above Int.MAX_VALUE do not turn
-                // negative.
-                val offset = duplicate.int.toLong() and 0xffffffffL
-                (duplicate as Buffer).position(duplicate.position() + 4)
-                // "meta" table tag
-                if (1835365473 == tag) {
-                    metaOffset = offset
-                    break
-                }
-            }
-            if (metaOffset != -1L) {
-                // Moves from just past the last scanned entry to the table start; the next 12
-                // bytes are skipped to reach the group count.
-                val skip = (metaOffset - duplicate.position()).toInt()
-                (duplicate as Buffer).position(duplicate.position() + skip)
-                (duplicate as Buffer).position(duplicate.position() + 12)
-                val groupCount = duplicate.int.toLong() and 0xffffffffL
-                var group = 0
-                while (group < groupCount) {
-                    // Each group entry is 12 bytes: tag, offset from the table start, and a third
-                    // int that is read and dropped.
-                    val tag = duplicate.int
-                    val offset = duplicate.int.toLong() and 0xffffffffL
-                    duplicate.int
-                    // "Emji" or "emji" group tag
-                    if (1164798569 != tag && 1701669481 != tag) {
-                        group++
-                        continue
-                    }
-                    (duplicate as Buffer).position((offset + metaOffset).toInt())
-                    // The group offset is relative to the table, hence offset + metaOffset. The
-                    // flatbuffer itself is little-endian, unlike the directory.
-                    val metadataList = androidx.emoji2.text.flatbuffer.b()
-                    duplicate.order(ByteOrder.LITTLE_ENDIAN)
-                    // Both offsets are relative. If position 1000 holds 24, the root is 1024; if
-                    // 1024 holds 16, the vtable starts at 1008, and its first short goes into c.
-                    val rootOffset = duplicate.position() + duplicate.getInt(duplicate.position())
-                    metadataList.d = duplicate
-                    metadataList.a = rootOffset
-                    val vtableStart = rootOffset - duplicate.getInt(rootOffset)
-                    metadataList.b = vtableStart
-                    metadataList.c = (metadataList.d as ByteBuffer).getShort(vtableStart).toInt()
-                    return metadataList
-                }
-            }
-            // Reached when no table or no group carries an accepted tag.
-            throw IOException("Cannot read metadata.")
-        }
-
         /**
          * Before O the tooltip is handled by hand. A handler active for this view is cleared
          * first. Empty text also drops a pending handler for this view and removes the long-click
@@ -106,25 +39,7 @@ abstract class SupportUtils {
          */
         @JvmStatic
         fun setTooltipText(view: View, text: CharSequence?) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                androidx.appcompat.widget.o1.a(view, text)
-                return
-            }
-            val activeHandler = androidx.appcompat.widget.q1.k
-            if (activeHandler != null && activeHandler.a === view) {
-                androidx.appcompat.widget.q1.b(null)
-            }
-            if (TextUtils.isEmpty(text)) {
-                val pendingHandler = androidx.appcompat.widget.q1.l
-                if (pendingHandler != null && pendingHandler.a === view) {
-                    pendingHandler.a()
-                }
-                view.setOnLongClickListener(null)
-                view.isLongClickable = false
-                view.setOnHoverListener(null)
-                return
-            }
-            androidx.appcompat.widget.q1(view, text)
+            androidx.appcompat.widget.TooltipCompat.setTooltipText(view, text)
         }
 
         /**
@@ -141,46 +56,6 @@ abstract class SupportUtils {
             return -1
         }
 
-        /**
-         * The callback gets (element, index, array) for each present index. A result whose k()
-         * equals stopValue ends the loop without being stored. When keepValue is set, only
-         * matching results are kept. Kept results stay at their original index, so the result can
-         * be sparse.
-         */
-        @JvmStatic
-        fun applyCallback(
-            array: com.google.android.gms.internal.measurement.e,
-            source: com.google.firebase.messaging.m,
-            callback: com.google.android.gms.internal.measurement.n,
-            stopValue: Boolean?,
-            keepValue: Boolean?
-        ): com.google.android.gms.internal.measurement.e {
-            val result = com.google.android.gms.internal.measurement.e()
-            val iterator = array.q()
-            while (iterator.hasNext()) {
-                val index = iterator.next() as Int
-                if (!array.u(index)) {
-                    continue
-                }
-                val value = callback.a(
-                    source,
-                    Arrays.asList<com.google.android.gms.internal.measurement.o>(
-                        array.o(index),
-                        com.google.android.gms.internal.measurement.h(index.toDouble()),
-                        array
-                    )
-                )
-                if (value.k() == stopValue) {
-                    break
-                }
-                if (keepValue != null && value.k() != keepValue) {
-                    continue
-                }
-                result.t(index, value)
-            }
-            return result
-        }
-
         @JvmStatic
         fun decodeBoolean(value: Byte): Boolean? {
             // Any byte other than 0 or 1, including -1, decodes to null.
@@ -194,71 +69,6 @@ abstract class SupportUtils {
         }
 
         /**
-         * Without an initial value, the first element (or the last when right-to-left) seeds the
-         * accumulator and is never passed to the callback. An empty array then throws. With length
-         * 3 left-to-right, index 0 seeds and the callback runs for 1 and 2.
-         */
-        @JvmStatic
-        fun reduceArray(
-            array: com.google.android.gms.internal.measurement.e,
-            source: com.google.firebase.messaging.m,
-            args: ArrayList<*>,
-            leftToRight: Boolean
-        ): com.google.android.gms.internal.measurement.o? {
-            var step = -1
-            org.osmdroid.config.a.z0("reduce", args, 1)
-            org.osmdroid.config.a.A0(2, "reduce", args)
-            val callbackArg = args[0] as com.google.android.gms.internal.measurement.o
-            val callback = (source.b as com.google.android.gms.common.api.internal.r).q(source, callbackArg)
-            if (callback !is com.google.android.gms.internal.measurement.i) {
-                throw IllegalArgumentException("Callback should be a method")
-            }
-            var accumulator: com.google.android.gms.internal.measurement.o?
-            if (args.size == 2) {
-                val initialArg = args[1] as com.google.android.gms.internal.measurement.o
-                accumulator = (source.b as com.google.android.gms.common.api.internal.r).q(source, initialArg)
-                if (accumulator is com.google.android.gms.internal.measurement.g) {
-                    throw IllegalArgumentException("Failed to parse initial value")
-                }
-            } else {
-                if (array.n() == 0) {
-                    throw IllegalStateException("Empty array with no initial value error")
-                }
-                accumulator = null
-            }
-            val length = array.n()
-            var index = if (leftToRight) 0 else length - 1
-            val end = if (leftToRight) length - 1 else 0
-            if (leftToRight) {
-                step = 1
-            }
-            if (accumulator == null) {
-                accumulator = array.o(index)
-                index += step
-            }
-            // True while index has not passed end in either direction. Right-to-left, index -1
-            // gives (0 - (-1)) * -1 = -1, which stops the loop.
-            while ((end - index) * step >= 0) {
-                if (array.u(index)) {
-                    accumulator = callback.a(
-                        source,
-                        Arrays.asList<com.google.android.gms.internal.measurement.o>(
-                            accumulator,
-                            array.o(index),
-                            com.google.android.gms.internal.measurement.h(index.toDouble()),
-                            array
-                        )
-                    )
-                    if (accumulator is com.google.android.gms.internal.measurement.g) {
-                        throw IllegalStateException("Reduce operation failed")
-                    }
-                }
-                index += step
-            }
-            return accumulator
-        }
-
-        /**
          * Returns "" before O or when nothing matches.
          */
         @JvmStatic
@@ -266,7 +76,7 @@ abstract class SupportUtils {
             val nameMatcher = Pattern.compile("(mAlphaLong\\s*?\\=\\s*?(?<AlphaName>\\w+))")
             val matcher = nameMatcher.matcher(input)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && matcher.find()) {
-                return com.google.android.material.textfield.f.j(matcher)
+                return matcher.group("AlphaName")
             }
             return ""
         }
@@ -275,7 +85,7 @@ abstract class SupportUtils {
          * Each call schedules the task 500 ms ahead on one shared pool of 5 threads.
          */
         @JvmStatic
-        fun executeTaskDelayed(task: StateTask) {
+        fun scheduleDelayed(task: StateTask) {
             val taskRunnable = BackgroundTask(2, task)
 
             var executor = scheduledExecutor
@@ -295,7 +105,7 @@ abstract class SupportUtils {
 
         // True for missing, placeholder or purely numeric names
         @JvmStatic
-        fun isValidNetworkName(name: String?): Boolean {
+        fun isNumericString(name: String?): Boolean {
             // Any non-empty name with a non-digit character gives false; "123" and null give true.
             if (name != null
                 && name != ""
@@ -312,7 +122,7 @@ abstract class SupportUtils {
         }
 
         @JvmStatic
-        fun Base64Codec.decodeBase64(value: String): ByteArray {
+        fun decodeBase64(value: String): ByteArray {
             return Base64.decode(value, Base64.NO_WRAP)
         }
 
@@ -354,47 +164,6 @@ abstract class SupportUtils {
             )
             executor.allowCoreThreadTimeOut(true)
             return executor
-        }
-
-        @JvmStatic
-        fun contextRequest(vararg types: Int): zzbj {
-            com.google.android.gms.common.internal.y.a(types.isNotEmpty())
-
-            val builder = com.google.android.gms.internal.contextmanager.A.j()
-            if (builder.c) {
-                builder.f()
-
-                builder.c = false
-            }
-            com.google.android.gms.internal.contextmanager.A.k(
-                builder.b as com.google.android.gms.internal.contextmanager.A, 2
-            )
-            if (builder.c) {
-                builder.f()
-
-                builder.c = false
-            }
-            com.google.android.gms.internal.contextmanager.A.l(
-                builder.b as com.google.android.gms.internal.contextmanager.A
-            )
-            for (type in types) {
-                // A mapped value of 0 is replaced by 5. The c/f() check before each write repeats
-                // the one above.
-                var fplType = com.google.android.datatransport.runtime.backends.c.a(type)
-                if (fplType == 0) {
-                    fplType = 5
-                }
-                if (builder.c) {
-                    builder.f()
-
-                    builder.c = false
-                }
-                com.google.android.gms.internal.contextmanager.A.m(
-                    builder.b as com.google.android.gms.internal.contextmanager.A, fplType
-                )
-            }
-            val request = builder.c() as com.google.android.gms.internal.contextmanager.A
-            return zzbj.zza(com.google.android.gms.internal.contextmanager.h(request))
         }
 
         /**
@@ -440,7 +209,7 @@ abstract class SupportUtils {
             when {
                 // Adding the empty context returns this element unchanged.
                 context === EmptyCoroutineContext -> this
-                else -> context.fold<CoroutineContext>(this, kotlin.coroutines.j.c)
+                else -> (this as CoroutineContext).plus(context)
             }
     }
 

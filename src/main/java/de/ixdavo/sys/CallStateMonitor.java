@@ -10,11 +10,11 @@ import de.lanremex.DeviceInfo;
 import de.lanremex.Log2;
 import de.lanremex.NcmqApplication;
 import de.lanremex.ObjectArrayList;
-import de.lanremex.PermissionNames;
+import de.lanremex.Permission;
 import de.lanremex.SampleReceiverAdapter;
 import de.lanremex.SerialFileStore;
 import de.lanremex.SupportUtils;
-import de.lanremex.SysReader;
+import de.lanremex.NetworkScanner;
 import de.lanremex.SysStateMonitor;
 import de.valrolin.data.impl.CallResult;
 import de.valrolin.data.impl.CallState;
@@ -60,7 +60,7 @@ public class CallStateMonitor extends SampleReceiverAdapter implements SampleLis
                 new com.google.android.gms.common.util.concurrent.b(TAG));
         exec.allowCoreThreadTimeOut(true);
         _mExec1T = exec;
-        _mLst = new NCsysHlpCstLstState(this);
+        _mLst = new CallStateListener(this);
         _mFile = new SerialFileStore(TAG);
 
         // Reloads the list that handleState writes after every change, so a call in progress
@@ -68,7 +68,7 @@ public class CallStateMonitor extends SampleReceiverAdapter implements SampleLis
         if (_mFile.file.exists()) {
             try {
                 final ObjectArrayList recs =
-                        (ObjectArrayList) _mFile.readUntyped();
+                        (ObjectArrayList) _mFile.read();
                 if (recs != null) {
                     DeviceInfo.instance.callRecords = recs;
                     if (recs.size > 0) {
@@ -86,17 +86,17 @@ public class CallStateMonitor extends SampleReceiverAdapter implements SampleLis
         return monitor._mExec1T;
     }
 
-    public static boolean isActive(CallStateMonitor monitor) {
+    public static boolean isRunning(CallStateMonitor monitor) {
         return monitor._mFlgAct;
     }
 
-    public static void activate(CallStateMonitor monitor) {
+    public static void onNotRunning(CallStateMonitor monitor) {
         monitor._mFlgAct = true;
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        SysReader.getInstance();
+        NetworkScanner.getInstance();
         if (intent == null || intent.getExtras() == null) {
             return;
         }
@@ -109,7 +109,7 @@ public class CallStateMonitor extends SampleReceiverAdapter implements SampleLis
             // A null number returns early only when g.f accepts READ_CALL_LOG. Otherwise it goes
             // on and handleState stores it as "".
             if (phoneNumber == null) {
-                if (g.f(PermissionNames.READ_CALL_LOG)) {
+                if (g.f(Permission.READ_CALL_LOG)) {
                     Log2.debugObject("skipped empty number", TAG);
                     return;
                 }
@@ -133,7 +133,7 @@ public class CallStateMonitor extends SampleReceiverAdapter implements SampleLis
         }
     }
 
-    public static void handleState(CallStateMonitor _mhCall, long time, int whatTask, String externalNumber) {
+    public static void record(CallStateMonitor _mhCall, long time, int whatTask, String externalNumber) {
 
         // Drop records older than one hour
         for(int i = DeviceInfo.instance.callRecords.size - 1; i >= 0; --i) {
