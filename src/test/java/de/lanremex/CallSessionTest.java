@@ -76,13 +76,7 @@ public class CallSessionTest {
         phoneState(TelephonyManager.EXTRA_STATE_IDLE);
         File ended = awaitNewFile(ringing);
         assertFalse(DeviceInfo.callActive);
-        DeviceState end = lastState(ended);
-        CallResult call = null;
-        for (Object item : end.items) {
-            if (item instanceof CallResult) {
-                call = (CallResult) item;
-            }
-        }
+        CallResult call = callResult(ended);
         assertNotNull("the finished call is in the record", call);
         assertTrue(call.isMtc);
         assertTrue("never answered", call.isMtcBlocked);
@@ -97,6 +91,26 @@ public class CallSessionTest {
             stored = store.read();
         }
         assertEquals(0, ((ObjectArrayList) stored).size);
+    }
+
+    @Test
+    public void aCallAnsweredAfterRingingIsOneCallWithItsAnswerTime() throws Exception {
+        File before = controller.lastSessionFile;
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING);
+        File ringing = awaitNewFile(before);
+        phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK);
+        File answered = awaitNewFile(ringing);
+        assertEquals(TriggerType.CALL_HOOK, lastState(answered).serviceType);
+        assertEquals("ringing and answering are one call", 1, controller.callRecords.size);
+
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE);
+        CallResult call = callResult(awaitNewFile(answered));
+        assertNotNull(call);
+        assertTrue(call.isMtc);
+        assertFalse("answered", call.isMtcBlocked);
+        assertTrue(call.stimeOffhook >= call.stimeRinging && call.stimeRinging > 0);
+        assertTrue(call.stimeFinish >= call.stimeOffhook);
+        assertTrue(call.dtimeDurSec >= 0);
     }
 
     private void phoneState(String state) {
@@ -135,6 +149,15 @@ public class CallSessionTest {
         if (running != null) {
             running.join(5000);
         }
+    }
+
+    private static CallResult callResult(File file) throws Exception {
+        for (Object item : lastState(file).items) {
+            if (item instanceof CallResult) {
+                return (CallResult) item;
+            }
+        }
+        return null;
     }
 
     private static DeviceState lastState(File file) throws Exception {
