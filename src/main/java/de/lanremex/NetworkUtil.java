@@ -33,22 +33,9 @@ public class NetworkUtil {
         return networkType > 0 && networkType < all.length ? all[networkType] : NetworkType4.unknown;
     }
 
-    /** The technology of a radio family. */
-    public static NetworkType4 toTechnology(NetworkType3 family) {
-        switch (family) {
-            case GSM:
-                return NetworkType4.GSM;
-            case CDMA:
-                return NetworkType4.CDMA;
-            case WCDMA:
-                return NetworkType4.UMTS;
-            case LTE:
-                return NetworkType4.LTE;
-            case NR:
-                return NetworkType4.NR;
-            default:
-                return NetworkType4.unknown;
-        }
+    /** The radio technology behind a transport: the default SIM's data network on cellular, else unknown. */
+    public static NetworkType4 toTechnology(NetworkTransport transport) {
+        return transport == NetworkTransport.CELLULAR ? nwTechnology(g.a(0)) : NetworkType4.unknown;
     }
 
     /** The technology of the manager's data network (unknown without READ_PHONE_STATE). */
@@ -69,38 +56,6 @@ public class NetworkUtil {
 
     public static NetworkType4 networkType(TelephonyManager tm) {
         return nwTechnology(tm);
-    }
-
-    /** The radio family of the default SIM's data network. */
-    public static NetworkType3 currentNetworkType() {
-        switch (nwTechnology(g.a(0))) {
-            case GPRS:
-            case EDGE:
-            case GSM:
-                return NetworkType3.GSM;
-            case CDMA:
-            case EVDO_0:
-            case EVDO_A:
-            case EVDO_B:
-            case RTTx1:
-            case EHRPD:
-                return NetworkType3.CDMA;
-            case UMTS:
-            case HSDPA:
-            case HSUPA:
-            case HSPA:
-            case HSPAP:
-            case TD_SCDMA:
-                return NetworkType3.WCDMA;
-            case LTE:
-            case LTE_CA:
-            case IWLAN:
-                return NetworkType3.LTE;
-            case NR:
-                return NetworkType3.NR;
-            default:
-                return NetworkType3.UNKNOWN;
-        }
     }
 
     /** The transport of the active network, NONE without one. */
@@ -126,6 +81,10 @@ public class NetworkUtil {
     }
 
     public static NetworkTransport getConnectionType() {
+        return currentNetworkStatus();
+    }
+
+    public static NetworkTransport currentNetworkType() {
         return currentNetworkStatus();
     }
 
