@@ -113,6 +113,18 @@ public class CallSessionTest {
         assertTrue(call.dtimeDurSec >= 0);
     }
 
+    @Test
+    public void callsOverAnHourOldAreDroppedWhenTheNextCallComes() throws Exception {
+        de.ixdavo.sys.CallRecord old = new de.ixdavo.sys.CallRecord(null, false, "0170 5550000",
+                System.currentTimeMillis() - 2 * 3600000L);
+        controller.callRecords.add(old);
+        File before = controller.lastSessionFile;
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING);
+        awaitNewFile(before);
+        assertEquals(1, controller.callRecords.size);
+        assertEquals("+49 170 5551234", ((de.ixdavo.sys.CallRecord) controller.callRecords.elements[0]).number);
+    }
+
     private void phoneState(String state) {
         Intent intent = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
         List<ResolveInfo> declared = app.getPackageManager().queryBroadcastReceivers(intent, 0);
