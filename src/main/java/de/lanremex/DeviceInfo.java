@@ -398,6 +398,20 @@ public class DeviceInfo
 		{
 			return;
 		}
+		// a session running meanwhile (the call's ring) ends first: two sessions at once would share the samplers and the file
+		ControlThread running = controlThread;
+		if (running != null && running != Thread.currentThread())
+		{
+			try
+			{
+				running.join();
+			}
+			catch (InterruptedException e)
+			{
+				Thread.currentThread().interrupt();
+				return;
+			}
+		}
 		lastSessionFile = SessionRecorder.run(this, time, de.valrolin.data.impl.TriggerType.TIMER, time);
 	}
 
