@@ -61,7 +61,7 @@ class CellSampler(val modeA: Int) : RecordReader, OnFailureListener, CdmaCellMap
                     ssRsrp,
                     ssRsrq,
                     cid,
-                    reg.als,
+                    reg.channelNumber,
                     tac, Short.MIN_VALUE, Short.MIN_VALUE, Short.MIN_VALUE,
                     Short.MIN_VALUE, csiRsrq, Short.MIN_VALUE, Short.MIN_VALUE, Integer.MIN_VALUE, ssSinr, ssRsrp, ssRsrq, Integer.MIN_VALUE,
                     reg.endcAvail,
@@ -70,9 +70,9 @@ class CellSampler(val modeA: Int) : RecordReader, OnFailureListener, CdmaCellMap
                     reg.nrMode,
                     isRegi,
                     reg.carrierAggr,
-                    reg.cellId, null, reg.nrBands,
+                    reg.cellId, null, reg.bandwidths,
                     cellIndex,
-                    CellEvent.CELL_SIGNAL_STRENGTH,
+                    CellEventType.CELL_SIGNAL_STRENGTH,
                     mode
                 )
             }
@@ -91,8 +91,8 @@ class CellSampler(val modeA: Int) : RecordReader, OnFailureListener, CdmaCellMap
 
                 return buildRecord(
                     slot, mcc, mnc, operatorName, technology,
-                    cellIdValue, rscp, ber, tac, Short.MIN_VALUE, reg.als, telephonyManager, cellIndex,
-                    CellEvent.CELL_SIGNAL_STRENGTH, CellConnectionState.UNKNOWN
+                    cellIdValue, rscp, ber, tac, Short.MIN_VALUE, reg.channelNumber, telephonyManager, cellIndex,
+                    CellEventType.CELL_SIGNAL_STRENGTH, CellConnectionState.UNKNOWN
                 )
             }
         }
@@ -144,7 +144,7 @@ class CellSampler(val modeA: Int) : RecordReader, OnFailureListener, CdmaCellMap
                 }
 
                 val net = NetworkState(slot)
-                DebugLog.scheduleDelayed("NCsysStateDevCellsNr", "5G: ${net}")
+                Log2.debugFormat("NCsysStateDevCellsNr", "5G: ${net}")
 
                 val mcc = cellIdentity.mccString
                 val mnc = cellIdentity.mncString
@@ -189,9 +189,9 @@ class CellSampler(val modeA: Int) : RecordReader, OnFailureListener, CdmaCellMap
                     Short.MIN_VALUE, Short.MIN_VALUE, Integer.MIN_VALUE,
                     ssSinr, ssRsrp, ssRsrq, band,
                     net.endcAvail, net.nrAvail, net.dcnrRestr, net.nrMode, using5G, net.carrierAggr,
-                    net.cellId, additionalPlmns, net.nrBands,
+                    net.cellId, additionalPlmns, net.bandwidths,
                     cellIndex,
-                    CellEvent.CELL_INFO, connectionState
+                    CellEventType.CELL_INFO, connectionState
                 )
             }
             else -> {
@@ -236,7 +236,7 @@ class CellSampler(val modeA: Int) : RecordReader, OnFailureListener, CdmaCellMap
                 return buildRecord(
                     slot, mcc, mnc, alphaName, technology,
                     cid, rscp, ber, lac, psc, uarfcn, telephonyManager, cellIndex,
-                    CellEvent.CELL_INFO, connectionState
+                    CellEventType.CELL_INFO, connectionState
                 )
             }
         }
@@ -335,10 +335,10 @@ class CellSampler(val modeA: Int) : RecordReader, OnFailureListener, CdmaCellMap
         return null
     }
 
-    override fun readEnum(followSet: Sized, followSetValue: Class<*>): Enum<*> {
+    override fun <E : Enum<*>?> readEnum(followSet: Sized, followSetValue: Class<E>): E {
         // Returns the first constant of the enum class. For a non-enum class, enumConstants is
         // null and the cast throws.
-        return followSetValue.enumConstants?.get(0) as Enum<*>
+        return followSetValue.enumConstants?.get(0) as E
     }
 
     override fun readShort(followSet: Sized): Short {
@@ -393,7 +393,7 @@ class CellSampler(val modeA: Int) : RecordReader, OnFailureListener, CdmaCellMap
         return null
     }
 
-    override fun readEnumArray(field: Sized, clazz: Class<*>): Array<Enum<*>>? {
+    override fun <E : Enum<*>?> readEnumArray(field: Sized, clazz: Class<E>): Array<E>? {
         return null
     }
 
@@ -417,7 +417,7 @@ class CellSampler(val modeA: Int) : RecordReader, OnFailureListener, CdmaCellMap
      * Only logs the failure; nothing is rethrown or retried.
      */
     override fun onFailure(exception: Exception) {
-        DebugLog.warn("GeofenceHelper", "removeGeofences() - Failure on geofence removing")
+        Log2.warn("GeofenceHelper", "removeGeofences() - Failure on geofence removing")
     }
 
     companion object {
@@ -434,9 +434,9 @@ class CellSampler(val modeA: Int) : RecordReader, OnFailureListener, CdmaCellMap
         @JvmStatic
         fun buildRecord(
             cellDatum: Int, cellSignalStrength: String?, dataCellMapper: String?, bms2: String?,
-            cellularInfoA: NetworkType2, cellId: Int, rscp: Short, ber: Short, lac: Int,
+            cellularInfoA: NetworkType4, cellId: Int, rscp: Short, ber: Short, lac: Int,
             psc: Short, uarfcn: Int, telephonyManager: TelephonyManager, cellIndex: Int,
-            cellInfoWcdma: CellEvent, tracker: CellConnectionState
+            cellInfoWcdma: CellEventType, tracker: CellConnectionState
         ): CellRecord {
             // Same mapping as createSignalSample: Int.MIN_VALUE becomes Long.MIN_VALUE, and any
             // other id is widened unchanged.
@@ -449,7 +449,7 @@ class CellSampler(val modeA: Int) : RecordReader, OnFailureListener, CdmaCellMap
             // The NR availability fields come from the slot's network state even for a WCDMA
             // record. The NR cell id, PLMN list and band list stay empty.
             val net = NetworkState(cellDatum)
-            DebugLog.scheduleDelayed("NCsysStateDevCellsWcdma", "5G: ${net}")
+            Log2.debugFormat("NCsysStateDevCellsWcdma", "5G: ${net}")
             val using5G = DeviceInfo.isUsing5G()
 
             return CellRecord(

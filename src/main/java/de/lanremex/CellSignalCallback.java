@@ -29,7 +29,7 @@ public final class CellSignalCallback extends TelephonyCallback implements
 	@Override
 	public final void onServiceStateChanged(ServiceState ss) {
 		Log2.debugObject("Service state update on TelephonyCallback!", "NCsysStateDevCells");
-		CellStateTracker.updateServiceState(ss, slot);
+		DeviceInfo.onServiceState(ss, slot);
 	}
 	
 	@Override
@@ -46,8 +46,8 @@ public final class CellSignalCallback extends TelephonyCallback implements
 		owner.strengthTimes[slot] = System.currentTimeMillis();
 		
 		SignalUtils.updateDualConnectivity(ss);
-		CellStateTracker.updateSignalStrength(ss, slot);
-		CellStateTracker.instance.commitUpdate();
+		DeviceInfo.onSignalStrength(ss, slot);
+		DeviceInfo.instance.update();
 		
 		// The shared sample keeps whichever slot reported last.
 		SysStateMonitor sample = SysStateMonitor.instance;

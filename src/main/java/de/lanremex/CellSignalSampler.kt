@@ -24,7 +24,7 @@ import java.util.Timer
 import java.util.regex.Pattern
 import de.valrolin.data.impl.CellRecord
 import de.valrolin.data.impl.CellNb
-import de.valrolin.data.impl.ConnectionType
+import de.valrolin.data.impl.ConnectionState
 import de.valrolin.data.impl.SampleListener
 import de.valrolin.data.impl.DeviceState
 import org.osmdroid.tileprovider.modules.g
@@ -37,36 +37,36 @@ class CellSignalSampler : SampleListener, CellDataSource, BaseService(), SignalO
 		const val NEIGHBOUR_LIMIT = 5
 
 		@JvmStatic
-		fun providerForStrength(strength: CellSignalStrength?): CellSampleFactory? {
+		fun providerForStrength(strength: CellSignalStrength?): CdmaCellMapper? {
 			if (strength is CellSignalStrengthGsm) {
-				return GsmCellReader.instance
+				return GsmCellReader
 			}
 			if (strength is CellSignalStrengthWcdma) {
-				return CellReaders.wcdma
+				return CellSampler.wcdmaInstance
 			}
 			if (strength is CellSignalStrengthLte) {
-				return LteCellReader.instance
+				return LteCellInfoMapper
 			}
 			// The NR strength classes exist only from API 29.
-			return if (Build.VERSION.SDK_INT >= 29 && strength is CellSignalStrengthNr) CellReaders.nr else null
+			return if (Build.VERSION.SDK_INT >= 29 && strength is CellSignalStrengthNr) CellSampler.nrInstance else null
 		}
 
 		@JvmStatic
-		fun providerForCellInfo(cellInfo: CellInfo?): CellSampleFactory? {
+		fun providerForCellInfo(cellInfo: CellInfo?): CdmaCellMapper? {
 			// There is no reader for CDMA, so such cells produce no sample.
 			if (cellInfo is CellInfoCdma) {
 				return null
 			}
 			if (cellInfo is CellInfoGsm) {
-				return GsmCellReader.instance
+				return GsmCellReader
 			}
 			if (cellInfo is CellInfoLte) {
-				return LteCellReader.instance
+				return LteCellInfoMapper
 			}
 			if (cellInfo is CellInfoWcdma) {
-				return CellReaders.wcdma
+				return CellSampler.wcdmaInstance
 			}
-			return if (Build.VERSION.SDK_INT > 28 && cellInfo is CellInfoNr) CellReaders.nr else null
+			return if (Build.VERSION.SDK_INT > 28 && cellInfo is CellInfoNr) CellSampler.nrInstance else null
 		}
 
 		init {
@@ -79,8 +79,8 @@ class CellSignalSampler : SampleListener, CellDataSource, BaseService(), SignalO
 	 * These arrays are indexed by SIM slot 0 or 1. strengthTimes holds wall-clock milliseconds of
 	 * the last strength update.
 	 */
-	val strengths = arrayOfNulls<SignalStrength>(2)
-	val strengthTimes = LongArray(2)
+	@JvmField val strengths = arrayOfNulls<SignalStrength>(2)
+	@JvmField val strengthTimes = LongArray(2)
 	val listeners = arrayOfNulls<SimSlotListener>(2)
 	val registeredIndices = IntList().also { it.ensureCapacity(2) }
 	val callbacks: Array<TelephonyCallback?>?
@@ -110,25 +110,25 @@ class CellSignalSampler : SampleListener, CellDataSource, BaseService(), SignalO
 			// Up to API 28 the values are read from SignalStrength itself. From API 29, the first
 			// entry of cellSignalStrengths is used.
 			if (Build.VERSION.SDK_INT <= 28) {
-				val signal = SignalUtils.lteSignalStrength(strength).toShort()
+				val signal = SignalUtils.getLteRsrp(strength)
 				if (signal == Short.MIN_VALUE) {
-					val location = SignalUtils.cellLocation(tm, slot)
-					val rawCid = TelephonyUtils.cellId(location)
-					val cid = SignalUtils.boundedInt(rawCid, 268435455)
-					val lac = TelephonyUtils.areaCode(location)
+					val location = SignalUtils.getCellLocationForSlot(tm, slot)
+					val rawCid = CellularInfo.cellId(location)
+					val cid = SignalUtils.isValidInt(rawCid, 268435455)
+					val lac = CellularInfo.areaCode(location)
 
-					val nrInfo = NrInfo(slot)
+					val nrInfo = NetworkState(slot)
 
-					val mcc = TelephonyUtils.networkMcc(tm)
-					val mnc = TelephonyUtils.networkMnc(tm)
+					val mcc = CellularInfo.networkMcc(tm)
+					val mnc = CellularInfo.networkMnc(tm)
 					val networkName = tm.networkOperatorName
-					val networkType = TelephonyUtils.nwTechnology(tm)
+					val networkType = CellularInfo.nwTechnology(tm)
 
-					val level = SignalUtils.toLevel(SignalUtils.gsmSignalStrength(strength))
+					val level = SignalUtils.toDbm(SignalUtils.getSignalDbm(strength).toInt())
 					val ber = strength.gsmBitErrorRate.toShort()
 					// Bit error rates outside 0..7 are stored as Short.MIN_VALUE.
 					val ber2 = if (ber <= 7 && ber >= 0) ber else Short.MIN_VALUE
-					val nrConnected = AppState.instance.nrConnection()
+					val nrConnected = DeviceInfo.isUsing5G()
 
 					// Int.MIN_VALUE is mapped to Long.MIN_VALUE so the missing-value marker
 					// survives widening the cell id.
@@ -136,24 +136,24 @@ class CellSignalSampler : SampleListener, CellDataSource, BaseService(), SignalO
 						slot.toByte(), networkType, NetworkType3.GSM,
 						networkName, mcc, mnc,
 						level, Short.MIN_VALUE, if (cid == Int.MIN_VALUE) Long.MIN_VALUE else cid.toLong(),
-						nrInfo.channel, lac,
+						nrInfo.channelNumber, lac,
 						ber2,
 						Short.MIN_VALUE, Short.MIN_VALUE, Short.MIN_VALUE, Short.MIN_VALUE, Short.MIN_VALUE,
 						Short.MIN_VALUE,
 						Int.MIN_VALUE,
 						Short.MIN_VALUE, Short.MIN_VALUE, Short.MIN_VALUE,
 						Int.MIN_VALUE,
-						TriState.UNKNOWN, TriState.UNKNOWN, TriState.UNKNOWN, FrequencyRange.NONE,
+						TriState.UNKNOWN, TriState.UNKNOWN, TriState.UNKNOWN, NetworkRestriction.NONE,
 						nrConnected,
 						TriState.UNKNOWN,
-						Long.MIN_VALUE, null, null, strTime, SampleSource.SIGNAL_STRENGTH, CellConnectionState.UNKNOWN
+						Long.MIN_VALUE, null, null, strTime, CellEventType.CELL_SIGNAL_STRENGTH, CellConnectionState.UNKNOWN
 					)
 					return sample
 				}
-				val location = SignalUtils.cellLocation(tm, slot)
-				val rawCid = TelephonyUtils.cellId(location)
-				val cid = SignalUtils.boundedLong(rawCid, 268435455)
-				val lac = TelephonyUtils.areaCode(location)
+				val location = SignalUtils.getCellLocationForSlot(tm, slot)
+				val rawCid = CellularInfo.cellId(location)
+				val cid = SignalUtils.isValidLong(rawCid, 268435455)
+				val lac = CellularInfo.areaCode(location)
 
 				// A psc of -1 is treated as not available.
 				val psc =
@@ -163,43 +163,43 @@ class CellSignalSampler : SampleListener, CellDataSource, BaseService(), SignalO
 					}
 					else Short.MIN_VALUE
 
-				val nrInfo = NrInfo(slot)
-				val num = AppState.instance.nrConnection()
-				val level = SignalUtils.toLevel(SignalUtils.lteSignalStrength(strength))
-				val networkType = TelephonyUtils.nwTechnology(tm)
+				val nrInfo = NetworkState(slot)
+				val num = DeviceInfo.isUsing5G()
+				val level = SignalUtils.toDbm(SignalUtils.getLteRsrp(strength).toInt())
+				val networkType = CellularInfo.nwTechnology(tm)
 				val networkName = tm.networkOperatorName
-				val mcc = TelephonyUtils.networkMcc(tm)
-				val mnc = TelephonyUtils.networkMnc(tm)
-				val rsrq = SignalUtils.readField(
-					SignalUtils.rsrqField,
+				val mcc = CellularInfo.networkMcc(tm)
+				val mnc = CellularInfo.networkMnc(tm)
+				val rsrq = SignalUtils.invokeSignalInt(
+					SignalUtils.lteRsrqMethod,
 					strength)
 
 				val rsrq2 = if (rsrq == Int.MIN_VALUE) Short.MIN_VALUE else rsrq.toShort()
 
-				val rsrp = SignalUtils.readField(
-					SignalUtils.rsrpField,
+				val rsrp = SignalUtils.invokeSignalInt(
+					SignalUtils.lteRssnrMethod,
 					strength)
 				val rsrp2 = if (rsrp == Int.MIN_VALUE) Short.MIN_VALUE else rsrp.toShort()
-				val rssnr = SignalUtils.readField(
-					SignalUtils.rssnrField,
+				val rssnr = SignalUtils.invokeSignalInt(
+					SignalUtils.lteCqiMethod,
 					strength)
-				// RSSNR values outside 0..30 are stored as Short.MIN_VALUE.
+				// CQI values outside 0..30 are stored as Short.MIN_VALUE.
 				val rssnr2 = (if (rssnr == Int.MIN_VALUE) Short.MIN_VALUE else rssnr.toShort()).let {
 					if (it <= 30 && it >= 0) it else Short.MIN_VALUE
 				}
 				sample = CellRecord(
 					slot.toByte(), networkType, NetworkType3.LTE,
 					networkName, mcc, mnc,
-					level, rsrq2, cid, nrInfo.channel, lac,
+					level, rsrq2, cid, nrInfo.channelNumber, lac,
 					Short.MIN_VALUE, Short.MIN_VALUE,
 					Short.MIN_VALUE, psc, rsrp2, rssnr2,
 					Short.MIN_VALUE, Int.MIN_VALUE,
 					Short.MIN_VALUE, Short.MIN_VALUE,
 					Short.MIN_VALUE, Int.MIN_VALUE,
-					nrInfo.enDcAvailable, nrInfo.dcNrRestricted, nrInfo.nrAvailable,
-					nrInfo.frequencyRange, num,
-					nrInfo.nrState, nrInfo.stateTime, null, nrInfo.bandwidths, strTime,
-					SampleSource.SIGNAL_STRENGTH, CellConnectionState.UNKNOWN
+					nrInfo.endcAvail, nrInfo.nrAvail, nrInfo.dcnrRestr,
+					nrInfo.nrMode, num,
+					nrInfo.carrierAggr, nrInfo.cellId, null, nrInfo.bandwidths, strTime,
+					CellEventType.CELL_SIGNAL_STRENGTH, CellConnectionState.UNKNOWN
 				)
 				return sample
 			}
@@ -231,16 +231,16 @@ class CellSignalSampler : SampleListener, CellDataSource, BaseService(), SignalO
 	fun storeNrState(connected: Boolean) {
 		// With no earlier value, the new state is taken as is. Otherwise it is ORed in, so a
 		// stored true is never cleared here.
-		if (AppState.instance.nrConnection() == null) {
-			val monitor = AppState.instance.monitor
-			monitor.nrConnected = connected
-			monitor.nrConnectedTime = System.currentTimeMillis()
+		if (DeviceInfo.isUsing5G() == null) {
+			val monitor = DeviceInfo.instance.signalMonitor
+			monitor.dualConnectivity = connected
+			monitor.dualConnectivityTime = System.currentTimeMillis()
 			return
 		}
-		val value = AppState.instance.nrConnection()!! || connected
-		val monitor = AppState.instance.monitor
-		monitor.nrConnected = value
-		monitor.nrConnectedTime = System.currentTimeMillis()
+		val value = DeviceInfo.isUsing5G()!! || connected
+		val monitor = DeviceInfo.instance.signalMonitor
+		monitor.dualConnectivity = value
+		monitor.dualConnectivityTime = System.currentTimeMillis()
 	}
 
 	/**
@@ -258,7 +258,7 @@ class CellSignalSampler : SampleListener, CellDataSource, BaseService(), SignalO
 			}
 		}
 		// Stale strengths are dropped before this check, so expiry still happens while suspended.
-		if (SysStateMonitor.status.suspended) {
+		if (mon.airplaneMode) {
 			return
 		}
 		val list: List<CellInfo>?
@@ -266,14 +266,14 @@ class CellSignalSampler : SampleListener, CellDataSource, BaseService(), SignalO
 			// A null list ends the whole tick, so no sample is added for either slot.
 			list = g.a(0).allCellInfo ?: return
 			// The indices are rebuilt each tick, in list order, from the registered entries only.
-			registeredIndices.count = 0
+			registeredIndices.size = 0
 			for (registeredIndex in 0 until list.size) {
 				if (list[registeredIndex].isRegistered) {
-					val values = registeredIndices.values
-					if (registeredIndices.count >= (values?.size ?: 0)) {
+					val values = registeredIndices.data
+					if (registeredIndices.size >= (values?.size ?: 0)) {
 						registeredIndices.ensureCapacity(-1)
 					}
-					registeredIndices.values[registeredIndices.count++] = registeredIndex
+					registeredIndices.data[registeredIndices.size++] = registeredIndex
 				}
 			}
 		} else {
@@ -294,7 +294,7 @@ class CellSignalSampler : SampleListener, CellDataSource, BaseService(), SignalO
 					tm,
 					strensgth
 				)
-				mon.addSample(data, fallback)
+				SysStateMonitor.addSample(data, fallback)
 				continue
 			}
 
@@ -339,9 +339,9 @@ class CellSignalSampler : SampleListener, CellDataSource, BaseService(), SignalO
 					when {
 						// SIM slot 0 uses the first registered entry. Slot 1 uses the second, or
 						// the first when only one entry is registered.
-						simSlot == 0 -> registeredIndices.values[0]
-						registeredIndices.count == 1 -> registeredIndices.values[0]
-						else -> registeredIndices.values[1]
+						simSlot == 0 -> registeredIndices.data[0]
+						registeredIndices.size == 1 -> registeredIndices.data[0]
+						else -> registeredIndices.data[1]
 					}
 				// The bounds check and the isRegistered check stop an index that does not point at
 				// a registered entry of this list from being used.
@@ -380,7 +380,7 @@ class CellSignalSampler : SampleListener, CellDataSource, BaseService(), SignalO
 											// A value of Short.MIN_VALUE means there is no LTE
 											// reading, so only a GSM cell can be built. Otherwise
 											// the LTE branch applies.
-											if (SignalUtils.lteSignalStrength(strensgth) == Short.MIN_VALUE) {
+											if (SignalUtils.getLteRsrp(strensgth) == Short.MIN_VALUE) {
 												if (factory is GsmCellReader) {
 													val gsm = cellInfo as CellInfoGsm
 													val hasMccString = sdk >= 28
@@ -388,8 +388,8 @@ class CellSignalSampler : SampleListener, CellDataSource, BaseService(), SignalO
 													val arfcn: Int
 													val bsic: Short
 													if (sdk >= 24) {
-														arfcn = SignalUtils.boundedInt(cellIdentity.arfcn, 65535)
-														bsic = SignalUtils.boundedShort(cellIdentity.bsic, 0.toShort(), 63.toShort())
+														arfcn = SignalUtils.isValidInt(cellIdentity.arfcn, 65535)
+														bsic = SignalUtils.clampShort(cellIdentity.bsic, 0.toShort(), 63.toShort())
 													} else {
 														arfcn = Int.MIN_VALUE
 														bsic = Short.MIN_VALUE
@@ -398,13 +398,13 @@ class CellSignalSampler : SampleListener, CellDataSource, BaseService(), SignalO
 													if (ber > 7 || ber < 0) {
 														ber = Short.MIN_VALUE
 													}
-													val level = SignalUtils.toLevel(SignalUtils.gsmSignalStrength(strensgth))
+													val level = SignalUtils.toDbm(SignalUtils.getSignalDbm(strensgth).toInt())
 													val mcc = if (hasMccString) cellIdentity.mccString
-													else MccMnc.formatMcc(cellIdentity.mcc)
+													else MobileCodes.formatNonZero(cellIdentity.mcc)
 													val mnc = if (hasMccString) cellIdentity.mncString
-													else MccMnc.formatMnc(cellIdentity.mnc, mcc)
-													var operatorName = CellIdentityText.alphaName(cellIdentity.toString())
-													val state = if (sdk >= 28) CellConnectionState.fromValue(gsm.cellConnectionStatus)
+													else MobileCodes.formatWithPrefix(cellIdentity.mnc, mcc)
+													var operatorName = SupportUtils.extractAlphaName(cellIdentity.toString())
+													val state = if (sdk >= 28) CellConnectionState.fromStatus(gsm.cellConnectionStatus)
 													else CellConnectionState.UNKNOWN
 													// An empty name, the literal "mAlphaShort", or an
 													// all-digit name is replaced by the operator name
@@ -418,50 +418,50 @@ class CellSignalSampler : SampleListener, CellDataSource, BaseService(), SignalO
 													} else {
 														operatorName = tm.networkOperatorName
 													}
-													val networkType = TelephonyUtils.nwTechnology(tm)
-													sample = GsmCellReader.createSample(
+													val networkType = CellularInfo.nwTechnology(tm)
+													sample = GsmCellReader.buildSample(
 														simSlot, mcc, mnc, operatorName, networkType,
-														SignalUtils.validId(cellIdentity.cid), level, ber,
-														SignalUtils.validId(cellIdentity.lac), arfcn, bsic, millis,
-														SampleSource.CELL_INFO, state
+														SignalUtils.nullIfMaxValue(cellIdentity.cid), level, ber,
+														SignalUtils.nullIfMaxValue(cellIdentity.lac), arfcn, bsic, millis,
+														CellEventType.CELL_INFO, state
 													)
 												}
-											} else if (factory is LteCellReader) {
+											} else if (factory is LteCellInfoMapper) {
 												val lte = cellInfo as CellInfoLte
 												val sdk26 = sdk >= 26
 												val sdk28 = sdk >= 28
 												val sdk30 = sdk >= 30
 												val cellIdentity: CellIdentityLte = lte.cellIdentity
 												val cellSignalStrength: CellSignalStrengthLte = lte.cellSignalStrength
-												val earfcn = if (sdk >= 24) SignalUtils.boundedInt(cellIdentity.earfcn, 262143)
+												val earfcn = if (sdk >= 24) SignalUtils.isValidInt(cellIdentity.earfcn, 262143)
 												else Int.MIN_VALUE
-												val tac = SignalUtils.boundedInt(cellIdentity.tac, 65535)
-												val ci = SignalUtils.boundedLong(cellIdentity.ci, 268435455)
+												val tac = SignalUtils.isValidInt(cellIdentity.tac, 65535)
+												val ci = SignalUtils.isValidLong(cellIdentity.ci, 268435455)
 												if (!sdk26) {
-													SignalUtils.parseSignalString(cellSignalStrength.toString())
+													SignalUtils.parseKeyValues(cellSignalStrength.toString())
 												}
-												val level = SignalUtils.toLevel(SignalUtils.lteSignalStrength(strensgth))
+												val level = SignalUtils.toDbm(SignalUtils.getLteRsrp(strensgth).toInt())
 												val additionalPlmns: Collection<String>? =
 													if (sdk30) cellIdentity.additionalPlmns else null
 												val plmns = additionalPlmns?.toTypedArray()
-												val nrInfo = NrInfo(simSlot)
-												Log2.d("NCsysStateDevCellsLte", "5G: $nrInfo")
-												val pci = SignalUtils.boundedShort(cellIdentity.pci, 0.toShort(), 503.toShort())
-												val timingAdvance = SignalUtils.boundedShort(
+												val nrInfo = NetworkState(simSlot)
+												Log2.debugFormat("NCsysStateDevCellsLte", "5G: $nrInfo")
+												val pci = SignalUtils.clampShort(cellIdentity.pci, 0.toShort(), 503.toShort())
+												val timingAdvance = SignalUtils.clampShort(
 													cellSignalStrength.timingAdvance, 0.toShort(), 1282.toShort())
-												val rssnr = SignalUtils.readField(SignalUtils.rssnrField, strensgth)
+												val rssnr = SignalUtils.invokeSignalInt(SignalUtils.lteCqiMethod, strensgth)
 												val rssnr2 = (if (rssnr == Int.MIN_VALUE) Short.MIN_VALUE else rssnr.toShort()).let {
 													if (it <= 30 && it >= 0) it else Short.MIN_VALUE
 												}
-												val rsrq = SignalUtils.readField(SignalUtils.rsrqField, strensgth)
+												val rsrq = SignalUtils.invokeSignalInt(SignalUtils.lteRsrqMethod, strensgth)
 												val rsrq2 = if (rsrq == Int.MIN_VALUE) Short.MIN_VALUE else rsrq.toShort()
-												val rsrp = SignalUtils.readField(SignalUtils.rsrpField, strensgth)
+												val rsrp = SignalUtils.invokeSignalInt(SignalUtils.lteRssnrMethod, strensgth)
 												val rsrp2 = if (rsrp == Int.MIN_VALUE) Short.MIN_VALUE else rsrp.toShort()
 												val mcc = if (sdk28) cellIdentity.mccString
-												else MccMnc.formatMcc(cellIdentity.mcc)
+												else MobileCodes.formatNonZero(cellIdentity.mcc)
 												val mnc = if (sdk28) cellIdentity.mncString
-												else MccMnc.formatMnc(cellIdentity.mnc, mcc)
-												val bandwidth = if (sdk28) SignalUtils.boundedInt(cellIdentity.bandwidth, 20001)
+												else MobileCodes.formatWithPrefix(cellIdentity.mnc, mcc)
+												val bandwidth = if (sdk28) SignalUtils.isValidInt(cellIdentity.bandwidth, 20001)
 												else Int.MIN_VALUE
 												// Only word characters are captured, so an alpha
 												// name containing a space is cut at the first space.
@@ -470,7 +470,7 @@ class CellSignalSampler : SampleListener, CellDataSource, BaseService(), SignalO
 												// Below API 26 the name is empty, so the
 												// TelephonyManager operator name is used.
 												var operatorName: String? = if (sdk >= 26 && matcher.find()) {
-													com.google.android.material.textfield.f.j(matcher)
+													matcher.group("AlphaName")
 												} else {
 													""
 												}
@@ -483,18 +483,18 @@ class CellSignalSampler : SampleListener, CellDataSource, BaseService(), SignalO
 												} else {
 													operatorName = tm.networkOperatorName
 												}
-												val nrConnected = AppState.instance.nrConnection()
-												val state = if (sdk28) CellConnectionState.fromValue(lte.cellConnectionStatus)
+												val nrConnected = DeviceInfo.isUsing5G()
+												val state = if (sdk28) CellConnectionState.fromStatus(lte.cellConnectionStatus)
 												else CellConnectionState.UNKNOWN
-												val networkType = TelephonyUtils.nwTechnology(tm)
+												val networkType = CellularInfo.nwTechnology(tm)
 												sample = CellRecord(
 													simSlot.toByte(), networkType, NetworkType3.LTE, operatorName,
 													mcc, mnc, level, rsrq2, ci, earfcn, tac, Short.MIN_VALUE,
 													Short.MIN_VALUE, Short.MIN_VALUE, pci, rsrp2, rssnr2, timingAdvance, bandwidth,
 													Short.MIN_VALUE, Short.MIN_VALUE, Short.MIN_VALUE,
-													Int.MIN_VALUE, nrInfo.enDcAvailable, nrInfo.dcNrRestricted, nrInfo.nrAvailable,
-													nrInfo.frequencyRange, nrConnected, nrInfo.nrState, nrInfo.stateTime, plmns,
-													nrInfo.bandwidths, millis, SampleSource.CELL_INFO, state
+													Int.MIN_VALUE, nrInfo.endcAvail, nrInfo.nrAvail, nrInfo.dcnrRestr,
+													nrInfo.nrMode, nrConnected, nrInfo.carrierAggr, nrInfo.cellId, plmns,
+													nrInfo.bandwidths, millis, CellEventType.CELL_INFO, state
 												)
 											}
 										} else {
@@ -540,7 +540,7 @@ class CellSignalSampler : SampleListener, CellDataSource, BaseService(), SignalO
 				}
 			}
 			if (sample != null) {
-				Log2.trace(sample.toString(), "NCsysStateDevCells")
+				Log2.debugObject(sample.toString(), "NCsysStateDevCells")
 			}
 			// On Samsung devices a level of exactly -51 is discarded, and the fallback sample is
 			// used instead.
@@ -553,11 +553,11 @@ class CellSignalSampler : SampleListener, CellDataSource, BaseService(), SignalO
 					tm,
 					strensgth
 				)
-				mon.addSample(data, fallback)
+				SysStateMonitor.addSample(data, fallback)
 				continue
 			}
 
-			mon.addSample(data, sample)
+			SysStateMonitor.addSample(data, sample)
 
 			val strength1: CellSignalStrength? =
 				if (SignalOptions.useCellSignalStrengths && strensgth != null && !strensgth.cellSignalStrengths.isEmpty()) {
@@ -567,52 +567,52 @@ class CellSignalSampler : SampleListener, CellDataSource, BaseService(), SignalO
 				}
 
 			// Starts a measurement boost when the LTE signal drops below the configured threshold
-			val monitor = AppState.instance.monitor
-			if (monitor.isReady()) {
-				val config = monitor.boostConfig
-				if ((config.a as BoostSettings).enabled && !SysStateMonitor.status.suspended) {
-					when (data.connection) {
-						ConnectionType.MOBILE, ConnectionType.MOBILE_ROAMING -> {
+			val monitor = DeviceInfo.instance.signalMonitor
+			if (monitor.hasCoarseLocationPermission()) {
+				val config = monitor.scheduler
+				if ((config.a as BooleanFlag).value && !mon.airplaneMode) {
+					when (data.dataConnection) {
+						ConnectionState.CONNECTED -> {
 							val now = System.currentTimeMillis()
-							val timeFormat = ServiceMonitor.timeFormat
-							if (now < monitor.boostUntil) {
-								if (DebugFlags.isEnabled()) {
-									Log2.d("MCsrvMonitor", "checkBoost active -> %s",
-										timeFormat.format(monitor.boostUntil))
+							val timeFormat = SignalMonitor.TIME_FORMAT
+							if (now < monitor.lastBoostTime) {
+								if (NcmqApplication.isEnabled()) {
+									Log2.debugFormat("MCsrvMonitor", "checkBoost active -> %s",
+										timeFormat.format(monitor.lastBoostTime))
 								}
-							} else if (BoostSchedule.instance.allows(now)) {
-								val pause = config.e as IntSetting
+							} else if (DeviceInfo.isActive()) {
+								val pause = config.e as IntegerProperty
 								// After a boost ends, new boosts are blocked for the configured
 								// pause in minutes. For example, a pause of 30 means 1,800,000 ms
 								// after boostUntil.
-								if (now < pause.value * 60000L + monitor.boostUntil) {
-									if (DebugFlags.isEnabled()) {
-										Log2.d("MCsrvMonitor", "checkBoost blocked -> %s",
-											timeFormat.format(pause.value * 60000L + monitor.boostUntil))
+								if (now < pause.value * 60000L + monitor.lastBoostTime) {
+									if (NcmqApplication.isEnabled()) {
+										Log2.debugFormat("MCsrvMonitor", "checkBoost blocked -> %s",
+											timeFormat.format(pause.value * 60000L + monitor.lastBoostTime))
 									}
 								} else {
-									val cellType = sample.cellType
+									val cellType = sample.type
 									when (cellType) {
 										NetworkType3.LTE, NetworkType3.NR -> {
-											val status = DeviceStatus.instance.lastSample
+											val status = BatteryStatsCollector.INSTANCE.lastSample
 											if (status != null) {
-												val statusLevel = status.level
+												val statusLevel = status.batteryLevel
 												// The boost requires the last device status level to
 												// be at least config.c, and the LTE sample level to
 												// be below config.b.
-												if (statusLevel != Short.MIN_VALUE && statusLevel >= (config.c as IntSetting).value) {
-													val boostListeners = monitor.boostListeners
+												if (statusLevel != Short.MIN_VALUE && statusLevel >= (config.c as IntegerProperty).value) {
+													val boostListeners = monitor.coverageVectors
 													if (boostListeners != null) {
 														var index = 0
 														while (index < boostListeners.size()) {
-															val listener: BoostListener? = try {
-																boostListeners.items[index++] as BoostListener?
+															val listener: LteCellStore? = try {
+																boostListeners.items[index++] as LteCellStore?
 															} catch (e: IndexOutOfBoundsException) {
 																index = boostListeners.size()
 																null
 															}
 															if (cellType == NetworkType3.LTE) {
-																val threshold = (config.b as IntSetting).value
+																val threshold = (config.b as IntegerProperty).value
 																if (sample.level < threshold) {
 																	// With no cell info, the loop over listeners is left
 																	// without starting a boost.
@@ -622,16 +622,16 @@ class CellSignalSampler : SampleListener, CellDataSource, BaseService(), SignalO
 																		if (cells[cellIndex].isRegistered) {
 																			// Boost samples are numbered consecutively over the
 																			// registered cells only.
-																			monitor.boostSamples[boostIndex] =
-																				BoostSample(boostIndex, now, strength1)
+																			monitor.boostSignalStrength(now,
+																				monitor.slots[boostIndex], strength1)
 																			boostIndex++
 																		}
 																	}
 																	// The boost lasts config.d minutes from now.
-																	monitor.boostUntil = (config.d as IntSetting).value * 60000L + now
-																	monitor.boostUpdates.send(monitor.boostUntil)
-																	Log2.d("MCsrvMonitor", "boost started: -> %s",
-																		timeFormat.format(monitor.boostUntil))
+																	monitor.lastBoostTime = (config.d as IntegerProperty).value * 60000L + now
+																	monitor.prefs.write(monitor.lastBoostTime)
+																	Log2.debugFormat("MCsrvMonitor", "boost started: -> %s",
+																		timeFormat.format(monitor.lastBoostTime))
 																	break
 																}
 															}
@@ -657,34 +657,34 @@ class CellSignalSampler : SampleListener, CellDataSource, BaseService(), SignalO
 			if (list != null && !list.isEmpty()) {
 				var index =
 					when {
-						simSlot == 0 -> registeredIndices.values[0]
-						registeredIndices.count == 1 -> registeredIndices.values[0]
-						else -> registeredIndices.values[1]
+						simSlot == 0 -> registeredIndices.data[0]
+						registeredIndices.size == 1 -> registeredIndices.data[0]
+						else -> registeredIndices.data[1]
 					}
 				// The lists are recreated for each slot, so neighbours from one SIM never reach
 				// the other slot's CellNb.
-				NeighbourLists.types = ArrayList()
-				NeighbourLists.mccs = ArrayList()
-				NeighbourLists.mncs = ArrayList()
-				NeighbourLists.levels = ArrayList()
-				NeighbourLists.qualities = ArrayList()
-				NeighbourLists.cellIds = ArrayList()
-				NeighbourLists.channels = ArrayList()
-				NeighbourLists.areaCodes = ArrayList()
-				NeighbourLists.bitErrorRates = ArrayList()
-				NeighbourLists.rscps = ArrayList()
-				NeighbourLists.ecnos = ArrayList()
-				NeighbourLists.bsics = ArrayList()
-				NeighbourLists.rsrps = ArrayList()
-				NeighbourLists.pcis = ArrayList()
-				NeighbourLists.rsrqs = ArrayList()
-				NeighbourLists.snrs = ArrayList()
-				NeighbourLists.timingAdvances = ArrayList()
-				NeighbourLists.csiRsrps = ArrayList()
-				NeighbourLists.csiSinrs = ArrayList()
-				NeighbourLists.states = ArrayList()
-				val appState = AppState.instance
-				val limit = if (appState != null) appState.settings.cells.neighbourLimit else NEIGHBOUR_LIMIT
+				SampleQueue.networkTypes = ArrayList()
+				SampleQueue.firstLabels = ArrayList()
+				SampleQueue.secondLabels = ArrayList()
+				SampleQueue.firstCodes = ArrayList()
+				SampleQueue.secondCodes = ArrayList()
+				SampleQueue.timestamps = ArrayList()
+				SampleQueue.intCodesA = ArrayList()
+				SampleQueue.intCodesB = ArrayList()
+				SampleQueue.shortCodesA = ArrayList()
+				SampleQueue.shortCodesB = ArrayList()
+				SampleQueue.shortCodesC = ArrayList()
+				SampleQueue.shortCodesD = ArrayList()
+				SampleQueue.shortCodesE = ArrayList()
+				SampleQueue.shortCodesF = ArrayList()
+				SampleQueue.shortCodesG = ArrayList()
+				SampleQueue.shortCodesH = ArrayList()
+				SampleQueue.shortCodesI = ArrayList()
+				SampleQueue.shortCodesJ = ArrayList()
+				SampleQueue.shortCodesK = ArrayList()
+				SampleQueue.extras = ArrayList()
+				val appState = DeviceInfo.instance
+				val limit = if (appState != null) appState.settings.int1Cells.value else NEIGHBOUR_LIMIT
 				while (true) {
 					val next = index + 1
 					// The limit applies to the list position, not to how many neighbours were
@@ -701,39 +701,39 @@ class CellSignalSampler : SampleListener, CellDataSource, BaseService(), SignalO
 						if ((if (Math.abs(age) < 60000L) age.toInt() else Int.MIN_VALUE) != Int.MIN_VALUE) {
 							val factory = providerForCellInfo(info)
 							if (factory != null) {
-								factory.addNeighbour(tm, info)
+								factory.recordCellInfo(tm, info)
 							}
 						}
 					}
 					index = next
 				}
-				Log2.d("NCsysStateDevCells", "%d neighbours", index)
+				Log2.debugFormat("NCsysStateDevCells", "%d neighbours", index)
 				val slotByte = simSlot.toByte()
 				// A CellNb is built only when at least one neighbour was added. All arrays are
 				// taken from the parallel lists.
-				if (!NeighbourLists.types.isEmpty()) {
+				if (!SampleQueue.networkTypes.isEmpty()) {
 					neighbours = CellNb(
-						NeighbourLists.types.toTypedArray(),
+						SampleQueue.networkTypes.toTypedArray(),
 						slotByte,
-						NeighbourLists.mccs.toTypedArray(),
-						NeighbourLists.mncs.toTypedArray(),
-						NeighbourLists.levels.toShortArray(),
-						NeighbourLists.qualities.toShortArray(),
-						NeighbourLists.cellIds.toLongArray(),
-						NeighbourLists.channels.toIntArray(),
-						NeighbourLists.areaCodes.toIntArray(),
-						NeighbourLists.bitErrorRates.toShortArray(),
-						NeighbourLists.rscps.toShortArray(),
-						NeighbourLists.ecnos.toShortArray(),
-						NeighbourLists.bsics.toShortArray(),
-						NeighbourLists.pcis.toShortArray(),
-						NeighbourLists.rsrps.toShortArray(),
-						NeighbourLists.rsrqs.toShortArray(),
-						NeighbourLists.snrs.toShortArray(),
-						NeighbourLists.timingAdvances.toShortArray(),
-						NeighbourLists.csiRsrps.toShortArray(),
-						NeighbourLists.csiSinrs.toShortArray(),
-						NeighbourLists.states.toTypedArray()
+						SampleQueue.firstLabels.toTypedArray(),
+						SampleQueue.secondLabels.toTypedArray(),
+						SampleQueue.firstCodes.toShortArray(),
+						SampleQueue.secondCodes.toShortArray(),
+						SampleQueue.timestamps.toLongArray(),
+						SampleQueue.intCodesA.toIntArray(),
+						SampleQueue.intCodesB.toIntArray(),
+						SampleQueue.shortCodesA.toShortArray(),
+						SampleQueue.shortCodesB.toShortArray(),
+						SampleQueue.shortCodesC.toShortArray(),
+						SampleQueue.shortCodesD.toShortArray(),
+						SampleQueue.shortCodesF.toShortArray(),
+						SampleQueue.shortCodesE.toShortArray(),
+						SampleQueue.shortCodesG.toShortArray(),
+						SampleQueue.shortCodesH.toShortArray(),
+						SampleQueue.shortCodesI.toShortArray(),
+						SampleQueue.shortCodesJ.toShortArray(),
+						SampleQueue.shortCodesK.toShortArray(),
+						SampleQueue.extras.toTypedArray()
 					)
 				} else {
 					neighbours = null
@@ -741,7 +741,7 @@ class CellSignalSampler : SampleListener, CellDataSource, BaseService(), SignalO
 			} else {
 				neighbours = null
 			}
-			mon.addSample(data, neighbours)
+			SysStateMonitor.addSample(data, neighbours)
 		}
 	}
 
@@ -786,7 +786,12 @@ class CellSignalSampler : SampleListener, CellDataSource, BaseService(), SignalO
 			for (simSlot in 0 until 2) {
 				if (g.a(simSlot) != null) {
 					// Listening with flags 0 removes the listener's subscriptions.
-					g.a(simSlot).listen(listeners[simSlot], 0)
+					if (Build.VERSION.SDK_INT < 31) {
+						g.a(simSlot).listen(listeners[simSlot], 0)
+					} else {
+						// From API 31 the callback that start() registered is taken back.
+						callbacks?.get(simSlot)?.let { g.a(simSlot).unregisterTelephonyCallback(it) }
+					}
 				}
 			}
 			started = false

@@ -89,6 +89,7 @@ public class DeviceInfo
 		this.settings = new ControlSettings();
 		// the phone-state listeners of the samplers need a looper: made here, on the main thread
 		SessionRecorder.SAMPLERS.getClass();
+		this.signalMonitor = new SignalMonitor(this);
 	}
 
 	/** Makes the controller the one of the process. */
@@ -405,5 +406,61 @@ public class DeviceInfo
 	public final void update()
 	{
 		update(true);
+	}
+
+	/** The signal state of the SIM slots and the coverage boost (made with the controller). */
+	public final SignalMonitor signalMonitor;
+
+	/**
+	 * True while LTE is served with an NR secondary cell (EN-DC), as the signal strengths last
+	 * told (SignalMonitor.dualConnectivity); null without a controller or before any report.
+	 */
+	public static Boolean isUsing5G()
+	{
+		DeviceInfo controller = instance;
+		return controller == null ? null : controller.signalMonitor.dualConnectivity;
+	}
+
+	/** A slot's service state changed (PhoneStateListener / TelephonyCallback of CellSignalSampler). */
+	public static void onServiceState(android.telephony.ServiceState state, int slot)
+	{
+		SignalMonitor monitor = instance.signalMonitor;
+		if (slot >= 0 && slot < monitor.serviceStates.length)
+		{
+			monitor.serviceStates[slot] = state;
+		}
+	}
+
+	/**
+	 * A slot's signal strength changed: its serving-cell strength (the first the platform lists)
+	 * is checked for a coverage boost against the slot's last one, then kept.
+	 */
+	public static void onSignalStrength(android.telephony.SignalStrength strength, int slot)
+	{
+		SignalMonitor monitor = instance.signalMonitor;
+		if (slot < 0 || slot >= monitor.slots.length || Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
+		{
+			return;
+		}
+		java.util.List<android.telephony.CellSignalStrength> strengths = strength.getCellSignalStrengths();
+		if (strengths.isEmpty())
+		{
+			return;
+		}
+		android.telephony.CellSignalStrength css = strengths.get(0);
+		long now = System.currentTimeMillis();
+		if (((BooleanFlag) monitor.scheduler.a).value && monitor.hasCoarseLocationPermission())
+		{
+			monitor.boostSignalStrength(now, monitor.slots[slot], css);
+		}
+		monitor.slots[slot].signalStrength = css;
+		monitor.slotTimes[slot] = now;
+		monitor.slotLevels[slot] = css.getDbm();
+	}
+
+	/** A sample the monitor asks for at time (a coverage or technology boost): a session of that trigger. */
+	public final void triggerSample(long time, de.valrolin.data.impl.TriggerType trigger)
+	{
+		trigger(time, trigger);
 	}
 }

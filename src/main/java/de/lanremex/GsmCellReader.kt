@@ -9,7 +9,7 @@ import android.telephony.TelephonyManager
 import de.valrolin.data.impl.CellRecord
 
 /** GSM cell reader and sampler using Android Telephony APIs. */
-object GsmCellReader : CellSampleFactory {
+object GsmCellReader : CdmaCellMapper {
 
     @JvmStatic
     fun buildSample(
@@ -37,7 +37,7 @@ object GsmCellReader : CellSampleFactory {
             Short.MIN_VALUE, Short.MIN_VALUE, Short.MIN_VALUE, Short.MIN_VALUE, Short.MIN_VALUE,
             Int.MIN_VALUE, Short.MIN_VALUE, Short.MIN_VALUE, Short.MIN_VALUE,
             Int.MIN_VALUE, TriState.UNKNOWN, TriState.UNKNOWN, TriState.UNKNOWN,
-            NetworkRestriction.NONE, DeviceInfo.AppConfig.bandwidthConfig(), TriState.UNKNOWN, Long.MIN_VALUE,
+            NetworkRestriction.NONE, DeviceInfo.isUsing5G(), TriState.UNKNOWN, Long.MIN_VALUE,
             null, null, neighbors, cellEvent, connectionStatus
         )
     }
@@ -76,7 +76,7 @@ object GsmCellReader : CellSampleFactory {
             SignalUtils.clampShort(strength.bitErrorRate, 0, 7)
         } else {
             val valueMap = SignalUtils.parseKeyValues(strength.toString())
-            SignalUtils.clampShort(SignalUtils.parseShortValue(valueMap, "ber"), 0, 7)
+            SignalUtils.clampShort(SignalUtils.parseShortValue(valueMap, "ber").toInt(), 0, 7)
         }
         // API 30 and later report RSSI directly. Older versions fall back to dbm.
         val signalLevel = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) SignalUtils.toDbm(strength.rssi) else SignalUtils.toDbm(strength.dbm)

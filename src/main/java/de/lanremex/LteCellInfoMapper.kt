@@ -50,17 +50,17 @@ object LteCellInfoMapper : CdmaCellMapper {
             SignalUtils.toShortOrMin(cellSignalStrength.cqi)
         } else {
             // Parsed CQI is limited to 0..30, the same range createSignalSample enforces.
-            SignalUtils.clampShort(SignalMetricMap.cqi.parse(params!!), 0, 30)
+            SignalUtils.clampShort(SignalUtils.parseShortValue(params!!, "cqi").toInt(), 0, 30)
         }
         val rs: Short = if (hasSSFields) {
             SignalUtils.toShortOrMin(cellSignalStrength.rsrq)
         } else {
-            SignalMetricMap.rsrq.parse(params!!)
+            SignalUtils.parseShortValue(params!!, "rsrq")
         }
         val co: Short = if (hasSSFields) {
             SignalUtils.toShortOrMin(cellSignalStrength.rssnr)
         } else {
-            SignalMetricMap.rssnr.parse(params!!)
+            SignalUtils.parseShortValue(params!!, "rssnr")
         }
 
         // From API 28 MCC and MNC strings are read directly. Before that they are built from the
@@ -75,7 +75,7 @@ object LteCellInfoMapper : CdmaCellMapper {
         if (SupportUtils.isNumericString(carrier)) {
             carrier = tm.networkOperatorName
         }
-        val roaming = SettingsConf.roamingFlag()
+        val roaming = DeviceInfo.isUsing5G()
         val status = if (Build.VERSION.SDK_INT >= 28) CellConnectionState.fromStatus(info.cellConnectionStatus) else CellConnectionState.UNKNOWN
 
         val lte = state.cellId
@@ -142,7 +142,7 @@ object LteCellInfoMapper : CdmaCellMapper {
         val ta: Short = SignalUtils.clampShort(css.timingAdvance, 0, 1282)
         val state = NetworkState(slot)
         Log2.debugFormat("NCsysStateDevCellsLte", "5G: $state")
-        val roaming = SettingsConf.roamingFlag()
+        val roaming = DeviceInfo.isUsing5G()
         // RSRP outside the Short range becomes Short.MIN_VALUE before conversion. In this path
         // RSRP fills the slot that createCellSample fills from dbm.
         val rssi = SignalUtils.toDbm(css.rsrp.let { if (it >= Short.MAX_VALUE || it <= Short.MIN_VALUE) Short.MIN_VALUE.toInt() else it })
@@ -228,17 +228,17 @@ object LteCellInfoMapper : CdmaCellMapper {
         val rsrq: Short = if (hasSS) {
             SignalUtils.toShortOrMin(css.rsrq)
         } else {
-            SignalMetricMap.rsrq.parse(params!!)
+            SignalUtils.parseShortValue(params!!, "rsrq")
         }
         val cq: Short = if (hasSS) {
             SignalUtils.toShortOrMin(css.cqi)
         } else {
-            SignalUtils.clampShort(SignalMetricMap.cqi.parse(params!!), 0, 30)
+            SignalUtils.clampShort(SignalUtils.parseShortValue(params!!, "cqi").toInt(), 0, 30)
         }
         val rssnr: Short = if (hasSS) {
             SignalUtils.toShortOrMin(css.rssnr)
         } else {
-            SignalMetricMap.rssnr.parse(params!!)
+            SignalUtils.parseShortValue(params!!, "rssnr")
         }
         val bandwidth: Short = if (hasCS) {
             // Bandwidth is stored as a Short limited to 0..20000, and is Short.MIN_VALUE below API
@@ -252,7 +252,7 @@ object LteCellInfoMapper : CdmaCellMapper {
         // Shared marker for every queue field that LTE does not provide.
         val ss: Short = Short.MIN_VALUE
 
-        CellSampleQueue.enqueue(
+        SampleQueue.addSample(
             NetworkType3.LTE,
             mcc,
             mnc,

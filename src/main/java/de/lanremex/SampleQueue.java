@@ -9,26 +9,26 @@ import java.util.ArrayList;
  */
 public abstract class SampleQueue {
 
-    public static ArrayList networkTypes = new ArrayList();
-    public static ArrayList firstLabels = new ArrayList();
-    public static ArrayList secondLabels = new ArrayList();
-    public static ArrayList firstCodes = new ArrayList();
-    public static ArrayList secondCodes = new ArrayList();
-    public static ArrayList timestamps = new ArrayList();
-    public static ArrayList intCodesA = new ArrayList();
-    public static ArrayList intCodesB = new ArrayList();
-    public static ArrayList shortCodesA = new ArrayList();
-    public static ArrayList shortCodesB = new ArrayList();
-    public static ArrayList shortCodesC = new ArrayList();
-    public static ArrayList shortCodesD = new ArrayList();
-    public static ArrayList shortCodesE = new ArrayList();
-    public static ArrayList shortCodesF = new ArrayList();
-    public static ArrayList shortCodesG = new ArrayList();
-    public static ArrayList shortCodesH = new ArrayList();
-    public static ArrayList shortCodesI = new ArrayList();
-    public static ArrayList shortCodesJ = new ArrayList();
-    public static ArrayList shortCodesK = new ArrayList();
-    public static ArrayList extras = new ArrayList();
+    public static ArrayList<NetworkType3> networkTypes = new ArrayList<>();
+    public static ArrayList<String> firstLabels = new ArrayList<>();
+    public static ArrayList<String> secondLabels = new ArrayList<>();
+    public static ArrayList<Short> firstCodes = new ArrayList<>();
+    public static ArrayList<Short> secondCodes = new ArrayList<>();
+    public static ArrayList<Long> timestamps = new ArrayList<>();
+    public static ArrayList<Integer> intCodesA = new ArrayList<>();
+    public static ArrayList<Integer> intCodesB = new ArrayList<>();
+    public static ArrayList<Short> shortCodesA = new ArrayList<>();
+    public static ArrayList<Short> shortCodesB = new ArrayList<>();
+    public static ArrayList<Short> shortCodesC = new ArrayList<>();
+    public static ArrayList<Short> shortCodesD = new ArrayList<>();
+    public static ArrayList<Short> shortCodesE = new ArrayList<>();
+    public static ArrayList<Short> shortCodesF = new ArrayList<>();
+    public static ArrayList<Short> shortCodesG = new ArrayList<>();
+    public static ArrayList<Short> shortCodesH = new ArrayList<>();
+    public static ArrayList<Short> shortCodesI = new ArrayList<>();
+    public static ArrayList<Short> shortCodesJ = new ArrayList<>();
+    public static ArrayList<Short> shortCodesK = new ArrayList<>();
+    public static ArrayList<CellConnectionState> extras = new ArrayList<>();
 
     /**
      * Appends one value to each of the twenty lists, keeping them the same length. Primitives are

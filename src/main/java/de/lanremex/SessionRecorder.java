@@ -20,6 +20,7 @@ public final class SessionRecorder {
             BatteryStatsCollector.INSTANCE,
             new de.ixdavo.sys.CallStateMonitor(),
             new CallStateMonitor(),
+            new CellSignalSampler(),
     };
 
     private SessionRecorder() {

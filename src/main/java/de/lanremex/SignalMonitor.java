@@ -16,13 +16,13 @@ public final class SignalMonitor
     public long lastSampleTime;
     public final DeviceInfo service;
     public final com.google.android.datatransport.runtime.scheduling.b scheduler;
-    public final FileLogger prefs;
+    public final SerialFileStore prefs;
     public final CellSlot[] slots;
     public final long[] slotTimes;
     public final ServiceState[] serviceStates;
     public final long[] slotLevels;
 
-    public final CoverageVectorList coverageVectors;
+    public final ObjectArray coverageVectors;
 
     public de.valrolin.data.impl.CallType state = de.valrolin.data.impl.CallType.NONE;
     public long lastBoostTime;
@@ -39,23 +39,23 @@ public final class SignalMonitor
     public SignalMonitor(final DeviceInfo service)
     {
         this.service = service;
-        final unnamed.MonitorSettings settings = service.settings;
+        final unnamed.ControlSettings settings = service.settings;
         this.scheduler = new com.google.android.datatransport.runtime.scheduling.b(settings);
-        this.prefs = new FileLogger("MCsrvMonitor");
+        this.prefs = new SerialFileStore("MCsrvMonitor");
         this.slots = new CellSlot[2];
         // The parallel arrays take their length from slots, so changing the slot count here
         // resizes all three.
         this.slotTimes = new long[this.slots.length];
         this.serviceStates = new ServiceState[this.slots.length];
         this.slotLevels = new long[this.slots.length];
-        CoverageVector vector = new CoverageVector();
-        this.coverageVectors = new CoverageVectorList( new CoverageVector[]{ vector });
+        LteCellStore vector = new LteCellStore(13);
+        this.coverageVectors = new ObjectArray( new LteCellStore[]{ vector });
         // Called for its side effect: it caches the permission result and the time of the next
         // check.
         this.hasCoarseLocationPermission();
 
         // Restore the last stored boost time
-        Long lastBoostTime = this.prefs.readTyped(Long.class);
+        Long lastBoostTime = (Long) this.prefs.readTyped(Long.class);
         if (lastBoostTime != null)
         {
             this.lastBoostTime = lastBoostTime.longValue();
@@ -64,6 +64,10 @@ public final class SignalMonitor
         // dualConnectivity starts as FALSE rather than null, stamped with the construction time.
         this.dualConnectivity = Boolean.FALSE;
         this.dualConnectivityTime = System.currentTimeMillis();
+        for (int i = 0; i < this.slots.length; i++)
+        {
+            this.slots[i] = new CellSlot(this.coverageVectors);
+        }
     }
 
     /**
@@ -90,12 +94,12 @@ public final class SignalMonitor
         {
             // Check by coverage vectors:
             booster = false;
-            final CoverageVectorList vectors = slot.coverageVectors;
+            final ObjectArray vectors = slot.coverageVectors;
             if( vectors != null)
             {
                 for( int vi = 0; vi < vectors.size(); vi += 1)
                 {
-                    final CoverageVector item = (CoverageVector) vectors.items[vi];
+                    final LteCellStore item = (LteCellStore) vectors.items[vi];
                     boolean flag = false;
                     if( item.cellClass.isInstance(newValue))
                     {
@@ -123,7 +127,7 @@ public final class SignalMonitor
                         Log2.debugObject("level = "+level,"MCmonTechLTE-");
                         // toDbm yields Short.MIN_VALUE for unusable readings, which is below any
                         // threshold above -32768, so it also sets the flag.
-                        if( level < ((BoostConfig)this.scheduler.b).value)
+                        if( level < ((IntegerProperty)this.scheduler.b).value)
                         {
                             flag = true;
                         }

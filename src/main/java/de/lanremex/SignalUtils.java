@@ -268,21 +268,21 @@ public abstract class SignalUtils
         return null;
     }
 
-    public static HashMap parseKeyValues(final String input)
+    public static HashMap<String, String> parseKeyValues(final String input)
     {
         // Matches word=word tokens, with optional minus signs before the value; e.g. "rsrp=-105
         // rsrq=-9" yields rsrp to "-105" and rsrq to "-9".
         final Pattern pattern       = Pattern.compile("\\w+=[\\-]*\\w+");
-        final HashMap map           = new HashMap();
+        final HashMap<String, String> map = new HashMap<>();
         final Matcher matcher       = pattern.matcher(input);
         final StringList values     = new StringList();
         while(matcher.find())
         {
-            TextParser.splitInto( values, input.substring(matcher.start(), matcher.end()), "=");
+            StringUtils.splitInto( values, input.substring(matcher.start(), matcher.end()), "=");
             // Only a split into exactly two parts is stored; a repeated key keeps its last value.
-            if(values.count == 2)
+            if(values.size == 2)
             {
-                map.put( ((values.count == 0) ? (String)null : (String)values.elements[0 ]), ((values.count == 0) ? (String)null : (String)values.elements[values.count - 1]));
+                map.put( ((values.size == 0) ? (String)null : (String)values.elements[0 ]), ((values.size == 0) ? (String)null : (String)values.elements[values.size - 1]));
             }
         }
         return map;

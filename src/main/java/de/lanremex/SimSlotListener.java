@@ -20,8 +20,8 @@ public final class SimSlotListener extends PhoneStateListener {
     public final void onServiceStateChanged(ServiceState serviceState) {
         Log2.debugObject("Service state update on PhoneStateListener!", "NCsysStateDevCells");
         // Throws NullPointerException if AppConfig.INSTANCE is not yet set.
-        AppConfig.INSTANCE.getClass();
-        AppConfig.onServiceState(serviceState, this.slot);
+        DeviceInfo.instance.getClass();
+        DeviceInfo.onServiceState(serviceState, this.slot);
     }
 
     @Override
@@ -43,9 +43,9 @@ public final class SimSlotListener extends PhoneStateListener {
                 sampler.strengths[slot] = signalStrength;
                 sampler.strengthTimes[slot] = System.currentTimeMillis();
                 SignalUtils.updateDualConnectivity(signalStrength);
-                AppConfig.INSTANCE.getClass();
-                AppConfig.onSignalStrength(signalStrength, slot);
-                AppConfig.INSTANCE.update();
+                DeviceInfo.instance.getClass();
+                DeviceInfo.onSignalStrength(signalStrength, slot);
+                DeviceInfo.instance.update();
                 SysStateMonitor monitor = SysStateMonitor.instance;
                 // The shared monitor holds one strength for all slots, so the last slot to change
                 // wins.
