@@ -118,6 +118,8 @@ public class CellSessionTest {
         assertArrayEquals(new NetworkType3[]{NetworkType3.LTE}, neighbours.types);
         assertArrayEquals(new long[]{7654321L}, neighbours.cids);
         assertArrayEquals(new short[]{202}, neighbours.ltePcis);
+        assertArrayEquals(new short[]{12}, neighbours.lteRssnrs);
+        assertArrayEquals(new short[]{9}, neighbours.lteCqis);
         assertArrayEquals(new short[]{-110}, neighbours.levels);
     }
 }
