@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.CellInfo;
 import android.telephony.CellInfoLte;
@@ -28,7 +26,6 @@ import de.valrolin.data.impl.DeviceState;
 import de.valrolin.data.impl.TriggerType;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,20 +39,7 @@ public class CellSessionTest {
         NetcheckStart.start(app);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
-        // NetcheckAdapter.onStart switches the controller on; the service it starts is created as the platform does
-        Telemetry.handler.postDelayed(new ForegroundSync(true), 50L);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        Intent started = null;
-        for (int i = 0; i < 100 && (started = shadowOf(app).getNextStartedService()) == null; i++) {
-            Thread.sleep(20);
-        }
-        assertNotNull(started);
-        org.robolectric.Robolectric.buildService(com.ixdatra.adapters.netcheck.services.MQservice.class, started).create();
-        controller = DeviceInfo.instance;
-        ControlThread running = controller.controlThread;
-        if (running != null) {
-            running.join(5000);
-        }
+        controller = NetcheckStart.switchOn(app);
     }
 
     @After

@@ -72,4 +72,27 @@ public final class NetcheckStart {
             }
         }
     }
+
+    /**
+     * Switches the started netcheck on as NetcheckAdapter.onStart does; the service that starts is
+     * created as the platform does, and the session it runs first is waited for.
+     */
+    static DeviceInfo switchOn(Application app) throws InterruptedException {
+        Telemetry.handler.postDelayed(new ForegroundSync(true), 50L);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        android.content.Intent started = null;
+        for (int i = 0; i < 100 && (started = shadowOf(app).getNextStartedService()) == null; i++) {
+            Thread.sleep(20);
+        }
+        if (started == null) {
+            throw new AssertionError("no service started");
+        }
+        org.robolectric.Robolectric.buildService(MQservice.class, started).create();
+        DeviceInfo controller = DeviceInfo.instance;
+        ControlThread running = controller.controlThread;
+        if (running != null) {
+            running.join(5000);
+        }
+        return controller;
+    }
 }

@@ -1,12 +1,10 @@
 package de.lanremex;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.BatteryManager;
-import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +20,6 @@ import de.valrolin.data.impl.PlugType;
 import de.valrolin.data.impl.TriggerType;
 
 import java.io.File;
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
@@ -48,21 +45,7 @@ public class SessionTest {
                 .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_USB)
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING);
         app.sendStickyBroadcast(battery);
-        // NetcheckAdapter.onStart switches the controller on
-        Telemetry.handler.postDelayed(new ForegroundSync(true), 50L);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        // the service it starts is created as the platform does
-        Intent started = null;
-        for (int i = 0; i < 100 && (started = shadowOf(app).getNextStartedService()) == null; i++) {
-            Thread.sleep(20);
-        }
-        assertNotNull(started);
-        org.robolectric.Robolectric.buildService(com.ixdatra.adapters.netcheck.services.MQservice.class, started).create();
-        DeviceInfo controller = DeviceInfo.instance;
-        ControlThread running = controller.controlThread;
-        if (running != null) {
-            running.join(5000);
-        }
+        DeviceInfo controller = NetcheckStart.switchOn(app);
 
         DeviceInfo.trigger(7L, TriggerType.TIMER);
         ControlThread thread = controller.controlThread;
