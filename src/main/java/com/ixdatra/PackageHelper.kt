@@ -11,9 +11,19 @@ import java.security.MessageDigest
  */
 class PackageHelper private constructor(private val context: Context) {
 
+    /** Read once, on first use (ReferenceSupplier kind 0 and 1). */
+    private val installer = lazy(ReferenceSupplier(this, 0))
+    private val certificates = lazy(ReferenceSupplier(this, 1))
+
     /** The installing package (e.g. com.android.vending), or null when unknown. */
+    fun getInstaller(): String? = installer.value as String?
+
+    /** SHA-256 (hex) of each signing certificate; empty when they can't be read. */
+    @Suppress("UNCHECKED_CAST")
+    fun getCertificate(): List<String> = certificates.value as List<String>
+
     @Suppress("DEPRECATION")
-    fun getInstaller(): String? = runCatching {
+    private fun readInstaller(): String? = runCatching {
         val pm = context.packageManager
         if (Build.VERSION.SDK_INT >= 30) {
             pm.getInstallSourceInfo(context.packageName).installingPackageName
@@ -22,9 +32,8 @@ class PackageHelper private constructor(private val context: Context) {
         }
     }.getOrNull()
 
-    /** SHA-256 (hex) of each signing certificate; empty when they can't be read. */
     @Suppress("DEPRECATION")
-    fun getCertificate(): List<String> = runCatching {
+    private fun readCertificates(): List<String> = runCatching {
         val pm = context.packageManager
         val signatures = if (Build.VERSION.SDK_INT >= 28) {
             val info = pm.getCompatPackageInfo(context.packageName, PackageManager.GET_SIGNING_CERTIFICATES)
@@ -41,5 +50,11 @@ class PackageHelper private constructor(private val context: Context) {
     companion object {
         @JvmStatic
         fun create(context: Context): PackageHelper = PackageHelper(context.applicationContext)
+
+        @JvmStatic
+        fun resolveValue(helper: PackageHelper): String? = helper.readInstaller()
+
+        @JvmStatic
+        fun resolveFallback(helper: PackageHelper): List<String> = helper.readCertificates()
     }
 }

@@ -17,7 +17,7 @@ class LocationCollector2(
     private val manager: LocationManager,
     private val listener: LocationListener2,
 ) {
-    private val locationListener = LocationListener { handleLocation(it) }
+    private val locationListener: LocationListener = com.obrazo.sdk.utils.location.LocationListenerAdapter(5, this)
 
     fun handleLocation(location: Location) {
         val ageMillis = (SystemClock.elapsedRealtimeNanos() - location.elapsedRealtimeNanos) / 1_000_000

@@ -3,7 +3,7 @@ package com.ixdatra.lifecycle;
 import android.content.Context;
 
 import com.ixdatra.consent.models.ConsentData;
-import com.ixdatra.ping.PingConsentHandler;
+import com.ixdatra.ping.PingManager;
 
 import kotlin.jvm.functions.Function1;
 
@@ -31,7 +31,7 @@ public final class ConsentLifecycleAction implements Function1 {
                     return ProcessLifecycle.initializeWithContext(context, changed);
                 }
             default:
-                return PingConsentHandler.onConsentChanged(context, (ConsentData) arg);
+                return PingManager.onConsentChanged(context, (ConsentData) arg);
         }
     }
 }

@@ -84,10 +84,15 @@ object ProcessLifecycle {
 
         // Deferred until Ixdatra finishes initializing; it receives the passed context, not the
         // stored application one.
-        Ixdatra.waitForInitialization { ApiLifecycle.onInitialized(context) }
+        @Suppress("UNCHECKED_CAST")
+        Ixdatra.waitForInitialization(ConsentLifecycleAction(0, context) as (Boolean) -> Unit)
 
         // Added last so the context is set before callbacks; an already-started process delivers
         // onStart immediately.
         lifecycle.addObserver(lifecycleObserver)
     }
+
+    /** The waitForInitialization callback (ConsentLifecycleAction kind 0): the state at initialization. */
+    @JvmStatic
+    fun initializeWithContext(context: Context, initialized: Boolean): Any = ApiLifecycle.onInitialized(context)
 }

@@ -8,6 +8,7 @@ import com.ixdatra.atomic.AtomicFlag
 import com.ixdatra.config.ConfigManager
 import com.ixdatra.consent.ConsentManager
 import com.ixdatra.consent.models.ConsentData
+import com.ixdatra.lifecycle.ConsentLifecycleAction
 import com.ixdatra.lifecycle.ProcessLifecycle
 import com.ixdatra.ping.models.PingConfig
 import kotlinx.coroutines.MainScope
@@ -42,7 +43,7 @@ internal object PingManager {
         // Stored for the foreground listener, which has no caller context of its own.
         context = applicationContext.applicationContext
         ConsentManager.addListener {
-            handleConsent(applicationContext, it)
+            ConsentLifecycleAction(1, applicationContext).invoke(it)
         }
     }
     fun start(activityContext: Context) {
@@ -126,4 +127,8 @@ internal object PingManager {
     private fun loadConfig(): PingConfig? {
         return ConfigManager.getConfig()?.ping
     }
+
+    /** The consent listener (ConsentLifecycleAction kind 1). */
+    @JvmStatic
+    fun onConsentChanged(activityContext: Context, consent: ConsentData): Any = handleConsent(activityContext, consent)
 }

@@ -146,12 +146,7 @@ class LocationFinder(
             }
         } else {
             val locationFlow =
-                kotlinx.coroutines.flow.callbackFlow {
-                    val lm = providers.b as LocationManager?
-                    val listener = LocationListener { trySend(it) }
-                    lm?.requestLocationUpdates(provider, 0L, 0f, listener, Looper.getMainLooper())
-                    awaitClose { lm?.removeUpdates(listener) }
-                }
+                kotlinx.coroutines.flow.callbackFlow<Location>(LocationUpdatesRequester(this, provider, 0L, 0f))
             val loc = locationFlow.firstOrNull()
             resultFlow.complete(loc)
         }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.channels.awaitClose
 public class LocationUpdatesRequester(private val owner: LocationFinder, private val provider: String, private val minTimeMillis: Long, private val minDistance: Float) : suspend (ProducerScope<Location>) -> Unit {
    override suspend fun invoke(channel: ProducerScope<Location>) {
       val forwarder = ChannelForwarder(channel, 0)
-      val listener = com.obrazo.sdk.utils.location.c(2, forwarder)
+      val listener = com.obrazo.sdk.utils.location.LocationListenerAdapter(2, forwarder)
 
       // A registration failure closes the channel with that error instead of throwing, so
       // awaitClose still runs and the listener is cleaned up.
@@ -22,6 +22,6 @@ public class LocationUpdatesRequester(private val owner: LocationFinder, private
          locationManager?.requestLocationUpdates(provider, minTimeMillis, minDistance, listener, looper)
       }.exceptionOrNull()?.let { channel.close(it) }
 
-      channel.awaitClose(CleanupCallback(owner, 1, listener))
+      channel.awaitClose { CleanupCallback(owner, 1, listener)() }
    }
 }

@@ -52,7 +52,8 @@ class CapabilitiesNetworkProvider(context: Context) : NetworkStateProvider {
 		 * Returns the active [ConnectivityManager] instance or `null` if unavailable.
 		 */
 		@Suppress("SameParameterValue")
-		private fun fetchConnectivityManager(context: Context): ConnectivityManager? =
+		@JvmStatic
+		fun connectivityManagerOf(context: Context): ConnectivityManager? =
 			context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
 	}
 
@@ -64,7 +65,8 @@ class CapabilitiesNetworkProvider(context: Context) : NetworkStateProvider {
 	/**
 	 * Lazily retrieves the [ConnectivityManager] from the system.
 	 */
-	private val connectivityManager = lazy { fetchConnectivityManager(context) }
+	@Suppress("UNCHECKED_CAST")
+	private val connectivityManager = lazy(ContextSupplier(0, context) as () -> ConnectivityManager?)
 
 	/**
 	 * Lazily retrieves the currently active [Network].

@@ -26,7 +26,8 @@ class LegacyNetworkProvider(context: Context) : NetworkStateProvider {
          * Returns the active [ConnectivityManager] instance or `null` if unavailable.
          */
         @Suppress("SameParameterValue")
-        private fun fetchConnectivityManager(context: Context): ConnectivityManager? =
+        @JvmStatic
+        fun connectivityManagerOf(context: Context): ConnectivityManager? =
             context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
 
         /**
@@ -43,7 +44,8 @@ class LegacyNetworkProvider(context: Context) : NetworkStateProvider {
     /**
      * Lazily retrieves the active [ConnectivityManager] from the system.
      */
-    private val connectivityManager = lazy { fetchConnectivityManager(context) }
+    @Suppress("UNCHECKED_CAST")
+    private val connectivityManager = lazy(ContextSupplier(1, context) as () -> ConnectivityManager?)
 
     /**
      * Lazily retrieves the active [NetworkInfo].

@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.appcompat.app.A
 import com.google.android.gms.measurement.internal.n
 import de.pellatec.truth.ChannelForwarder
-import de.lanremex.NcLog
+import de.lanremex.Log2
 import sdk.network.LocationCollector2
 
 /**
@@ -24,7 +24,9 @@ class LocationListenerAdapter(val type: Int, val target: Any): LocationListener 
                 provider.firstListenerLocation = loc
             }
             1 -> {
-                val owner = target as com.google.firebase.platforminfo.c
+                // Its owner (com.google.firebase.platforminfo.c in the minified build) is a
+                // holder of the same shape as type 0's.
+                val owner = target as A
                 val provider = (owner.b) as LocationProvider
                 provider.secondListenerLocation = loc
             }
@@ -33,22 +35,23 @@ class LocationListenerAdapter(val type: Int, val target: Any): LocationListener 
                 listener.invoke(loc)
             }
             3 -> {
-                NcLog.d("NCsysHlpLoc", "Last Loc: %s", loc)
+                Log2.debugFormat("NCsysHlpLoc", "Last Loc: %s", loc)
                 val parent = target as n
                 parent.g_2 = loc
                 // The receive time is stored first because it is read back from the field for the
                 // call below.
                 parent.c = System.currentTimeMillis()
-                NcLog.d("NCsysHlpLoc", "update %s", parent.d)
+                Log2.debugFormat("NCsysHlpLoc", "update %s", parent.d)
                 parent.c(parent.c)
             }
             4 -> {
-                val emitter = target as io.reactivex.internal.operators.observable.b
+                @Suppress("UNCHECKED_CAST")
+                val emitter = target as io.reactivex.ObservableEmitter<Location>
                 // Null values become an error; a disposed emitter drops the location
                 if (loc == null) {
-                    emitter.a(NullPointerException("onNext called with null. Null values are generally not allowed in 2.x operators and sources."))
-                } else if (!emitter.e()) {
-                    emitter.a_3.g(loc)
+                    emitter.onError(NullPointerException("onNext called with null. Null values are generally not allowed in 2.x operators and sources."))
+                } else if (!emitter.isDisposed) {
+                    emitter.onNext(loc)
                 }
             }
             else -> {
