@@ -8,6 +8,7 @@
 // bytes), PUT or POST .../<name>.bin (upload test: reads and counts the bytes), GET
 // .../api1/rs/status (the train portal's status JSON from the train fields a run sets, with the
 // current server time) and GET / /ip /raw /plain (external IP check: the caller's address).
+// speedTestFailure makes the download and upload paths answer that HTTP status instead.
 package de.lanremex.stub;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -76,6 +77,9 @@ public final class NetcheckServer {
         String path = exchange.getRequestURI().getPath();
         requests.add(method + " " + path);
         String name = path.substring(path.lastIndexOf('/') + 1);
+        if (failSpeedTest(exchange, method, name)) {
+            return;
+        }
         if ("GET".equals(method) && path.endsWith("/config")) {
             answer(exchange, 200, config);
         } else if (("PUT".equals(method) || "POST".equals(method)) && name.endsWith(".nq2") && !name.startsWith(".")) {
@@ -123,6 +127,23 @@ public final class NetcheckServer {
         } else {
             answer(exchange, 404, "");
         }
+    }
+
+    /** When not 0, the speed test's download and upload paths answer this HTTP status (a failing server). */
+    public volatile int speedTestFailure;
+
+    /** Answers a speed test's request with speedTestFailure when that is set (an upload's body is read first). */
+    private boolean failSpeedTest(HttpExchange exchange, String method, String name) throws IOException {
+        boolean download = "GET".equals(method) && SIZE.matcher(name).matches();
+        boolean upload = ("PUT".equals(method) || "POST".equals(method)) && name.endsWith(".bin");
+        if (speedTestFailure == 0 || !(download || upload)) {
+            return false;
+        }
+        try (InputStream in = exchange.getRequestBody()) {
+            in.transferTo(OutputStream.nullOutputStream());
+        }
+        answer(exchange, speedTestFailure, "speed test server failing");
+        return true;
     }
 
     /** The file's records after its header, or null when the SDK's reader refuses the file. */

@@ -8,7 +8,7 @@ public class CellSnapshot {
   /**
    * A plain mutable holder: the fields are null or zero until assigned.
    */
-  public NetworkType2 cell;
+  public NetworkType4 cell;
 
   public long timestamp;
 

@@ -406,4 +406,48 @@ public class DeviceInfo
 	{
 		update(true);
 	}
+
+	/** When the next performance test is due (PerformanceTestScheduler draws it; written with the test's results). */
+	public final long nextTest()
+	{
+		return settings.int1TmPerfTest.value;
+	}
+
+	public static void setNextTestTime(long time)
+	{
+		AppConfig.settings.int1TmPerfTest.value = time;
+		AppConfig.settings.saveAll();
+	}
+
+	/** When the last performance test started. */
+	public static void setLastRun(long time)
+	{
+		AppConfig.settings.int1TmPerfLastExe.value = time;
+		AppConfig.settings.saveAll();
+	}
+
+	/**
+	 * A performance test may run: the server switched the tests on and the active network is one
+	 * the settings allow (performanceTestPrefConn: NONE, CELL, WIFI or ANY).
+	 */
+	public static boolean isTimeToRun()
+	{
+		ControlSettings settings = AppConfig.settings;
+		if (!settings.performanceTestActiveV3.value)
+		{
+			return false;
+		}
+		NetworkTransport network = NetworkUtil.getConnectionType();
+		switch ((ConnectionPreference) settings.performanceTestPrefConn.getSelected())
+		{
+			case ANY:
+				return network == NetworkTransport.CELLULAR || network == NetworkTransport.WIFI;
+			case CELL:
+				return network == NetworkTransport.CELLULAR;
+			case WIFI:
+				return network == NetworkTransport.WIFI;
+			default:
+				return false;
+		}
+	}
 }

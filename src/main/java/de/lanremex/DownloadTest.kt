@@ -1,36 +1,35 @@
 package de.lanremex
 
-import com.ixdatra.managers.PermissionRequester
 import de.valrolin.data.impl.PerformanceEvent
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import kotlin.math.ceil
 
-class DownloadTest(url: String, callback: PermissionRequester, duration: Long, repeat: Int, timeout: Int) {
-    private val callback: PermissionRequester = callback
-    private val timeout = timeout
+class DownloadTest(url: String, listener: (Direction, PerformanceEvent) -> Unit, durationMs: Long, val packetSize: Int, val packetCount: Int) {
+    private val callback: (Direction, PerformanceEvent) -> Unit = listener
+    private val timeout = packetCount
     /**
      * The Long division truncates before ceil, so a duration of 10 050 ms gives 100 samples.
      */
-    private val maxSamples: Int = ceil((duration / 100).toDouble()).toInt()
-    private val repeat: Int = repeat //int
+    private val maxSamples: Int = ceil((durationMs / 100).toDouble()).toInt()
+    private val repeat: Int = packetSize //int
         get() {
           return field
         }
 
-    private var startTime = System.currentTimeMillis()
-    private var startBytes: Long = -1
-    private val url: String = url
+    var startTime = System.currentTimeMillis()
+    var startBytes: Long = -1
+    val url: String = url
         get() {
             return field
         }
-    private var running: Boolean = false
+    var running: Boolean = false
         get() {
             return field
         }
 
-    private val ticker = TestTimer(0, duration, this)
-    private var executor = Executors.newFixedThreadPool(1) as ExecutorService
+    val ticker = TestTimer(0, durationMs, this)
+    var executor = Executors.newFixedThreadPool(1) as ExecutorService
     public var stats = PerformanceData(Direction.DOWNLOAD)
 
     public var samples = ArrayList<Int>()
@@ -57,7 +56,7 @@ class DownloadTest(url: String, callback: PermissionRequester, duration: Long, r
     }
 
     fun finish(code: ResultCode) {
-        Log2.d("DownloadTest", "stopTest()")
+        Log2.debugFormat("DownloadTest", "stopTest()")
         executor.shutdown()
         ticker.cancel()
         running = false
@@ -77,13 +76,13 @@ class DownloadTest(url: String, callback: PermissionRequester, duration: Long, r
                                         stats.testEnded ,
                                         stats.startData,
                                         stats.endData,
-                                        samples.toList(),
-                                        AppConfig.currentState(),
+                                        samples.toIntArray(),
+                                        DeviceInfo.AppConfig.nextTest(),
                                         stats.responseCode)
         callback.invoke(stats.testType, result)
         // Replaced after the callback, so the next run starts with fresh stats. The result keeps
         // its own list copied from samples.
         stats = PerformanceData(Direction.DOWNLOAD)
-        Log2.d("DownloadTest","Data flow: "+ samples)
+        Log2.debugFormat("DownloadTest","Data flow: "+ samples)
     }
 }

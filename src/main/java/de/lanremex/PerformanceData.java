@@ -138,9 +138,9 @@ public final class PerformanceData {
     builder.append(network);
     builder.append(", testInitiated=");
     builder.append(testInitiated);
-    android.telephony.a.w(builder, ", testStarted=", testStarted, ", testEnded=");
+    builder.append(", testStarted=").append(testStarted).append(", testEnded=");
     builder.append(testEnded);
-    android.telephony.a.w(builder, ", startData=", startData, ", endData=");
+    builder.append(", startData=").append(startData).append(", endData=");
     return builder.append(endData).append(", responseCode=").append(responseCode).append(")").toString();
   }
 }

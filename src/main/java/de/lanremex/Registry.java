@@ -84,6 +84,7 @@ public final class Registry implements Constants {
         register(DownloadResult.DEFAULT);
         register(BrowsingResult.DEFAULT);
         register(YoutubeResult.DEFAULT);
+        register(de.valrolin.data.impl.PerformanceEvent.DEFAULT);
     }
 
     public final void register(NetRecord... instances) {

@@ -20,6 +20,8 @@ public final class SessionRecorder {
             BatteryStatsCollector.INSTANCE,
             new de.ixdavo.sys.CallStateMonitor(),
             new CallStateMonitor(),
+            PerformanceTestScheduler.INSTANCE,
+            ThroughputCollector.INSTANCE,
     };
 
     private SessionRecorder() {

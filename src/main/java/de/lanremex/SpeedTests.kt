@@ -7,7 +7,7 @@ object SpeedTests {
 
     // The download test which is currently being performed on the speed tests
     val downloadTest = DownloadTest(
-        url = DeviceInfo.AppConfig.settings.downloadUrl.value,
+        url = ServerUrls.resolve(DeviceInfo.AppConfig.settings.downloadUrl.value as String),
         listener = PerformanceProbe,
         durationMs = DeviceInfo.AppConfig.settings.performanceTestTimeout.value,
         packetSize = DeviceInfo.AppConfig.settings.performanceTestTimeoutConn.value,
@@ -16,7 +16,7 @@ object SpeedTests {
 
     // The upload test which is currently being performed on the speed tests
     val uploadTest = UploadTest(
-        url = DeviceInfo.AppConfig.settings.uploadUrl.value,
+        url = ServerUrls.resolve(DeviceInfo.AppConfig.settings.uploadUrl.value as String),
         listener = PerformanceProbe,
         durationMs = DeviceInfo.AppConfig.settings.performanceTestTimeout.value,
         streams = if (
@@ -31,5 +31,5 @@ object SpeedTests {
      * The tests above are built on first access to SpeedTests, so settings changed afterwards do
      * not reach them. The upload stream count falls back to 1 outside 1..10.
      */
-    var enabled :Boolean  = false
+    var running :Boolean  = false
 }

@@ -12,7 +12,7 @@ import kotlin.math.abs
 
 class ThroughputLoop(private val intervalMs: Long, private val lastUpdate: Ref.LongRef){
     suspend fun invoke(scope: CoroutineScope) {
-        Log2.info("NCsysStateDevThroughput2", "Throughput started...")
+        Log2.infoFormat("NCsysStateDevThroughput2", "Throughput started...")
         while (scope.isActive && ThroughputCollector.sampling) {
             var local = CellSnapshot()
             var now = System.currentTimeMillis()
@@ -68,7 +68,7 @@ class ThroughputLoop(private val intervalMs: Long, private val lastUpdate: Ref.L
                 txOtherKb = new
 
                 // null when a Wi-Fi network with internet access is present
-                var activeRxTx: NetworkType2? = NetworkType2.unknown
+                var activeRxTx: NetworkType4? = NetworkType4.unknown
                 for (n in connectivityManager.allNetworks) {
                     val caps = connectivityManager.getNetworkCapabilities(n)
                     if (caps != null && caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
@@ -107,13 +107,13 @@ class ThroughputLoop(private val intervalMs: Long, private val lastUpdate: Ref.L
             // the deadline outlives this loop.
             if(lastUpdate.element < System.currentTimeMillis()){
                 lastUpdate.element = System.currentTimeMillis() + 60*1000
-                if(AppConfig.isValid() && ThroughputCollector.samples.isNotEmpty()){
-                    AppConfig.createSample(System.currentTimeMillis(), TriggerType.THROUGHPUT)
+                if(DeviceInfo.isActive() && ThroughputCollector.samples.isNotEmpty()){
+                    DeviceInfo.trigger(System.currentTimeMillis(), TriggerType.THROUGHPUT)
                 }
             }
             delay(1000)
         }
-        Log2.info("NCsysStateDevThroughput2", "Throughput stopped...")
+        Log2.infoFormat("NCsysStateDevThroughput2", "Throughput stopped...")
         ThroughputCollector.flushJob?.let { it.cancelAndJoin() }
     }
 }

@@ -1,7 +1,6 @@
 package de.lanremex
 
 import android.net.TrafficStats
-import com.ixdatra.managers.PermissionRequester
 import de.valrolin.data.impl.PerformanceEvent
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -13,21 +12,21 @@ import kotlin.math.round
  */
 class UploadTest(
     val url: String,
-    val listener: PermissionRequester,
+    val listener: (Direction, PerformanceEvent) -> Unit,
     durationMs: Long,
     val streams: Short,
     val packetSize: Int,
     val packetCount: Int
     ) {
-    private val timer: TestTimer = TestTimer(1, durationMs, this@UploadTest)
-    private var executor: ExecutorService = Executors.newFixedThreadPool(1)
+    val timer: TestTimer = TestTimer(1, durationMs, this@UploadTest)
+    var executor: ExecutorService = Executors.newFixedThreadPool(1)
     var isRunning: Boolean = false
     /**
      * One sample slot per 100 ms of test time. For example, 10000 ms gives 100 slots and 150 ms
      * gives 2.
      */
     private val maxSamples = ceil(durationMs / 100.0).toInt()
-    private var currentSample: PerformanceData = PerformanceData(Direction.UPLOAD)
+    var currentSample: PerformanceData = PerformanceData(Direction.UPLOAD)
     var startBytes: Long = -1L
     var testStartTime: Long = System.currentTimeMillis()
     var speedSamples: ArrayList<Int> = ArrayList()
@@ -82,7 +81,7 @@ class UploadTest(
             currentSample.testEnded,
             currentSample.startData,
             currentSample.endData,
-            speedSamples.toList(),
+            speedSamples.toIntArray(),
             DeviceInfo.AppConfig.nextTest(),
             currentSample.responseCode
         ))

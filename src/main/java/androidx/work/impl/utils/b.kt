@@ -27,7 +27,7 @@ import com.obrazo.sdk.workers.MeasurementError
 import com.obrazo.sdk.workers.MetaHelp
 import com.obrazo.sdk.workers.ScheduledTask
 import com.obrazo.sdk.workers.TrackingManager
-import com.google.firebase.remoteconfig.h
+import com.google.firebase.remoteconfig.internal.ConfigStorageClient
 import de.lanremex.DownloadTest
 import de.lanremex.Log2
 import de.lanremex.ResultCode
@@ -47,14 +47,13 @@ import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import org.json.JSONException
 import org.json.JSONObject
-import org.osmdroid.tileprovider.modules.t
 
 // Runs one of several background tasks, selected by taskType, on the given payload
 class b(val taskType: Int, val payload: Any?) : Callable<Any?> {
 
     override fun call(): Any? {
         return when (taskType) {
-            0 -> IdGenerator.b(payload as IdGenerator)
+            0 -> (payload as IdGenerator).nextAlarmManagerId()
             1 -> {
                 val task = payload as ForegroundObserver
                 try {
@@ -140,22 +139,22 @@ class b(val taskType: Int, val payload: Any?) : Callable<Any?> {
                 }
                 null
             }
-            4 -> (payload as h).c()
+            4 -> (payload as ConfigStorageClient).clear()
             5 -> {
-                val configCacheClient = payload as com.google.firebase.remoteconfig.internal.h
+                val configCacheClient = payload as ConfigStorageClient
                 // Holding the client's monitor keeps any other block locked on the same instance
                 // from interleaving with this file read.
                 synchronized(configCacheClient) {
                     var inputStream: FileInputStream? = null
                     try {
-                        inputStream = configCacheClient.a.openFileInput(configCacheClient.b)
+                        inputStream = configCacheClient.context.openFileInput(configCacheClient.fileName)
                         val buffer = ByteArray(inputStream.available())
                         inputStream.read(buffer, 0, buffer.size)
                         val string = String(buffer, Charset.forName("UTF-8"))
                         val json = JSONObject(string)
                         // synchronized is inline, so this returns from call() directly, and the
                         // finally block still closes the stream.
-                        return com.google.firebase.remoteconfig.internal.b.a(json)
+                        return com.google.firebase.remoteconfig.internal.ConfigContainer.copyOf(json)
                     } catch (e: JSONException) {
                     } catch (e: FileNotFoundException) {
                     } finally {
@@ -340,8 +339,8 @@ class b(val taskType: Int, val payload: Any?) : Callable<Any?> {
             connection = urlObject.openConnection() as HttpURLConnection
             connection.requestMethod = "GET"
             connection.doOutput = false
-            connection.connectTimeout = downloadTest.threadCount
-            connection.readTimeout = downloadTest.durationMs
+            connection.connectTimeout = downloadTest.packetSize
+            connection.readTimeout = downloadTest.packetCount
             var stoppedByShutdown = false
             var inputStream = connection.inputStream
             // Only an unbuffered stream is wrapped, here with a 102,400-byte buffer.
@@ -350,7 +349,7 @@ class b(val taskType: Int, val payload: Any?) : Callable<Any?> {
             }
             try {
                 val buffer = ByteArray(65536)
-                downloadTest.stats.startTime = System.currentTimeMillis()
+                downloadTest.stats.testStarted = System.currentTimeMillis()
                 // The bytes read are discarded. The loop ends at end of stream or, early, once the
                 // executor is shut down.
                 while (inputStream.read(buffer) != -1) {
@@ -360,10 +359,10 @@ class b(val taskType: Int, val payload: Any?) : Callable<Any?> {
                     }
                 }
             } catch (ioError: Throwable) {
-                t.e(inputStream, ioError)
+                try { inputStream.close() } catch (closeError: Throwable) { ioError.addSuppressed(closeError) }
                 throw ioError
             }
-            t.e(inputStream, null)
+            inputStream.close()
             // The response code is read only after the body has been consumed.
             downloadTest.stats.responseCode = connection.responseCode
             connection.disconnect()
@@ -411,8 +410,8 @@ class b(val taskType: Int, val payload: Any?) : Callable<Any?> {
             connection = urlObject.openConnection() as HttpURLConnection
             val data = ByteArray(1024)
             connection.doOutput = true
-            // The request only sends data, so no response body is read.
-            connection.doInput = false
+            // No response body is read; input stays on, as only the status is (a JVM's connection refuses it without)
+            connection.doInput = true
             connection.allowUserInteraction = false
             connection.useCaches = false
             connection.requestMethod = "PUT"
@@ -420,7 +419,7 @@ class b(val taskType: Int, val payload: Any?) : Callable<Any?> {
             connection.readTimeout = uploadTest.packetCount
             val outputStream = connection.outputStream
             try {
-                uploadTest.currentSample.startTime = System.currentTimeMillis()
+                uploadTest.currentSample.testStarted = System.currentTimeMillis()
                 // Up to 20 streams send streams * 1000 blocks of 1 KB, more fall back to 1000 blocks
                 val lim = if (uploadTest.streams <= 20) uploadTest.streams * 1000 else 1000
                 // With streams 4 this writes 4,000 blocks, 4,096,000 bytes. With streams 25 it
@@ -431,10 +430,10 @@ class b(val taskType: Int, val payload: Any?) : Callable<Any?> {
                 // Data is flushed before the response code is requested.
                 outputStream.flush()
             } catch (ioError: Throwable) {
-                t.e(outputStream, ioError)
+                try { outputStream.close() } catch (closeError: Throwable) { ioError.addSuppressed(closeError) }
                 throw ioError
             }
-            t.e(outputStream, null)
+            outputStream.close()
             uploadTest.currentSample.responseCode = connection.responseCode
             Log2.debugFormat("UploadTest", "Response code ${uploadTest.currentSample.responseCode}")
             connection.disconnect()

@@ -11,7 +11,7 @@ import de.lanremex.BinaryDataStream;
 import de.lanremex.ValueWriter;
 
 /**
- * Has no DEFAULT field. Its static block builds a sample and discards it.
+ * DEFAULT is the empty sample its static block builds (Registry reads records by it).
  */
 public final class PerformanceEvent extends NonListSample {
 
@@ -26,14 +26,17 @@ public final class PerformanceEvent extends NonListSample {
     public final int[] dataFlow;
     public final long nextTest;
     public final int responseCode;
+    public static final PerformanceEvent DEFAULT;
 
     static {
+        PerformanceEvent sample = null;
         // Runs one default read when the class loads and ignores a DataAccessException.
         try {
-            new PerformanceEvent(Constants.DEFAULT_READER);
+            sample = new PerformanceEvent(Constants.DEFAULT_READER);
         } catch (DataAccessException e) {
             // ignored
         }
+        DEFAULT = sample;
     }
 
     public PerformanceEvent(RecordReader reader) throws DataAccessException {
