@@ -8,7 +8,8 @@ import java.util.concurrent.Executors
 /**
  * The listener of the speed tests (SpeedTests): the download's result starts the upload, the
  * upload's result ends the test and asks for a PERFORMANCE session, into whose record
- * PerformanceTestScheduler adds both results.
+ * PerformanceTestScheduler adds both results. A session's start (PerformanceTestScheduler.start)
+ * starts a test that is due.
  */
 object PerformanceProbe : (Direction, PerformanceEvent) -> Unit {
 
@@ -20,6 +21,8 @@ object PerformanceProbe : (Direction, PerformanceEvent) -> Unit {
             startUpload(result)
         } else {
             SpeedTests.running = false
+            // a session running now (the one that started the test) would drop the trigger
+            DeviceInfo.instance?.controlThread?.join(10_000L)
             DeviceInfo.trigger(System.currentTimeMillis(), TriggerType.PERFORMANCE)
         }
     }

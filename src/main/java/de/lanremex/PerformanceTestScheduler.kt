@@ -35,6 +35,7 @@ object PerformanceTestScheduler : BaseService(), SampleListener {
     }
 
     override fun start() {
+        startIfDue()
     }
 
     override fun stop() {

@@ -76,10 +76,11 @@ public class PerformanceTestSchedulerTest {
     }
 
     @Test
-    public void aDueTestDownloadsAndUploadsAndWritesBothResultsIntoAPerformanceSession() throws Exception {
+    public void aSessionStartsTheDueTestWhichWritesItsDownloadAndUploadIntoAPerformanceSession() throws Exception {
         controller.settings.int1TmPerfLastExe.value = System.currentTimeMillis() - 15 * DAY;
 
-        PerformanceTestScheduler.INSTANCE.startIfDue();
+        // the controller's session starts the due test (PerformanceTestScheduler is one of its samplers)
+        DeviceInfo.trigger(7L, TriggerType.TIMER);
 
         List<PerformanceEvent> results = performanceSession();
         PerformanceEvent download = results.get(0);
@@ -149,6 +150,10 @@ public class PerformanceTestSchedulerTest {
 
     /** Waits for the PERFORMANCE session the upload's end asks for and returns the results its record holds. */
     private List<PerformanceEvent> performanceSession() throws Exception {
+        ControlThread starting = controller.controlThread;
+        if (starting != null) {
+            starting.join(5000);
+        }
         for (int i = 0; i < 500 && PerformanceTestScheduler.INSTANCE.getRunning(); i++) {
             Thread.sleep(20);
         }
