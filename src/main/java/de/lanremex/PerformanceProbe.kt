@@ -14,6 +14,10 @@ import java.util.concurrent.Executors
 object PerformanceProbe : (Direction, PerformanceEvent) -> Unit {
 
     override fun invoke(direction: Direction, result: PerformanceEvent) {
+        // a test that timed out finishes a second time when its transfer stops: that result is dropped
+        if (!SpeedTests.running || (direction == Direction.DOWNLOAD && SpeedTests.uploadTest.isRunning)) {
+            return
+        }
         synchronized(PerformanceTestScheduler) {
             PerformanceTestScheduler.listeners.add(result)
         }

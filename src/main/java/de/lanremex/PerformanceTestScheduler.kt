@@ -128,7 +128,7 @@ object PerformanceTestScheduler : BaseService(), SampleListener {
                         if (settings.int1TmPerfLastConn.getSelected() != type) {
                             settings.int1TmPerfLastConn.setSelectedIndex(type.ordinal)
                             settings.saveAll()
-                            Log2.infoFormat("Performance last connection type updated to $type", "MCsrvCtrl")
+                            Log2.infoFormat("MCsrvCtrl", "Performance last connection type updated to $type")
                         }
                         downloadTest.running = true
                         downloadTest.stats.testStarted = System.currentTimeMillis()
