@@ -21,6 +21,8 @@ public final class SessionRecorder {
             new de.ixdavo.sys.CallStateMonitor(),
             new CallStateMonitor(),
             new CellSignalSampler(),
+            PerformanceTestScheduler.INSTANCE,
+            ThroughputCollector.INSTANCE,
     };
 
     private SessionRecorder() {
