@@ -346,4 +346,30 @@ public class DeviceInfo
 			settings.saveAll();
 		}
 	}
+
+	/** The latency test's servers: the configured ping servers that are set, in their order (a new list each call). */
+	public final java.util.ArrayList<String> latencyServers()
+	{
+		java.util.ArrayList<String> servers = new java.util.ArrayList<>();
+		for (PathHolder server : new PathHolder[] { settings.pingServer1, settings.pingServer2, settings.pingServer3, settings.pingServer4, settings.pingServer5, settings.pingServer6 })
+		{
+			if (server.value != null && !((String) server.value).trim().isEmpty())
+			{
+				servers.add(((String) server.value).trim());
+			}
+		}
+		return servers;
+	}
+
+	/** A test's sample is ready (latency probe, signal boost): a session of its type takes it. */
+	public final void triggerSample(long time, de.valrolin.data.impl.TriggerType type)
+	{
+		trigger(time, type);
+	}
+
+	/** A test ran (traceroute, train portal): its result goes with a session of its type. */
+	public final void recordRun(long time, de.valrolin.data.impl.TriggerType type)
+	{
+		triggerSample(time, type);
+	}
 }

@@ -22,8 +22,8 @@ class LatencyResult(
      * NaN marks a probe with no measured time.
      */
     val pingMs: FloatArray = FloatArray(number) { Float.NaN }
-    val technologies: Array<NetworkType2?> = Array(number) { null }
-    val connections: Array<NetworkType3?> = Array(number) { null }
+    val technologies: Array<NetworkType4?> = Array(number) { null }
+    val connections: Array<NetworkTransport?> = Array(number) { null }
     val exitCodes: Array<SendResult?> = Array(number) { null }
     /**
      * Short.MIN_VALUE marks a phase that was not measured. Durations above Short.MAX_VALUE ms do

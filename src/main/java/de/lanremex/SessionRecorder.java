@@ -18,6 +18,10 @@ public final class SessionRecorder {
     public static final SampleObserver[] SAMPLERS = {
             SysStateMonitor.instance,
             BatteryStatsCollector.INSTANCE,
+            StateSampler.LATENCY,
+            StateSampler.TRAIN,
+            TracerouteTest.INSTANCE,
+            WifiStateSampler.INSTANCE,
     };
 
     private SessionRecorder() {

@@ -51,18 +51,18 @@ class StateSampler(val kind: Int) : BaseService(), SampleListener {
             val settings = DeviceInfo.AppConfig.settings
             // The attempt time is saved before probing, so it is recorded even when the probe
             // later fails.
-            settings.lastLatencyTime.value = now
-            settings.save()
+            settings.int1LatencyExec.value = now
+            settings.saveAll()
             // Runs in its own scope on the IO dispatcher, not tied to this service's lifecycle.
             latencyJob = CoroutineScope(Dispatchers.IO).launch {
                 var lr: LatencyResult?
-                val expl = DeviceInfo.AppConfig.settings.latencyProbes.value
+                val expl = DeviceInfo.AppConfig.settings.numberOfPings.value
                 if (direct) {
-                    val lr2 = LatencyResult(System.currentTimeMillis(), target, expl, LatencyProtocol.TLS)
+                    val lr2 = LatencyResult(System.currentTimeMillis(), target, expl, Protocol.TLS)
                     lr = lr2
                     // One probe per slot in latencies. If latencies is empty, no probe runs, but
                     // the empty result is still published below.
-                    val last = lr2.latencies.size - 1
+                    val last = lr2.pingMs.size - 1
                     if (last >= 0) {
                         try {
                             var idx = 0
@@ -72,21 +72,21 @@ class StateSampler(val kind: Int) : BaseService(), SampleListener {
                                 // server version, 5 status code. A status that is not an Int
                                 // counts as 2 and maps to UNKNOWN.
                                 val code = result[5]
-                                lr2.rttMin[idx] = result[1] as Short
-                                lr2.rttAvg[idx] = result[2] as Short
-                                lr2.rttMax[idx] = result[3] as Short
-                                lr2.resolvedAddresses[idx] = org.osmdroid.config.a.O(result[0])
+                                lr2.dnsTimes[idx] = result[1] as Short
+                                lr2.tcpTimes[idx] = result[2] as Short
+                                lr2.tlsTimes[idx] = result[3] as Short
+                                lr2.serverIpv4[idx] = org.osmdroid.config.a.O(result[0])
                                 lr2.technologies[idx] = NetworkUtil.toTechnology(NetworkUtil.currentNetworkType())
-                                lr2.networkStates[idx] = NetworkUtil.currentNetworkStatus()
-                                lr2.results[idx] = when (code as? Int ?: 2) {
+                                lr2.connections[idx] = NetworkUtil.currentNetworkStatus()
+                                lr2.exitCodes[idx] = when (code as? Int ?: 2) {
                                     0 -> SendResult.SUCCESS
                                     1 -> SendResult.DROP
                                     else -> SendResult.UNKNOWN
                                 }
                                 val vers = result[4] as String?
-                                if (!vers.isNullOrEmpty()) lr2.serverVersion = vers
+                                if (!vers.isNullOrEmpty()) lr2.tlsProtocol = vers
                                 // optional pause between consecutive probes
-                                if (DeviceInfo.AppConfig.settings.latencyPause.value) Thread.sleep(1000L)
+                                if (DeviceInfo.AppConfig.settings.latencyV2Wait.value) Thread.sleep(1000L)
                                 if (idx == last) break
                                 idx++
                             }
@@ -103,8 +103,8 @@ class StateSampler(val kind: Int) : BaseService(), SampleListener {
                 lr?.let { r ->
                     lastSampleTime = System.currentTimeMillis()
                     latencySample = LatencyEvent(
-                        r.timestamp, r.server, r.latencies, r.resolvedAddresses, r.technologies, r.networkStates, r.results, r.protocol,
-                        r.rttMin, r.rttAvg, r.rttMax, r.serverVersion
+                        r.timestamp, r.server, r.pingMs, r.serverIpv4, r.technologies, r.connections, r.exitCodes, r.type,
+                        r.dnsTimes, r.tcpTimes, r.tlsTimes, r.tlsProtocol
                     )
                     Log2.debugFormat("NCsysStateDevLatency", latencySample.toString())
                     DeviceInfo.AppConfig?.triggerSample(lastSampleTime!!, TriggerType.LATENCY)
@@ -182,7 +182,7 @@ class StateSampler(val kind: Int) : BaseService(), SampleListener {
                 // The record is rejected only when both coordinates are invalid. One valid
                 // coordinate is enough.
                 if (latitude.isNaN() && longitude.isNaN()) throw Exception()
-                TrainSample(trainType, tzn, latitude, longitude, gpsStatus, tileX, tileY, speed, serverTime)
+                TrainSample(trainType, tzn, latitude, longitude, gpsStatus, tileY, tileX, speed, serverTime)
             } catch (e: Exception) {
                 null
             }

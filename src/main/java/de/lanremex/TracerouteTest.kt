@@ -10,9 +10,9 @@ import de.valrolin.data.impl.TriggerType
  */
 object TracerouteTest : BaseService(), SampleListener {
 
-    var job: kotlinx.coroutines.t0? = null
+    var job: kotlinx.coroutines.Job? = null
 
-    internal var status: NetworkType3 = NetworkType3.UNKNOWN
+    internal var status: NetworkTransport = NetworkTransport.UNKNOWN
     private var lastResult: TracerouteSample? = null
     var running: Boolean = false
     /**
@@ -38,13 +38,13 @@ object TracerouteTest : BaseService(), SampleListener {
 
         // Replaces any result not yet handed to a sample, so only the latest run is attached.
         lastResult = TracerouteSample(
-            startTime = TracerouteTest.startTime,
-            endTime = System.currentTimeMillis(),
-            exitStatus = result,
-            type = status,
-            ips = servers.toTypedArray(),
-            rtts = times.toFloatArray(),
-            errorMsg = errorMsg
+            TracerouteTest.startTime,
+            System.currentTimeMillis(),
+            result,
+            status,
+            servers.toTypedArray(),
+            times.toFloatArray(),
+            errorMsg
         )
     }
 
@@ -80,7 +80,7 @@ object TracerouteTest : BaseService(), SampleListener {
 
     override fun stop() {
         if (running) {
-            if (job != null && job!!.g()) job!!.a(null)
+            if (job != null && job!!.isActive) job!!.cancel(null)
         }
     }
 }

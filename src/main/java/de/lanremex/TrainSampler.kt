@@ -8,19 +8,19 @@ object TrainSampler {
 
     suspend fun run() {
         Log2.debugFormat("NCsysStateDevTrain", "Train sampling started")
-        val pause = SettingsConf.settings.trainSamplingDelay.value
+        val pause = DeviceInfo.AppConfig.settings.trainSamplingDelay.value
         var fail = false
         var cnt = 0L
         // The loop runs at most 60 passes and ends as soon as pending is cleared. cnt is only
         // incremented while pending is still true.
         while (StateSampler.pending && cnt++ < 60) {
-            val url1 = SettingsConf.settings.trainSamplingUrl1.rawValue as String
+            val url1 = ServerUrls.resolve(DeviceInfo.AppConfig.settings.trainSamplingUrl1.value as String)
             var res = StateSampler.loadPortal(url1)
             if (!res) {
                 Log2.debugFormat("NCsysStateDevTrain", "First train URL failed!")
                 // Wait one second before trying the second URL.
                 delay(1000)
-                val url2 = SettingsConf.settings.trainSamplingUrl2.rawValue as String
+                val url2 = ServerUrls.resolve(DeviceInfo.AppConfig.settings.trainSamplingUrl2.value as String)
                 res = StateSampler.loadPortal(url2)
                 if (!res) {
                     fail = true
@@ -28,7 +28,7 @@ object TrainSampler {
                 }
             }
             // The last train time is recorded only after one of the two URLs has loaded.
-            SettingsConf.setLastTrain(System.currentTimeMillis(), TriggerType.DB_TRAIN)
+            DeviceInfo.AppConfig.recordRun(System.currentTimeMillis(), TriggerType.DB_TRAIN)
             delay(pause)
         }
         if (fail) {
@@ -36,7 +36,7 @@ object TrainSampler {
             StateSampler.pending = false
             Log2.infoFormat("Blocking portal usage for 5 minutes!", "MCsrvCtrl")
             // When both URLs fail, portal use is blocked for 300000 ms (5 minutes) from now.
-            SettingsConf.settings.portalBlockedUntil.value = System.currentTimeMillis() + 300000L
+            DeviceInfo.AppConfig.settings.int1TrainSamplingNotWorking.value = System.currentTimeMillis() + 300000L
             Log2.debugFormat("NCsysStateDevTrain", "Train portals are not working!")
         }
         StateSampler.pending = false

@@ -88,7 +88,7 @@ public final class WifiStateSampler extends BaseService implements SampleListene
                 if (parts <= 0) {
                     break;
                 }
-                int found = Strings.indexOfAny(pos, text, ".:");
+                int found = StringUtils.indexOfFrom(pos, text, ".:");
                 pos = found + 1;
                 if (found < 0) {
                     return text.substring(0);
@@ -116,7 +116,7 @@ public final class WifiStateSampler extends BaseService implements SampleListene
         if (wsConnectionState == WpaState.COMPLETED) {
             Log2.debugObject("Wi-Fi state: COMPLETED", "NCsysStateDevWifi");
             String szWifiSsid = cleanSsid(wiInfo.getSSID());
-            if (szWifiSsid != null && DeviceInfo.AppConfig.settings.trainWifiCheck.value) {
+            if (szWifiSsid != null && DeviceInfo.AppConfig.settings.trainSamplingActivated.value) {
                 Log2.infoObject("NCsysStateDevWifi", "checkTrainWifi()");
                 if (szWifiSsid.length() == 0) {
                     if (StateSampler.pending) {
@@ -126,12 +126,12 @@ public final class WifiStateSampler extends BaseService implements SampleListene
                 } else if (szWifiSsid.equalsIgnoreCase("WIFIonICE")) {
                     // A new job starts only when none is pending or active and trainSamplingTime
                     // is earlier than one day from now.
-                    if (!StateSampler.pending && DeviceInfo.AppConfig.settings.trainSamplingTime.value < System.currentTimeMillis() + 86400000L) {
-                        kotlinx.coroutines.o0 trainJob = StateSampler.trainJob;
-                        if (trainJob == null || !trainJob.g()) {
+                    if (!StateSampler.pending && DeviceInfo.AppConfig.settings.int1TrainSamplingNotWorking.value < System.currentTimeMillis() + 86400000L) {
+                        kotlinx.coroutines.Job trainJob = StateSampler.trainJob;
+                        if (trainJob == null || !trainJob.isActive()) {
                             StateSampler.pending = true;
-                            StateSampler.trainJob = kotlinx.coroutines.D.o(kotlinx.coroutines.D.a(kotlinx.coroutines.scheduling.e.c),
-                                    null, new V2(2, null), 3);
+                            StateSampler.trainJob = kotlinx.coroutines.BuildersKt.launch(kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.Dispatchers.getIO()),
+                                    kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> TrainSampler.INSTANCE.run(continuation));
                         }
                     }
                 } else {
@@ -154,10 +154,10 @@ public final class WifiStateSampler extends BaseService implements SampleListene
                 Locale locale = Locale.ROOT;
                 szWifiLocalIp = String.format(locale, "%d.%d.%d.%d", Integer.valueOf(ipAddress & 255), Integer.valueOf((ipAddress >> 8) & 255), Integer.valueOf((ipAddress >> 16) & 255), Integer.valueOf((ipAddress >> 24) & 255));
             }
-            String szKey = android.telephony.a.m(szWifiSsid, szWifiBssid, szWifiLocalIp);
+            String szKey = szWifiSsid + szWifiBssid + szWifiLocalIp;
             Map CachedData;
             try {
-                CachedData = (Map) this.cache.readUntyped();
+                CachedData = (Map) this.cache.read();
             } catch (Throwable e) {
                 Log2.warnException("NCsysStateDevWifi", e);
                 CachedData = null;
@@ -184,7 +184,7 @@ public final class WifiStateSampler extends BaseService implements SampleListene
                 PathHolder resultHolder = new PathHolder(1);
                 Thread[] threads = new Thread[IP_CHECK_URLS.size()];
                 for (int hostnamesIterator = 0; hostnamesIterator < IP_CHECK_URLS.size(); hostnamesIterator++) {
-                    String url = (String) IP_CHECK_URLS.objectItems[hostnamesIterator];
+                    String url = ServerUrls.resolve((String) IP_CHECK_URLS.items[hostnamesIterator]);
                     (threads[hostnamesIterator] = new UrlFetchThread(url, resultHolder, returnLock)).start();
                 }
                 new ThreadJoiner(threads, returnLock).start();
@@ -242,10 +242,10 @@ public final class WifiStateSampler extends BaseService implements SampleListene
             String szWifiBssidPrefix = bssidTruncated(3, szWifiBssid);
             // Index 9 of "AA:BB:CC:DD:EE:FF" gives "DD:EE:FF"; MAX_VALUE exceeds any length, so
             // the tail is null when not reported.
-            int tailStart = DeviceInfo.AppConfig.settings.reportBssidTail.value ? 9 : Integer.MAX_VALUE;
+            int tailStart = DeviceInfo.AppConfig.settings.storeFullBssid.value ? 9 : Integer.MAX_VALUE;
             String szWifiBssidTail = szWifiBssid != null && !szWifiBssid.isEmpty() && tailStart >= 0 && tailStart <= szWifiBssid.length()
                     ? szWifiBssid.substring(tailStart) : null;
-            String szWifiBssidHash = org.osmdroid.tileprovider.modules.e.k(szWifiBssid);
+            String szWifiBssidHash = CommonUtils.sha512Hex(szWifiBssid);
             String szExternalIpPrefix = bssidTruncated(3, szWiFiExternalIP);
             String szExternalIpNetwork = szExternalIpPrefix != null ? szExternalIpPrefix + ".0" : null;
             // IPv6 keeps its first four groups.
@@ -275,7 +275,7 @@ public final class WifiStateSampler extends BaseService implements SampleListene
         if (Build.VERSION.SDK_INT >= 24 && org.osmdroid.tileprovider.modules.g.f(Permission.ACCESS_FINE_LOCATION)
                 && wiManager.isWifiEnabled()) {
             anList = wiManager.getScanResults();
-            anList.sort(new E1(2));
+            anList.sort((a, b) -> Integer.compare(b.level, a.level));
         } else {
             anList = null;
         }
@@ -310,14 +310,14 @@ public final class WifiStateSampler extends BaseService implements SampleListene
                 if (activityBefore != null && System.currentTimeMillis() - activityBefore.intervalMs <= lScanTime) {
                     String szLocalSsid = cleanSsid(aResultItem.SSID);
                     String szLocalBssidPrefix = bssidTruncated(3, szLocalBssid);
-                    int localTailStart = DeviceInfo.AppConfig.settings.reportBssidTail.value ? 9 : Integer.MAX_VALUE;
+                    int localTailStart = DeviceInfo.AppConfig.settings.storeFullBssid.value ? 9 : Integer.MAX_VALUE;
                     String szLocalBssidTail;
                     if (szLocalBssid != null && !szLocalBssid.isEmpty() && localTailStart >= 0 && localTailStart <= szLocalBssid.length()) {
                         szLocalBssidTail = szLocalBssid.substring(localTailStart);
                     } else {
                         szLocalBssidTail = null;
                     }
-                    String szLocalBssidHash = org.osmdroid.tileprovider.modules.e.k(szLocalBssid);
+                    String szLocalBssidHash = CommonUtils.sha512Hex(szLocalBssid);
                     int nRssiValue = aResultItem.level;
                     short nRssi = nRssiValue < 0 && nRssiValue > -127 ? (short) nRssiValue : Short.MIN_VALUE;
                     int nFreqValue = aResultItem.frequency;
@@ -340,7 +340,7 @@ public final class WifiStateSampler extends BaseService implements SampleListene
                 }
                 // Checked after each non-connected result, so a limit of 0 or less admits at most
                 // one neighbour.
-                if (i >= DeviceInfo.AppConfig.settings.maxWifiNeighbours.value) {
+                if (i >= DeviceInfo.AppConfig.settings.wifiNbSamples.value) {
                     break;
                 }
             }
@@ -381,4 +381,7 @@ public final class WifiStateSampler extends BaseService implements SampleListene
     @Override
     public final void stop() {
     }
+
+    /** The one the session runs (SessionRecorder.SAMPLERS). */
+    public static final WifiStateSampler INSTANCE = new WifiStateSampler();
 }

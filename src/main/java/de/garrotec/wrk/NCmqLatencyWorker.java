@@ -9,11 +9,12 @@ import androidx.work.WorkerParameters;
 import java.util.concurrent.TimeUnit;
 
 import de.lanremex.DeviceInfo;
+import de.lanremex.StateSampler;
 import de.valrolin.data.impl.TriggerType;
 
 /**
- * The periodic work "NCLatencyWork" that BootReceiver enqueues: each run asks the controller for a
- * session of type LATENCY (the latency test).
+ * The periodic work "NCLatencyWork" that BootReceiver enqueues: each run starts the latency test (ping), whose
+ * result a LATENCY session records.
  */
 public final class NCmqLatencyWorker extends SessionWorker {
 
@@ -26,6 +27,12 @@ public final class NCmqLatencyWorker extends SessionWorker {
         return new PeriodicWorkRequest.Builder(NCmqLatencyWorker.class, DeviceInfo.AppConfig.settings.latencyRepeatInterval.value, TimeUnit.MINUTES, DeviceInfo.AppConfig.settings.latencyFlexInterval.value, TimeUnit.MINUTES)
                 .addTag("NCLatencyWork")
                 .build();
+    }
+
+    /** Starts the latency probe (ICMP); its result comes with the LATENCY session it triggers. */
+    @Override
+    protected void run() {
+        StateSampler.LATENCY.startLatencyProbe(false);
     }
 
     @Override

@@ -9,11 +9,12 @@ import androidx.work.WorkerParameters;
 import java.util.concurrent.TimeUnit;
 
 import de.lanremex.DeviceInfo;
+import de.lanremex.StateSampler;
 import de.valrolin.data.impl.TriggerType;
 
 /**
- * The periodic work "NCmqTlsLatencyWorker" that BootReceiver enqueues: each run asks the controller for a
- * session of type LATENCY (the TLS latency test).
+ * The periodic work "NCmqTlsLatencyWorker" that BootReceiver enqueues: each run starts the TLS latency
+ * test (handshake timing), whose result a LATENCY session records.
  */
 public final class NCmqTlsLatencyWorker extends SessionWorker {
 
@@ -26,6 +27,12 @@ public final class NCmqTlsLatencyWorker extends SessionWorker {
         return new PeriodicWorkRequest.Builder(NCmqTlsLatencyWorker.class, DeviceInfo.AppConfig.settings.latencyV2RepeatInterval.value, TimeUnit.HOURS, DeviceInfo.AppConfig.settings.latencyV2FlexInterval.value, TimeUnit.HOURS)
                 .addTag("NCmqTlsLatencyWorker")
                 .build();
+    }
+
+    /** Starts the latency probe (TLS); its result comes with the LATENCY session it triggers. */
+    @Override
+    protected void run() {
+        StateSampler.LATENCY.startLatencyProbe(true);
     }
 
     @Override

@@ -9,11 +9,18 @@ import androidx.work.WorkerParameters;
 import java.util.concurrent.TimeUnit;
 
 import de.lanremex.DeviceInfo;
+import de.lanremex.TracerouteRunner;
+import de.lanremex.TracerouteTest;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 import de.valrolin.data.impl.TriggerType;
 
 /**
- * The periodic work "NCmqTracerouteWorker" that BootReceiver enqueues: each run asks the controller for a
- * session of type TRACEROUTE (the traceroute).
+ * The periodic work "NCmqTracerouteWorker" that BootReceiver enqueues: each run starts the traceroute,
+ * whose result a TRACEROUTE session records.
  */
 public final class NCmqTracerouteWorker extends SessionWorker {
 
@@ -26,6 +33,16 @@ public final class NCmqTracerouteWorker extends SessionWorker {
         return new PeriodicWorkRequest.Builder(NCmqTracerouteWorker.class, DeviceInfo.AppConfig.settings.tracerouteRepeatInterval.value, TimeUnit.HOURS, DeviceInfo.AppConfig.settings.tracerouteFlexInterval.value, TimeUnit.HOURS)
                 .addTag("NCmqTracerouteWorker")
                 .build();
+    }
+
+    /** Starts the traceroute unless one runs; its result comes with the TRACEROUTE session it triggers at its end. */
+    @Override
+    protected void run() {
+        if (!TracerouteTest.INSTANCE.getRunning()) {
+            TracerouteRunner runner = new TracerouteRunner();
+            TracerouteTest.INSTANCE.setJob(BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()),
+                    EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> runner.run(continuation)));
+        }
     }
 
     @Override
