@@ -8,6 +8,9 @@
 // bytes), PUT or POST .../<name>.bin (upload test: reads and counts the bytes), GET
 // .../api1/rs/status (the train portal's status JSON from the train fields a run sets, with the
 // current server time) and GET / /ip /raw /plain (external IP check: the caller's address).
+// The IP check is asked over https first: startIpCheckTls() serves those paths over TLS too, on a
+// port of their own (the setting netcheck.ipcheck), with a certificate made for 127.0.0.1 by the
+// JDK's keytool; trustingFactory() gives a client that trusts it.
 package de.lanremex.stub;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -69,6 +72,9 @@ public final class NetcheckServer {
 
     public void stop() {
         server.stop(0);
+        if (tls != null) {
+            tls.stop(0);
+        }
     }
 
     private void serve(HttpExchange exchange) throws IOException {
@@ -151,5 +157,48 @@ public final class NetcheckServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    // ---- the external IP check over TLS ----
+
+    private com.sun.net.httpserver.HttpsServer tls;
+    private javax.net.ssl.SSLContext tlsContext;
+
+    /** Serves the IP check paths over TLS on a port of its own; returns the URL for netcheck.ipcheck (http, as the SDK's list has it). */
+    public String startIpCheckTls() throws Exception {
+        File keys = File.createTempFile("nc-tls", ".p12");
+        keys.delete();
+        try {
+            Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "nc",
+                    "-keyalg", "RSA", "-keysize", "2048", "-validity", "2", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1",
+                    "-storetype", "PKCS12", "-keystore", keys.getPath(), "-storepass", "netcheck", "-keypass", "netcheck")
+                    .redirectErrorStream(true).start();
+            keytool.getInputStream().readAllBytes();
+            if (keytool.waitFor() != 0) {
+                throw new IOException("keytool failed");
+            }
+            java.security.KeyStore store = java.security.KeyStore.getInstance("PKCS12");
+            try (InputStream in = new java.io.FileInputStream(keys)) {
+                store.load(in, "netcheck".toCharArray());
+            }
+            javax.net.ssl.KeyManagerFactory km = javax.net.ssl.KeyManagerFactory.getInstance(javax.net.ssl.KeyManagerFactory.getDefaultAlgorithm());
+            km.init(store, "netcheck".toCharArray());
+            javax.net.ssl.TrustManagerFactory tm = javax.net.ssl.TrustManagerFactory.getInstance(javax.net.ssl.TrustManagerFactory.getDefaultAlgorithm());
+            tm.init(store);
+            tlsContext = javax.net.ssl.SSLContext.getInstance("TLS");
+            tlsContext.init(km.getKeyManagers(), tm.getTrustManagers(), null);
+        } finally {
+            keys.delete();
+        }
+        tls = com.sun.net.httpserver.HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        tls.setHttpsConfigurator(new com.sun.net.httpserver.HttpsConfigurator(tlsContext));
+        tls.createContext("/", this::serve);
+        tls.start();
+        return "http://127.0.0.1:" + tls.getAddress().getPort();
+    }
+
+    /** A client socket factory that trusts this stand-in's certificate (as a device would trust the real hosts'). */
+    public javax.net.ssl.SSLSocketFactory trustingFactory() {
+        return tlsContext.getSocketFactory();
     }
 }

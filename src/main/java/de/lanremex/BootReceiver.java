@@ -8,6 +8,8 @@ import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
 
+import de.garrotec.wrk.InternetAvailabilityWorker;
+import de.garrotec.wrk.NCmqFileUploadWorker;
 import de.garrotec.wrk.NCmqLatencyWorker;
 import de.garrotec.wrk.NCmqSrvWrkr;
 import de.garrotec.wrk.NCmqTlsLatencyWorker;
@@ -35,6 +37,8 @@ public abstract class BootReceiver extends BroadcastReceiver {
                 // KEEP leaves an existing "NCWork" schedule untouched, while the latency work
                 // below uses REPLACE and so restarts with the current request.
                 WorkManager.getInstance(context).enqueueUniquePeriodicWork("NCWork", ExistingPeriodicWorkPolicy.KEEP, request1);
+                WorkManager.getInstance(context).enqueueUniquePeriodicWork("NCmqInternetAvailabilityWorker", ExistingPeriodicWorkPolicy.KEEP, InternetAvailabilityWorker.d());
+                WorkManager.getInstance(context).enqueueUniquePeriodicWork("NCmqFileUploadWorker", ExistingPeriodicWorkPolicy.KEEP, NCmqFileUploadWorker.d());
                 if (DeviceInfo.AppConfig.settings.latency.value) {
                     PeriodicWorkRequest request11 = NCmqLatencyWorker.d();
                     WorkManager.getInstance(org.osmdroid.tileprovider.modules.g.a_3).enqueueUniquePeriodicWork("NCLatencyWork", ExistingPeriodicWorkPolicy.REPLACE, request11);

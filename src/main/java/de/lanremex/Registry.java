@@ -84,6 +84,12 @@ public final class Registry implements Constants {
         register(DownloadResult.DEFAULT);
         register(BrowsingResult.DEFAULT);
         register(YoutubeResult.DEFAULT);
+        // the network tests' samples keep no empty instance: one made from the empty reader
+        try {
+            register(new de.valrolin.data.impl.TracerouteSample(Constants.defaultValue), new de.valrolin.data.impl.TrainSample(Constants.defaultValue));
+        } catch (DataAccessException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public final void register(NetRecord... instances) {

@@ -11,7 +11,19 @@ public final class ServerUrls {
     }
 
     public static String resolve(String url) {
-        String server = System.getProperty(PROPERTY);
+        return resolve(url, System.getProperty(PROPERTY));
+    }
+
+    /**
+     * The external IP check's URLs (WifiStateSampler): the system property netcheck.ipcheck (e.g.
+     * http://127.0.0.1:8443) points them at this machine as netcheck.server does the others;
+     * UrlFetchThread asks the https form first.
+     */
+    public static String resolveIpCheck(String url) {
+        return resolve(url, System.getProperty("netcheck.ipcheck"));
+    }
+
+    private static String resolve(String url, String server) {
         if (server == null || server.isEmpty() || url == null) {
             return url;
         }

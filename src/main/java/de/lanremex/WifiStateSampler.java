@@ -184,7 +184,7 @@ public final class WifiStateSampler extends BaseService implements SampleListene
                 PathHolder resultHolder = new PathHolder(1);
                 Thread[] threads = new Thread[IP_CHECK_URLS.size()];
                 for (int hostnamesIterator = 0; hostnamesIterator < IP_CHECK_URLS.size(); hostnamesIterator++) {
-                    String url = ServerUrls.resolve((String) IP_CHECK_URLS.items[hostnamesIterator]);
+                    String url = ServerUrls.resolveIpCheck((String) IP_CHECK_URLS.items[hostnamesIterator]);
                     (threads[hostnamesIterator] = new UrlFetchThread(url, resultHolder, returnLock)).start();
                 }
                 new ThreadJoiner(threads, returnLock).start();

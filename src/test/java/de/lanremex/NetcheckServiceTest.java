@@ -125,7 +125,7 @@ public class NetcheckServiceTest {
 
         WorkManager workManager = WorkManager.getInstance(app);
         // latency and TLS latency tests are on by default, traceroute is off
-        for (String name : new String[] {"NCWork", "NCLatencyWork", "NCmqTlsLatencyWorker"}) {
+        for (String name : new String[] {"NCWork", "NCmqInternetAvailabilityWorker", "NCmqFileUploadWorker", "NCLatencyWork", "NCmqTlsLatencyWorker"}) {
             assertEquals(name, WorkInfo.State.ENQUEUED, workManager.getWorkInfosForUniqueWork(name).get().get(0).getState());
         }
         assertTrue(workManager.getWorkInfosForUniqueWork("NCmqTracerouteWorker").get().isEmpty());

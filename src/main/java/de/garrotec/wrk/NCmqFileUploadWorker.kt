@@ -1,11 +1,15 @@
 package de.garrotec.wrk
 
 import android.content.Context
+import androidx.work.Constraints
 import androidx.work.ListenableWorker
+import androidx.work.NetworkType
+import androidx.work.PeriodicWorkRequest
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import de.lanremex.NCmqFileUploadHandler
 import de.lanremex.NCmqServerStatus
+import java.util.concurrent.TimeUnit
 
 class NCmqFileUploadWorker(context: Context, workerParameters: WorkerParameters) : Worker(context, workerParameters) {
     override fun doWork(): Result {
@@ -24,5 +28,15 @@ class NCmqFileUploadWorker(context: Context, workerParameters: WorkerParameters)
             NCmqServerStatus.SERVER_OVERLOADED -> Result.retry()
             else -> Result.failure()
         }
+    }
+
+    companion object {
+        /** The request BootReceiver enqueues: hourly while a network is connected. */
+        @JvmStatic
+        fun d(): PeriodicWorkRequest =
+            PeriodicWorkRequest.Builder(NCmqFileUploadWorker::class.java, 1, TimeUnit.HOURS)
+                .setConstraints(Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
+                .addTag("NCmqFileUploadWorker")
+                .build()
     }
 }
