@@ -18,6 +18,7 @@ import androidx.work.WorkerParameters;
 
 import com.ixdatra.adapters.netcheck.services.MQservice;
 
+import de.garrotec.wrk.NCmqLatencyWorker;
 import de.garrotec.wrk.NCmqTlsLatencyWorker;
 import de.garrotec.wrk.NCmqTracerouteWorker;
 import de.lanremex.stub.NetcheckServer;
@@ -29,6 +30,7 @@ import de.valrolin.data.impl.TriggerType;
 import de.valrolin.data.impl.WifiSample;
 import de.valrolin.data.impl.WpaState;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -228,5 +230,46 @@ public class NetworkTestsTest {
         assertEquals(4321, train.tileX);
         assertEquals(1234, train.tileY);
         assertEquals(187, train.speed);
+    }
+
+    @Test
+    public void faultsOfTheLatencyAndTrainTests() throws Exception {
+        start("PING_SERVER1=127.0.0.1\nPING_SERVER2=\nPING_SERVER3=\nPING_SERVER4=\nNUMBER_OF_PINGS=1\nTRAIN_SAMPLING_ACTIVATED=true\n");
+
+        // the ping latency test without a ping binary: no sample, but the attempt's time is kept
+        StateSampler.serverList = null;
+        StateSampler.latencySample = null;
+        long before = System.currentTimeMillis();
+        assertEquals(ListenableWorker.Result.success(), run(NCmqLatencyWorker.class));
+        for (int i = 0; i < 250 && StateSampler.latencyJob.isActive(); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(StateSampler.latencyJob.isCompleted());
+        assertNull(StateSampler.latencySample);
+        assertTrue(controller.settings.int1LatencyExec.value >= before);
+
+        // neither portal answers: sampling ends and the portal is blocked for five minutes
+        int closed;
+        try (ServerSocket free = new ServerSocket(0)) {
+            closed = free.getLocalPort();
+        }
+        System.setProperty(ServerUrls.PROPERTY, "http://127.0.0.1:" + closed);
+        StateSampler.trainJob = null;
+        StateSampler.pending = true;
+        before = System.currentTimeMillis();
+        kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
+                (scope, continuation) -> TrainSampler.INSTANCE.run(continuation));
+        assertFalse(StateSampler.pending);
+        long blocked = controller.settings.int1TrainSamplingNotWorking.value;
+        assertTrue(blocked >= before + 300_000L && blocked <= System.currentTimeMillis() + 300_000L);
+
+        // a portal record needs one valid coordinate (bounds exclusive); what is missing stays unset
+        assertNull(StateSampler.parseRecord(new JSONObject("{\"latitude\":90.0,\"longitude\":-180.5}")));
+        TrainSample half = StateSampler.parseRecord(new JSONObject("{\"latitude\":48.5,\"longitude\":200.0}"));
+        assertEquals(48.5f, half.latitude, 0f);
+        assertTrue(Float.isNaN(half.longitude));
+        assertEquals(Short.MIN_VALUE, half.tileX);
+        assertEquals(0, half.speed);
+        assertEquals(Long.MIN_VALUE, half.serverTime);
     }
 }
