@@ -8,9 +8,10 @@
 // bytes), PUT or POST .../<name>.bin (upload test: reads and counts the bytes), GET
 // .../api1/rs/status (the train portal's status JSON from the train fields a run sets, with the
 // current server time) and GET / /ip /raw /plain (external IP check: the caller's address).
-// The IP check is asked over https first: startIpCheckTls() serves those paths over TLS too, on a
-// port of their own (the setting netcheck.ipcheck), with a certificate made for 127.0.0.1 by the
-// JDK's keytool; trustingFactory() gives a client that trusts it.
+// The IP check is asked over https first: startTls() serves those paths over TLS too, on a
+// port of their own (the setting netcheck.ipcheck; the TLS latency probe's netcheck.tlsport),
+// with a certificate made for 127.0.0.1 by the JDK's keytool; trustingFactory() gives a client
+// that trusts it.
 package de.lanremex.stub;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -159,13 +160,13 @@ public final class NetcheckServer {
         }
     }
 
-    // ---- the external IP check over TLS ----
+    // ---- TLS: the external IP check and the TLS latency probe ----
 
     private com.sun.net.httpserver.HttpsServer tls;
     private javax.net.ssl.SSLContext tlsContext;
 
-    /** Serves the IP check paths over TLS on a port of its own; returns the URL for netcheck.ipcheck (http, as the SDK's list has it). */
-    public String startIpCheckTls() throws Exception {
+    /** Serves the IP check paths over TLS on a port of its own; returns its URL for netcheck.ipcheck (http, as the SDK's list has it; its port for netcheck.tlsport). */
+    public String startTls() throws Exception {
         File keys = File.createTempFile("nc-tls", ".p12");
         keys.delete();
         try {

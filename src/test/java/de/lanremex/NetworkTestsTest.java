@@ -158,25 +158,26 @@ public class NetworkTestsTest {
         throw new AssertionError("no " + kind.getSimpleName() + " in a " + type + " session");
     }
 
+    private static final String ONE_PING_SERVER = "PING_SERVER1=127.0.0.1\nPING_SERVER2=\nPING_SERVER3=\nPING_SERVER4=\nNUMBER_OF_PINGS=1\nLATENCY_V2_WAIT=false\n";
+
     @Test
-    public void theTlsLatencyWorkerRecordsAServerThatDoesNotAnswerAsDropped() throws Exception {
-        // a server that takes the connection and never answers the handshake
-        try (ServerSocket silent = new ServerSocket(0, 5, java.net.InetAddress.getLoopbackAddress())) {
-            System.setProperty("netcheck.tlsport", String.valueOf(silent.getLocalPort()));
-            start("PING_SERVER1=127.0.0.1\nPING_SERVER2=\nPING_SERVER3=\nPING_SERVER4=\nNUMBER_OF_PINGS=1\nLATENCY_V2_WAIT=false\n");
-            StateSampler.serverList = null;
+    public void theTlsLatencyWorkerTimesTheHandshakeWithTheServer() throws Exception {
+        start(ONE_PING_SERVER);
+        String tls = server.startTls();
+        System.setProperty("netcheck.tlsport", tls.substring(tls.lastIndexOf(':') + 1));
+        javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(server.trustingFactory());
+        StateSampler.serverList = null;
 
-            assertEquals(ListenableWorker.Result.success(), run(NCmqTlsLatencyWorker.class));
+        assertEquals(ListenableWorker.Result.success(), run(NCmqTlsLatencyWorker.class));
 
-            LatencyEvent latency = item(awaitSession(TriggerType.LATENCY, 15000), TriggerType.LATENCY, LatencyEvent.class);
-            assertEquals("127.0.0.1", latency.serverAddress);
-            assertEquals(Protocol.TLS, latency.type);
-            assertArrayEquals(new String[] {"127.0.0.1"}, latency.ipv4s);
-            assertEquals(SendResult.DROP, latency.exitCodes[0]);
-            assertTrue("connected", latency.tcpTimes[0] >= 0);
-            assertEquals("no handshake", Short.MIN_VALUE, latency.tlsTimes[0]);
-            assertNull(latency.tlsProtocol);
-        }
+        LatencyEvent latency = item(awaitSession(TriggerType.LATENCY, 15000), TriggerType.LATENCY, LatencyEvent.class);
+        assertEquals("127.0.0.1", latency.serverAddress);
+        assertEquals(Protocol.TLS, latency.type);
+        assertArrayEquals(new String[] {"127.0.0.1"}, latency.ipv4s);
+        assertEquals(SendResult.SUCCESS, latency.exitCodes[0]);
+        assertTrue("connected", latency.tcpTimes[0] >= 0);
+        assertTrue("handshake timed", latency.tlsTimes[0] >= 0);
+        assertTrue(latency.tlsProtocol, latency.tlsProtocol.startsWith("TLSv1."));
     }
 
     @Test
@@ -198,7 +199,7 @@ public class NetworkTestsTest {
     @Test
     public void onTheTrainWifiTheSessionReadsThePortalIntoATrainSampleAndLooksUpTheExternalIp() throws Exception {
         start("TRAIN_SAMPLING_ACTIVATED=true\nTRAIN_SAMPLING_DELAY=300\n");
-        System.setProperty("netcheck.ipcheck", server.startIpCheckTls());
+        System.setProperty("netcheck.ipcheck", server.startTls());
         javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(server.trustingFactory());
         server.tileX = 4321;
         server.tileY = 1234;
@@ -234,7 +235,19 @@ public class NetworkTestsTest {
 
     @Test
     public void faultsOfTheLatencyAndTrainTests() throws Exception {
-        start("PING_SERVER1=127.0.0.1\nPING_SERVER2=\nPING_SERVER3=\nPING_SERVER4=\nNUMBER_OF_PINGS=1\nTRAIN_SAMPLING_ACTIVATED=true\n");
+        start(ONE_PING_SERVER + "TRAIN_SAMPLING_ACTIVATED=true\n");
+
+        // a server that takes the connection and never answers the handshake: DROP, no TLS time
+        try (ServerSocket silent = new ServerSocket(0, 5, java.net.InetAddress.getLoopbackAddress())) {
+            System.setProperty("netcheck.tlsport", String.valueOf(silent.getLocalPort()));
+            StateSampler.serverList = null;
+            assertEquals(ListenableWorker.Result.success(), run(NCmqTlsLatencyWorker.class));
+            LatencyEvent latency = item(awaitSession(TriggerType.LATENCY, 15000), TriggerType.LATENCY, LatencyEvent.class);
+            assertEquals(SendResult.DROP, latency.exitCodes[0]);
+            assertTrue("connected", latency.tcpTimes[0] >= 0);
+            assertEquals(Short.MIN_VALUE, latency.tlsTimes[0]);
+            assertNull(latency.tlsProtocol);
+        }
 
         // the ping latency test without a ping binary: no sample, but the attempt's time is kept
         StateSampler.serverList = null;

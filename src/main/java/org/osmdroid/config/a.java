@@ -12,7 +12,10 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.net.ssl.SSLSocket;
-import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.HttpsURLConnection;
+
+import de.lanremex.HandshakeListener;
+import kotlin.jvm.internal.Ref;
 
 import de.lanremex.LatencyResult;
 import de.lanremex.Protocol;
@@ -22,7 +25,7 @@ import de.lanremex.SendResult;
  * netcheck's latency probes (the minifier put them here): N pings a server, T times one TLS
  * handshake, O gives T's address as text. The ping command is the one the traceroute runs (system
  * property netcheck.ping, else /system/bin/ping); the TLS port is 443 unless netcheck.tlsport names
- * another.
+ * another; the handshake uses the TLS client of the app's HTTPS connections and HandshakeListener.
  */
 public final class a {
     private static final Pattern TIME = Pattern.compile("time\\s?=\\s?([0-9]+\\.?[0-9]*)\\s?ms", Pattern.CASE_INSENSITIVE);
@@ -88,11 +91,26 @@ public final class a {
             socket.setSoTimeout(TIMEOUT_MS);
             long connected = System.nanoTime();
             result[2] = millis(resolved, connected);
-            try (SSLSocket tls = (SSLSocket) ((SSLSocketFactory) SSLSocketFactory.getDefault()).createSocket(socket, host, port, false)) {
+            try (SSLSocket tls = (SSLSocket) HttpsURLConnection.getDefaultSSLSocketFactory().createSocket(socket, host, port, false)) {
+                // HandshakeListener notes when the handshake completed and its protocol (it may be
+                // told on a thread of its own, so the probe waits for it)
+                Ref.LongRef completed = new Ref.LongRef();
+                Ref.ObjectRef<String> protocol = new Ref.ObjectRef<>();
+                tls.addHandshakeCompletedListener(new HandshakeListener(completed, protocol));
+                long handshake = System.currentTimeMillis();
                 tls.startHandshake();
-                result[3] = millis(connected, System.nanoTime());
-                result[4] = tls.getSession().getProtocol();
+                for (int i = 0; i < TIMEOUT_MS / 10 && protocol.element == null; i++) {
+                    Thread.sleep(10);
+                }
+                if (protocol.element == null) {
+                    throw new SocketTimeoutException("no handshake completion");
+                }
+                result[3] = (short) Math.min(Short.MAX_VALUE, Math.max(0L, completed.element - handshake));
+                result[4] = protocol.element;
                 result[5] = 0;
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new IOException(e);
             }
         } catch (SocketTimeoutException e) {
             result[5] = 1;
