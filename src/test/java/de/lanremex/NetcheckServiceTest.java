@@ -124,9 +124,11 @@ public class NetcheckServiceTest {
         new MQboot().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
 
         WorkManager workManager = WorkManager.getInstance(app);
-        // latency and TLS latency tests are on by default, traceroute is off
+        // latency and TLS latency tests are on by default, traceroute is off; the internet check has
+        // no flex, so WorkManager may be running its first period already
         for (String name : new String[] {"NCWork", "NCmqInternetAvailabilityWorker", "NCmqFileUploadWorker", "NCLatencyWork", "NCmqTlsLatencyWorker"}) {
-            assertEquals(name, WorkInfo.State.ENQUEUED, workManager.getWorkInfosForUniqueWork(name).get().get(0).getState());
+            WorkInfo.State state = workManager.getWorkInfosForUniqueWork(name).get().get(0).getState();
+            assertTrue(name + " " + state, state == WorkInfo.State.ENQUEUED || state == WorkInfo.State.RUNNING);
         }
         assertTrue(workManager.getWorkInfosForUniqueWork("NCmqTracerouteWorker").get().isEmpty());
     }
