@@ -120,6 +120,12 @@ public class NetcheckServiceTest {
         WorkManagerImpl.setDelegate(null);
         WorkManager.initialize(app, new Configuration.Builder().setExecutor(Runnable::run).build());
         controller.settings.parseConfig("ACTIVE=true");
+        // the internet check's work may run at once: it connects to a closed port here
+        int closed;
+        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+            closed = free.getLocalPort();
+        }
+        System.setProperty(InternetCheckHost.PROPERTY, "127.0.0.1:" + closed);
 
         new MQboot().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
 
@@ -131,5 +137,8 @@ public class NetcheckServiceTest {
             assertTrue(name + " " + state, state == WorkInfo.State.ENQUEUED || state == WorkInfo.State.RUNNING);
         }
         assertTrue(workManager.getWorkInfosForUniqueWork("NCmqTracerouteWorker").get().isEmpty());
+        workManager.cancelAllWork().getResult().get();
+        Thread.sleep(100);
+        System.clearProperty(InternetCheckHost.PROPERTY);
     }
 }
