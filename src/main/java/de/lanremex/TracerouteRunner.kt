@@ -16,7 +16,7 @@ class TracerouteRunner {
         // exit path.
         TracerouteTest.running = true
         TracerouteTest.startTime = System.currentTimeMillis()
-        TracerouteTest.status = CellularInfo.currentNetworkStatus()
+        TracerouteTest.status = CellularInfo.currentNetworkType()
 
         val results = ArrayList<TracerouteHop2>()
         try {
