@@ -120,14 +120,25 @@ public class NetcheckServiceTest {
         WorkManagerImpl.setDelegate(null);
         WorkManager.initialize(app, new Configuration.Builder().setExecutor(Runnable::run).build());
         controller.settings.parseConfig("ACTIVE=true");
+        // the internet check's work may run at once: it connects to a closed port here
+        int closed;
+        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+            closed = free.getLocalPort();
+        }
+        System.setProperty(InternetCheckHost.PROPERTY, "127.0.0.1:" + closed);
 
         new MQboot().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
 
         WorkManager workManager = WorkManager.getInstance(app);
-        // latency and TLS latency tests are on by default, traceroute is off
-        for (String name : new String[] {"NCWork", "NCLatencyWork", "NCmqTlsLatencyWorker"}) {
-            assertEquals(name, WorkInfo.State.ENQUEUED, workManager.getWorkInfosForUniqueWork(name).get().get(0).getState());
+        // latency and TLS latency tests are on by default, traceroute is off; the internet check has
+        // no flex, so WorkManager may be running its first period already
+        for (String name : new String[] {"NCWork", "NCmqInternetAvailabilityWorker", "NCmqFileUploadWorker", "NCLatencyWork", "NCmqTlsLatencyWorker"}) {
+            WorkInfo.State state = workManager.getWorkInfosForUniqueWork(name).get().get(0).getState();
+            assertTrue(name + " " + state, state == WorkInfo.State.ENQUEUED || state == WorkInfo.State.RUNNING);
         }
         assertTrue(workManager.getWorkInfosForUniqueWork("NCmqTracerouteWorker").get().isEmpty());
+        workManager.cancelAllWork().getResult().get();
+        Thread.sleep(100);
+        System.clearProperty(InternetCheckHost.PROPERTY);
     }
 }
