@@ -346,4 +346,77 @@ public class DeviceInfo
 			settings.saveAll();
 		}
 	}
+
+	/** When a trigger of each type was last taken (recordTrigger). */
+	private final java.util.EnumMap<de.valrolin.data.impl.TriggerType, Long> lastTriggers = new java.util.EnumMap<>(de.valrolin.data.impl.TriggerType.class);
+
+	/**
+	 * An event asks for a session (a location update, a geofence transition, ...): the trigger is
+	 * recorded and the session asked for (trigger). A type with a period (TriggerType.periodMs, e.g.
+	 * 5 s for LOCATION) is taken at most once per period; one that comes sooner is dropped.
+	 */
+	public final void recordTrigger(long sessionId, de.valrolin.data.impl.TriggerType type)
+	{
+		long now = System.currentTimeMillis();
+		synchronized (lastTriggers)
+		{
+			Long last = lastTriggers.get(type);
+			if (type.periodMs > 0 && last != null && now - last < type.periodMs)
+			{
+				Log2.debugFormat("MCsrvCtrl", "trigger %s dropped: %d ms after the last one", type, now - last);
+				return;
+			}
+			lastTriggers.put(type, now);
+		}
+		Log2.infoFormat("MCsrvCtrl", "trigger %s", type);
+		trigger(sessionId, type);
+	}
+
+	/**
+	 * True while a performance test ran less than waitMs ago (settings.int1TmPerfLastExe): the
+	 * heavier tests wait that long after one (performanceTestWaitConn).
+	 */
+	public final boolean isBlocked(long waitMs)
+	{
+		long last = settings.int1TmPerfLastExe.value;
+		return last != Long.MIN_VALUE && System.currentTimeMillis() - last < waitMs;
+	}
+
+	/** The geofence the device is in (LocationServiceReceiver), or null. */
+	public volatile String activeGeofence;
+
+	/** The geofence sampling job while one runs; GeofenceSampleLoop clears it when it ends. */
+	public static volatile kotlinx.coroutines.Job geofenceSampling;
+
+	/** The controller's background worker when one runs (NCmqGPSBroadcast stops it without background sampling). */
+	public volatile WorkerTask worker;
+
+	/**
+	 * Registers the stations of the settings (locations) as geofences when geofencing is on and
+	 * locations may be read; Play services sends their transitions to LocationServiceReceiver.
+	 */
+	public final void startGeofencing()
+	{
+		if (!settings.geofence.value || GeofenceHelper.instance != null
+				|| !org.osmdroid.tileprovider.modules.g.f(Permission.ACCESS_FINE_LOCATION))
+		{
+			return;
+		}
+		GeofenceHelper helper = new GeofenceHelper(org.osmdroid.tileprovider.modules.g.a_3);
+		helper.geofencingClient = com.google.android.gms.location.LocationServices.getGeofencingClient(org.osmdroid.tileprovider.modules.g.a_3);
+		GeofenceHelper.instance = helper;
+		for (Object station : GeofenceHelper.parseLocations((String) settings.locations.value))
+		{
+			helper.addGeofence((StationInfo) station);
+		}
+	}
+
+	/**
+	 * The device's activity changed (an activity fence of NCmqActivityBroadcast): a session
+	 * records the state it changed to.
+	 */
+	public final void refresh()
+	{
+		recordTrigger(-1L, de.valrolin.data.impl.TriggerType.EXTERNAL);
+	}
 }

@@ -7,7 +7,11 @@ import android.content.Intent;
 import android.location.Location;
 import android.os.SystemClock;
 
-import com.google.android.gms.internal.location.zzek;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofencingClient;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 import com.google.android.gms.location.GeofencingRequest;
 
 import de.garrotec.geo.LocationServiceReceiver;
@@ -21,7 +25,7 @@ public final class GeofenceHelper extends ContextWrapper {
     public static GeofenceHelper instance;
     public ArrayList geofences;
     public ArrayList requests;
-    public com.google.android.gms.internal.location.g geofencingClient;
+    public GeofencingClient geofencingClient;
     public PendingIntent pendingIntent;
 
     /**
@@ -35,14 +39,14 @@ public final class GeofenceHelper extends ContextWrapper {
             try {
                 array = new JSONArray(s);
             } catch (JSONException e) {
-                Log2.error("GeofenceHelper", "pareseLocations() - error while trying to parse JSON locations to JSONArray");
+                Log2.logError("GeofenceHelper", "pareseLocations() - error while trying to parse JSON locations to JSONArray");
                 return list;
             }
             for (int i = 0; i < array.length(); i++) {
                 try {
                     list.add(new StationInfo(array.getJSONObject(i)));
                 } catch (Exception e) {
-                    Log2.error("GeofenceHelper", "Error while trying to parse geofence location");
+                    Log2.logError("GeofenceHelper", "Error while trying to parse geofence location");
                 }
             }
         }
@@ -56,11 +60,7 @@ public final class GeofenceHelper extends ContextWrapper {
     public final void removeGeofence() {
         Log2.infoObject("GeofenceHelper", "Disable geofence!");
         if (pendingIntent != null) {
-            com.google.android.gms.common.api.i gVar = geofencingClient;
-            com.google.android.gms.common.api.internal.o b = com.google.android.gms.common.api.internal.o.b();
-            b.e = new com.google.firebase.platforminfo.c(20, pendingIntent);
-            b.d = 2425;
-            gVar.e(1, b.a());
+            geofencingClient.removeGeofences(pendingIntent);
             ArrayList arrayList = geofences;
             if (arrayList != null && arrayList.size() > 0) {
                 geofences.clear();
@@ -86,20 +86,20 @@ public final class GeofenceHelper extends ContextWrapper {
         else
             flag = false;
         String s1 = "Invalid latitude: " + d;
-        com.google.android.gms.common.internal.y.b(flag, s1);
+        Preconditions.checkArgument(flag, s1);
         if (d1 >= -180D && d1 <= 180D)
             flag = true;
         else
             flag = false;
         s1 = "Invalid longitude: " + d1;
-        com.google.android.gms.common.internal.y.b(flag, s1);
+        Preconditions.checkArgument(flag, s1);
         if (f > 0.0F)
             flag = true;
         else
             flag = false;
         s1 = "Invalid radius: " + f;
-        com.google.android.gms.common.internal.y.b(flag, s1);
-        com.google.android.gms.common.internal.y.l(s, "Request ID can't be set to null");
+        Preconditions.checkArgument(flag, s1);
+        Preconditions.checkNotNull(s, "Request ID can't be set to null");
         // Converts the wall-clock expiry to an elapsedRealtime deadline. For example, an expiry
         // 60,000 ms ahead at elapsedRealtime 1,000,000 gives 1,060,000. An expiry already past
         // becomes -1.
@@ -113,11 +113,11 @@ public final class GeofenceHelper extends ContextWrapper {
         if (l == 0x8000000000000000L) {
             throw new IllegalArgumentException("Expiration not set.");
         } else {
-            zzek zzek1 = new zzek(s, 7, (short)1, d, d1, f, l, 0, 0x36ee80);
+            Geofence zzek1 = new Geofence.Builder().setRequestId(s).setTransitionTypes(7).setCircularRegion(d, d1, f).setExpirationDuration(stationinfo.expirationMillis - System.currentTimeMillis()).setNotificationResponsiveness(0).setLoiteringDelay(0x36ee80).build();
             ArrayList arraylist = new ArrayList();
             arraylist.add(zzek1);
-            com.google.android.gms.common.internal.y.b(!arraylist.isEmpty(), "No geofence has been added to this request.");
-            GeofencingRequest geofencingrequest = new GeofencingRequest(new ArrayList(arraylist), 5, null);
+            Preconditions.checkArgument(!arraylist.isEmpty(), "No geofence has been added to this request.");
+            GeofencingRequest geofencingrequest = new GeofencingRequest.Builder().setInitialTrigger(5).addGeofences(arraylist).build();
             PendingIntent intent = pendingIntent;
             // Both flag sets include FLAG_UPDATE_CURRENT (0x8000000), so an existing intent for
             // request code 0 is updated rather than duplicated.
@@ -129,20 +129,24 @@ public final class GeofenceHelper extends ContextWrapper {
                     intent = PendingIntent.getBroadcast(org.osmdroid.tileprovider.modules.g.a_3, 0, broadcast, 0x8000000);
                 pendingIntent = intent;
             }
-            com.google.android.gms.common.api.i client = geofencingClient;
-            com.google.android.gms.common.api.internal.o o1 = com.google.android.gms.common.api.internal.o.b();
-            o1.e = new com.google.android.gms.common.api.internal.r(geofencingrequest, intent, 8, false);
-            o1.d = 2424;
-            com.google.android.gms.tasks.u task = client.e(1, o1.a());
-            com.google.android.gms.common.api.internal.r listener = new com.google.android.gms.common.api.internal.r(this, 23, stationinfo);
-            com.google.android.datatransport.runtime.o executor = com.google.android.gms.tasks.n.a;
-            task.e(executor, listener);
-            task.d(executor, new androidx.appcompat.view.menu.p(28, this));
+            Task task = geofencingClient.addGeofences(geofencingrequest, intent);
+            java.util.concurrent.Executor executor = TaskExecutors.MAIN_THREAD;
+            task.addOnSuccessListener(executor, result -> onAdded(stationinfo));
+            task.addOnFailureListener(executor, e -> Log2.logError("GeofenceHelper", "addGeofence() - Failure on geofence adding: " + e));
             return;
         }
     }
 
     public GeofenceHelper(Context context) {
         super(context);
+    }
+
+    /** A geofence Play services took: the station counts as registered (LocationSampler records no raw locations then). */
+    private void onAdded(StationInfo stationinfo) {
+        if (geofences == null) {
+            geofences = new ArrayList();
+        }
+        geofences.add(stationinfo);
+        Log2.infoObject("GeofenceHelper", "Geofence added: " + stationinfo.id);
     }
 }

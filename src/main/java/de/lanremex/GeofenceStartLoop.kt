@@ -12,7 +12,7 @@ class GeofenceStartLoop{
         com.google.firebase.a.b = true
         while (scope.isActive) {
             delay(5000)
-            AppConfig.createSample(-1, TriggerType.GEOFENCE_SAMPLE)
+            DeviceInfo.trigger(-1, TriggerType.GEOFENCE_SAMPLE)
         }
     }
 }

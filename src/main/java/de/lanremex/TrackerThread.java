@@ -18,5 +18,6 @@ public final class TrackerThread extends Thread {
             NetcheckService.startService(StartMode.START_SIMPLE);
             AlarmReceiver.startAlarmRestartAuto();
         }
+        controller.startGeofencing();
     }
 }

@@ -48,7 +48,7 @@ public final class NetcheckStart {
         org.osmdroid.tileprovider.modules.g.i = null;
     }
 
-    static DeviceInfo start(Application app) {
+    public static DeviceInfo start(Application app) {
         reset();
         Telemetry.init(app, app.getPackageName(), "meteor", MQservice.class, MQservAct.class, MQservJob.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

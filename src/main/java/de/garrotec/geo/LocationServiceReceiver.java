@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.location.Location;
 import android.os.Parcel;
 
-import androidx.constraintlayout.widget.g;
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofencingEvent;
 
-import com.google.android.gms.internal.location.zzek;
 import com.google.firebase.a;
 
 import de.lanremex.DeviceInfo;
@@ -19,11 +19,13 @@ import de.valrolin.data.impl.TriggerType;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlinx.coroutines.D;
-import kotlinx.coroutines.o0;
-import kotlinx.coroutines.scheduling.e;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
 
-import unnamed.NetcheckSettings2;
+import unnamed.ControlSettings;
 
 /**
  * Handles geofence transitions and keeps at most one current geofence.
@@ -41,57 +43,17 @@ public class LocationServiceReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(final Context context, final Intent intent) {
-        g event;
-        if (intent != null) {
-            int errorCode = intent.getIntExtra("gms_error_code", -1);
-            int transition = intent.getIntExtra("com.google.android.location.intent.extra.transition", -1);
-            // Only enter (1), exit (2) and dwell (4) are kept as transitions
-            if (transition != 1 && transition != 2 && transition != 4) {
-                transition = -1;
-            }
+        GeofencingEvent event = GeofencingEvent.fromIntent(intent);
 
-            // Each element is a marshalled parcel that is rebuilt into a geofence.
-            ArrayList serialized = (ArrayList) intent.getSerializableExtra("com.google.android.location.intent.extra.geofence_list");
-            ArrayList<zzek> geofences;
-            if (serialized == null) {
-                geofences = null;
-            } else {
-                geofences = new ArrayList<>(serialized.size());
-                int size = serialized.size();
-                for (int i = 0; i < size; i++) {
-                    byte[] bytes = (byte[]) serialized.get(i);
-                    Parcel parcel = Parcel.obtain();
-                    parcel.unmarshall(bytes, 0, bytes.length);
-                    // unmarshall leaves the position at the end, so it must be rewound before
-                    // reading.
-                    parcel.setDataPosition(0);
-                    zzek geofence = zzek.CREATOR.createFromParcel(parcel);
-                    parcel.recycle();
-                    geofences.add(geofence);
-                }
-            }
-            Location triggeringLocation = (Location) intent.getParcelableExtra("com.google.android.location.intent.extra.triggering_location");
-
-            // With neither a geofence list nor an error code, the event is null and the error
-            // branch below runs.
-            if (geofences != null || errorCode != -1) {
-                event = new g(errorCode, geofences, transition);
-            } else {
-                event = null;
-            }
-        } else {
-            event = null;
-        }
-
-        if (event != null && event.a == -1) {
+        if (event != null && !event.hasError()) {
             String geofenceId = "";
             // The id comes from the first triggering geofence and stays empty if the list is null
             // or empty.
-            List triggering = event.c;
+            List triggering = event.getTriggeringGeofences();
             if (triggering != null && triggering.size() > 0)
-                geofenceId = ((zzek) triggering.get(0)).getRequestId();
+                geofenceId = ((Geofence) triggering.get(0)).getRequestId();
 
-            switch (event.b) {
+            switch (event.getGeofenceTransition()) {
                 case 1:
                     // An entry is dropped only while another geofence is current and the ignore
                     // window is still open.
@@ -107,15 +69,15 @@ public class LocationServiceReceiver extends BroadcastReceiver {
                     Log2.debugObject("Enter geofence " + geofenceId, tag);
                     DeviceInfo.t.recordTrigger(-1L, TriggerType.GEOFENCE_ENTRY);
 
-                    o0 enterJob = a.a;
-                    if (enterJob == null || !enterJob.g()) {
+                    Job enterJob = a.a;
+                    if (enterJob == null || !enterJob.isActive()) {
                         a.b = true;
                         a.c = 0;
 
-                        final NetcheckSettings2 settings = DeviceInfo.t.settings;
+                        final ControlSettings settings = DeviceInfo.t.settings;
                         final int numOfSamples = settings.geofenceNumOfSamples.value;
                         final long samplesDelay = settings.geofenceSamplesDelay.value;
-                        a.a = D.o(D.a(e.c), null, new GeofenceSampleLoop(samplesDelay, numOfSamples, null), 3);
+                        a.a = BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new GeofenceSampleLoop(samplesDelay, numOfSamples, null));
                     }
                     break;
                 case 2:
@@ -140,16 +102,16 @@ public class LocationServiceReceiver extends BroadcastReceiver {
                     DeviceInfo.t.activeGeofence = geofenceId;
                     Log2.debugObject("Dwell geofence" + geofenceId, tag);
 
-                    o0 dwellJob = a.a;
-                    if (dwellJob == null || !dwellJob.g()) {
+                    Job dwellJob = a.a;
+                    if (dwellJob == null || !dwellJob.isActive()) {
                         a.b = true;
                         a.c = 0;
 
-                        final NetcheckSettings2 settings = DeviceInfo.t.settings;
+                        final ControlSettings settings = DeviceInfo.t.settings;
                         final int numOfSamples = settings.geofenceNumOfSamples.value;
                         final long samplesDelay = settings.geofenceSamplesDelay.value;
 
-                        a.a = D.o(D.a(e.c), null, new GeofenceSampleLoop(samplesDelay, numOfSamples, null), 3);
+                        a.a = BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new GeofenceSampleLoop(samplesDelay, numOfSamples, null));
                     }
                     break;
                 default:

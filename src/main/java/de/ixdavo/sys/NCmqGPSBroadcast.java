@@ -10,10 +10,10 @@ import de.lanremex.DeviceInfo;
 import de.lanremex.Log2;
 import de.lanremex.NetworkScanner;
 import de.lanremex.SysStateMonitor;
-import de.lanremex.TestController;
+import de.lanremex.StateSampler;
 import de.valrolin.data.impl.TriggerType;
 
-import unnamed.NetcheckSettings2;
+import unnamed.ControlSettings;
 
 /**
  * Stores the latest fused location and records a LOCATION trigger. It may also start a latency
@@ -50,18 +50,18 @@ public class NCmqGPSBroadcast extends BroadcastReceiver {
 							// Check whether a latency boost test is due
 							DeviceInfo ctrl = DeviceInfo.t;
 							Log2.debugObject("checkLatencyBoost()", "MCsrvCtrl");
-							NetcheckSettings2 settings = ctrl.settings;
-							long boostTime = settings.latencyBoostTime.value;
+							ControlSettings settings = ctrl.settings;
+							long boostTime = settings.int1LatencyBoost.value;
 							// MIN_VALUE and MAX_VALUE mean not scheduled. The test is due only
 							// once boostTime lies in the past.
-							if (DeviceInfo.t.settings.testsEnabled.value && settings.latencyBoostEnabled.value
+							if (DeviceInfo.t.settings.latency.value && settings.latencyBoost.value
 									&& boostTime != Long.MIN_VALUE && boostTime != Long.MAX_VALUE
 									&& boostTime < System.currentTimeMillis()) {
 								// Exceptions here are only logged.
 								try {
 									if (DeviceInfo.isReady()) {
-										long holdStart = ctrl.settings.latencyBoostHoldStart.value;
-										short holdMinutes = ctrl.settings.latencyBoostHoldMinutes.value;
+										long holdStart = ctrl.settings.int1LatencyExec.value;
+										short holdMinutes = ctrl.settings.latencyExecTimespan.value;
 										// Holds of 1 to 59 minutes are kept; anything else becomes
 										// 5 minutes.
 										if (holdMinutes >= 60 || holdMinutes <= 0) {
@@ -75,23 +75,23 @@ public class NCmqGPSBroadcast extends BroadcastReceiver {
 											// moves to now + 300,000 ms.
 											if (elapsed < holdMillis) {
 												long holdUntil = System.currentTimeMillis() + holdMillis;
-												ctrl.settings.latencyBoostTime.value = holdUntil;
-												ctrl.settings.save();
+												ctrl.settings.int1LatencyBoost.value = holdUntil;
+												ctrl.settings.saveAll();
 												Log2.debugObject("latency boost time set to " + holdUntil, "MCsrvCtrl");
 												return;
 											}
 										}
 										long now = System.currentTimeMillis();
-										long interval = settings.latencyBoostInterval.value;
+										long interval = settings.latencyBoostDelay.value;
 										// An interval under one minute becomes one hour (3,600,000
 										// ms). The next time is saved before the test starts, so a
 										// start that throws does not retry on every location.
 										long nextBoost = now + (interval < 60000L ? 3600000L : interval);
-										ctrl.settings.latencyBoostTime.value = nextBoost;
-										ctrl.settings.save();
+										ctrl.settings.int1LatencyBoost.value = nextBoost;
+										ctrl.settings.saveAll();
 										Log2.debugObject("latency boost time set to " + nextBoost, "MCsrvCtrl");
 										Log2.debugObject("Start latency boost test!", "MCsrvCtrl");
-										TestController.instance.startTest(false);
+										StateSampler.LATENCY.startLatencyProbe(false);
 										return;
 									}
 								} catch (Exception e) {
