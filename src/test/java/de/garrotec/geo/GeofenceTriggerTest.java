@@ -94,6 +94,35 @@ public class GeofenceTriggerTest {
         assertEquals(TriggerType.GEOFENCE_EXIT, awaitSession());
     }
 
+    @Test
+    public void whileInAGeofenceTheEntryIntoAnotherAndTheExitFromAnotherAreDropped() throws Exception {
+        controller.settings.geofenceSamplesDelay.value = 60_000L;
+        GeofenceHelper helper = GeofenceHelper.instance;
+        transition(helper, Geofence.GEOFENCE_TRANSITION_ENTER, "Rastatt");
+        assertEquals(TriggerType.GEOFENCE_ENTRY, awaitSession());
+        settle();
+
+        transition(helper, Geofence.GEOFENCE_TRANSITION_ENTER, "Sindelfingen");
+        transition(helper, Geofence.GEOFENCE_TRANSITION_EXIT, "Sindelfingen");
+
+        assertEquals("Rastatt", controller.activeGeofence);
+        assertTrue(com.google.firebase.a.b);
+        assertNull(controller.controlThread);
+        assertNull(controller.lastSessionFile);
+    }
+
+    @Test
+    public void anErrorOfPlayServicesEndsTheSamplingAndTriggersNothing() throws Exception {
+        com.google.firebase.a.b = true;
+        Intent error = new Intent().putExtra("gms_error_code", 1000);
+        GeofenceHelper.instance.pendingIntent.send(app, 0, error);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(com.google.firebase.a.b);
+        assertNull(controller.activeGeofence);
+        assertNull(controller.controlThread);
+    }
+
     /** Sends a transition through the geofences' PendingIntent with the extras Play services gives it. */
     static void transition(GeofenceHelper helper, int transition, String id) throws Exception {
         Geofence geofence = new Geofence.Builder().setRequestId(id).setCircularRegion(48.86, 8.18, 1163f)
