@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -46,6 +48,8 @@ public class GeofenceTriggerTest {
         com.google.firebase.a.b = false;
         com.google.firebase.a.c = 0;
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        // with the location permission the session reads the Wi-Fi scan results: none here
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(new ArrayList<>());
         controller = NetcheckStart.start(app);
         // NetcheckAdapter.onStart switches the controller on; the tracker registers the geofences
         Telemetry.handler.postDelayed(new ForegroundSync(true), 50L);
