@@ -43,7 +43,10 @@ public class LocationServiceReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(final Context context, final Intent intent) {
-        GeofencingEvent event = GeofencingEvent.fromIntent(intent);
+        // With neither a geofence list nor an error code, the event is null and the error branch
+        // below runs (the library's fromIntent of this version would give an empty event).
+        GeofencingEvent event = intent != null && (intent.getSerializableExtra("com.google.android.location.intent.extra.geofence_list") != null
+                || intent.getIntExtra("gms_error_code", -1) != -1) ? GeofencingEvent.fromIntent(intent) : null;
 
         if (event != null && !event.hasError()) {
             String geofenceId = "";

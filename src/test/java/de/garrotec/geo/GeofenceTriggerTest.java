@@ -116,7 +116,7 @@ public class GeofenceTriggerTest {
     }
 
     @Test
-    public void anErrorOfPlayServicesEndsTheSamplingAndTriggersNothing() throws Exception {
+    public void anErrorOfPlayServicesOrAnEmptyEventEndsTheSamplingAndTriggersNothing() throws Exception {
         com.google.firebase.a.b = true;
         Intent error = new Intent().putExtra("gms_error_code", 1000);
         GeofenceHelper.instance.pendingIntent.send(app, 0, error);
@@ -125,6 +125,12 @@ public class GeofenceTriggerTest {
         assertFalse(com.google.firebase.a.b);
         assertNull(controller.activeGeofence);
         assertNull(controller.controlThread);
+
+        // an intent with neither geofences nor an error code counts as an error too
+        com.google.firebase.a.b = true;
+        GeofenceHelper.instance.pendingIntent.send(app, 0, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(com.google.firebase.a.b);
     }
 
     /** Sends a transition through the geofences' PendingIntent with the extras Play services gives it. */
