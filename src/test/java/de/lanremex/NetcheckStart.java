@@ -46,6 +46,7 @@ public final class NetcheckStart {
         org.osmdroid.tileprovider.modules.g.e_2 = null;
         org.osmdroid.tileprovider.modules.g.o = null;
         org.osmdroid.tileprovider.modules.g.i = null;
+        org.osmdroid.tileprovider.modules.g.g_2 = null;
     }
 
     public static DeviceInfo start(Application app) {
