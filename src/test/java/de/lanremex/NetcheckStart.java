@@ -46,9 +46,10 @@ public final class NetcheckStart {
         org.osmdroid.tileprovider.modules.g.e_2 = null;
         org.osmdroid.tileprovider.modules.g.o = null;
         org.osmdroid.tileprovider.modules.g.i = null;
+        org.osmdroid.tileprovider.modules.g.g_2 = null;
     }
 
-    static DeviceInfo start(Application app) {
+    public static DeviceInfo start(Application app) {
         reset();
         Telemetry.init(app, app.getPackageName(), "meteor", MQservice.class, MQservAct.class, MQservJob.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
