@@ -8,24 +8,24 @@ import kotlinx.coroutines.withTimeoutOrNull
 
 class LocationSamplingStart{
     suspend fun invoke() {
-        Log2.d("NCsysLocationSampling", "coroutine started....")
+        Log2.debugFormat("NCsysLocationSampling", "coroutine started....")
         // The timeout ends the loop without throwing, so the "finished" log and the cancel below
         // still run.
-        withTimeoutOrNull(AppConfig.config.locationSampleDuration.value) {
+        withTimeoutOrNull(DeviceInfo.AppConfig.settings.locationBoostMaxTime.value) {
             if (!isActive) return@withTimeoutOrNull
             do {
                 // The first sample comes one interval after start, not at once.
-                delay(AppConfig.config.locationSampleInterval.value)
-                NetworkScanner.getGlobalInstance()
-                if (AppConfig.isValid()) {
-                    AppConfig.createSample(System.currentTimeMillis(), TriggerType.LOCATION_BOOST)
+                delay(DeviceInfo.AppConfig.settings.locationBoostDelay.value)
+                NetworkScanner.getInstance()
+                if (DeviceInfo.isActive()) {
+                    DeviceInfo.trigger(System.currentTimeMillis(), TriggerType.LOCATION_BOOST)
                 } else {
-                    Log2.d("NCsysLocationSampling", "Sample not created because MCsrvCtrl is not valid!")
+                    Log2.debugFormat("NCsysLocationSampling", "Sample not created because MCsrvCtrl is not valid!")
                 }
                 if (!isActive) return@withTimeoutOrNull
             } while (true)
         }
-        Log2.d("NCsysLocationSampling", "coroutine finished...")
+        Log2.debugFormat("NCsysLocationSampling", "coroutine finished...")
         org.osmdroid.tileprovider.modules.d.a_3?.let { it.cancelAndJoin() }
     }
 }

@@ -45,7 +45,7 @@ public abstract class NetStatsUtils {
    */
   public static HashMap parseXtTrafficDetails(String raw, SparseArray mapping) {
     // Null or empty input returns null, not an empty map.
-    if (StringUtil.isNullOrEmpty(raw)) {
+    if (FileUtils.isNullOrEmpty(raw)) {
       return null;
     }
     // cat /proc/net/xt_qtaguid/stats gives a result like (without embedded CR):
@@ -56,30 +56,30 @@ public abstract class NetStatsUtils {
     // 4 wlan0 0x0 3203 0 7300 23 6639 33 1839 11 5461 12 0 0 592 7 4041 14 6 12
     ObjectArray entries;
     HashMap map = new HashMap();
-    if (StringUtil.isNullOrEmpty(raw)) {
+    if (FileUtils.isNullOrEmpty(raw)) {
       entries = new StringTuple(new StringList());
     } else {
-      entries = TextParser.parseTokens(raw, "\n");
+      entries = StringUtils.parseTokens(raw, "\n");
     }
     StringList cols = new StringList();
     // the first line is the header
     for (int i = 1; i < entries.size(); i++) {
       String line = (String) entries.items[i];
-      if (StringUtil.isNullOrEmpty(line)) {
+      if (FileUtils.isNullOrEmpty(line)) {
         continue;
       }
       try {
-        TextParser.splitInto(cols, line, " \t");
+        StringUtils.splitInto(cols, line, " \t");
         // Shorter or longer lines are skipped without a warning.
-        if (cols.count != 21) {
+        if (cols.size != 21) {
           continue;  // a full line has 21 columns
         }
-        String iface = (String) cols.values[1];
-        String uidRaw = (String) cols.values[3];
+        String iface = (String) cols.elements[1];
+        String uidRaw = (String) cols.elements[3];
         int uid = Integer.parseInt(uidRaw);
         Object mapped = mapping.get(uid);
         String pkgName = (String) mapped;
-        if (StringUtil.isBlank(pkgName)) {
+        if (FileUtils.isBlank(pkgName)) {
           // An unmapped uid gets a key such as "[null 3203]". Locale.ROOT keeps the digits ASCII.
           pkgName = String.format(Locale.ROOT, "[%s %d]", "null", uid);
         }
@@ -128,7 +128,7 @@ public abstract class NetStatsUtils {
         NetworkStats.Bucket bucket;
         // Cached buckets are taken from the end of the list, so no elements shift.
         if (cache.isEmpty()) {
-          bucket = com.google.android.material.internal.h.d();
+          bucket = new NetworkStats.Bucket();
         } else {
           bucket = (NetworkStats.Bucket) cache.remove(cache.size() - 1);
         }
@@ -149,15 +149,15 @@ public abstract class NetStatsUtils {
   }
 
   public static void accumulateTraffic(TrafficDetails dst, StringList row) {
-    String iface = (String) row.values[1];
+    String iface = (String) row.elements[1];
     // Loopback traffic is never counted.
     if ("lo".equals(iface)) {
       return;  // ignore loopback
     }
     // Columns 5 and 7 are rx_bytes and tx_bytes in the header layout. A non-numeric value throws
     // NumberFormatException.
-    long rx = Long.parseLong((String) row.values[5]);
-    long tx = Long.parseLong((String) row.values[7]);
+    long rx = Long.parseLong((String) row.elements[5]);
+    long tx = Long.parseLong((String) row.elements[7]);
     // Only wlan* and rmnet* interfaces are counted; traffic on any other interface is dropped.
     if (iface.startsWith("wlan")) {
       dst.wifiRx += rx;

@@ -175,6 +175,7 @@ public abstract class NetcheckService extends Service {
             showForegroundNotification();
         }
         stopForeground(true);
+        SessionRecorder.stopSamplers();
     }
 
     // --

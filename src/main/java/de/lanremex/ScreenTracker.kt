@@ -14,7 +14,7 @@ class ScreenTracker : BaseService() {
     lateinit var receiver: ScreenReceiver
     var recording = false
 
-    @Throws(ValueWriteException::class)
+    @Throws(DataAccessException::class)
     override fun closingFile(outDataStream: ValueWriter, timestamp2: Long, timestamp3: Long) {
         // Nothing is written before start() or after stop().
         if (!recording) {
@@ -25,7 +25,7 @@ class ScreenTracker : BaseService() {
         sessionControl.updateTime(System.currentTimeMillis())
         val sessionState = SessionControl.state
         // Snapshots this file's counters before the state is replaced below.
-        val state = ScreenStats(sessionState.shortOne, sessionState.longOne, sessionState.shortTwo, sessionState.longTwo, sessionState.shortThree, sessionState.longThree)
+        val state = ScreenStats(sessionState.shortOne.toShort(), sessionState.longOne, sessionState.shortTwo.toShort(), sessionState.longTwo, sessionState.shortThree.toShort(), sessionState.longThree)
 
         // Start a new session that keeps the current screen flags and event codes.
         val SessionState2 = SessionControl.state
@@ -45,7 +45,7 @@ class ScreenTracker : BaseService() {
         (outDataStream as BinaryDataStream).writeData(state)
     }
 
-    override fun stAddSample(o: NetSampleStream<ScreenSample>, y: DeviceState) {
+    override fun stAddSample(o: SysStateMonitor, y: DeviceState) {
         if (!this.recording) {
             return
         }
@@ -74,7 +74,7 @@ class ScreenTracker : BaseService() {
             sessionState2.longOne,
             countDelta.toShort()
         )
-        o.addSample(y, obj)
+        SysStateMonitor.addSample(y, obj)
     }
 
     override fun start() {

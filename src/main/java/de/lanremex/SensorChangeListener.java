@@ -68,8 +68,8 @@ public final class SensorChangeListener implements SensorEventListener {
                final byte percentageLevel = (byte) (level / rangeEnd * 100f);
                // Percentages outside 0 to 100 are logged and stored as no reading.
                if (percentageLevel < 0 || percentageLevel > 100) {
-                  Log.debugFormat("NCsysStateDevSensors",
-                        android.telephony.a.l(sensorName, " value: %d max: %d"),
+                  Log2.debugFormat("NCsysStateDevSensors",
+                        sensorName + " value: %.1f max: %.1f",
                         level, rangeEnd);
                   session.byteReadingA = Byte.MIN_VALUE;
                } else {

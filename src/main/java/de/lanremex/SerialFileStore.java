@@ -105,7 +105,7 @@ public final class SerialFileStore {
    *
    * @return The stored object or {@code null}
    */
-  public Object read() {
+  public Object readUntyped() {
     final File file = this.file;
 
     if (file.exists()) {

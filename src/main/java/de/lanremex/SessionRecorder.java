@@ -18,7 +18,13 @@ public final class SessionRecorder {
     public static final SampleObserver[] SAMPLERS = {
             SysStateMonitor.instance,
             BatteryStatsCollector.INSTANCE,
+            new TrafficSampler(),
+            new ScreenTracker(),
+            new SensorSampler(),
     };
+
+    /** True once the samplers run: they start before the first session and run until the service ends. */
+    private static boolean started;
 
     private SessionRecorder() {
     }
@@ -27,13 +33,14 @@ public final class SessionRecorder {
     public static File run(DeviceInfo controller, long sessionId, TriggerType trigger) {
         long start = System.currentTimeMillis();
         DeviceState state = new DeviceState(start, trigger, null, null, 0, null, null, null, false, null, null, null, null);
+        startSamplers();
         for (SampleObserver sampler : SAMPLERS) {
-            sampler.start();
             sampler.stPrepare();
         }
         for (SampleObserver sampler : SAMPLERS) {
             sampler.stAddSample(SysStateMonitor.instance, state);
-            sampler.stSampleFinish(false);
+            // the sample is kept: it goes into the record file below
+            sampler.stSampleFinish(true);
         }
         RecordingFile recording = new RecordingFile(controller.prefix);
         File file = new File(org.osmdroid.tileprovider.modules.g.r(), recording.fileName(start));
@@ -65,9 +72,31 @@ public final class SessionRecorder {
             if (out != null) {
                 out.close();
             }
-            for (SampleObserver sampler : SAMPLERS) {
-                sampler.stop();
-            }
+        }
+    }
+
+    /**
+     * Starts the samplers before the first session; between sessions they keep watching (screen
+     * events, location updates) and keep their baselines (traffic counters).
+     */
+    static synchronized void startSamplers() {
+        if (started) {
+            return;
+        }
+        for (SampleObserver sampler : SAMPLERS) {
+            sampler.start();
+        }
+        started = true;
+    }
+
+    /** Stops the samplers when the service ends (NetcheckService.onDestroy). */
+    public static synchronized void stopSamplers() {
+        if (!started) {
+            return;
+        }
+        started = false;
+        for (SampleObserver sampler : SAMPLERS) {
+            sampler.stop();
         }
     }
 

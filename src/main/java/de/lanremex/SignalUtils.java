@@ -278,7 +278,7 @@ public abstract class SignalUtils
         final StringList values     = new StringList();
         while(matcher.find())
         {
-            TextParser.splitInto( values, input.substring(matcher.start(), matcher.end()), "=");
+            StringUtils.splitInto( values, input.substring(matcher.start(), matcher.end()), "=");
             // Only a split into exactly two parts is stored; a repeated key keeps its last value.
             if(values.count == 2)
             {

@@ -14,6 +14,7 @@ import org.osmdroid.tileprovider.modules.g;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -60,7 +61,7 @@ public final class TrafficSampler extends BaseService
 
 		// After each uid its returned buckets are appended here, and the list is passed to every
 		// later query.
-		List<NetworkStats.Bucket> tempList = new ArrayList<>(100);
+		ArrayList<NetworkStats.Bucket> tempList = new ArrayList<>(100);
 
 		try
 		{
@@ -139,7 +140,7 @@ public final class TrafficSampler extends BaseService
 			Arrays.sort(uids);
 
 			String content;
-			Map<Integer, TrafficCounters> details;
+			HashMap<String, de.lanremex.TrafficDetails> details;
 
 			if(NetStatsUtils.canReadStats)
 			{
@@ -205,10 +206,10 @@ public final class TrafficSampler extends BaseService
 					// from the previous reading are skipped.
 					if(details != null && last.details != null)
 					{
-						for(Map.Entry<Integer, TrafficCounters> entry : details.entrySet())
+						for(Map.Entry<String, de.lanremex.TrafficDetails> entry : details.entrySet())
 						{
-							TrafficCounters td = entry.getValue();
-							TrafficCounters ltd = (TrafficCounters)last.details.get(entry.getKey());
+							de.lanremex.TrafficDetails td = entry.getValue();
+							de.lanremex.TrafficDetails ltd = (de.lanremex.TrafficDetails)last.details.get(entry.getKey());
 
 							/*
 							 * Ignore when no differences in data transfer are observed.

@@ -88,7 +88,7 @@ public final class WifiStateSampler extends BaseService implements SampleListene
                 if (parts <= 0) {
                     break;
                 }
-                int found = Strings.indexOfAny(pos, text, ".:");
+                int found = StringUtils.indexOfFrom(pos, text, ".:");
                 pos = found + 1;
                 if (found < 0) {
                     return text.substring(0);

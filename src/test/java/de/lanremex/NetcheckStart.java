@@ -24,6 +24,10 @@ public final class NetcheckStart {
     public static void reset() {
         awaitConfigLoad();
         NcmqApplication.instance = null;
+        // the samplers an earlier test's sessions started watch that test's application
+        if (DeviceInfo.instance != null) {
+            SessionRecorder.stopSamplers();
+        }
         DeviceInfo.install(null);
         // NetcheckManager prepares once per process: a prepare of an earlier test would skip Telemetry.init
         try {
@@ -54,6 +58,29 @@ public final class NetcheckStart {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         awaitConfigLoad();
         return DeviceInfo.instance;
+    }
+
+    /**
+     * Starts netcheck and switches it on as NetcheckAdapter.onStart does; the service it starts is
+     * created as the platform does, and the session that starts runs to its end.
+     */
+    static DeviceInfo startRunning(Application app) throws InterruptedException {
+        DeviceInfo controller = start(app);
+        Telemetry.handler.postDelayed(new ForegroundSync(true), 50L);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        android.content.Intent started = null;
+        for (int i = 0; i < 100 && (started = shadowOf(app).getNextStartedService()) == null; i++) {
+            Thread.sleep(20);
+        }
+        if (started == null) {
+            throw new AssertionError("the service was not started");
+        }
+        org.robolectric.Robolectric.buildService(MQservice.class, started).create();
+        ControlThread running = controller.controlThread;
+        if (running != null) {
+            running.join(10000);
+        }
+        return controller;
     }
 
     /**

@@ -78,7 +78,13 @@ public class SessionTest {
         assertNotNull("header accepted", in.dataInput);
         DeviceState state = (DeviceState) in.readData();
         assertEquals(TriggerType.TIMER, state.serviceType);
-        BatteryResult result = (BatteryResult) state.items.get(state.items.size() - 1);
+        BatteryResult result = null;
+        for (Object item : state.items) {
+            if (item instanceof BatteryResult) {
+                result = (BatteryResult) item;
+            }
+        }
+        assertNotNull(result);
         assertEquals(90, result.batteryLevel);
         assertEquals(PlugType.USB, result.batteryPlugged);
         assertEquals(ChargingState.values()[BatteryManager.BATTERY_STATUS_CHARGING - 1], result.batteryCharge);
