@@ -92,7 +92,7 @@ class ScreenTracker : BaseService() {
         // is also left as it was, and the screen flag is still pushed to DeviceInfo.
         if (SessionControl.file.file.exists()) {
             try {
-                val obj = SessionControl.file.readUntyped()
+                val obj = SessionControl.file.read()
                 SessionControl.state = obj as SessionState
             } catch (e: Exception) {
                 SessionState()

@@ -265,7 +265,7 @@ public final class TrafficSampler extends BaseService
 
 		started = true;
 		// Restores the persisted baseline so the first sample after a restart can compute deltas.
-		last = (TrafficData)cache.readUntyped();
+		last = (TrafficData)cache.read();
 	}
 
 

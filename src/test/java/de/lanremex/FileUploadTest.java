@@ -96,7 +96,8 @@ public class FileUploadTest {
         assertTrue(server.requests.contains("PUT /" + file.getName()));
         assertFalse("uploaded files are deleted", file.exists());
         List<NetRecord> records = server.received.get(file.getName());
-        assertEquals("the stand-in read the session back", 1, records.size());
+        // the session's state, then what the samplers write as the file closes (ScreenStats)
+        assertEquals("the stand-in read the session back", 1, records.stream().filter(r -> r instanceof DeviceState).count());
         assertEquals(TriggerType.TIMER, ((DeviceState) records.get(0)).serviceType);
         assertFalse(((DeviceState) records.get(0)).items.isEmpty());
 
