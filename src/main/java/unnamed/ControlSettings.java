@@ -531,4 +531,7 @@ public final class ControlSettings {
         }
         saveAll();
     }
+
+    /** Raw locations kept in the log while no geofences are set (LocationSampler); not a server key. */
+    public final BooleanFlag recordLocations = new BooleanFlag(false);
 }

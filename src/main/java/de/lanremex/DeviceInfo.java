@@ -406,4 +406,24 @@ public class DeviceInfo
 	{
 		update(true);
 	}
+
+	/**
+	 * The samplers may sample now: while the SDK runs, in the foreground, or in the background when
+	 * the server allows background samples (capSampleBg).
+	 */
+	public static boolean isSamplingEnabled()
+	{
+		return isActive() && (instance.foreground || instance.settings.capSampleBg.value);
+	}
+
+	/** The newest location a sample took (LocationSampler), or null. */
+	public volatile android.location.Location location;
+
+	public final void updateLocation(android.location.Location location)
+	{
+		this.location = location;
+	}
+
+	/** A tag for the sessions' location context (e.g. "<station>_Local_NoLoc" while a station's fix is missing), or null. */
+	public volatile String locationTag;
 }

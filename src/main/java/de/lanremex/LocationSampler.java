@@ -12,7 +12,7 @@ import de.valrolin.data.impl.TriggerType;
 
 public final class LocationSampler extends WcdmaCellMapper {
 
-    public final com.google.android.material.shape.g locationCallback = new com.google.android.material.shape.g(6, this);
+    public final com.google.android.gms.tasks.OnSuccessListener<Location> locationCallback = location -> this.lastLocation = location;
     public boolean locationUpdatesActive;
     public Location lastLocation;
 
@@ -39,7 +39,7 @@ public final class LocationSampler extends WcdmaCellMapper {
         if(location == null) {
             locationEvent = null;
         } else {
-            AppConfig.INSTANCE.updateLocation(location);
+            DeviceInfo.AppConfig.updateLocation(location);
             // "gps" and "network" map directly; any other provider counts as FUSED.
             LocationProvider provider = "gps".equals(location.getProvider())
                     ? LocationProvider.GPS
@@ -49,15 +49,15 @@ public final class LocationSampler extends WcdmaCellMapper {
 
             double longitude = location.getLongitude();
             double latitude = location.getLatitude();
-            ArrayList geofences = AppConfig.INSTANCE.geofencing.registry.geofences;
+            ArrayList geofences = GeofenceHelper.instance == null ? null : GeofenceHelper.instance.geofences;
             // Raw locations are recorded only when no geofences exist and recording is enabled.
             if((geofences == null || geofences.size() <= 0)
-                    && AppConfig.INSTANCE.settings.locationConfig.recordLocations) {
+                    && DeviceInfo.AppConfig.settings.recordLocations.value) {
                 recordLocation(location);
             }
 
             // Uses isMock where supported, otherwise the older isFromMockProvider.
-            boolean isMock = DeviceCapabilities.isMockSupported ? location.isMock() : location.isFromMockProvider();
+            boolean isMock = Build.VERSION.SDK_INT >= 31 ? location.isMock() : location.isFromMockProvider();
             Object defaultEvent = LocationEvent.DEFAULT;
             // Short.MIN_VALUE marks values the location does not provide
             locationEvent = new LocationEvent(provider, location.getTime(), (float) longitude, (float) latitude,
@@ -75,17 +75,17 @@ public final class LocationSampler extends WcdmaCellMapper {
             // fallback.
             if(fallbackPending && lastCell != null) {
                 fallbackPending = false;
-                AppConfig.INSTANCE.locationTag = android.telephony.a.q(new StringBuilder(), lastCell.name, "_Local_NoLoc");
+                DeviceInfo.AppConfig.locationTag = lastCell.id + "_Local_NoLoc";
             }
 
             if(geofenceRegistration != null) {
-                kotlinx.coroutines.o0 scope = com.google.firebase.a.a;
+                kotlinx.coroutines.Job scope = com.google.firebase.a.a;
                 // outsideGeofence is set true on every miss, so the exit fires from the second
                 // consecutive miss on, while the scope is active.
-                if(scope != null && scope.g() && outsideGeofence) {
+                if(scope != null && scope.isActive() && outsideGeofence) {
                     com.google.firebase.a.b = false;
-                    AppConfig.INSTANCE.trigger(-1L, TriggerType.GEOFENCE_EXIT);
-                    AppConfig.INSTANCE.locationTag = null;
+                    DeviceInfo.trigger(-1L, TriggerType.GEOFENCE_EXIT);
+                    DeviceInfo.AppConfig.locationTag = null;
                 }
             }
 
@@ -103,10 +103,10 @@ public final class LocationSampler extends WcdmaCellMapper {
         super.stPrepare();
 
         if(client != null) {
-            com.google.android.gms.tasks.u lastLocation = (com.google.android.gms.tasks.u) client.getLastLocation();
+            com.google.android.gms.tasks.Task<Location> lastLocation = client.getLastLocation();
             lastLocation.getClass();
             // The last known location is delivered asynchronously to locationCallback.
-            lastLocation.e(com.google.android.gms.tasks.n.a, locationCallback);
+            lastLocation.addOnSuccessListener(com.google.android.gms.tasks.TaskExecutors.MAIN_THREAD, locationCallback);
         }
     }
 
@@ -115,8 +115,8 @@ public final class LocationSampler extends WcdmaCellMapper {
         super.start();
         // Requests updates only if fine or coarse location permission is granted.
         if((!isSamplingEnabled() || !locationUpdatesActive)
-                && (androidx.core.content.g.a(org.osmdroid.tileprovider.modules.g.a_3, "android.permission.ACCESS_FINE_LOCATION") == 0
-                || androidx.core.content.g.a(org.osmdroid.tileprovider.modules.g.a_3, "android.permission.ACCESS_COARSE_LOCATION") == 0)) {
+                && (androidx.core.content.ContextCompat.checkSelfPermission(org.osmdroid.tileprovider.modules.g.a_3, "android.permission.ACCESS_FINE_LOCATION") == 0
+                || androidx.core.content.ContextCompat.checkSelfPermission(org.osmdroid.tileprovider.modules.g.a_3, "android.permission.ACCESS_COARSE_LOCATION") == 0)) {
             client.requestLocationUpdates(request, pendingIntent);
             locationUpdatesActive = true;
         }
