@@ -18,11 +18,16 @@ public final class SessionRecorder {
     public static final SampleObserver[] SAMPLERS = {
             SysStateMonitor.instance,
             BatteryStatsCollector.INSTANCE,
+            StateSampler.LATENCY,
+            StateSampler.TRAIN,
+            TracerouteTest.INSTANCE,
+            WifiStateSampler.INSTANCE,
             new de.ixdavo.sys.CallStateMonitor(),
             new CallStateMonitor(),
             new TrafficSampler(),
             new ScreenTracker(),
             new SensorSampler(),
+            new LocationSampler(),
     };
 
     /** True once the samplers run: they start before the first session and run until the service ends. */

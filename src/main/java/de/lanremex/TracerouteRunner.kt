@@ -16,7 +16,7 @@ class TracerouteRunner {
         // exit path.
         TracerouteTest.running = true
         TracerouteTest.startTime = System.currentTimeMillis()
-        TracerouteTest.status = CellularInfo.currentNetworkType()
+        TracerouteTest.status = CellularInfo.currentNetworkStatus()
 
         val results = ArrayList<TracerouteHop2>()
         try {

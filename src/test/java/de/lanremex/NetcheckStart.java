@@ -50,10 +50,13 @@ public final class NetcheckStart {
         org.osmdroid.tileprovider.modules.g.e_2 = null;
         org.osmdroid.tileprovider.modules.g.o = null;
         org.osmdroid.tileprovider.modules.g.i = null;
+        org.osmdroid.tileprovider.modules.g.g_2 = null;
     }
 
-    static DeviceInfo start(Application app) {
+    public static DeviceInfo start(Application app) {
         reset();
+        // the device's Wi-Fi scan found no networks (Robolectric's own answer is null, which no device gives)
+        shadowOf((android.net.wifi.WifiManager) app.getSystemService(android.content.Context.WIFI_SERVICE)).setScanResults(new java.util.ArrayList<>());
         Telemetry.init(app, app.getPackageName(), "meteor", MQservice.class, MQservAct.class, MQservJob.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         awaitConfigLoad();

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.TrafficStats;
 import android.os.Looper;
 
@@ -25,6 +27,8 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
 import de.valrolin.data.impl.DeviceState;
+import de.valrolin.data.impl.LocationEvent;
+import de.valrolin.data.impl.LocationProvider;
 import de.valrolin.data.impl.SampleBase2;
 import de.valrolin.data.impl.ScreenSample;
 import de.valrolin.data.impl.SensorSample;
@@ -168,6 +172,29 @@ public class SamplersTest {
         assertTrue("unlocked", sample.userPresent);
         assertEquals(1, sample.screenOnCount);
         assertTrue(DeviceInfo.screenOn);
+    }
+
+    @Test
+    public void theDevicesLocationIsSampled() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(49.2484);
+        fix.setLongitude(8.3693);
+        fix.setAccuracy(12f);
+        fix.setSpeed(10f);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(fix);
+
+        LocationEvent event = find(session(), LocationEvent.class);
+        assertNotNull(event);
+        assertEquals(LocationProvider.GPS, event.source);
+        assertEquals(49.2484f, event.latitude, 0.0001f);
+        assertEquals(8.3693f, event.longitude, 0.0001f);
+        assertEquals(12, event.accuracy);
+        assertEquals(36, event.speed);
+        assertEquals(fix.getTime(), controller.location.getTime());
     }
 
     @Test
