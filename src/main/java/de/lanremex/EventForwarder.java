@@ -8,7 +8,7 @@ public final class EventForwarder extends LogListener {
         DeviceInfo ncmq = owner;
 
         // Records whose level ordinal is below the configured level are dropped.
-        if (record.level.ordinal() >= ((LogLevel) ncmq.settings.logLevel.getSelected()).ordinal()) {
+        if (record.level.ordinal() >= ((LogLevel) ncmq.settings.logTable.getSelected()).ordinal()) {
             WorkerTask task = ncmq.worker;
             LogEvent logEvent = new LogEvent(record);
             // The enqueue runs under the queue's monitor, so other users of the queue must lock it

@@ -66,6 +66,17 @@ public final class SessionRecorder {
                 out.writeHeader(device(controller, start), Account.instance);
             }
             out.writeData(state);
+            // then the log records that waited for a file (EventForwarder)
+            WorkerTask worker = controller.worker;
+            if (worker != null) {
+                java.util.List<NetRecord> waiting;
+                synchronized (worker.queue) {
+                    waiting = worker.queue.drain();
+                }
+                for (NetRecord record : waiting) {
+                    out.writeData(record);
+                }
+            }
             recording.file = file;
             recording.startTime = start;
             recording.lastTime = System.currentTimeMillis();

@@ -16,4 +16,23 @@ public final class WorkerTask {
             running.interrupt();
         }
     }
+
+    /** Records waiting for the next record file (EventForwarder's log records); users lock it. */
+    public final RecordQueue queue = new RecordQueue();
+
+    /** The records the controller's sessions write into their record file (SessionRecorder). */
+    public static final class RecordQueue {
+        private final java.util.ArrayList<NetRecord> records = new java.util.ArrayList<>();
+
+        public void enqueue(NetRecord record) {
+            records.add(record);
+        }
+
+        /** The waiting records, oldest first; the queue is left empty. */
+        public java.util.List<NetRecord> drain() {
+            java.util.List<NetRecord> taken = new java.util.ArrayList<>(records);
+            records.clear();
+            return taken;
+        }
+    }
 }

@@ -198,6 +198,27 @@ public class SamplersTest {
     }
 
     @Test
+    public void logRecordsFromTheConfiguredLevelOnGoIntoTheRecordFile() throws Exception {
+        // the server's log table is WARNING: an info record stays out
+        Log2.warnFormat("NCtest", "disk %d%% full", 93);
+        Log2.infoFormat("NCtest", "chatter");
+        session();
+
+        List<LogEvent> logged = new ArrayList<>();
+        BinaryDataStream in = new BinaryDataStream(controller.lastSessionFile);
+        while (in.dataInput.available() > 0) {
+            NetRecord record = in.readData();
+            if (record instanceof LogEvent && "NCtest".equals(((LogEvent) record).tag)) {
+                logged.add((LogEvent) record);
+            }
+        }
+        in.close();
+        assertEquals(1, logged.size());
+        assertEquals(LogLevel.WARNING, logged.get(0).level);
+        assertEquals("disk 93% full", logged.get(0).message);
+    }
+
+    @Test
     public void sensorReadingsAreSampled() throws Exception {
         SensorManager manager = (SensorManager) app.getSystemService(android.content.Context.SENSOR_SERVICE);
         ShadowSensorManager sensors = shadowOf(manager);

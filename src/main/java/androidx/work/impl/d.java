@@ -4,12 +4,14 @@ import android.app.Application;
 
 import de.lanremex.AlarmReceiver;
 import de.lanremex.DeviceInfo;
+import de.lanremex.EventForwarder;
 import de.lanremex.FileLogger;
 import de.lanremex.Log2;
 import de.lanremex.NcmqApplication;
 import de.lanremex.NetcheckService;
 import de.lanremex.StartMode;
 import de.lanremex.Telemetry;
+import de.lanremex.WorkerTask;
 
 /**
  * The netcheck SDK's setup that Telemetry.init posts on the main thread (the minifier placed it
@@ -45,6 +47,9 @@ public final class d implements Runnable {
         }
         if (DeviceInfo.instance == null) {
             DeviceInfo.install(new DeviceInfo(packageName, prefix, new DeviceInfo.Components(serviceClass, activityClass, jobClass)));
+            // log records from the configured level on go into the record files
+            DeviceInfo.instance.worker = new WorkerTask();
+            Log2.addSink(new EventForwarder(DeviceInfo.instance));
         }
         Log2.infoFormat(TAG, "prepared %s (%s)", packageName, prefix);
         // The config server is asked off the main thread; the service starts when the settings
