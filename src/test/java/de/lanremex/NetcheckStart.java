@@ -23,11 +23,11 @@ public final class NetcheckStart {
     /** Drops what an earlier test left of the SDK's process-wide state (one process runs many tests). */
     public static void reset() {
         awaitConfigLoad();
-        NcmqApplication.instance = null;
         // the samplers an earlier test's sessions started watch that test's application
         if (DeviceInfo.instance != null) {
             SessionRecorder.stopSamplers();
         }
+        NcmqApplication.instance = null;
         DeviceInfo.install(null);
         // NetcheckManager prepares once per process: a prepare of an earlier test would skip Telemetry.init
         try {
