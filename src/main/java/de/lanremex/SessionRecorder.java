@@ -27,7 +27,14 @@ public final class SessionRecorder {
             new CellSignalSampler(),
             PerformanceTestScheduler.INSTANCE,
             ThroughputCollector.INSTANCE,
+            new TrafficSampler(),
+            new ScreenTracker(),
+            new SensorSampler(),
+            new LocationSampler(),
     };
+
+    /** True once the samplers run: they start before the first session and run until the service ends. */
+    private static boolean started;
 
     private SessionRecorder() {
     }
@@ -40,13 +47,14 @@ public final class SessionRecorder {
     /** Runs one session whose sample has the time start (a sampler may hold data for that time). */
     public static File run(DeviceInfo controller, long sessionId, TriggerType trigger, long start) {
         DeviceState state = new DeviceState(start, trigger, null, null, 0, null, null, null, false, null, null, controller.appConfig.callType, null);
+        startSamplers();
         for (SampleObserver sampler : SAMPLERS) {
-            sampler.start();
             sampler.stPrepare();
         }
         for (SampleObserver sampler : SAMPLERS) {
             sampler.stAddSample(SysStateMonitor.instance, state);
-            sampler.stSampleFinish(false);
+            // the sample is kept: it goes into the record file below
+            sampler.stSampleFinish(true);
         }
         RecordingFile recording = new RecordingFile(controller.prefix);
         File file = new File(org.osmdroid.tileprovider.modules.g.r(), recording.fileName(start));
@@ -61,6 +69,17 @@ public final class SessionRecorder {
                 out.writeHeader(device(controller, start), Account.instance);
             }
             out.writeData(state);
+            // then the log records that waited for a file (EventForwarder)
+            WorkerTask worker = controller.worker;
+            if (worker != null) {
+                java.util.List<NetRecord> waiting;
+                synchronized (worker.queue) {
+                    waiting = worker.queue.drain();
+                }
+                for (NetRecord record : waiting) {
+                    out.writeData(record);
+                }
+            }
             recording.file = file;
             recording.startTime = start;
             recording.lastTime = System.currentTimeMillis();
@@ -78,8 +97,35 @@ public final class SessionRecorder {
             if (out != null) {
                 out.close();
             }
-            for (SampleObserver sampler : SAMPLERS) {
+        }
+    }
+
+    /**
+     * Starts the samplers before the first session; between sessions they keep watching (screen
+     * events, location updates) and keep their baselines (traffic counters).
+     */
+    static synchronized void startSamplers() {
+        if (started) {
+            return;
+        }
+        for (SampleObserver sampler : SAMPLERS) {
+            sampler.start();
+        }
+        started = true;
+    }
+
+    /** Stops the samplers when the service ends (NetcheckService.onDestroy). */
+    public static synchronized void stopSamplers() {
+        if (!started) {
+            return;
+        }
+        started = false;
+        for (SampleObserver sampler : SAMPLERS) {
+            // one that fails to stop keeps no other one running
+            try {
                 sampler.stop();
+            } catch (RuntimeException e) {
+                Log2.warnException("MCsrvCtrl", e);
             }
         }
     }

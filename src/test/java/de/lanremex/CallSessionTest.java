@@ -178,7 +178,11 @@ public class CallSessionTest {
             // sessions of one period share the file: the last record is the newest
             DeviceState last = null;
             while (in.dataInput.available() > 0) {
-                last = (DeviceState) in.readData();
+                // a session's state is followed by what the samplers write as the file closes
+                NetRecord record = in.readData();
+                if (record instanceof DeviceState) {
+                    last = (DeviceState) record;
+                }
             }
             return last;
         } finally {
