@@ -51,6 +51,9 @@ public final class NetcheckStart {
 
     public static DeviceInfo start(Application app) {
         reset();
+        // the platform's WifiManager gives an empty list before any scan (the shadow's default is null)
+        shadowOf((android.net.wifi.WifiManager) app.getSystemService(android.content.Context.WIFI_SERVICE))
+                .setScanResults(new java.util.ArrayList<>());
         Telemetry.init(app, app.getPackageName(), "meteor", MQservice.class, MQservAct.class, MQservJob.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         awaitConfigLoad();
