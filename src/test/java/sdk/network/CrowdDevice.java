@@ -80,6 +80,9 @@ public final class CrowdDevice {
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), caps);
     }
 
+    /** The WorkerService of the last heartbeat runHeartbeat started. */
+    private static WorkerService heartbeat;
+
     /** Starts the scheduled heartbeat job through WorkerService. */
     public static void runHeartbeat(Application app) {
         ComponentName service = new ComponentName(app, WorkerService.class);
@@ -90,6 +93,19 @@ public final class CrowdDevice {
         JobParameters params = new JobParameters(null, null, job.getId(), job.getExtras(), null, null, 0,
                 false, false, false, null, null, null);
         assertTrue(workerService.onStartJob(params));
+        heartbeat = workerService;
+    }
+
+    /**
+     * Waits until the last heartbeat has finished its job: one left running would store and upload
+     * its measurements into the next test, to the back end crowd.server names then.
+     */
+    public static void awaitHeartbeat() throws InterruptedException {
+        WorkerService running = heartbeat;
+        heartbeat = null;
+        if (running != null) {
+            await(() -> shadowOf(running).getIsJobFinished());
+        }
     }
 
     /** Runs the main looper until the condition holds (at most about 10 s). */

@@ -48,7 +48,8 @@ public class CollectorWorkerTest {
     }
 
     @After
-    public void stopSdkAndBackEnd() {
+    public void stopSdkAndBackEnd() throws InterruptedException {
+        CrowdDevice.awaitHeartbeat();
         CrowdSDK.stop(app);
         System.clearProperty("crowd.server");
         server.stop();

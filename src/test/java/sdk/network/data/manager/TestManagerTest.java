@@ -62,7 +62,8 @@ public class TestManagerTest {
     }
 
     @After
-    public void stopSdkAndBackEnd() {
+    public void stopSdkAndBackEnd() throws InterruptedException {
+        CrowdDevice.awaitHeartbeat();
         CrowdSDK.stop(app);
         shadowOf(CrowdDevice.device().getSystemService(PowerManager.class)).setIsInteractive(true);
         System.clearProperty("crowd.server");

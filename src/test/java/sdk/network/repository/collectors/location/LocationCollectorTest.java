@@ -69,6 +69,7 @@ public class LocationCollectorTest {
             moved.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
             shadowOf(locations).simulateLocation(moved);
             CrowdDevice.await(() -> at(48.21));
+            CrowdDevice.awaitHeartbeat();
         } finally {
             Ixdatra.stop(app);
             BackEnd.await(adapter::isStopped);
