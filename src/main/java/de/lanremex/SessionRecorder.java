@@ -47,19 +47,19 @@ public final class SessionRecorder {
     /** Runs one session whose sample has the time start (a sampler may hold data for that time). */
     public static File run(DeviceInfo controller, long sessionId, TriggerType trigger, long start) {
         DeviceState state = new DeviceState(start, trigger, null, null, 0, null, null, null, false, null, null, controller.appConfig.callType, null);
-        startSamplers();
-        for (SampleObserver sampler : SAMPLERS) {
-            sampler.stPrepare();
-        }
-        for (SampleObserver sampler : SAMPLERS) {
-            sampler.stAddSample(SysStateMonitor.instance, state);
-            // the sample is kept: it goes into the record file below
-            sampler.stSampleFinish(true);
-        }
         RecordingFile recording = new RecordingFile(controller.prefix);
         File file = new File(org.osmdroid.tileprovider.modules.g.r(), recording.fileName(start));
         BinaryDataStream out = null;
         try {
+            startSamplers();
+            for (SampleObserver sampler : SAMPLERS) {
+                sampler.stPrepare();
+            }
+            for (SampleObserver sampler : SAMPLERS) {
+                sampler.stAddSample(SysStateMonitor.instance, state);
+                // the sample is kept: it goes into the record file below
+                sampler.stSampleFinish(true);
+            }
             if (!file.exists() && !file.createNewFile()) {
                 throw new DataAccessException(null, file.getName());
             }
