@@ -173,20 +173,8 @@ public class CallSessionTest {
     }
 
     private static DeviceState lastState(File file) throws Exception {
-        BinaryDataStream in = new BinaryDataStream(file);
-        try {
-            // sessions of one period share the file: the last record is the newest
-            DeviceState last = null;
-            while (in.dataInput.available() > 0) {
-                // a session's state is followed by what the samplers write as the file closes
-                NetRecord record = in.readData();
-                if (record instanceof DeviceState) {
-                    last = (DeviceState) record;
-                }
-            }
-            return last;
-        } finally {
-            in.close();
-        }
+        // sessions of one period share the file: the last state is the newest
+        List<DeviceState> states = NetcheckStart.states(file);
+        return states.isEmpty() ? null : states.get(states.size() - 1);
     }
 }

@@ -68,22 +68,8 @@ public final class NetcheckStart {
      * created as the platform does, and the session that starts runs to its end.
      */
     static DeviceInfo startRunning(Application app) throws InterruptedException {
-        DeviceInfo controller = start(app);
-        Telemetry.handler.postDelayed(new ForegroundSync(true), 50L);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        android.content.Intent started = null;
-        for (int i = 0; i < 100 && (started = shadowOf(app).getNextStartedService()) == null; i++) {
-            Thread.sleep(20);
-        }
-        if (started == null) {
-            throw new AssertionError("the service was not started");
-        }
-        org.robolectric.Robolectric.buildService(MQservice.class, started).create();
-        ControlThread running = controller.controlThread;
-        if (running != null) {
-            running.join(10000);
-        }
-        return controller;
+        start(app);
+        return switchOn(app);
     }
 
     /**
@@ -121,8 +107,26 @@ public final class NetcheckStart {
         DeviceInfo controller = DeviceInfo.instance;
         ControlThread running = controller.controlThread;
         if (running != null) {
-            running.join(5000);
+            running.join(10000);
         }
         return controller;
+    }
+
+    /** The sessions' states a record file holds, in their order (a file may hold several sessions of one period). */
+    public static java.util.List<de.valrolin.data.impl.DeviceState> states(java.io.File file) throws DataAccessException {
+        java.util.List<de.valrolin.data.impl.DeviceState> states = new java.util.ArrayList<>();
+        BinaryDataStream in = new BinaryDataStream(file);
+        org.junit.Assert.assertNotNull("header accepted", in.dataInput);
+        try {
+            while (in.bytePosition < in.dataLength) {
+                NetRecord record = in.readData();
+                if (record instanceof de.valrolin.data.impl.DeviceState) {
+                    states.add((de.valrolin.data.impl.DeviceState) record);
+                }
+            }
+        } finally {
+            in.close();
+        }
+        return states;
     }
 }

@@ -43,7 +43,6 @@ import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
@@ -116,7 +115,7 @@ public class NetworkTestsTest {
             awaitSessionEnd();
             File file = controller.lastSessionFile;
             if (file != null && file.exists()) {
-                List<DeviceState> states = read(file);
+                List<DeviceState> states = NetcheckStart.states(file);
                 for (DeviceState state : states) {
                     if (state.serviceType == type) {
                         return states;
@@ -126,23 +125,6 @@ public class NetworkTestsTest {
             Thread.sleep(50);
         }
         throw new AssertionError("no " + type + " session");
-    }
-
-    private static List<DeviceState> read(File file) throws DataAccessException {
-        List<DeviceState> states = new ArrayList<>();
-        BinaryDataStream in = new BinaryDataStream(file);
-        assertNotNull("header accepted", in.dataInput);
-        try {
-            while (in.bytePosition < in.dataLength) {
-                NetRecord record = in.readData();
-                if (record instanceof DeviceState) {
-                    states.add((DeviceState) record);
-                }
-            }
-        } finally {
-            in.close();
-        }
-        return states;
     }
 
     private static <T> T item(List<DeviceState> states, TriggerType type, Class<T> kind) {
@@ -215,7 +197,7 @@ public class NetworkTestsTest {
 
         DeviceInfo.trigger(1L, TriggerType.TIMER);
         awaitSessionEnd();
-        WifiSample connected = item(read(controller.lastSessionFile), TriggerType.TIMER, WifiSample.class);
+        WifiSample connected = item(NetcheckStart.states(controller.lastSessionFile), TriggerType.TIMER, WifiSample.class);
         assertEquals("WIFIonICE", connected.ssid);
         assertEquals(WpaState.COMPLETED, connected.suppState);
         assertEquals("12:34:56", connected.bssid);

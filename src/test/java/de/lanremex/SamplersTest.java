@@ -107,22 +107,9 @@ public class SamplersTest {
     }
 
     private static DeviceState lastState(File file) throws Exception {
-        BinaryDataStream in = new BinaryDataStream(file);
-        DeviceState last = null;
-        try {
-            while (true) {
-                NetRecord record = in.readData();
-                if (record instanceof DeviceState) {
-                    last = (DeviceState) record;
-                }
-            }
-        } catch (DataAccessException end) {
-            // end of the file
-        } finally {
-            in.close();
-        }
-        assertNotNull(last);
-        return last;
+        List<DeviceState> states = NetcheckStart.states(file);
+        assertFalse(states.isEmpty());
+        return states.get(states.size() - 1);
     }
 
     private static <T> T find(DeviceState state, Class<T> type) {

@@ -9,14 +9,12 @@ import android.content.Intent;
 import android.os.Looper;
 
 import de.lanremex.ActivityRecognizer;
-import de.lanremex.BinaryDataStream;
 import de.lanremex.ControlThread;
 import de.lanremex.DeviceInfo;
 import de.lanremex.ForegroundSync;
 import de.lanremex.NcmqApplication;
 import de.lanremex.NetcheckStart;
 import de.lanremex.Telemetry;
-import de.valrolin.data.impl.DeviceState;
 import de.valrolin.data.impl.TriggerType;
 
 import org.junit.After;
@@ -60,12 +58,7 @@ public class ActivityFenceTest {
         ControlThread thread = controller.controlThread;
         assertNotNull("a session runs", thread);
         thread.join(5000);
-        BinaryDataStream in = new BinaryDataStream(controller.lastSessionFile);
-        try {
-            assertEquals(TriggerType.EXTERNAL, ((DeviceState) in.readData()).serviceType);
-        } finally {
-            in.close();
-        }
+        assertEquals(TriggerType.EXTERNAL, NetcheckStart.states(controller.lastSessionFile).get(0).serviceType);
     }
 
     @Test

@@ -11,14 +11,12 @@ import android.os.Looper;
 
 import com.google.android.gms.location.LocationResult;
 
-import de.lanremex.BinaryDataStream;
 import de.lanremex.ControlThread;
 import de.lanremex.DeviceInfo;
 import de.lanremex.ForegroundSync;
 import de.lanremex.NetcheckStart;
 import de.lanremex.SysStateMonitor;
 import de.lanremex.Telemetry;
-import de.valrolin.data.impl.DeviceState;
 import de.valrolin.data.impl.TriggerType;
 
 import org.junit.After;
@@ -61,12 +59,7 @@ public class LocationTriggerTest {
         ControlThread thread = controller.controlThread;
         assertNotNull("a session runs", thread);
         thread.join(5000);
-        BinaryDataStream in = new BinaryDataStream(controller.lastSessionFile);
-        try {
-            assertEquals(TriggerType.LOCATION, ((DeviceState) in.readData()).serviceType);
-        } finally {
-            in.close();
-        }
+        assertEquals(TriggerType.LOCATION, NetcheckStart.states(controller.lastSessionFile).get(0).serviceType);
     }
 
     @Test
