@@ -40,9 +40,11 @@ public final class d implements Runnable {
 
     @Override
     public final void run() {
-        // An app that is itself an NcmqApplication has set up its logging already.
-        if (NcmqApplication.instance == null) {
+        // An app that is itself an NcmqApplication has set up its logging already; the default
+        // instance that a debug line logged before this setup installed gives way to the SDK's own.
+        if (NcmqApplication.instance == null || "FXA_Default".equals(NcmqApplication.instance.appName)) {
             NcmqApplication app = new NcmqApplication(packageName, prefix, Telemetry.buildDate);
+            NcmqApplication.instance = app;
             app.initConfig(new FileLogger());
         }
         if (DeviceInfo.instance == null) {

@@ -41,6 +41,8 @@ public class InitializationProviderTest {
         Robolectric.setupContentProvider(InitializationProvider.class, "org.velrolia.meteor.netcheck-init");
         assertTrue(NetcheckManager.INSTANCE.isPrepared());
         assertNull("the setup runs 50 ms later on the main thread", DeviceInfo.instance);
+        // a receiver's debug line before the setup (getInstance installs its default instance)
+        Log2.debugObject("logged before the setup", "NCmqTest");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 
         DeviceInfo controller = DeviceInfo.instance;
