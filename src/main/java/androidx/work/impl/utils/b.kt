@@ -73,7 +73,7 @@ class b(val taskType: Int, val payload: Any?) : Callable<Any?> {
                                 val delay = settings.measurementsAutoStartDelay()
                                 // A new single-thread executor is created for each scheduling. The
                                 // auto-start delay is taken in seconds.
-                                Executors.newSingleThreadScheduledExecutor().schedule(k(14, task), delay.toLong(), TimeUnit.SECONDS)
+                                Executors.newSingleThreadScheduledExecutor().apply { schedule(k(14, task), delay.toLong(), TimeUnit.SECONDS); shutdown() }
                             } else if (defPeriodicity > 0) {
                                 val storage = Storage.getInstance()
                                 if (storage != null) {
@@ -89,7 +89,7 @@ class b(val taskType: Int, val payload: Any?) : Callable<Any?> {
                                         // The counter is raised when the run is scheduled, before
                                         // the delayed task has run.
                                         PreferencesManager.getInstance().scheduledMeasurementsCount++
-                                        Executors.newSingleThreadScheduledExecutor().schedule(k(14, task), 5, TimeUnit.SECONDS)
+                                        Executors.newSingleThreadScheduledExecutor().apply { schedule(k(14, task), 5, TimeUnit.SECONDS); shutdown() }
                                     }
                                 }
                             }
@@ -292,6 +292,7 @@ class b(val taskType: Int, val payload: Any?) : Callable<Any?> {
                     val scheduledExecutor = Executors.newSingleThreadScheduledExecutor()
                     scheduledExecutor.schedule(
                         ScheduledTask(0, context), 60, TimeUnit.SECONDS)
+                    scheduledExecutor.shutdown()
                     if (Utils.shouldSaveTimestamps()) {
                         if (isWifiConnection) {
                             storage.setLastWifiDataUsageTime(currentTime)
@@ -329,7 +330,7 @@ class b(val taskType: Int, val payload: Any?) : Callable<Any?> {
         // Stores the response code of an open connection, disconnects it and reports the result
         fun finishWith(resultCode: ResultCode, beforeFinish: () -> Unit = {}) {
             // The response code is stored only when a connection was opened before the failure.
-            connection?.let { downloadTest.stats.responseCode = it.responseCode }
+            connection?.let { try { downloadTest.stats.responseCode = it.responseCode } catch (ignored: IOException) {} }
             connection?.disconnect()
             beforeFinish()
             downloadTest.finish(resultCode)
@@ -400,7 +401,7 @@ class b(val taskType: Int, val payload: Any?) : Callable<Any?> {
 
         // Stores the response code of an open connection, disconnects it and reports the result
         fun finishWith(resultCode: ResultCode, beforeFinish: () -> Unit = {}) {
-            connection?.let { uploadTest.currentSample.responseCode = it.responseCode }
+            connection?.let { try { uploadTest.currentSample.responseCode = it.responseCode } catch (ignored: IOException) {} }
             connection?.disconnect()
             beforeFinish()
             uploadTest.finish(resultCode)
