@@ -185,12 +185,15 @@ object a {
         entry.size = sourceFile.length()
         out.putNextEntry(entry)
         val inStream = FileInputStream(sourceFile)
-        val buffer = ByteArray(8192)
-        var len: Int
-        while (inStream.read(buffer).also { len = it } > 0) {
-            out.write(buffer, 0, len)
+        try {
+            val buffer = ByteArray(8192)
+            var len: Int
+            while (inStream.read(buffer).also { len = it } > 0) {
+                out.write(buffer, 0, len)
+            }
+        } finally {
+            inStream.close()
         }
-        inStream.close()
         out.closeEntry()
     }
 
