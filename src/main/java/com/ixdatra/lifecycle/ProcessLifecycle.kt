@@ -10,6 +10,7 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import com.ixdatra.Ixdatra
 import com.ixdatra.atomic.AtomicFlag
 import com.ixdatra.lifecycle.api.ApiLifecycle
+import java.util.concurrent.CopyOnWriteArraySet
 
 /**
  * Only the application context is kept in this field.
@@ -27,7 +28,7 @@ object ProcessLifecycle {
     /**
      * A set, so adding the same listener twice still notifies it only once.
      */
-    private val listeners = mutableSetOf<Listener>()
+    private val listeners = CopyOnWriteArraySet<Listener>()
 
     private var context: Context? = null
 
