@@ -17,6 +17,7 @@ public class WifiConfigurationBuilder {
         switch (securityMode) {
             case PSK:
                 conf.preSharedKey = password;
+                conf.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
                 break;
             // WEP has no break, so it falls through and also sets key management NONE. WEP uses
             // static keys without WPA key management.
