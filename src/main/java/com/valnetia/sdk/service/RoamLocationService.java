@@ -644,6 +644,7 @@ public class RoamLocationService extends Service {
     public final void startLocationUpdates(){
         if (((PreferenceStore) preferences.store).getBoolean("verify_motion")) {
             ((PreferenceStore) preferences.store).putBoolean("motion_tracking", true);
+            recentLocations.clear();
             r1 locationManager = locationProviders;
 
             Context context = (RoamLocationService)locationManager.a;
@@ -797,6 +798,13 @@ public class RoamLocationService extends Service {
             trackMonitor.stopTracking(LogDatabase.getDatabase((Context) BatchManager.instance.context).getDao());
 
             logDatabase.log("RoamLocationService:  onDestroy");
+
+            if (locationProviders != null) {
+                if (locationProviders.d != null)
+                    ((LocationManager) locationProviders.d).removeUpdates((com.obrazo.sdk.utils.location.c) locationProviders.g);
+                if (locationProviders.e != null)
+                    ((FusedLocationProviderClient) locationProviders.e).removeLocationUpdates((b) locationProviders.f);
+            }
 
             if (motionFilter != null) {
                 motionFilter.stop();
