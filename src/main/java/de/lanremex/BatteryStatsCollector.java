@@ -59,7 +59,7 @@ public final class BatteryStatsCollector extends BaseService implements SampleLi
       int currentHealth = batteryIntent.getIntExtra(BatteryManager.EXTRA_HEALTH,
           -1);
       // A missing extra (-1) or 0 leaves health null.
-      if (currentHealth > 0 && currentHealth < healthValues.length) {
+      if (currentHealth > 0 && currentHealth <= healthValues.length) {
         // Must subtract 1 since Android enums start at 1
         health = healthValues[currentHealth - 1];
       }
@@ -91,7 +91,7 @@ public final class BatteryStatsCollector extends BaseService implements SampleLi
     if (batteryIntent != null) {
       ChargingState[] chargingStateValues = ChargingState.values();
       int status = batteryIntent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
-      if (status > 0 && status < chargingStateValues.length) {
+      if (status > 0 && status <= chargingStateValues.length) {
         // Must subtract 1 since Android enums start at 1
         chargingState = chargingStateValues[status - 1];
       }
