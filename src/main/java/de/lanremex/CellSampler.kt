@@ -213,7 +213,7 @@ class CellSampler(val modeA: Int) : RecordReader, OnFailureListener, CdmaCellMap
                 val uarfcn = if (Build.VERSION.SDK_INT >= 24) SignalUtils.isValidInt(cellIdentityWcdma.uarfcn, 65535) else Integer.MIN_VALUE
                 val cid = SignalUtils.isValidInt(cellIdentityWcdma.cid, 268435455)
                 val lac = SignalUtils.isValidInt(cellIdentityWcdma.lac, 65535)
-                val psc = SignalUtils.clampShort(cellIdentityWcdma.psc, 0.toShort(), 31.toShort())
+                val psc = SignalUtils.clampShort(cellIdentityWcdma.psc, 0.toShort(), 511.toShort())
                 val map = SignalUtils.parseKeyValues(signalStrength.toString())
                 val rscp = SignalUtils.toDbm(signalStrength.dbm)
                 val mcc = if (useG) cellIdentityWcdma.mccString else MobileCodes.formatNonZero(cellIdentityWcdma.mcc)
