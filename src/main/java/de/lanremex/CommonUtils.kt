@@ -60,7 +60,7 @@ internal fun String.logTag(): String {
 
 internal fun String.logDebug(arg: Any?, format: String) {
     if (Log.isLoggable(logTag(), Log.DEBUG)) {
-        String.format(format, arg)
+        Log.d(logTag(), String.format(format, arg))
     }
 }
 
