@@ -249,6 +249,7 @@ public final class FieldWriter implements ValueWriter, io.reactivex.functions.Ac
             ;
          }
       }
+      response.close();
    }
 
    @Override
@@ -281,11 +282,11 @@ public final class FieldWriter implements ValueWriter, io.reactivex.functions.Ac
 
          for (int index = 0; index < count; ++index) {
             long item = items[index];
-            builder.append(field);
-            builder.append('=');
             builder.append(item);
             builder.append(',');
          }
+
+         builder.setLength(builder.length() - 1);
       }
 
       builder.append(']');
@@ -303,11 +304,11 @@ public final class FieldWriter implements ValueWriter, io.reactivex.functions.Ac
 
          for (int index = 0; index < count; ++index) {
             int item = items[index];
-            builder.append(field);
-            builder.append('=');
             builder.append(item);
             builder.append(',');
          }
+
+         builder.setLength(builder.length() - 1);
       }
 
       builder.append(']');
