@@ -93,11 +93,9 @@ public final class FileLogger2 extends LogListener {
             return logFile;
         }
         try {
-            // The fallback is fixed on the first call, as "log.txt" inside the first file passed,
-            // taken as a directory.
+            // The fallback is fixed on the first call, as "log.txt" inside the app directory.
             if (this.defaultFile == null) {
-                org.osmdroid.tileprovider.modules.g.r();
-                this.defaultFile = new File(logFile, "log.txt");
+                this.defaultFile = new File(org.osmdroid.tileprovider.modules.g.r(), "log.txt");
             }
             if (canonicalFile.exists()) {
                 if (!canonicalFile.canWrite()) {
@@ -174,24 +172,33 @@ public final class FileLogger2 extends LogListener {
         this.writer.flush();
         this.writer.close();
         FileInputStream fileInputStream = new FileInputStream(this.currentFile);
-        // Starts at half the byte length, e.g. 1,200,000 bytes starts at byte 600,000.
-        fileInputStream.skip(this.currentFile.length() / 2);
         // The temporary file sits in the same directory, so the rename stays within it.
         File outFile = new File(this.currentFile.getParent(), "FXlogFile");
-        FileOutputStream fileOutputStream = new FileOutputStream(outFile);
-        byte[] buffer = new byte[10000];
-        while (true) {
-            int read = fileInputStream.read();
-            // Skips the rest of the partial line; 10 is the newline byte.
-            if (read < 0 || read == 10) {
-                break;
+        FileOutputStream fileOutputStream = null;
+        try {
+            // Starts at half the byte length, e.g. 1,200,000 bytes starts at byte 600,000.
+            fileInputStream.skip(this.currentFile.length() / 2);
+            fileOutputStream = new FileOutputStream(outFile);
+            byte[] buffer = new byte[10000];
+            while (true) {
+                int read = fileInputStream.read();
+                // Skips the rest of the partial line; 10 is the newline byte.
+                if (read < 0 || read == 10) {
+                    break;
+                }
+            }
+            for (int read2 = fileInputStream.read(buffer); read2 > 0; read2 = fileInputStream.read(buffer)) {
+                fileOutputStream.write(buffer, 0, read2);
+            }
+        } finally {
+            try {
+                fileInputStream.close();
+            } finally {
+                if (fileOutputStream != null) {
+                    fileOutputStream.close();
+                }
             }
         }
-        for (int read2 = fileInputStream.read(buffer); read2 > 0; read2 = fileInputStream.read(buffer)) {
-            fileOutputStream.write(buffer, 0, read2);
-        }
-        fileInputStream.close();
-        fileOutputStream.close();
         this.currentFile.delete();
         outFile.renameTo(this.currentFile);
         // Reopening resets charCount to the shortened file's length.
