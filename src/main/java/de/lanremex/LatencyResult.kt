@@ -40,15 +40,15 @@ class LatencyResult(
 
         if (timestamp != other.timestamp) return false
         if (server != other.server) return false
-        if (serverIpv4 != other.serverIpv4) return false
-        if (serverIpv6 != other.serverIpv6) return false
-        if (pingMs != other.pingMs) return false
-        if (technologies != other.technologies) return false
-        if (connections != other.connections) return false
-        if (exitCodes != other.exitCodes) return false
-        if (dnsTimes != other.dnsTimes) return false
-        if (tcpTimes != other.tcpTimes) return false
-        if (tlsTimes != other.tlsTimes) return false
+        if (!serverIpv4.contentEquals(other.serverIpv4)) return false
+        if (!serverIpv6.contentEquals(other.serverIpv6)) return false
+        if (!pingMs.contentEquals(other.pingMs)) return false
+        if (!technologies.contentEquals(other.technologies)) return false
+        if (!connections.contentEquals(other.connections)) return false
+        if (!exitCodes.contentEquals(other.exitCodes)) return false
+        if (!dnsTimes.contentEquals(other.dnsTimes)) return false
+        if (!tcpTimes.contentEquals(other.tcpTimes)) return false
+        if (!tlsTimes.contentEquals(other.tlsTimes)) return false
         if (tlsProtocol != other.tlsProtocol) return false
         if (type != other.type) return false
 
