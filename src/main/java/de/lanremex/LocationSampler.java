@@ -114,7 +114,7 @@ public final class LocationSampler extends WcdmaCellMapper {
     public final void start() {
         super.start();
         // Requests updates only if fine or coarse location permission is granted.
-        if((!isSamplingEnabled() || !locationUpdatesActive)
+        if(isSamplingEnabled() && !locationUpdatesActive && client != null
                 && (androidx.core.content.ContextCompat.checkSelfPermission(org.osmdroid.tileprovider.modules.g.a_3, "android.permission.ACCESS_FINE_LOCATION") == 0
                 || androidx.core.content.ContextCompat.checkSelfPermission(org.osmdroid.tileprovider.modules.g.a_3, "android.permission.ACCESS_COARSE_LOCATION") == 0)) {
             client.requestLocationUpdates(request, pendingIntent);
