@@ -161,7 +161,7 @@ public class ObjectArrayList implements Serializable, RandomAccess, Iterable {
 
     @Override
     public final Iterator iterator() {
-        return java.util.Arrays.asList(elements).subList(0, size).iterator();
+        return (elements == null) ? java.util.Collections.emptyList().iterator() : java.util.Arrays.asList(elements).subList(0, size).iterator();
     }
 
     public final boolean isEmpty() {
