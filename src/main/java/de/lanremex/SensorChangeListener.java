@@ -65,7 +65,7 @@ public final class SensorChangeListener implements SensorEventListener {
                final float level = current < 0f && rangeEnd > 0f ? 0f : current;
                // Gives the distance as a percentage of the sensor's range; for example, 2.5 with a
                // range of 5 gives 50.
-               final byte percentageLevel = (byte) (level / rangeEnd * 100f);
+               final int percentageLevel = (int) (level / rangeEnd * 100f);
                // Percentages outside 0 to 100 are logged and stored as no reading.
                if (percentageLevel < 0 || percentageLevel > 100) {
                   Log2.debugFormat("NCsysStateDevSensors",
@@ -73,7 +73,7 @@ public final class SensorChangeListener implements SensorEventListener {
                         level, rangeEnd);
                   session.byteReadingA = Byte.MIN_VALUE;
                } else {
-                  session.byteReadingA = percentageLevel;
+                  session.byteReadingA = (byte) percentageLevel;
                }
                session.lock.release();
                session.sensorManager.unregisterListener(session.listener, session.proximitySensor);

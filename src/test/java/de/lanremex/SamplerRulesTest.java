@@ -92,5 +92,8 @@ public class SamplerRulesTest {
         assertEquals(0, sampler.byteReadingB);
         // each reading counts once towards the sample's wait
         assertEquals(2, sampler.lock.availablePermits());
+
+        sampler.listener.onSensorChanged(SensorEventBuilder.newBuilder(sampler.proximitySensor, new float[]{15f}).build());
+        assertEquals("three times the range is no reading either", Byte.MIN_VALUE, sampler.byteReadingA);
     }
 }
