@@ -56,9 +56,11 @@ public final class SerialFileStore {
 
     if (file.exists()) {
       ObjectInputStream stream = null;
+      FileInputStream input = null;
 
       try {
-        stream = new ObjectInputStream(new BufferedInputStream(new FileInputStream(file)));
+        input = new FileInputStream(file);
+        stream = new ObjectInputStream(new BufferedInputStream(input));
         // An object of another type throws ClassCastException, which is logged and becomes null
         // like any other read failure.
         return type.cast(stream.readObject());
@@ -68,6 +70,7 @@ public final class SerialFileStore {
         Log2.warnException(TAG, e);
       } finally {
         FileUtils.closeQuietly(stream);
+        FileUtils.closeQuietly(input);
       }
     }
 
@@ -110,9 +113,11 @@ public final class SerialFileStore {
 
     if (file.exists()) {
       ObjectInputStream stream = null;
+      FileInputStream input = null;
 
       try {
-        stream = new ObjectInputStream(new BufferedInputStream(new FileInputStream(file)));
+        input = new FileInputStream(file);
+        stream = new ObjectInputStream(new BufferedInputStream(input));
         // Unlike readTyped, this does no type check; the caller must cast.
         return stream.readObject();
       } catch (final EOFException e) {
@@ -121,6 +126,7 @@ public final class SerialFileStore {
         Log2.warnException(TAG, e);
       } finally {
         FileUtils.closeQuietly(stream);
+        FileUtils.closeQuietly(input);
       }
     }
 
