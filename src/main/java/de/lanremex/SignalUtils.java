@@ -62,7 +62,7 @@ public abstract class SignalUtils
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 {
                     final List<SubscriptionInfo> subscriptions  = org.osmdroid.tileprovider.modules.g.o.getActiveSubscriptionInfoList();
-                    if(subscriptions == null)
+                    if(subscriptions == null || subscriptions.isEmpty())
                     {
                         return Integer.MIN_VALUE;
                     }
