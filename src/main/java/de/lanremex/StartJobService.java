@@ -24,8 +24,8 @@ public abstract class StartJobService extends JobService {
             NetcheckService.startService(StartMode.START_SIMPLE);
         }
 
-        // true tells the scheduler the job is still running.
-        return true;
+        // false tells the scheduler the job is done.
+        return false;
     }
 
     @Override

@@ -105,7 +105,7 @@ public class NetcheckServiceTest {
         assertEquals(10_000L, shadowOf(app.getSystemService(AlarmManager.class)).peekNextScheduledAlarm().interval);
 
         MQservJob job = Robolectric.buildService(MQservJob.class).create().get();
-        assertTrue(job.onStartJob(null));
+        assertFalse(job.onStartJob(null));
         assertEquals("START_SIMPLE", awaitStartedService().getAction());
 
         long now = System.currentTimeMillis();
