@@ -192,7 +192,7 @@ class StateSampler(val kind: Int) : BaseService(), SampleListener {
         fun loadPortal(url: String): Boolean {
             Log2.debugFormat("NCsysStateDevTrain", "Calling portal URL=$url")
             try {
-                val reader = BufferedReader(InputStreamReader(URL(url).openStream(), Charset.forName("UTF-8")))
+                BufferedReader(InputStreamReader(URL(url).openStream(), Charset.forName("UTF-8"))).use { reader ->
                 val sb = StringBuilder()
                 Log2.debugFormat("NCsysStateDevTrain", "Reading portal data...")
                 do {
@@ -206,6 +206,7 @@ class StateSampler(val kind: Int) : BaseService(), SampleListener {
                 // the previous record in place.
                 trainRecord = parseRecord(JSONObject(json))
                 return trainRecord != null
+                }
             } catch (e: Exception) {
                 Log2.debugFormat("NCsysStateDevTrain", "Error on reading the portal data: ${e.localizedMessage}")
             }
