@@ -49,4 +49,9 @@ public final class StationInfo {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return id.hashCode();
+    }
 }
