@@ -30,6 +30,7 @@ abstract class SupportUtils {
          * Created on the first executeTaskDelayed call and reused for every later task.
          */
         @JvmField
+        @Volatile
         var scheduledExecutor: ScheduledExecutorService? = null
 
         /**
