@@ -114,7 +114,7 @@ public final class SysStateMonitor extends BaseService implements SampleListener
 					:
 					PhoneStateListener.LISTEN_SERVICE_STATE); // if there is no second SIM card enabled
 		
-		if(g.a(1) != null)
+		if(g.a(1) != null && secondaryListener != null)
 			g.a(1).listen(secondaryListener, CELL_FLAGS);
 		
 		/* 
