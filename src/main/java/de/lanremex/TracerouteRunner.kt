@@ -3,6 +3,7 @@ package de.lanremex
 import de.valrolin.data.impl.TriggerType
 import java.io.IOException
 import kotlinx.coroutines.TimeoutCancellationException
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withTimeout
 
 /**
@@ -28,6 +29,7 @@ class TracerouteRunner {
             withTimeout(timeoutMs) {
                 val target = "google.com"
                 for (ttl in 1..maxHops) {
+                    ensureActive()
                     // One probe per TTL: -c 1 sends a single packet, -t sets the hop limit and -W
                     // 1 waits one second for a reply.
                     val command = "${System.getProperty("netcheck.ping", "/system/bin/ping")} -c 1 -t $ttl -W 1 $target"
@@ -134,8 +136,8 @@ class TracerouteRunner {
                 }
             }
         } catch (e: TimeoutCancellationException) {
-            Log2.logErrorFormat("NCsysStateDevTraceroute", "Traceroute timed out after ${System.currentTimeMillis()} ms")
-            TracerouteTest.publishResult(results, ProbeResult.TIMEOUT, "Timeout after ${System.currentTimeMillis()} ms")
+            Log2.logErrorFormat("NCsysStateDevTraceroute", "Traceroute timed out after ${System.currentTimeMillis() - TracerouteTest.startTime} ms")
+            TracerouteTest.publishResult(results, ProbeResult.TIMEOUT, "Timeout after ${System.currentTimeMillis() - TracerouteTest.startTime} ms")
         } catch (e: IOException) {
             Log2.logErrorFormat("NCsysStateDevTraceroute", "IO exception: ${e.message}")
             TracerouteTest.publishResult(results, ProbeResult.IO_EXCEPTION, e.message)
