@@ -34,7 +34,7 @@ object TrainSampler {
         if (fail) {
             Log2.debugFormat("NCsysStateDevTrain", "Second train URL failed!")
             StateSampler.pending = false
-            Log2.infoFormat("Blocking portal usage for 5 minutes!", "MCsrvCtrl")
+            Log2.infoFormat("MCsrvCtrl", "Blocking portal usage for 5 minutes!")
             // When both URLs fail, portal use is blocked for 300000 ms (5 minutes) from now.
             DeviceInfo.AppConfig.settings.int1TrainSamplingNotWorking.value = System.currentTimeMillis() + 300000L
             Log2.debugFormat("NCsysStateDevTrain", "Train portals are not working!")
