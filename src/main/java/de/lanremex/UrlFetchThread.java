@@ -43,22 +43,26 @@ public final class UrlFetchThread extends Thread {
 
     try {
       // The HTTPS form is tried first.
-      final String httpsUrl = this.url.replace("http", "https");
+      final String httpsUrl = this.url.replaceFirst("^http:", "https:");
 
-      URL url = new URL(httpsUrl);
-      reader = new BufferedReader(new InputStreamReader(url.openStream()));
-
-      final String line = reader.readLine();
+      String line = null;
+      try {
+        final URL url = new URL(httpsUrl);
+        reader = new BufferedReader(new InputStreamReader(url.openStream()));
+        line = reader.readLine();
+      } catch (final Throwable t) {
+        // Fall back to the original address below.
+      }
       final Pattern pattern = SampleListener.RESPONSE_PATTERN;
 
-      // readLine returns null on an empty response, and matcher(null) then throws. The catch below
-      // swallows it, so the plain-address retry is skipped.
-      if (pattern.matcher(line).matches()) {
+      // readLine returns null on an empty response; that case also falls through to the
+      // plain-address retry.
+      if (line != null && pattern.matcher(line).matches()) {
         result = line;
       } else {
         // No valid response over HTTPS: retry with the original address.
         FileUtils.closeQuietly(reader);
-        url = new URL(this.url);
+        final URL url = new URL(this.url);
         reader = new BufferedReader(new InputStreamReader(url.openStream()));
         final String alt = reader.readLine();
 
