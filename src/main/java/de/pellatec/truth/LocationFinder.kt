@@ -53,7 +53,7 @@ class LocationFinder(
 
     internal suspend fun getLastLocation(stateChangeThreshold: Long): Location? {
         // A cached fix is reused when passing it through l with the threshold gives non-null.
-        lastLocation?.let { l(stateChangeThreshold, it) }?.let { return it }
+        lastLocation?.let { l(stateChangeThreshold, it) }?.takeIf { it.isValid() }?.let { return it }
 
         // "fused" is left out so only platform providers are read; a provider that throws is
         // skipped, and a failed listing gives an empty list.
