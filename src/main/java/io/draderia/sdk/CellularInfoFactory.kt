@@ -149,7 +149,7 @@ object CellularInfoFactory {
                 mncString            = mnc,
                 isDataEnabled        = sub.subscriptionId == defaultDataId,
                 simSlotIndex         = sub.simSlotIndex,
-                simStatus            = readSimStatus(context, tm, serviceState),
+                simStatus            = readSimStatus(context, subTm ?: tm, if (subTm != null) readServiceState(subTm) else serviceState),
                 subscriptionId       = sub.subscriptionId
             )
         }.takeIf { it.isNotEmpty() }
