@@ -46,7 +46,7 @@ internal object SntpClient {
 
     /** Tries every resolved address of [host] until one answers. */
     private fun resolveHost(host: String): SNTPResult? =
-        InetAddress.getAllByName(host).asSequence()
+        runCatching { InetAddress.getAllByName(host) }.getOrDefault(emptyArray<InetAddress>()).asSequence()
             .mapNotNull { runCatching { queryServer(it, host) }.getOrNull() }
             .firstOrNull()
 
