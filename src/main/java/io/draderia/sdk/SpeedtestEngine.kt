@@ -89,7 +89,8 @@ internal class SpeedtestEngine(config: SdkConfig) {
                     // When the clock has not advanced, dividing would fail; lastSampleTime is
                     // kept, so the next sample covers the longer span.
                     if (deltaTime > 0) {
-                        val intervalBytes = counter.get() - lastSampleBytes
+                        val currentBytes = counter.get()
+                        val intervalBytes = currentBytes - lastSampleBytes
                         // This holds bits per second despite the name. For example, 1,250,000
                         // bytes in 100 ms gives 100,000,000, which is above the 50,000,000
                         // default, so 8 workers run.
@@ -99,7 +100,7 @@ internal class SpeedtestEngine(config: SdkConfig) {
                             threadCount = activeThreads,
                             elapsedMs = now - sampleStart,
                         )
-                        lastSampleBytes = counter.get()
+                        lastSampleBytes = currentBytes
 
                         // The worker count only grows: a result not above activeThreads launches
                         // nothing.
