@@ -26,10 +26,21 @@ internal object TelephonyDisplayTracker {
 
     private var registered = false
 
+    private var callbackManager: TelephonyManager? = null
+
+    private var activeCallback: TelephonyCallback? = null
+
     /**
      * Returns to the unregistered state so that register runs again on its next call.
      */
     fun reset() {
+        val manager = callbackManager
+        val callback = activeCallback
+        if (manager != null && callback != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            runCatching { manager.unregisterTelephonyCallback(callback) }
+        }
+        callbackManager = null
+        activeCallback = null
         registered = false
         overrideNetworkType = TelephonyDisplayInfo.OVERRIDE_NETWORK_TYPE_NONE
     }
@@ -42,8 +53,9 @@ internal object TelephonyDisplayTracker {
         val telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE)
                 as? TelephonyManager ?: return
 
+        val callback = DisplayInfoCallback()
         val result = runCatching {
-            telephonyManager.registerTelephonyCallback(executor, DisplayInfoCallback())
+            telephonyManager.registerTelephonyCallback(executor, callback)
         }
         result.onFailure { exception ->
             DraderiaLog.w("TelephonyDisplayTracker: failed to register callback", exception)
@@ -52,6 +64,8 @@ internal object TelephonyDisplayTracker {
         // call.
         if (result.isSuccess) {
             registered = true
+            callbackManager = telephonyManager
+            activeCallback = callback
             DraderiaLog.d("TelephonyDisplayTracker: started")
         }
     }
