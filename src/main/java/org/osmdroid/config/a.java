@@ -8,6 +8,8 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -96,12 +98,18 @@ public final class a {
                 // told on a thread of its own, so the probe waits for it)
                 Ref.LongRef completed = new Ref.LongRef();
                 Ref.ObjectRef<String> protocol = new Ref.ObjectRef<>();
-                tls.addHandshakeCompletedListener(new HandshakeListener(completed, protocol));
+                HandshakeListener listener = new HandshakeListener(completed, protocol);
+                CountDownLatch done = new CountDownLatch(1);
+                tls.addHandshakeCompletedListener(event -> {
+                    try {
+                        listener.handshakeCompleted(event);
+                    } finally {
+                        done.countDown();
+                    }
+                });
                 long handshake = System.currentTimeMillis();
                 tls.startHandshake();
-                for (int i = 0; i < TIMEOUT_MS / 10 && protocol.element == null; i++) {
-                    Thread.sleep(10);
-                }
+                done.await(TIMEOUT_MS, TimeUnit.MILLISECONDS);
                 if (protocol.element == null) {
                     throw new SocketTimeoutException("no handshake completion");
                 }
