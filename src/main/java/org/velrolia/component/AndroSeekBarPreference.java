@@ -75,7 +75,8 @@ public class AndroSeekBarPreference extends Preference implements SeekBar.OnSeek
                 this.colors[i2] = Color.parseColor(stringArray[i2]);
             }
         }
-        // Every constructor passes through here, so all of them end up with this layout.
+        // Every constructor with attributes passes through here; the context-only one sets this
+        // layout itself, so all of them end up with it.
         setLayoutResource(R.layout.andro_seek_bar_preference);
     }
 
@@ -224,6 +225,6 @@ public class AndroSeekBarPreference extends Preference implements SeekBar.OnSeek
         this.max = 100;
         this.min = 0;
         this.interval = 1;
-        readAttributes(null);
+        setLayoutResource(R.layout.andro_seek_bar_preference);
     }
 }
