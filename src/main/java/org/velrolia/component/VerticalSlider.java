@@ -87,7 +87,7 @@ public class VerticalSlider extends View {
         canvas.save();
         // Only the thumb moves; the canvas is shifted by the current top and then restored, so
         // later drawing is unaffected.
-        canvas.translate(0.0f, (float)this.getCurrentTop());
+        canvas.translate((float)this.getPaddingLeft(), (float)(this.getPaddingTop() + this.getCurrentTop()));
         this.thumb.setBounds(0, 0, this.thumb.getIntrinsicWidth(), this.thumb.getIntrinsicHeight());
         this.thumb.draw(canvas);
         canvas.restore();
@@ -166,7 +166,7 @@ public class VerticalSlider extends View {
                 if (this.dragOffset != null) {
                     // The finger's y minus the grab offset, divided by the travel, gives the new
                     // fraction, which setFraction clamps.
-                    this.setFraction((float) (round - this.dragOffset) / this.getScrollableHeight(), true);
+                    this.setFraction((float) (round - this.dragOffset - this.getPaddingTop()) / this.getScrollableHeight(), true);
                     break;
                 }
                 break;
