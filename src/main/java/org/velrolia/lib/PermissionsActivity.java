@@ -314,6 +314,10 @@ public class PermissionsActivity extends AppCompatActivity {
    * unchanged.
    */
   public final void updateUi() {
+    // The layout is not inflated yet; setupView calls this again once it is.
+    if (icon == null) {
+      return;
+    }
     // zero-based index of the state
     switch (androidx.constraintlayout.core.g.d(permissionState)) {
       case PERMISSION_NOT_GRANTED_CONSENT_REQUIRED - 1:
