@@ -210,15 +210,17 @@ public final class AdManager {
                     file.mkdirs();
                 }
             } else {
-                FileOutputStream fos = new FileOutputStream(file);
-                while (true) {
-                    int count = zipIn.read(buffer);
-                    if (count <= 0) {
-                        break;
+                //noinspection ResultOfMethodCallIgnored
+                file.getParentFile().mkdirs();
+                try (FileOutputStream fos = new FileOutputStream(file)) {
+                    while (true) {
+                        int count = zipIn.read(buffer);
+                        if (count <= 0) {
+                            break;
+                        }
+                        fos.write(buffer, 0, count);
                     }
-                    fos.write(buffer, 0, count);
                 }
-                fos.close();
             }
         }
     }
@@ -319,6 +321,8 @@ public final class AdManager {
                         applyAdsResponse(AdManager.this, gson().fromJson(response.body().string(), GetAdsResponse.class));
                     } catch (Exception ignored) {
                     }
+                } else {
+                    response.close();
                 }
             }
         });

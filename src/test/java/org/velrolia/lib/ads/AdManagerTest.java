@@ -41,6 +41,9 @@ public class AdManagerTest {
             zip.putNextEntry(new ZipEntry("ad.json"));
             zip.write(("{\"type\":\"DIALOG1\",\"params\":{\"title\":\"Hi\",\"text\":\"Try it\",\"positiveText\":\"Yes\","
                     + "\"negativeText\":\"No\",\"positiveClick\":\"https://example.org/yes\"}}").getBytes(StandardCharsets.UTF_8));
+            // A file in a folder that has no entry of its own
+            zip.putNextEntry(new ZipEntry("img/logo.png"));
+            zip.write(1);
         }
         AdServer server = AdServer.start(folder, 0);
         try {
