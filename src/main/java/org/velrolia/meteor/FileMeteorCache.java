@@ -28,14 +28,22 @@ public class FileMeteorCache implements MeteorCache {
 		if(!cacheFile.exists() && cacheFile.createNewFile()){
 			if(cacheFile.canWrite()){
 				FileOutputStream fos = null;
+				boolean written = false;
 				try{
 					fos = new FileOutputStream(cacheFile);
 					fos.write(rawImage);
+					fos.close();
+					written = true;
 				}finally{
+					if(!written){
+						cacheFile.delete();
+					}
 					if(fos != null){
 						fos.close();
 					}
 				}
+			}else{
+				cacheFile.delete();
 			}
 		}
 		
