@@ -205,6 +205,7 @@ public class MeteorApplication extends Application implements StartStopCallback 
             throw new IllegalStateException("Config.init was not called!");
         }
         // fetch and activate the remote config, the result is delivered on the main thread
+        disposables.clear();
         disposables.add(io.reactivex.Single.create(emitter -> ((FirebaseRemoteConfig) config.target).fetchAndActivate()
                 .addOnCompleteListener(new ActivityResultHandler(emitter)))
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
