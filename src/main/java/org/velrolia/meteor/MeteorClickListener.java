@@ -49,7 +49,6 @@ public final class MeteorClickListener implements View.OnClickListener {
                 switch (data.ordinal()) {
                     default:
                         EventDispatcher.logEventParam(CommonEventTypes.click_logo, null, null);
-                        EventDispatcher.logEventParam(CommonEventTypes.click_logo, null, null);
                         break;
                     case 4:
                         meteor.scheduleFrame(true);
