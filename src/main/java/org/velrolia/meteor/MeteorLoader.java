@@ -178,7 +178,8 @@ public class MeteorLoader {
 				ServerInfo si = download(URI_IMAGES + "/" + path, null);
 				b = si.data;
 				
-				if(cache != null && !disableCache){
+				if(cache != null && !disableCache && b != null
+						&& BitmapFactory.decodeByteArray(b, 0, b.length) != null){
 					try{
 						cache.storeToCache(b, path);
 					}catch (Exception e) {
