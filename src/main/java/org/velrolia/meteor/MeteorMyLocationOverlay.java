@@ -212,9 +212,11 @@ public class MeteorMyLocationOverlay extends MyLocationOverlay implements Locati
 
 	public void onLocationChanged(Location location) {
 		mLocation = location;
-		// onFirstFix stays set, so it runs on every update while set, not only the first.
+		// onFirstFix is cleared before it runs, so it runs on the first update only.
 		if (onFirstFix != null) {
-			onFirstFix.run();
+			Runnable firstFix = onFirstFix;
+			onFirstFix = null;
+			firstFix.run();
 		}
 		mapView.invalidate();
 	}
