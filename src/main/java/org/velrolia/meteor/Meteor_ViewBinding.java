@@ -37,4 +37,8 @@ public class Meteor_ViewBinding implements Unbinder {
     view = ViewLookup.findView(source, R.id.time, "method 'timeClicked'");
     view.setOnClickListener(new TimeClickListener(target));
   }
+
+  @Override
+  public void unbind() {
+  }
 }
