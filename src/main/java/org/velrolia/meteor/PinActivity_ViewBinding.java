@@ -38,6 +38,10 @@ public class PinActivity_ViewBinding implements Unbinder {
     view.setOnClickListener(new SaveClickListener(target));
   }
 
+  @Override
+  public void unbind() {
+  }
+
   /**
    * Calls PinActivity.go() when the go button is clicked.
    */
