@@ -24,6 +24,10 @@ public class PlayActivity_ViewBinding implements Unbinder {
     view.setOnClickListener(new CloseClickListener(target));
   }
 
+  @Override
+  public void unbind() {
+  }
+
   /**
    * Calls PlayActivity.go() when clicked.
    */
