@@ -95,14 +95,22 @@ public class PositionManager extends ListActivity {
 	        if (lonS==null || "".equals(lonS)) {
 	        	lonS="0.0";
 	        }
-	        Double lat = Double.parseDouble(latS);
-	        Double lon = Double.parseDouble(lonS);
+	        Double lat = parseCoord(latS);
+	        Double lon = parseCoord(lonS);
 	        if (name==null || "".equals(name))
 	        	name = getString(R.string.unnamed);
 	        p.setName(name);
 	        p.setLat(lat);
 	        p.setLon(lon);
 			
+		}
+
+		private Double parseCoord(String s) {
+			try {
+				return Double.parseDouble(s);
+			} catch (NumberFormatException e) {
+				return 0.0;
+			}
 		}
    
     }
@@ -118,10 +126,10 @@ public class PositionManager extends ListActivity {
 	    
         ll.setText(strll);
         tv.setText(p.getName());
+        chb.setTag(p);
         chb.setChecked(p.isEnabled());
         // Both the checkbox and the row carry the position: the checkbox listener and the context
         // menu read it back from the tag.
-        chb.setTag(p);
         sv.setTag(p);
     }
     
