@@ -116,10 +116,13 @@ public final class PositionStore implements io.reactivex.functions.Action {
                 String cachedFileName = okio.ByteString.encodeUtf8((String) gson).md5().hex();
                 ensureCacheDir(positionStoreState);
                 FileOutputStream fos = new FileOutputStream(new File(positionStoreState.cacheDir, cachedFileName));
-                ObjectOutputStream os = new ObjectOutputStream(fos);
-                os.writeObject(cachedSettings);
-                os.close();
-                fos.close();
+                try {
+                    ObjectOutputStream os = new ObjectOutputStream(fos);
+                    os.writeObject(cachedSettings);
+                    os.close();
+                } finally {
+                    fos.close();
+                }
                 // Tracks written file names without duplicates.
                 if (!positionStoreState.cachedNames.contains(cachedFileName)) {
                     positionStoreState.cachedNames.add(cachedFileName);
