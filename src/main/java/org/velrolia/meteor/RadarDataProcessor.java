@@ -75,6 +75,7 @@ public final class RadarDataProcessor implements io.reactivex.functions.Function
             // Reads a 597x377 window starting at (1, 82). The source must be at least 598 wide and
             // 459 tall, or getPixels throws IllegalArgumentException.
             radarPayload.getPixels(mPixels, 0, w, 1, 82, w, h);
+            final int[] mPixelsSource = mPixels.clone();
 
             Point currentPoint = new Point();
             // Positions of overlay pixels already handled; they are never counted as neighbours,
@@ -104,7 +105,7 @@ public final class RadarDataProcessor implements io.reactivex.functions.Function
                             for (int yPlus = -1; yPlus <= 1; yPlus++) {
                                 tmpPoint.set(currentPoint.x + xPlus, currentPoint.y + yPlus);
                                 if (tmpPoint.x >= 0 && tmpPoint.y >= 0 && tmpPoint.x < w && tmpPoint.y < h) {
-                                    int tmpPixel = mPixels[tmpPoint.y * w + tmpPoint.x];
+                                    int tmpPixel = mPixelsSource[tmpPoint.y * w + tmpPoint.x];
                                     // tmpPoint is reused, but the HashSet lookup still works
                                     // because Point compares by x and y.
                                     if (tmpPixel != foundPixel && !lookAroundPixels.contains(tmpPoint)) {
@@ -147,7 +148,7 @@ public final class RadarDataProcessor implements io.reactivex.functions.Function
                         currentPixel = Color.TRANSPARENT;
                     }
 
-                    // The write is in place, so later neighbour counts see the cleaned value.
+                    // The write is in place; neighbour counts read the unmodified source copy.
                     if (pixelised) {
                         mPixels[currentPixelIndex] = currentPixel;
                     }
