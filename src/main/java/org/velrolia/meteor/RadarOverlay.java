@@ -28,7 +28,7 @@ public class RadarOverlay extends Overlay {
 	public void draw(Canvas canvas, MapView mapView, boolean shadow) {
 		// Kept so the setters can request a redraw; before the first draw they cannot.
 		mv = mapView;
-		if (radarBitmap!=null) {
+		if (radarBitmap!=null && !shadow) {
 			mapView.getProjection().toPixels(topleftGeo, pointTL);
 			mapView.getProjection().toPixels(bottomrightGeo, pointBR);
 			// Recomputed on every draw because the pixel size follows the current zoom and pan.
