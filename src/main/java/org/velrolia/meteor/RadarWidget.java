@@ -374,13 +374,14 @@ public abstract class RadarWidget extends AppWidgetProvider {
 					lat = uparams.newLoc.lat;
 					lon = uparams.newLoc.lon;
 				}
-				// A failed load is only logged. uparams.mf keeps the cached frame that
-				// decorateCachedWidget put there, or null if none was cached.
+				// A failed load is logged and clears uparams.mf, so onPostExecute treats it as an
+				// error.
 				try {
 					uparams.mf = ml.loadThumb(lat, lon);
 					Log.d("WIDGET", "Load OK");
 				} catch (Exception e) {
 					Log.e("WIDGET", "Load thumb error", e);
+					uparams.mf = null;
 				}
 				return uparams;
 			}
@@ -487,16 +488,22 @@ public abstract class RadarWidget extends AppWidgetProvider {
 			// Private: Android 7 and later refuse world-readable files, so only a widget host in
 			// this process can open the file Uri.
 			FileOutputStream os = openFileOutput(fileName, Context.MODE_PRIVATE);
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-			os.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+			} finally {
+				os.close();
+			}
 		}
 
 		private void saveLastData(byte[] data) throws Exception {
 			if (data != null) {
 				FileOutputStream os = openFileOutput(FILE_LAST_DATA,
 						Context.MODE_PRIVATE);
-				os.write(data);
-				os.close();
+				try {
+					os.write(data);
+				} finally {
+					os.close();
+				}
 			}
 		}
 
@@ -731,9 +738,9 @@ public abstract class RadarWidget extends AppWidgetProvider {
 			if (loc != null) {
 				int[] xy = geo.projectLocation(loc.lat, loc.lon);
 				// Dividing by endPoints, the projection of the bottom-right corner, makes that
-				// corner land on the layer's width and height.
+				// corner land on the layer's width and the map height above the bar.
 				int x = (int) Math.round(xy[0] * ((double) rw / endPoints[0]));
-				int y = (int) Math.round(xy[1] * ((double) rh / endPoints[1]));
+				int y = (int) Math.round(xy[1] * ((double) radarOnlyHeight / endPoints[1]));
 				paint.setColor(neon);
 				paint.setAlpha(200);
 				paint.setStrokeWidth(0F);
