@@ -26,6 +26,7 @@ public final class RangeClampListener implements RangeSlider.OnChangeListener {
                 values.set(0, valEnd);
             else
                 values.set(0, 1.0f);
+            valStart = values.get(0);
             needUpdate = true;
         }
         if (valEnd < 0.0f || valEnd < valStart) {
