@@ -49,4 +49,8 @@ public class SettingsViewHolder_ViewBinding implements Unbinder {
         View feedback = d2.c_2.b(source, R.id.feedback, "method 'feedback'");
         feedback.setOnClickListener(new FeedbackClickListener(target));
     }
+
+    @Override
+    public void unbind() {
+    }
 }
