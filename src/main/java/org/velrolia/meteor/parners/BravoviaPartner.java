@@ -75,6 +75,7 @@ public final class BravoviaPartner extends Partner {
             Ixdatra.start(meteorApplication);
             EventDispatcher.logEvent(CommonEventTypes.bravovia_ok, null);
         } catch (Exception e) {
+            initializing = false;
             // String.valueOf logs a null message as the text "null".
             Map map = new HashMap(1);
             map.put("message", String.valueOf(e.getMessage()));
