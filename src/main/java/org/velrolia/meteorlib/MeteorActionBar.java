@@ -242,6 +242,7 @@ public class MeteorActionBar extends FrameLayout {
 			map.put("theImage",	imgs.getResourceId(i, -1));
 			fillMaps.add(map);
 		}
+		imgs.recycle();
 		return fillMaps;
 	}
 
