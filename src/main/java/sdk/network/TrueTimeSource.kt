@@ -15,11 +15,11 @@ class TrueTimeSource(private val holder: AppContextHolder) {
 
     fun getTrueTime(): TrueTime {
         val offsetMinute = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 60_000
-        val base = syncedServerTime
+        val (base, anchor) = synchronized(TrueTimeSource) { syncedServerTime to syncedElapsed }
         if (base == null) {
             return TrueTime(System.currentTimeMillis(), Trusted.NOT_TRUSTED, offsetMinute)
         }
-        val now = base + (SystemClock.elapsedRealtime() - syncedElapsed)
+        val now = base + (SystemClock.elapsedRealtime() - anchor)
         // The first reading after a sync says so; later ones rest on an earlier sync.
         val trusted = if (justSynced) Trusted.JUST_SYNCED_AND_TRUSTED else Trusted.ALREADY_TRUSTED
         justSynced = false
@@ -38,8 +38,10 @@ class TrueTimeSource(private val holder: AppContextHolder) {
                 val start = SystemClock.elapsedRealtime()
                 val serverTime = HiveApi.getServerTime()
                 val end = SystemClock.elapsedRealtime()
-                syncedServerTime = serverTime + (end - start) / 2
-                syncedElapsed = end
+                synchronized(TrueTimeSource) {
+                    syncedServerTime = serverTime + (end - start) / 2
+                    syncedElapsed = end
+                }
                 justSynced = true
                 true
             } catch (e: Exception) {
