@@ -11,6 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import java.util.Collections
 
 @Keep
 class WorkerService : JobService() {
@@ -18,6 +19,7 @@ class WorkerService : JobService() {
 
     private val serviceJob: CompletableJob = Job()
     private val scope: CoroutineScope = CoroutineScope(Dispatchers.IO.plus(serviceJob))
+    private val jobs: MutableMap<Int?, Job> = Collections.synchronizedMap(HashMap<Int?, Job>())
 
     override fun onDestroy() {
         super.onDestroy()
@@ -45,9 +47,14 @@ class WorkerService : JobService() {
             if (isPeriodic) {
                 // Returning true keeps the job open until jobFinished. Passing false there means
                 // no retry for this run, while a periodic job still recurs on its interval.
-                scope.launch(
+                jobs[params?.jobId] = scope.launch(
                     block = {
-                        val result = worker.doWork()
+                        val result = try {
+                            worker.doWork()
+                        } catch (e: Exception) {
+                            jobFinished(params, false)
+                            return@launch
+                        }
 
                         when (result) {
                             is Worker.Result.Success -> {
@@ -61,9 +68,14 @@ class WorkerService : JobService() {
                 )
                 true
             } else {
-                scope.launch(
+                jobs[params?.jobId] = scope.launch(
                     block = {
-                        val result = worker.doWork()
+                        val result = try {
+                            worker.doWork()
+                        } catch (e: Exception) {
+                            jobFinished(params, false)
+                            return@launch
+                        }
 
                         when (result) {
                             is Worker.Result.Success -> {
@@ -83,7 +95,7 @@ class WorkerService : JobService() {
     }
 
     override fun onStopJob(params: JobParameters?): Boolean {
-        serviceJob.cancel(null)
+        jobs.remove(params?.jobId)?.cancel(null)
         // Returning true asks JobScheduler to reschedule the interrupted job.
         return true
     }
