@@ -206,9 +206,9 @@ internal class TestManager(
             return false
         }
 
-        // The count is compared before the period is examined. A count at or above the limit
-        // returns here without reaching the period reset below.
-        if (executionCount >= maxExecutions) {
+        // Within the current period, a count at or above the limit returns here. Once the period
+        // has elapsed, the check falls through to the period reset below.
+        if (executionCount >= maxExecutions && monthStartTimestampMs != 0L && (currentTimeMs - monthStartTimestampMs) < THIRTY_DAYS_MS) {
             logExecution(measurementType, trueTime, TestExecutionResult.SKIPPED_QUOTA)
             return false
         }

@@ -20,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.velrolia.crowdserver.CrowdServer;
 
+import sdk.network.CrowdDatabaseHelper;
 import sdk.network.CrowdDevice;
 import sdk.network.CrowdSDK;
 import sdk.network.SdkHelpers;
@@ -132,5 +134,18 @@ public class TestManagerTest {
                 "SPEED_TEST SKIPPED_QUOTA", "MULTI_LATENCY_TEST SKIPPED_INTERVAL",
                 "SPEED_TEST SKIPPED_SCREEN_OFF", "MULTI_LATENCY_TEST SKIPPED_SCREEN_OFF",
                 "SPEED_TEST SKIPPED_NO_LOCATION", "MULTI_LATENCY_TEST SKIPPED_INTERVAL"), stats());
+    }
+
+    @Test
+    public void aQuotaReachedThirtyOneDaysAgoOpensANewPeriod() throws Exception {
+        CrowdDatabaseHelper db = SdkHelpers.createContextHolder(app).getDatabase();
+        long monthAgo = System.currentTimeMillis() - TimeUnit.DAYS.toMillis(31);
+        SdkHelpers.putLongPreference(db, "bg_speed_test_count_wifi", 1);
+        SdkHelpers.putLongPreference(db, "bg_speed_test_month_start_wifi", monthAgo);
+        SdkHelpers.putLongPreference(db, "bg_speedtest_wifi_first_start", monthAgo);
+        CrowdDevice.runHeartbeat(app);
+        CrowdDevice.await(() -> stats().size() == 2);
+
+        assertEquals("SPEED_TEST SUCCESS", stats().get(0));
     }
 }
