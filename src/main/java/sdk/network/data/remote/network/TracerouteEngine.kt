@@ -15,8 +15,13 @@ class TracerouteEngine {
             for (ttl in 1..maxHops) {
                 val process = ProcessBuilder("ping", "-c", "1", "-W", "1", "-t", ttl.toString(), host)
                     .redirectErrorStream(true).start()
-                val output = process.inputStream.bufferedReader().readText()
-                process.waitFor(5, TimeUnit.SECONDS)
+                val output = try {
+                    process.inputStream.bufferedReader().use { it.readText() }
+                        .also { process.waitFor(5, TimeUnit.SECONDS) }
+                } finally {
+                    process.outputStream.close()
+                    process.destroy()
+                }
                 val from = Regex("[Ff]rom ([0-9a-fA-F.:]+)").find(output)?.groupValues?.get(1)
                 val reply = Regex("bytes from ([0-9a-fA-F.:]+)").find(output)?.groupValues?.get(1)
                 hops.add(reply ?: from ?: "*")
