@@ -1,6 +1,7 @@
 package sdk.network.data.remote.speedtest
 
 import androidx.annotation.Keep
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
@@ -141,6 +142,7 @@ class SpeedTestEngine(
             return@withContext result
 
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             listener?.onError("Sequence failed: ${e.message}")
             return@withContext SpeedTestResult("Failed", 0, 0, 0)
         } finally {
@@ -179,10 +181,11 @@ class SpeedTestEngine(
         while (System.currentTimeMillis() < endTimeMs) {
             // Each interval starts a fresh set of workers sized by the latest target. They all add
             // to the one totalBytes counter for the whole phase.
+            val batchEndMs = minOf(System.currentTimeMillis() + config.updateIntervalMs, endTimeMs)
             val workers = List(activeThreads) {
                 async {
-                    if (isDownload) downloadWorker(url, hostHeader, endTimeMs, totalBytes, config)
-                    else uploadWorker(url, hostHeader, endTimeMs, totalBytes, config)
+                    if (isDownload) downloadWorker(url, hostHeader, batchEndMs, totalBytes, config)
+                    else uploadWorker(url, hostHeader, batchEndMs, totalBytes, config)
                 }
             }
 
@@ -200,8 +203,9 @@ class SpeedTestEngine(
             activeThreads = calculateThreadTarget(lastMeasuredBps, activeThreads, config)
 
             listener?.onSpeedProgress(lastMeasuredBps, 0, isDownload, activeThreads)
-            // Workers check only endTimeMs, not cancellation. Joining therefore waits until each
-            // one returns on its own, by deadline, end of stream or error.
+            // Workers check only their deadline, the end of this interval, not cancellation.
+            // Joining therefore waits until each one returns on its own, by deadline, end of stream
+            // or error.
             workers.forEach { it.cancelAndJoin() }
         }
 
