@@ -69,13 +69,13 @@ internal object MobileCollector : NetworkCollector() {
     lateinit var subscriptionManager                    : SubscriptionManager
     private lateinit var telephonyManager               : TelephonyManager
     /**
-     * Read once, when the object is first initialized. getMobileSnapshot reads the current default
-     * data subscription separately.
+     * Read on each use, so the listeners follow a change of the default data subscription.
      */
-    private val defaultSubId                            : Int = SubscriptionManager.getDefaultDataSubscriptionId()
+    private val defaultSubId                            : Int get() = SubscriptionManager.getDefaultDataSubscriptionId()
 
     lateinit var simCard                                : SimCard
     private var activeListeners                         : Any? = null
+    private var mobileDataObserver                      : ContentObserver? = null
     lateinit var subscriptionListener                   : SubscriptionManager.OnSubscriptionsChangedListener
     lateinit var mainExecutor                           : Executor
 
@@ -164,8 +164,10 @@ internal object MobileCollector : NetworkCollector() {
     // Watches the global mobile data setting.
     private fun mobileDataOnObserver(context: Context) {
         val uri = Settings.Global.getUriFor("mobile_data")
+        mobileDataObserver?.let { context.contentResolver.unregisterContentObserver(it) }
         val observer = object : ContentObserver(Handler(Looper.getMainLooper())) {}
         context.contentResolver.registerContentObserver(uri, false, observer)
+        mobileDataObserver = observer
     }
 
     @SuppressLint("MissingPermission")
@@ -194,7 +196,7 @@ internal object MobileCollector : NetworkCollector() {
         } else {
             // The PhoneStateListener binds to the Looper of the thread that constructs it, so it
             // is built and registered on the main thread.
-            scope.launch(Dispatchers.Main) {
+            scope.launch(Dispatchers.Main.immediate) {
                 @Suppress("DEPRECATION")
                 val signalStrengthListener = object : PhoneStateListener() {
                     override fun onSignalStrengthsChanged(signalStrength: SignalStrength?) {
@@ -432,11 +434,12 @@ internal object MobileCollector : NetworkCollector() {
             } else null
         }
         
-        // Only cells whose MCC and MNC equal the SIM's are kept, and the first cell per type, area
+        // Cells whose MCC and MNC equal the SIM's are kept, along with CDMA cells, which carry no
+        // MCC or MNC, and the first cell per type, area
         // code and cell id wins. Cells with both area code and cell id null collapse into one
         // entry per type.
         val uniqueCells : List<CellInformation> = 
-            updatedCells.filter { it.mnc == simCard.mnc && it.mcc == simCard.mcc }
+            updatedCells.filter { it.type == "CDMA" || (it.mnc == simCard.mnc && it.mcc == simCard.mcc) }
                 .distinctBy { Triple(it.type, it.areaCode, it.cellId) }
 
         simCard = simCard.copy(registeredCells = uniqueCells)
@@ -499,8 +502,8 @@ internal object MobileCollector : NetworkCollector() {
                 }
             }
             subscriptionManager.addOnSubscriptionsChangedListener(subscriptionListener)
+            updateListeners()
         }
-        updateListeners()
 
         isStarted.set(true)
         return CollectResult.STARTED
@@ -511,6 +514,7 @@ internal object MobileCollector : NetworkCollector() {
         val wasStarted = isStarted.getAndSet(false)
         if (!wasStarted) return
         subscriptionManager.removeOnSubscriptionsChangedListener(subscriptionListener)
+        unregisterListener()
         // simCard is rebuilt from scratch, dropping cells and every value set by callbacks.
         simCard = getInitializedSimCard(telephonyManager);
     }
