@@ -94,7 +94,11 @@ public final class NetworkClient {
         try {
             return (MeteorImage) new RadarDataProcessor(image).apply(payload);
         } catch (RuntimeException e) {
-            // An image that does not decode counts as a failed frame
+            // An image that does not decode counts as a failed frame. It leaves the cache, so the next
+            // run downloads it again.
+            if (useCache) {
+                new File(positionStore.cacheDir, image.chmiPath).delete();
+            }
             image.state = 2;
             return image;
         }
