@@ -101,17 +101,17 @@ internal fun getEmojiConsistencySet(): Set<*> {
         .getOrElse { Collections.emptySet<Any>() }
 }
 
-internal fun Window.setLightStatusBars(isLight: Boolean) {
+internal fun Window.setDecorFitsSystemWindows(decorFitsSystemWindows: Boolean) {
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
-        androidx.core.graphics.drawable.b.d(this, isLight)
+        androidx.core.graphics.drawable.b.d(this, decorFitsSystemWindows)
     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-        androidx.core.graphics.drawable.b.c(this, isLight)
+        androidx.core.graphics.drawable.b.c(this, decorFitsSystemWindows)
     } else {
         val decorView = this.decorView
         val decorViewSystemUiVisibility = decorView.systemUiVisibility
         // 0x700: layout-stable, layout-hide-navigation and layout-fullscreen flags
-        decorView.systemUiVisibility = if (isLight) (decorViewSystemUiVisibility and 0x700.inv()) else (decorViewSystemUiVisibility or 0x700)
+        decorView.systemUiVisibility = if (decorFitsSystemWindows) (decorViewSystemUiVisibility and 0x700.inv()) else (decorViewSystemUiVisibility or 0x700)
     }
 }
 
