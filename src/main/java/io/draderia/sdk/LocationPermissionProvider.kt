@@ -5,11 +5,11 @@ import android.content.Context
 
 internal object LocationPermissionProvider {
     /**
-     * True only when ACCESS_FINE_LOCATION is in the requested list; coarse location alone gives
+     * True only when ACCESS_FINE_LOCATION is granted; coarse location alone gives
      * false.
      */
     private fun isLocationPermissionGranted(context: Context): Boolean =
-        RequestedPermissions.getRequestedPermissions(context)
+        RequestedPermissions.getGrantedPermissions(context)
             .contains(Manifest.permission.ACCESS_FINE_LOCATION)
 
     fun getLocationPermission(context: Context): LocationPermissionState =

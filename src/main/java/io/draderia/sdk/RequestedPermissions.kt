@@ -8,7 +8,7 @@ internal object RequestedPermissions {
     /**
      * Keeps only permissions whose flags mark them as granted.
      */
-    fun getRequestedPermissions(context: Context): List<String> {
+    fun getGrantedPermissions(context: Context): List<String> {
         return filterRequestedPermissions(context) { _, flags ->
             (flags and PackageInfo.REQUESTED_PERMISSION_GRANTED) != 0
         }
