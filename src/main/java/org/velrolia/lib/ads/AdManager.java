@@ -127,7 +127,7 @@ public final class AdManager {
                 if (ad == null) {
                     ad = createAd(remoteAd);
                 }
-                if (!ad.getHash().equals(remoteAd.getHash()) && !ad.canDeleteContent()) {
+                if (!ad.getHash().equals(remoteAd.getHash()) && ad.canDeleteContent()) {
                     ad = createAd(remoteAd);
                 }
                 if (ad.isExpired()) {

@@ -47,9 +47,10 @@ public class AdManagerTest {
         }
         AdServer server = AdServer.start(folder, 0);
         try {
-            Files.write(new File(folder, "ads.json").toPath(), ("{\"ads\":[{\"id\":\"ad1\",\"zipUrl\":\"" + server.baseUrl()
+            String ads = "{\"ads\":[{\"id\":\"ad1\",\"zipUrl\":\"" + server.baseUrl()
                     + "/files/ad1.zip\",\"hash\":\"h1\",\"validFrom\":\"2020-01-01T00:00:00+0000\",\"validTo\":\"2100-01-01T00:00:00+0000\","
-                    + "\"waitExecutions\":0,\"waitSeconds\":-1,\"priority\":1}]}").getBytes(StandardCharsets.UTF_8));
+                    + "\"waitExecutions\":0,\"waitSeconds\":-1,\"priority\":1}]}";
+            Files.write(new File(folder, "ads.json").toPath(), ads.getBytes(StandardCharsets.UTF_8));
             System.setProperty("ads.baseUrl", server.baseUrl());
             AdManager.init(RuntimeEnvironment.getApplication(), new OkHttpClient(), null);
             AdManager manager = AdManager.INSTANCE;
@@ -69,6 +70,18 @@ public class AdManagerTest {
             shadowOf(android.os.Looper.getMainLooper()).idle();
             assertTrue(activity.isFinishing());
             assertEquals(Uri.parse("https://example.org/yes"), shadowOf(activity).getNextStartedActivity().getData());
+
+            // A new hash for the loaded ad replaces it, and its content is fetched again
+            Files.write(new File(folder, "ads.json").toPath(), ads.replace("h1", "h2").getBytes(StandardCharsets.UTF_8));
+            manager.fetchAds();
+            String hash = "h1";
+            for (int i = 0; i < 250 && hash.equals("h1"); i++) {
+                Thread.sleep(20);
+                synchronized (manager) {
+                    hash = manager.config.asdAsIdMap().get("ad1").getHash();
+                }
+            }
+            assertEquals("h2", hash);
         } finally {
             System.clearProperty("ads.baseUrl");
             server.stop();
