@@ -422,7 +422,7 @@ public abstract class RadarWidget extends AppWidgetProvider {
 			views.setImageViewUri(R.id.widgetRadarImageView, Uri.parse(""));
 
 			Uri wfile = getWidgetUri(uparams.widgetSizeText);
-			views.setImageViewUri(R.id.widgetRadarImageView, wfile);
+			views.setImageViewBitmap(R.id.widgetRadarImageView, BitmapFactory.decodeFile(wfile.getPath()));
 
 			// Attach an on-click listener to the icon
 			Intent defineIntent = new Intent(this, Meteor.class);
@@ -485,8 +485,8 @@ public abstract class RadarWidget extends AppWidgetProvider {
 		}
 
 		private void saveBitmap(String fileName, Bitmap bitmap) throws Exception {
-			// Private: Android 7 and later refuse world-readable files, so only a widget host in
-			// this process can open the file Uri.
+			// Private: Android 7 and later refuse world-readable files, so the widget host gets the
+			// image as a bitmap (buildUpdate), not as the file's Uri.
 			FileOutputStream os = openFileOutput(fileName, Context.MODE_PRIVATE);
 			try {
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
