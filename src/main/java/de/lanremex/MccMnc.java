@@ -34,7 +34,7 @@ public final class MccMnc
 		return mcc;
 	}
 	
-	public final String getMnc() throws DataAccessException
+	public final String getMnc(String mcc) throws DataAccessException
 	{
 		final int v = version;
 		final RecordReader r = source;
@@ -43,7 +43,8 @@ public final class MccMnc
 		if(v < 20)
 		{
 			short _mnc = r.readShort(CellField.MNC);
-			mnc = _mnc == Short.MIN_VALUE ? null : MobileCodes.formatNonZero(_mnc);
+			// Padded as the SIM's MNC is: 5 gives "05", or "005" under a listed MCC; 0 gives "00".
+			mnc = _mnc == Short.MIN_VALUE ? null : MobileCodes.formatShortWithPrefix(mcc, _mnc);
 		} else
 			mnc = r.readStringField(CellField.MNC);
 		

@@ -11,6 +11,8 @@ import org.robolectric.RobolectricTestRunner;
 import de.valrolin.data.impl.TrafficDetails;
 import de.valrolin.data.impl.TrafficSample;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -68,6 +70,18 @@ public class RecordFileTest {
             assertEquals(record.toString(), read.toString());
         }
         in.close();
+    }
+
+    @Test
+    public void aRecordBeforeVersion20KeepsTheLeadingZerosOfItsMnc() throws Exception {
+        BinaryDataStream in = new BinaryDataStream(file);
+        in.version = 19;
+        // MCC 310 and MNC 5, stored as shorts
+        in.dataInput = new DataInputStream(new ByteArrayInputStream(new byte[] {0x01, 0x36, 0, 5}));
+        MccMnc codes = new MccMnc(in);
+        String mcc = codes.getMcc();
+        assertEquals("310", mcc);
+        assertEquals("005", codes.getMnc(mcc));
     }
 
     @Test

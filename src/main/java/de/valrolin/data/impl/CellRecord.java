@@ -205,7 +205,7 @@ extends ListSample {
             }
             this.carrier = reader.readStringField(CellField.CARRIER);
             this.mcc = mm.getMcc();
-            this.mnc = mm.getMnc();
+            this.mnc = mm.getMnc(this.mcc);
             short _lvl = reader.readShort(CellField.LEVEL);
             // Version 30 NR cells always get Short.MIN_VALUE; the stored level is still read and
             // then dropped.
@@ -223,7 +223,7 @@ extends ListSample {
             // In the older reader layout, carrier comes before technology and type, and CID comes
             // before level and quality.
             this.mcc = mm.getMcc();
-            this.mnc = mm.getMnc();
+            this.mnc = mm.getMnc(this.mcc);
             this.carrier = reader.readStringField(CellField.CARRIER);
             this.technology = reader.readEnum(CellField.TECHN, NetworkType4.class);
             mm.cache = type = reader.readEnum(CellField.TYPE, NetworkType3.class);
