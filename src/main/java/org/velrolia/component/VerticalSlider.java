@@ -97,13 +97,13 @@ public class VerticalSlider extends View {
     public final boolean onKeyDown(int n, KeyEvent keyEvent) {
         // 19 and 20 are the D-pad up and down key codes. Each press moves 0.02, about 50 presses
         // over the full range.
-        if (n == 19) {
+        if (n == 20) {
             if (this.fraction < 1.0f) {
                 this.setFraction(this.fraction + 0.02f, true);
                 return true;
             }
         }
-        else if (n == 20 && this.fraction > 0.0f) {
+        else if (n == 19 && this.fraction > 0.0f) {
             this.setFraction(this.fraction - 0.02f, true);
             return true;
         }

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
@@ -158,6 +159,9 @@ public class MeteorTest {
         assertEquals(time(10), meteor.timeLabel.getText().toString());
         meteor.zoomSlider.setFraction(0.5f, true);
         assertEquals(8.75, meteor.mapView.getZoomLevelDouble(), 0.001);
+        // The D-pad's up key moves the thumb up, toward the top's zoom
+        meteor.zoomSlider.onKeyDown(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
+        assertEquals(0.48f, meteor.zoomSlider.fraction, 0.001f);
     }
 
     @Test
