@@ -17,7 +17,8 @@ import java.nio.ByteOrder
 internal object SntpClient {
     private val SERVERS = listOf("time.google.com", "pool.ntp.org")
     private const val NTP_PORT = 123 // server port number
-    private const val TIMEOUT_MS = 5_000 // 5 sec timeout for querying an NTP server
+    private const val TIMEOUT_MS = 5_000 // 5 sec timeout for querying the NTP servers
+    private const val SOCKET_TIMEOUT_MS = 1_000 // per address, so the next ones still fit in TIMEOUT_MS
     private const val PACKET_SIZE = 48 // the packet structure for NTP
     private const val MAX_DELAY_MS = 10_000L // upper bound for a plausible round-trip delay
 
@@ -67,7 +68,7 @@ internal object SntpClient {
         val requestData = newRequestPacket()
         // A missing reply throws SocketTimeoutException, which resolveHost catches before trying
         // the next address.
-        socket.soTimeout = TIMEOUT_MS
+        socket.soTimeout = SOCKET_TIMEOUT_MS
         val t1Millis = getOffset(
             elapsedRealtimeNanos(),
             t4WallMillis,
