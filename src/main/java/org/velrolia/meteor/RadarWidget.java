@@ -417,8 +417,8 @@ public abstract class RadarWidget extends AppWidgetProvider {
 			RemoteViews views = new RemoteViews(getPackageName(),
 					R.layout.widget_main);
 
-			// Setting an empty Uri first makes the view reload the image, because the file path
-			// stays the same on every update and an identical Uri would not be loaded again.
+			// The empty Uri clears the image; the new one is set below as a bitmap read from the
+			// file, whose path stays the same on every update.
 			views.setImageViewUri(R.id.widgetRadarImageView, Uri.parse(""));
 
 			Uri wfile = getWidgetUri(uparams.widgetSizeText);
